@@ -1,0 +1,13 @@
+/*
+ * Single-method contract for starting an ad load.
+ */
+package ad.feed;
+
+/**
+ * 加载接口
+ */
+public interface FeedLoadable {
+
+	void load();
+
+}

@@ -1,0 +1,89 @@
+/*
+ * Static entry point over e.b.a.e_2: each method forwards its arguments to one static e_2 method
+ * and returns the result. The with* variants cast the returned manager to ImageRequestManager so
+ * callers get this package's typed API. The private constructor keeps the class from being
+ * instantiated.
+ */
+package com.melnodex.duonewslib.image;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * glide图片加载代理类
+ */
+public final class ImageLoader2 {
+
+    private ImageLoader2() { }
+
+    public static e.b.a.e_2 with(Context context) {
+        return e.b.a.e_2.d(context);
+    }
+
+    /**
+     * Can return null, so callers must check before using the directory.
+     */
+    @Nullable
+    public static File getPhotoCacheDir(Context context) {
+        return e.b.a.e_2.k(context);
+    }
+
+    @Nullable
+    public static File getPhotoCacheDirFor(Context context, String cacheName) {
+        return e.b.a.e_2.l(context, cacheName);
+    }
+
+    /**
+     * SuppressLint keeps lint's VisibleForTests check from reporting the call made inside this
+     * method.
+     */
+    @SuppressLint("VisibleForTests")
+    @VisibleForTesting
+    public static void init(e.b.a.e_2 glide) {
+        e.b.a.e_2.p(glide);
+    }
+
+    @SuppressLint("VisibleForTests")
+    @VisibleForTesting
+    public static void tearDown() {
+        e.b.a.e_2.v();
+    }
+    
+    /**
+     * The cast throws ClassCastException unless the object e_2.y returns is an
+     * ImageRequestManager; the other with* methods rely on the same condition for their own e_2
+     * calls.
+     */
+    public static ImageRequestManager withActivity(Activity activity) {
+        return (ImageRequestManager)e.b.a.e_2.y(activity);
+    }
+
+    public static ImageRequestManager withFragment(Fragment fragment) {
+        return (ImageRequestManager)e.b.a.e_2.z(fragment);
+    }
+
+    public static ImageRequestManager withContext(Context context) {
+        return (ImageRequestManager)e.b.a.e_2.A(context);
+    }
+
+    public static ImageRequestManager withSupportFragment(android.support.v4.app.Fragment fragment) {
+        return (ImageRequestManager)e.b.a.e_2.B(fragment);
+    }
+
+    public static ImageRequestManager withSupportActivity(FragmentActivity activity) {
+        return (ImageRequestManager)e.b.a.e_2.C(activity);
+    }
+
+    public static ImageRequestManager withView(View view) {
+        return (ImageRequestManager)e.b.a.e_2.D(view);
+    }
+
+}

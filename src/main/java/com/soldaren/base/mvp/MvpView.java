@@ -1,0 +1,4 @@
+package com.soldaren.base.mvp;
+
+public interface MvpView {
+}

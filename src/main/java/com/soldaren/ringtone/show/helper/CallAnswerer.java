@@ -1,0 +1,13 @@
+/*
+ * The strategy that CallOptionsHelper picks by SDK level to answer calls.
+ */
+package com.soldaren.ringtone.show.helper;
+
+import android.content.Context;
+import android.support.annotation.f0;
+
+/** @implNote 封装接听来电的通用方法。 */
+public interface CallAnswerer {
+
+  void answer(@f0 Context context);
+}

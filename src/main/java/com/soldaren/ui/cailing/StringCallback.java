@@ -1,0 +1,5 @@
+package com.soldaren.ui.cailing;
+
+public interface StringCallback {
+	void accept(String randKey);
+}

@@ -1,0 +1,38 @@
+package com.soldaren.ui.user;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.soldaren.base.bean.CommentData;
+import com.soldaren.base.bean.UserInfo;
+import com.soldaren.ringtone.RingDDApp;
+
+class BlacklistClickListener implements View.OnClickListener {
+	final CommentMenuListener menuListener;
+	final UserInfo user;
+	final CommentData comment;
+
+	BlacklistClickListener(CommentMenuListener menuListener, UserInfo user, CommentData comment) {
+		this.menuListener = menuListener;
+		this.user = user;
+		this.comment = comment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (menuListener.activity.popupWindow != null) {
+			menuListener.activity.popupWindow.dismiss();
+		}
+		if (!user.isLogin()) {
+			menuListener.activity.startActivity(new Intent(RingDDApp.g(), UserLoginActivity.class));
+			return;
+		}
+
+		new AlertDialog.Builder(menuListener.activity)
+				.setMessage("确定屏蔽该用户发言？")
+				.setNegativeButton("再想想", new BlacklistCancelListener(this))
+				.setPositiveButton("确定", new BlacklistConfirmListener(this))
+				.show();
+	}
+}

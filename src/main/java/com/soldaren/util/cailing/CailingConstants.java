@@ -1,0 +1,4 @@
+package com.soldaren.util.cailing;
+
+public class CailingConstants {
+}

@@ -1,0 +1,45 @@
+/*
+ * Reports only permission_auto_start as supported, and reads its state from the stored preference
+ * through the base class. Show-when-locked and background start are unsupported, so hasPermission
+ * returns true for them before their always-false state methods are called.
+ */
+package com.yanzhenjie.permission.special;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+/**
+ * 只支持自启动权限，其状态取自保存的设置。
+ */
+public class GenericChecker extends AbstractSpecialChecker {
+
+    @Override
+    protected boolean canShowWhenLocked(@NonNull Context context) {
+        return false;
+    }
+
+    @Override
+    protected boolean canBgStartActivity(@NonNull Context context) {
+        return false;
+    }
+
+    @Override
+    protected boolean isDisplayWhenLockSupported(@NonNull Context context) {
+        return false;
+    }
+
+    @Override
+    protected boolean isBgStartSupported(@NonNull Context context) {
+        return false;
+    }
+
+    @Override
+    protected boolean isAutoStartSupported(@NonNull Context context) {
+        return true;
+    }
+
+    @Override
+    protected boolean isAutoStartEnabled(@NonNull Context context) {
+        return super.isAutoStartEnabled(context);
+    }
+}
