@@ -6,7 +6,7 @@
  */
 package ad.draw;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import app.feedad.BaseAd;
 import app.ad.manager.SdkManager;
@@ -53,7 +53,7 @@ public class DrawAdData extends BaseAd {
 	}
 
 	@Override
-	public void init(String adId, @g0 String tag) {
+	public void init(String adId, @Nullable String tag) {
 		// adSlot is set only here, so init must run before loadAd reaches the request. Each
 		// request asks for one ad at 1080 by 1920.
 		adSlot = new AdSlot.Builder()
@@ -71,7 +71,7 @@ public class DrawAdData extends BaseAd {
 		if (ttAdNative == null) {
 			SdkManager.getInstance().loadAdNative(new SdkManager.AdNativeCallback() {
 				@Override
-				public void onLoaded(TTAdNative ttan) {
+				public void onSuccess(TTAdNative ttan) {
 					ttAdNative = ttan;
 					loadDrawFeedAd();
 				}

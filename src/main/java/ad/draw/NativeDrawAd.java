@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.feedad.AdInteractionListener;
-import app.lib.ad.feedad.AdItem;
+import app.feedad.AdItem;
 
 import java.util.List;
 

@@ -9,13 +9,13 @@ package ad.feed;
 
 import android.text.TextUtils;
 
-import app.lib.ad.feedad.FeedAdManagerImp;
-import app.lib.ad.feedad.FeedAdManagerImp.FeedAdItem;
+import app.feedad.FeedAdManager;
+import app.feedad.FeedAdManager.FeedAdItem;
 import ad.splash.LossReason;
 import app.log.Logger;
 
 import com.soldaren.util.ConfigManager;
-import com.soldaren.util.ConfigManager.AdConfigItem;
+import com.soldaren.util.ConfigManager.AdItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AdManager {
 	private final static String tag = "AdMgrImpl_" + AdManager.class.getSimpleName();
-	private ArrayList<FeedAdManagerImp> feedAds = new ArrayList<>();
+	private ArrayList<FeedAdManager> feedAds = new ArrayList<>();
 	/**
 	 * 竞价池
 	 */
@@ -42,7 +42,7 @@ public class AdManager {
 			return;
 		}
 		for (int i = 0; i < feedAds.size(); i++) {
-			FeedAdManagerImp track = feedAds.get(i);
+			FeedAdManager track = feedAds.get(i);
 			track.init();
 		}
 	}
@@ -93,7 +93,7 @@ public class AdManager {
 		//竞价失败,  主流程继续
 		//竞价池中放入有效广告
 		FeedAdItem ad;
-		for (FeedAdManagerImp track : feedAds) {
+		for (FeedAdManager track : feedAds) {
 			ad = track.getNextAdItem();
 			// contains stops an item already in the pool from being added twice.
 			if (ad != null && !biddingAds.contains(ad)) {
@@ -127,12 +127,12 @@ public class AdManager {
 	}
 
 	public void initFeedAds() {
-		for (AdConfigItem item : ConfigManager.getInstance().getBiddingItems()) {
+		for (AdItem item : ConfigManager.getInstance().getBiddingItems()) {
 			// Only config items whose source is "1" become bidding tracks.
 			if (!TextUtils.equals(item.source, "1")) {
 				continue;
 			}
-			FeedAdManagerImp track = new FeedAdManagerImp(1);
+			FeedAdManager track = new FeedAdManager(1);
 			track.applyConfigItem(item);
 			feedAds.add(track);
 			Logger.debug(tag, item.toString());
@@ -158,7 +158,7 @@ public class AdManager {
 		if (isFeedAdsEmpty()) {
 			return;
 		}
-		for (FeedAdManagerImp track : feedAds) {
+		for (FeedAdManager track : feedAds) {
 			// The item is added to every track of its type, not just the first.
 			if (ad.getType() == track.getAdType()) {
 				track.addToPool(ad);
@@ -170,7 +170,7 @@ public class AdManager {
 		if (isFeedAdsEmpty()) {
 			return;
 		}
-		for (FeedAdManagerImp track : feedAds) {
+		for (FeedAdManager track : feedAds) {
 			track.release();
 		}
 	}
@@ -179,7 +179,7 @@ public class AdManager {
 		if (isFeedAdsEmpty()) {
 			return;
 		}
-		for (FeedAdManagerImp track : feedAds) {
+		for (FeedAdManager track : feedAds) {
 			if (ad.getType() == track.getAdType()) {
 				if (track.removeAdItem(ad)) {
 					break;

@@ -8,12 +8,11 @@
 package ad.feed;
 
 import app.feedad.AdIds;
-import app.lib.ad.feedad.FeedAdManagerImp;
 import app.log.Logger;
 
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.util.ConfigManager;
-import com.soldaren.util.ConfigManager.AdConfigItem;
+import com.soldaren.util.ConfigManager.AdItem;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -27,8 +26,8 @@ public class FeedAdManager {
 	/**
 	 * Used only when list mode is off.
 	 */
-	private FeedAdManagerImp singleAdLoader = new FeedAdManagerImp(1);
-	private ArrayList<FeedAdManagerImp> feedAds = new ArrayList<>();
+	private app.feedad.FeedAdManager singleAdLoader = new app.feedad.FeedAdManager(1);
+	private ArrayList<app.feedad.FeedAdManager> feedAds = new ArrayList<>();
 	//竞价广告管理
 	private AdManager biddingManager = new AdManager();
 
@@ -38,7 +37,7 @@ public class FeedAdManager {
 				// Only the first three layers are reinitialised, and later layers are left as they
 				// are.
 				if (i < 3) {
-					FeedAdManagerImp track = feedAds.get(i);
+					app.feedad.FeedAdManager track = feedAds.get(i);
 					track.init();
 				} else {
 					break;
@@ -52,16 +51,16 @@ public class FeedAdManager {
 		}
 	}
 
-	public FeedAdManagerImp.FeedAdItem getNextAd() {
+	public app.feedad.FeedAdManager.FeedAdItem getNextAd() {
 		if (AdIds.isFeedAdListEnabled()) {
-			FeedAdManagerImp.FeedAdItem ecpmItem = null;
+			app.feedad.FeedAdManager.FeedAdItem ecpmItem = null;
 			// Layers are asked in config order, and the first one that returns an item wins; later
 			// layers are not asked.
-			for (FeedAdManagerImp track : feedAds) {
+			for (app.feedad.FeedAdManager track : feedAds) {
 				ecpmItem = track.getNextAdItem();
 				if (ecpmItem != null) {
-					Logger.debug(tag, "返回广告，adid:" + track.adConfig.adId
-							+ ",price:" + track.adConfig.price);
+					Logger.debug(tag, "返回广告，adid:" + track.adConfig.format
+							+ ",price:" + track.adConfig.limit);
 					break;
 				}
 			}
@@ -93,7 +92,7 @@ public class FeedAdManager {
 			if (ecpmItem != null) {
 				curPrice = ecpmItem.getPrice();
 			}
-			FeedAdManagerImp.FeedAdItem newAdItem;
+			app.feedad.FeedAdManager.FeedAdItem newAdItem;
 			boolean isBiddingWin = false;
 			newAdItem = biddingManager.getNextFeedAd(curPrice);
 
@@ -115,7 +114,7 @@ public class FeedAdManager {
 
 			String adName = "";
 			if (ecpmItem != null) {
-				adName = FeedAdManagerImp.typeName(ecpmItem.getType());
+				adName = app.feedad.FeedAdManager.typeName(ecpmItem.getType());
 				if (isBiddingWin) {
 					adName += "_bidding";
 				}
@@ -135,8 +134,8 @@ public class FeedAdManager {
 		if (AdIds.isFeedAdListEnabled()) {
 			// Layers are appended in getAdItems order, and that order sets their priority in
 			// getNextAd.
-			for (AdConfigItem item : ConfigManager.getInstance().getAdItems()) {
-				FeedAdManagerImp track = new FeedAdManagerImp(1);
+			for (AdItem item : ConfigManager.getInstance().getAdItems()) {
+				app.feedad.FeedAdManager track = new app.feedad.FeedAdManager(1);
 				track.applyConfigItem(item);
 				feedAds.add(track);
 				Logger.debug(tag, item.toString());
@@ -149,9 +148,9 @@ public class FeedAdManager {
 	}
 
 	@Deprecated
-	public void updateAdInfo(FeedAdManagerImp.FeedAdItem ad) {
+	public void updateAdInfo(app.feedad.FeedAdManager.FeedAdItem ad) {
 		if (AdIds.isFeedAdListEnabled()) {
-			for (FeedAdManagerImp track : feedAds) {
+			for (app.feedad.FeedAdManager track : feedAds) {
 				if (ad.getType() == track.getAdType() &&
 						ad.getPrice() == track.getShowRate()) {
 					track.addToPool(ad);
@@ -166,7 +165,7 @@ public class FeedAdManager {
 
 	public void pauseAll() {
 		if (AdIds.isFeedAdListEnabled()) {
-			for (FeedAdManagerImp track : feedAds) {
+			for (app.feedad.FeedAdManager track : feedAds) {
 				track.release();
 			}
 			biddingManager.pauseAll();
@@ -175,9 +174,9 @@ public class FeedAdManager {
 		}
 	}
 
-	public void removeAd(FeedAdManagerImp.FeedAdItem ad) {
+	public void removeAd(app.feedad.FeedAdManager.FeedAdItem ad) {
 		if (AdIds.isFeedAdListEnabled()) {
-			for (FeedAdManagerImp track : feedAds) {
+			for (app.feedad.FeedAdManager track : feedAds) {
 				if (ad.getType() == track.getAdType()) {
 					// Returning here skips the bidding pool, so an item removed from a layer is
 					// never looked for there.

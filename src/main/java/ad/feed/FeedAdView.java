@@ -1,9 +1,9 @@
 package ad.feed;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import app.feedad.AdEventListener;
-import app.lib.ad.feedad.AdItem;
+import app.feedad.AdItem;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public interface FeedAdView extends AdItem {
 	 *
 	 * @param listener 广告回调
 	 */
-	void registerView(@g0 AdEventListener listener);
+	void registerView(@Nullable AdEventListener listener);
 
 	/**
 	 * 恢复广告

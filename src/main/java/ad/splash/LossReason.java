@@ -43,7 +43,7 @@ public enum LossReason {
      * Returns the same text as name() for the three constants; the empty string is returned only
      * for a constant with no branch here.
      */
-    public String label() {
+    public String getLabel() {
         if (this == LOW_PRICE) return "LOW_PRICE";
         if (this == TIME_OUT) return "TIME_OUT";
         if (this == OVER_TIME) return "OVER_TIME";

@@ -24,17 +24,17 @@ import com.soldaren.util.DownloadConfirmHelper;
 import com.soldaren.util.DownloadManager2;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.StringUtils;
-import com.soldaren.util.widget.WebViewActivity;
+import com.soldaren.ringtone.activity.CommonWebActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
-import app.core.base.log.Logger;
+import app.log.Logger;
 import app.feedad.AdConfigItem;
 import app.feedad.AdPlatform;
-import app.core.module.ad.sdk.SdkManager;
-import app.core.module.ad.toutiao.TtInteractionListener;
-import app.core.module.ad.toutiao.TtLoadListener;
-import app.core.module.ad.toutiao.TtSplashAd;
+import app.ad.manager.SdkManager;
+import app.ad.splash.TtInteractionListener;
+import app.ad.splash.TtLoadListener;
+import app.ad.splash.TtSplashAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,7 +198,7 @@ public class SplashAdManager {
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put("status", "startLoadAd");
         MobclickAgent.onEvent(getContext(), "TT_SPLASH_AD_NEW2", eventMap);
-        SdkManager.getInstance().loadTtSplashAd(activity, slot.posId, new TtLoadListener() {
+        SdkManager.getInstance().loadSplashAd2(activity, slot.posId, new TtLoadListener() {
             @Override
             public void onTimeout() {
                 onAdFailed2(slot);
@@ -219,7 +219,7 @@ public class SplashAdManager {
             }
 
             @Override
-            public void onSplashAdLoad(TtSplashAd ad) {
+            public void onSplashLoaded(TtSplashAd ad) {
                 boolean adIsOK = false;
                 if (ad == null) {
                     onAdFailed2(slot);
@@ -228,7 +228,7 @@ public class SplashAdManager {
                     slot.setTtAd(ad);
                     if (slot.isBidding) {
                         // 这里判断是否达到了最低价格
-                        int ttEcpm = slot.getTtAd() != null ? slot.getTtAd().getEcpm() : 0;
+                        int ttEcpm = slot.getTtAd() != null ? slot.getTtAd().getPrice() : 0;
                         Logger.info(TAG, "onADLoaded: bidding tt " + ttEcpm + " posId:" + slot.posId);
                         slot.price = ttEcpm;
                         if (ttEcpm > slot.minPrice) {
@@ -327,7 +327,7 @@ public class SplashAdManager {
                 }
 
                 @Override
-                public void onAdClosed(int i) {
+                public void onAdEnd(int i) {
                     notifyDismissed(false);
                     HashMap<String, String> map = new HashMap<>();
                     if (i == 0) {
@@ -448,7 +448,7 @@ public class SplashAdManager {
                 if (slot.isBidding) {
                     // 这里判断是否达到了最低价格
                     if (slot.getBaiduAd() != null) {
-                        int bdEcpm = BaiduBidding.getEcpm(slot.baiduAd);
+                        int bdEcpm = BaiduBidding.splashEcpm(slot.baiduAd);
                         slot.price = bdEcpm;
                         if (bdEcpm > slot.minPrice) {
                             onAdLoaded(slot);
@@ -629,7 +629,7 @@ public class SplashAdManager {
             if (slot.isBidding()) {
                 // 竞价广告
                 adSlot.isBidding = true;
-                adSlot.minPrice = slot.getMinPrice();
+                adSlot.minPrice = slot.getLimit();
             } else {
                 adSlot.isBidding = false;
                 adSlot.price = slot.getPrice();
@@ -726,15 +726,15 @@ public class SplashAdManager {
             }
 
             if (platform == AdPlatform.GDT) {
-                BiddingHelper.sendLossNotification(gdtAd, firstPrice, LossReason.LOW_PRICE);
-                SplashAdManager.this.reportBidding(posId, "loss_" + reason.getReportName() + "_price" + (price > 0 ? 1 : 0));
+                BiddingHelper.reportGdtLoss(gdtAd, firstPrice, LossReason.LOW_PRICE);
+                SplashAdManager.this.reportBidding(posId, "loss_" + reason.getLabel() + "_price" + (price > 0 ? 1 : 0));
             } else if (platform == AdPlatform.TOUTIAO) {
                 if (ttAd != null) {
-                    ttAd.sendLossNotification(firstPrice, reason);
+                    ttAd.sendBidResult(firstPrice, reason);
                 }
             } else if (platform == AdPlatform.BAIDU) {
                 if (baiduAd != null) {
-                    baiduAd.biddingFail(String.valueOf(reason.getCode(platform)));
+                    baiduAd.biddingFail(String.valueOf(reason.codeFor(platform)));
                 }
             }
         }
@@ -760,11 +760,11 @@ public class SplashAdManager {
                 return;
             }
             if (platform == AdPlatform.GDT) {
-                BiddingHelper.sendWinNotification(gdtAd, firstPrice);
+                BiddingHelper.reportGdtWin(gdtAd, firstPrice);
                 SplashAdManager.this.reportBidding(posId, "win");
             } else if (platform == AdPlatform.TOUTIAO) {
                 if (ttAd != null) {
-                    ttAd.sendWinNotification(firstPrice);
+                    ttAd.sendWinNotice(firstPrice);
                 }
             } else if (platform == AdPlatform.BAIDU) {
                 if (baiduAd != null) {
@@ -808,7 +808,7 @@ public class SplashAdManager {
      * show own ad image
      */
     private void showOwnAdImage(AdConfig config) {
-        e.k.a.b.d_2.s().i(config.getBigImageUrl(), startAdImage, ImageOptions.getInstance().getCircleOptions());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(config.getBigImageUrl(), startAdImage, ImageOptions.getInstance().getCircleOptions());
         startAdImage.setVisibility(View.VISIBLE);
         startAdImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -821,7 +821,7 @@ public class SplashAdManager {
                     HashMap<String, String> eventMap = new HashMap<>();
                     eventMap.put("ad_type", "url");
                     MobclickAgent.onEvent(getContext(), "MELNODEX_SPLASH_AD_CLICK", eventMap);
-                    Intent intent = new Intent(activity, WebViewActivity.class);
+                    Intent intent = new Intent(activity, CommonWebActivity.class);
                     intent.putExtra("url", url);
                     activity.startActivity(intent);
                 } else {

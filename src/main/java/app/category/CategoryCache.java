@@ -19,8 +19,8 @@ import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.ThreadUtils;
 
-import app.ring.core.message.EventBus;
-import app.ring.core.message.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.AccountView;
 import app.log.Logger;
 

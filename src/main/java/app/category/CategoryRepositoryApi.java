@@ -5,7 +5,7 @@ package app.category;
 
 import java.util.ArrayList;
 
-import app.ring.core.list.BaseList;
+import app.core.module.manager.BaseList;
 
 public interface CategoryRepositoryApi extends BaseList {
 	boolean isAvailable();

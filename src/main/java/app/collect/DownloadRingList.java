@@ -22,8 +22,8 @@ import com.soldaren.util.ringxml.DownloadRingMigrate;
 import com.soldaren.util.ringxml.FileCache;
 
 import app.log.Logger;
-import app.core.module.event.EventBus;
-import app.core.module.event.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.ListObserver;
 import app.ui.view.UserRingListener;
 

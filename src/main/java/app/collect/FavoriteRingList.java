@@ -20,18 +20,18 @@ import com.soldaren.util.PathUtil;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.ThreadUtils;
-import com.soldaren.util.carrier.telecom.Md5Util;
-import com.soldaren.util.cache.DefaultFileCache;
-import com.soldaren.util.cache.FileCache;
+import com.soldaren.util.Md5Util;
+import com.soldaren.util.ringxml.DefaultFileCache;
+import com.soldaren.util.ringxml.FileCache;
 
-import app.core.base.log.Logger;
-import app.core.module.message.EventBus;
-import app.core.module.message.EventType;
-import app.core.module.user.UserManager;
-import app.core.module.observer.AppLifecycleListener;
-import app.core.module.observer.ListObserver;
-import app.core.module.observer.UserCenterListener;
-import app.core.module.observer.UserRingListener;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.ui.view.AppLifecycleListener;
+import app.ui.view.ListObserver;
+import app.ui.view.UserCenterListener;
+import app.ui.view.UserRingListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -78,7 +78,7 @@ public class FavoriteRingList implements DDList{
 
 	public static final String LIST_ID_USER_FAVORITE = "user_favorite";
 
-	private static final String LOCAL_FILE_PATH = PathUtil.getLocalFavoritePath(3);
+	private static final String LOCAL_FILE_PATH = PathUtil.getFilePath(3);
 
     private int onlineWriteCount, localWriteCount;
 
@@ -189,7 +189,7 @@ public class FavoriteRingList implements DDList{
 	 */
 	private ListContent<RingData> loadOnlineCache(String id) {
 		// 检查缓存文件是否存在
-		String cacheFile = PathUtil.getCacheDir(2) + id + ".xml";
+		String cacheFile = PathUtil.getDir2(2) + id + ".xml";
 		File file = new File(cacheFile);
 		if(file.exists()){
 			Logger.i(LOG_TAG, "user online ring cache exists, cache file:" + cacheFile);
@@ -336,7 +336,7 @@ public class FavoriteRingList implements DDList{
 
 				UserManager usermgr = UserManager.getInstance();
 				String id = usermgr.getUserId();
-				String filePath = PathUtil.getCacheDir(2) + id + ".xml";
+				String filePath = PathUtil.getDir2(2) + id + ".xml";
 				File file = new File(filePath);
 				if(!file.exists()){
 					file.createNewFile();
@@ -503,7 +503,7 @@ public class FavoriteRingList implements DDList{
 				}else {
 					// 写到缓存文件中
 					Logger.i(LOG_TAG, "save online ring to cache");
-					FileUtils.writeBytes(PathUtil.getCacheDir(2) + id + ".xml", result.getBytes());
+					FileUtils.writeBytes(PathUtil.getDir2(2) + id + ".xml", result.getBytes());
 
 					try{
 						// 解析数据
@@ -998,7 +998,7 @@ public class FavoriteRingList implements DDList{
 			return sdcardExistRings;
 		}
 
-		String filepath = PathUtil.getCacheDir(2);
+		String filepath = PathUtil.getDir2(2);
 		FilenameFilter filter = new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {
@@ -1065,7 +1065,7 @@ public class FavoriteRingList implements DDList{
 	}
 	
 	private void loadRings(boolean isLogin, String userId) {
-		fileCache.clear(FavoriteRingList.LOCAL_FILE_PATH);
+		fileCache.migrate(FavoriteRingList.LOCAL_FILE_PATH);
 		
 		// 加载本地列表
 		final ArrayList<RingData> localList = readLocalRings();

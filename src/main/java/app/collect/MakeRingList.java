@@ -11,19 +11,19 @@ import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.util.DataParser;
 import com.soldaren.util.FileUtils;
 import com.soldaren.util.HttpRequestHelper;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 import com.soldaren.util.PathUtil;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.ThreadUtils;
 
-import app.base.log.Logger;
-import app.core.message.EventBus;
-import app.core.message.EventType;
-import app.core.observers.ListObserver;
-import app.core.observers.RingUploadListener;
-import app.core.observers.UserCenterListener;
-import app.core.observers.UserRingListener;
-import app.core.user.UserManager;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.ListObserver;
+import app.ui.view.RingUploadListener;
+import app.ui.view.UserCenterListener;
+import app.ui.view.UserRingListener;
+import lib.core.module.manager.UserManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -70,7 +70,7 @@ public class MakeRingList implements DDList {
 	public static final String LIST_ID_USER_MAKE = "user_make";
 
 	// 保存列表数据的文件路径
-	private static final String FILE_PATH = PathUtil.getPathByType(2);
+	private static final String FILE_PATH = PathUtil.getFilePath(2);
 
 	private boolean initialized = false;
 
@@ -781,12 +781,12 @@ public class MakeRingList implements DDList {
 				temp.cid = PhoneUtils.getAttribute(map, "cid");
 				temp.valid = PhoneUtils.getAttribute(map, "valid");
 				temp.singerId =  PhoneUtils.getAttribute(map, "singerId");
-				temp.price = ParseUtils.parseIntOrDefault(PhoneUtils.getAttribute(map, "price"), 200);
-				temp.hasmedia = ParseUtils.parseIntOrDefault(PhoneUtils.getAttribute(map, "hasmedia"), 0);
+				temp.price = NumberUtils.parseIntOrDefault(PhoneUtils.getAttribute(map, "price"), 200);
+				temp.hasmedia = NumberUtils.parseIntOrDefault(PhoneUtils.getAttribute(map, "hasmedia"), 0);
 				temp.ctcid = PhoneUtils.getAttribute(map, "ctcid");
 				temp.ctvalid = PhoneUtils.getAttribute(map, "ctvalid");
-				temp.ctprice = ParseUtils.parseIntOrDefault(PhoneUtils.getAttribute(map, "ctprice"), 200);
-				temp.cthasmedia = ParseUtils.parseIntOrDefault(PhoneUtils.getAttribute(map, "cthasmedia"), 0);
+				temp.ctprice = NumberUtils.parseIntOrDefault(PhoneUtils.getAttribute(map, "ctprice"), 200);
+				temp.cthasmedia = NumberUtils.parseIntOrDefault(PhoneUtils.getAttribute(map, "cthasmedia"), 0);
 				temp.localPath = PhoneUtils.getAttribute(map, "localPath");
 				temp.makeDate = PhoneUtils.getAttribute(map, "makeDate");
 				try {

@@ -7,15 +7,15 @@ import com.soldaren.base.mvp.PageResult;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.ThreadUtils;
 import com.soldaren.util.PathUtil;
-import com.soldaren.util.cache.FileCache;
-import com.soldaren.util.cache.SimpleFileCache;
+import com.soldaren.util.ringxml.FileCache;
+import com.soldaren.util.ringxml.PhotoDataMigrate;
 import com.soldaren.wallpaper.parser.WallpaperLoaderFactory;
 
-import app.base.log.Logger;
-import app.core.event.EventBus;
-import app.core.event.EventType;
-import app.core.observer.ListObserver;
-import app.core.observer.UserRingListener;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.ListObserver;
+import app.ui.view.UserRingListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,7 +46,7 @@ public class PhotoCollectList implements DDList {
   private boolean loaded;
 
   public PhotoCollectList() {
-    loader = new SimpleFileCache();
+    loader = new PhotoDataMigrate();
     photos = new ArrayList<WallpaperData>();
   }
 
@@ -68,7 +68,7 @@ public class PhotoCollectList implements DDList {
   }
 
   private void loadPhotos() {
-    loader.prepare(filePath);
+    loader.migrate(filePath);
     File file = new File(filePath);
 
     if (file.exists() && file.length() > 0) {

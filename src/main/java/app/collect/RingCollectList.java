@@ -8,11 +8,11 @@ import com.soldaren.util.ThreadUtils;
 import com.soldaren.util.DataParser;
 import com.soldaren.util.PathUtil;
 
-import app.base.log.Logger;
-import app.core.event.EventBus;
-import app.core.event.EventType;
-import app.core.observer.ListObserver;
-import app.core.observer.UserRingListener;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.ListObserver;
+import app.ui.view.UserRingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -10,8 +10,8 @@ package app.collect;
 import com.soldaren.base.bean.MakeRingData;
 import com.soldaren.util.ThreadUtils;
 
-import app.core.module.event.EventBus;
-import app.core.module.event.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.RingUploadListener;
 
 import java.util.Timer;

@@ -31,11 +31,11 @@ public interface UserRingListMgr extends BaseList {
 
     boolean isSupported(String listId);
 
-    boolean addRingToList(RingData ringData, String listId);
+    boolean hasRing(RingData ringData, String listId);
 
     boolean removeCollect(CollectData collectData);
 
-    boolean removeRing(String listId, RingData ringData);
+    boolean removeFromList(String listId, RingData ringData);
 
     boolean removeCollectAt(int position);
 
@@ -47,9 +47,9 @@ public interface UserRingListMgr extends BaseList {
 
     boolean removeCollects(List<CollectData> collectList);
 
-    boolean removeRingAt(String listId, int position);
+    boolean deleteRing(String listId, int position);
 
-    boolean addRingTo(RingData ringData, String listId);
+    boolean addRingToList(RingData ringData, String listId);
 
     boolean addPhotos(List<WallpaperData> photoList);
 
@@ -63,7 +63,7 @@ public interface UserRingListMgr extends BaseList {
 
     boolean addCollect(CollectData collectData);
 
-    boolean removePhotoAt(int position);
+    boolean isCollected(int photoId);
 
     // 通过id获取list
     DDList getList(String listId);
@@ -78,12 +78,33 @@ public interface UserRingListMgr extends BaseList {
 
     /**
      * Takes the ring id first and the list id second, the reverse of the listId-first order used
-     * by removeRing and removeRingAt.
+     * by removeFromList and deleteRing.
      */
-    boolean removeRingById(String rid, String listId);
+    boolean isInList(String rid, String listId);
 
     /**
      * Looks up by ring id alone, with no list id.
      */
     RingData findRing(String ringId);
+
+    // 以下为调用方使用的名称，各自对应上面的一个方法
+
+    default boolean addToList(RingData ringData, String listId) {
+        return addRingToList(ringData, listId);
+    }
+
+    // 铃声列表（收藏、制作、下载），其中每项是 RingData
+    @SuppressWarnings("unchecked")
+    default DDList<RingData> getRingList(String listId) {
+        return getList(listId);
+    }
+
+    // 壁纸收藏
+    default boolean addCollect(WallpaperData photo) {
+        return addPhoto(photo);
+    }
+
+    default boolean removeCollect(WallpaperData photo) {
+        return removeWallpaper(photo);
+    }
 }

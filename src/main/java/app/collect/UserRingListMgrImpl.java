@@ -14,8 +14,8 @@ import com.soldaren.base.bean.RingData;
 import com.soldaren.base.bean.WallpaperData;
 
 import app.log.Logger;
-import app.core.module.event.EventBus;
-import app.core.module.event.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.UserRingListener;
 
 import java.util.Collection;
@@ -41,7 +41,7 @@ public class UserRingListMgrImpl implements UserRingListMgr {
      * worker, so its contents arrive after this returns.
      */
     private void resetLists() {
-        favoriteList.clearCache();
+        favoriteList.init();
         makeRingList.initData();
         collectList.loadCollects();
         downloadList.loadFromFile();
@@ -52,7 +52,7 @@ public class UserRingListMgrImpl implements UserRingListMgr {
     }
 
     public void release() {
-        favoriteList.registerObservers();
+        favoriteList.unregisterObservers();
         photoList.resetState();
 
         makeRingList.unregisterObservers();
@@ -75,7 +75,7 @@ public class UserRingListMgrImpl implements UserRingListMgr {
         downloadList = new DownloadRingList();
         photoList = new PhotoCollectList();
 
-        favoriteList.unregisterObservers();
+        favoriteList.registerObservers();
         makeRingList.registerObservers();
 
         downloadList.initialize();
@@ -105,7 +105,7 @@ public class UserRingListMgrImpl implements UserRingListMgr {
      * logged and returns false, and collect, photo or unknown ids return false. For download, a
      * duplicate rid still yields true.
      */
-    public boolean addRingTo(RingData ringData, String listId) {
+    public boolean addRingToList(RingData ringData, String listId) {
         boolean result = false;
         if (listId.equals(FAVORITE_LIST_ID)) {
             result = favoriteList.addRing(ringData);
@@ -126,7 +126,7 @@ public class UserRingListMgrImpl implements UserRingListMgr {
      * Only favorite and make ids are handled; the download id returns false without touching
      * downloadList.
      */
-    public boolean removeRingAt(String listId, int index) {
+    public boolean deleteRing(String listId, int index) {
         if (listId.equals(FAVORITE_LIST_ID)) {
             return favoriteList.removeAt(index);
         } else if (listId.equals(MAKE_LIST_ID)) {
@@ -136,7 +136,7 @@ public class UserRingListMgrImpl implements UserRingListMgr {
         return false;
     }
 
-    public boolean removePhotoAt(int index) {
+    public boolean isCollected(int index) {
         return photoList.containsId(index);
     }
 
@@ -157,7 +157,7 @@ public class UserRingListMgrImpl implements UserRingListMgr {
 
     public boolean addCollect(CollectData collectData) {
 
-        return collectList.removeCollect(collectData);
+        return collectList.addCollect(collectData);
     }
 
     /**
@@ -186,7 +186,7 @@ public class UserRingListMgrImpl implements UserRingListMgr {
         return photoList.removePhoto(photo);
     }
 
-    public boolean addRingToList(RingData ringData, String listId) {
+    public boolean hasRing(RingData ringData, String listId) {
         if (listId.equals(FAVORITE_LIST_ID)) {
             return favoriteList.containsRing(ringData);
         } else if (listId.equals(MAKE_LIST_ID)) {
@@ -206,7 +206,7 @@ public class UserRingListMgrImpl implements UserRingListMgr {
     }
 
     public boolean removeCollect(CollectData collectData) {
-        return collectList.addCollect(collectData);
+        return collectList.removeCollect(collectData);
     }
 
     /**
@@ -240,12 +240,12 @@ public class UserRingListMgrImpl implements UserRingListMgr {
      * For the download id, removal also deletes the ring's downloaded file, and the result is
      * always true.
      */
-    public boolean removeRing(String listId, RingData ringData) {
+    public boolean removeFromList(String listId, RingData ringData) {
         if (listId.equals(FAVORITE_LIST_ID)) {
             return favoriteList.removeRingData(ringData);
         } else if (listId.equals(MAKE_LIST_ID)) {
             if (ringData instanceof MakeRingData) {
-                return makeRingList.deleteByData(ringData);
+                return makeRingList.deleteRing(ringData);
             } else {
                 Logger.e(TAG, "del make ring, but data is not makeringdata type");
             }
@@ -285,7 +285,7 @@ public class UserRingListMgrImpl implements UserRingListMgr {
     }
 
     @Override
-    public boolean removeRingById(String rid, String listId) {
+    public boolean isInList(String rid, String listId) {
         if (listId.equals(FAVORITE_LIST_ID)) {
             return favoriteList.containsRid(rid);
         } else if (listId.equals(MAKE_LIST_ID)) {

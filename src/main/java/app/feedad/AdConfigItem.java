@@ -8,7 +8,7 @@ package app.feedad;
 import android.text.TextUtils;
 
 import app.log.Logger;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 import com.soldaren.util.PhoneUtils;
 
 import org.w3c.dom.NamedNodeMap;
@@ -39,10 +39,10 @@ public class AdConfigItem {
         try {
             AdConfigItem configItem = new AdConfigItem();
             configItem.posId = PhoneUtils.getAttrValue(attributes, "posid");
-            configItem.type = AdPlatform.fromString(PhoneUtils.getAttrValue(attributes, "type"));
+            configItem.type = AdPlatform.fromCode(PhoneUtils.getAttrValue(attributes, "type"));
             // Limit and price pass 0 as the fallback to parseIntOrDefault.
-            configItem.limit = ParseUtils.parseIntOrDefault(PhoneUtils.getAttrValue(attributes, "limit"), 0);
-            configItem.price = ParseUtils.parseIntOrDefault(PhoneUtils.getAttrValue(attributes, "price"), 0);
+            configItem.limit = NumberUtils.parseIntOrDefault(PhoneUtils.getAttrValue(attributes, "limit"), 0);
+            configItem.price = NumberUtils.parseIntOrDefault(PhoneUtils.getAttrValue(attributes, "price"), 0);
             // Bidding is true only when the attribute is exactly "1", so values such as "true"
             // give false.
             configItem.bidding = TextUtils.equals(PhoneUtils.getAttrValue(attributes, "bidding"), "1");
@@ -67,7 +67,7 @@ public class AdConfigItem {
         return price;
     }
 
-    public AdPlatform getType() {
+    public AdPlatform getPlatform() {
         return type;
     }
 

@@ -262,6 +262,13 @@ public class AdIds {
 		return cachedFeedEnabled;
 	}
 
+	/**
+	 * Whether FeedAdManager reports its feed ad events to Umeng: while the feed ad list is on.
+	 */
+	public static boolean isReportEnabled(){
+		return isFeedAdListEnabled();
+	}
+
 	public static final String SLOT_ID_23 = "";
 
 	public static final String SLOT_ID_24 = "";

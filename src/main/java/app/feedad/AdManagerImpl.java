@@ -9,7 +9,6 @@ package app.feedad;
 
 import ad.draw.DrawAdFactory;
 import ad.draw.NativeDrawAd;
-import app.feedad.feed.DialogAdManager;
 import ad.plugin.AdLoader;
 import ad.plugin.AdLoaderFactory;
 import e.m.d.a.reward.RewardAdFactory;
@@ -20,7 +19,7 @@ public class AdManagerImpl implements AdService {
 	private static String TAG = "AdMgrImpl";
 	private BannerAd feedStore = new BannerAd();
 	private SearchAdManager rewardStore = new SearchAdManager();
-	private DialogAdManager dialogStore = new DialogAdManager();
+	private ad.feed.FeedAdManager dialogStore = new ad.feed.FeedAdManager();
 	/**
 	 * Two caches built with 3 and 5; getAdAt serves position 3 from the first and 5 from the
 	 * second.
@@ -101,10 +100,10 @@ public class AdManagerImpl implements AdService {
 		if (item == null) {
 			//默认展示的推荐应用
 			SearchAdManager.SearchAdItem defaultAd = new SearchAdManager.SearchAdItem();
-			defaultAd.app = "儿歌多多";
+			defaultAd.appName = "儿歌多多";
 			defaultAd.description = "示例团队出品，最好的儿歌故事类应用";
 			defaultAd.packageName = "com.melnodex.child.story";
-			defaultAd.iconUrl = "http://cdn.example/web/www/child_story_logo.png";
+			defaultAd.icon = "http://cdn.example/web/www/child_story_logo.png";
 			item = new FeedAdManager.FeedAdItem(defaultAd, System.currentTimeMillis(), 10 * 60 * 1000, 4);
 			item.setShowLimit(2);
 		}

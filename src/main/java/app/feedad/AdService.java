@@ -10,13 +10,13 @@ import app.feedad.FeedAdManager.FeedAdItem;
 import app.feedad.SearchAdManager.SearchAdItem;
 import ad.draw.NativeDrawAd;
 import ad.plugin.AdLoader;
-import app.ui.base.BaseView;
+import app.core.module.manager.BaseList;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 
-public interface AdService extends BaseView {
+public interface AdService extends BaseList {
 
     int STYLE_SINGLE = 0x01;
     int STYLE_GROUP = 0x03;

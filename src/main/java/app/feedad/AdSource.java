@@ -3,7 +3,7 @@
  */
 package app.feedad;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 /**
  * 基础广告接口
@@ -11,7 +11,7 @@ import android.support.annotation.g0;
 
 public interface AdSource {
 
-    void init(String appId, @g0 String filePrefix);
+    void init(String appId, @Nullable String filePrefix);
 
     void loadAd();
 

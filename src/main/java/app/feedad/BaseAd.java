@@ -6,8 +6,8 @@
  */
 package app.feedad;
 
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import app.log.Logger;
 
@@ -107,7 +107,7 @@ public abstract class BaseAd implements AdSource {
     }
 
     @Override
-    @g0
+    @Nullable
     public AdItem pollAd() {
         AdItem item = adPool.poll();
         // 检查广告池数量
@@ -120,7 +120,7 @@ public abstract class BaseAd implements AdSource {
      * served at once.
      */
     @Override
-    public void requestAd(@f0 RewardAdCallback callback) {
+    public void requestAd(@NonNull RewardAdCallback callback) {
         if (adPool.isEmpty()) {
             if (!loading) {
                 load();

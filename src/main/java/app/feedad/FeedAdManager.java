@@ -24,23 +24,23 @@ import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ringtone.activity.RingToneMelnodexActivity;
 import com.soldaren.util.AdUtils;
 import com.soldaren.util.ConfigManager;
-import com.soldaren.util.DownloadCompliance;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.DownloadConfirmHelper;
+import com.soldaren.util.NumberUtils;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.ThreadUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
-import app.core.base.log.Logger;
-import app.core.bus.message.EventBus;
-import app.core.bus.message.EventType;
-import app.core.bus.observer.FeedAdObserver;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.FeedAdObserver;
 import ad.splash.BaiduBidding;
 import ad.splash.BiddingHelper;
 import ad.splash.LossReason;
-import app.core.ad.feed.loader.AdLoadCallback;
-import app.core.ad.feed.loader.AdSdkHandle;
-import app.core.ad.feed.platform.SdkManager;
+import ad.feed.AdLoadCallback;
+import ad.feed.AdSdkHandle;
+import app.ad.manager.SdkManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -277,10 +277,10 @@ public class FeedAdManager {
             String typeName = "";
             if (adType == TYPE_TOUTIAO) {
                 typeName = "toutiao";
-                BiddingHelper.reportWin((TTFeedAd) rawAd, nextPrice);
+                BiddingHelper.reportToutiaoWin((TTFeedAd) rawAd, nextPrice);
             } else if (adType == TYPE_GDT) {
                 typeName = "gdt";
-                BiddingHelper.reportWin((NativeUnifiedADData) rawAd, nextPrice);
+                BiddingHelper.reportNativeGdtWin((NativeUnifiedADData) rawAd, nextPrice);
             }
             reportBidding(typeName, "win");
         }
@@ -395,10 +395,10 @@ public class FeedAdManager {
             String typeName = "";
             if (adType == TYPE_TOUTIAO) {
                 typeName = "toutiao";
-                BiddingHelper.reportLoss((TTFeedAd) rawAd, winPrice, reason);
+                BiddingHelper.reportToutiaoLoss((TTFeedAd) rawAd, winPrice, reason);
             } else if (adType == TYPE_GDT) {
                 typeName = "gdt";
-                BiddingHelper.reportLoss((NativeUnifiedADData) rawAd, winPrice, reason);
+                BiddingHelper.reportNativeGdtLoss((NativeUnifiedADData) rawAd, winPrice, reason);
             }
 
             String reasonStr = reason.getLabel();
@@ -598,7 +598,7 @@ public class FeedAdManager {
             } else if (adType == TYPE_GDT) {
                 sourceName = "gdt";
                 if (rawAd instanceof ApkDownloadComplianceInterface) {
-                    ((ApkDownloadComplianceInterface) rawAd).setDownloadConfirmListener(DownloadCompliance.CONFIRM_LISTENER);
+                    ((ApkDownloadComplianceInterface) rawAd).setDownloadConfirmListener(DownloadConfirmHelper.CONFIRM_LISTENER);
                 }
             } else if (adType == TYPE_BAIDU) {
                 sourceName = "baidu";
@@ -694,7 +694,7 @@ public class FeedAdManager {
 
                 });
             } else if (adType == TYPE_GDT) {
-                ((NativeUnifiedADData) rawAd).bindAdToView(RingToneMelnodexActivity.getTopActivity(), (NativeAdContainer) viewGroup, null, viewList);
+                ((NativeUnifiedADData) rawAd).bindAdToView(RingToneMelnodexActivity.getInstance(), (NativeAdContainer) viewGroup, null, viewList);
                 ((NativeUnifiedADData) rawAd).setNativeAdEventListener(new NativeADEventListener() {
                     @Override
                     public void onADClicked() {
@@ -868,7 +868,7 @@ public class FeedAdManager {
         if (StringUtils.isEmpty(baiduValidTime)) {
             validTime = DEFAULT_VALID_TIME;
         } else {
-            validTime = ParseUtils.parseIntOrDefault(baiduValidTime, DEFAULT_VALID_TIME_SEC) * 1000;
+            validTime = NumberUtils.parseIntOrDefault(baiduValidTime, DEFAULT_VALID_TIME_SEC) * 1000;
         }
         Logger.d(logTag, "[BAIDU] init Baidu Feed , capacity:" + baiduCapacity + ", appid:" + baiduAppId + ", adid:" + baiduAdId);
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(RingDDApp.getAppContext(), baiduAdId);
@@ -897,7 +897,7 @@ public class FeedAdManager {
         if (StringUtils.isEmpty(gdtValidTime)) {
             validTime = DEFAULT_VALID_TIME;
         } else {
-            validTime = ParseUtils.parseIntOrDefault(gdtValidTime, DEFAULT_VALID_TIME_SEC) * 1000;
+            validTime = NumberUtils.parseIntOrDefault(gdtValidTime, DEFAULT_VALID_TIME_SEC) * 1000;
         }
         Logger.d(logTag, "[GDT 2.0] init Gdt Feed ad, appid:" + gdtAppId + ", adid:" + gdtAdId + ", capacity:" + gdtCapacity);
 
@@ -916,7 +916,7 @@ public class FeedAdManager {
                         NativeUnifiedADData item = list.get(i);
                         Logger.d(logTag, "[GDT ] item ad price:" + item.getECPM() + " limit:" + priceLimit);
                         if (item.getECPM() < priceLimit) {
-                            BiddingHelper.reportLoss(item, priceLimit, LossReason.LOW_PRICE);
+                            BiddingHelper.reportNativeGdtLoss(item, priceLimit, LossReason.LOW_PRICE);
 
                             Map<String, String> map = new HashMap<>();
                             map.put("gdt_" + currentAdId(),
@@ -1000,7 +1000,7 @@ public class FeedAdManager {
         if (StringUtils.isEmpty(toutiaoValidTime)) {
             validTime = DEFAULT_VALID_TIME;
         } else {
-            validTime = ParseUtils.parseIntOrDefault(toutiaoValidTime, DEFAULT_VALID_TIME_SEC) * 1000;
+            validTime = NumberUtils.parseIntOrDefault(toutiaoValidTime, DEFAULT_VALID_TIME_SEC) * 1000;
         }
         Logger.d(logTag, "[TOUTIAO] init toutiao Feed ad, adid:" + toutiaoAdId + ", capacity:" + toutiaoCapacity);
 
@@ -1018,10 +1018,10 @@ public class FeedAdManager {
                 if (priceCheckEnabled && ads != null && ads.size() > 0) {
                     for (int i = 0; i < ads.size(); i++) {
                         TTNativeAd item = ads.get(i);
-                        int ecpm = BaiduBidding.getPrice(item);
+                        int ecpm = BaiduBidding.nativeEcpm(item);
                         Logger.d(logTag, "[TT ] item ad price:" + ecpm + " limit:" + priceLimit);
                         if (ecpm < priceLimit) {
-                            BiddingHelper.reportLoss(item, priceLimit, LossReason.LOW_PRICE);
+                            BiddingHelper.reportToutiaoLoss(item, priceLimit, LossReason.LOW_PRICE);
 
                             Map<String, String> map = new HashMap<>();
                             map.put("tt_" + currentAdId(),
@@ -1043,7 +1043,7 @@ public class FeedAdManager {
                         FeedAdItem adItem = new FeedAdItem(ttNativeAd, loadTime, validTime, TYPE_TOUTIAO);
                         adItem.setShowLimit(FeedAdManager.this.showLimit);
                         if (priceCheckEnabled) {
-                            adItem.setPrice(BaiduBidding.getPrice(ttNativeAd));
+                            adItem.setPrice(BaiduBidding.nativeEcpm(ttNativeAd));
                             adItem.setFromBidding(true);
                         } else {
                             adItem.setPrice(showRate);
@@ -1091,7 +1091,7 @@ public class FeedAdManager {
             }
         }, new SdkManager.SdkInitCallback() {
             @Override
-            public void onInit(AdSdkHandle handler) {
+            public void onSuccess(AdSdkHandle handler) {
                 sdkHandle = handler;
                 toutiaoFetching = true;
                 requestToutiaoSdk();
@@ -1108,7 +1108,7 @@ public class FeedAdManager {
         if (!AdIds.isReportEnabled()) {
             return;
         }
-        Map<String, String> extra = new HashMap<>();
+        Map<String, Object> extra = new HashMap<>();
         extra.put("res", res + "_" + showRate);
         MobclickAgent.onEventObject(RingDDApp.getAppContext(), eventName, extra);
     }
@@ -1138,7 +1138,7 @@ public class FeedAdManager {
         if (!AdIds.isReportEnabled()) {
             return;
         }
-        Map<String, String> extra = new HashMap<>();
+        Map<String, Object> extra = new HashMap<>();
         extra.put("res", res + "_" + showRate);
         extra.put("error", showRate + "_" + error);
         MobclickAgent.onEventObject(RingDDApp.getAppContext(), eventName, extra);
@@ -1167,7 +1167,7 @@ public class FeedAdManager {
         if (!AdIds.isReportEnabled()) {
             return;
         }
-        Map<String, String> extra = new HashMap<>();
+        Map<String, Object> extra = new HashMap<>();
         extra.put("res", res + "_" + showRate);
         MobclickAgent.onEventObject(RingDDApp.getAppContext(), eventName, extra);
 
@@ -1302,7 +1302,7 @@ public class FeedAdManager {
         toutiaoPercent = ConfigManager.getInstance().getInt("feed_ad_v3_percent_toutiao", 0);
         baiduAppId = ConfigManager.getInstance().getString("baidu_ad_app_id");
         gdtAppId = ConfigManager.getInstance().getString("gdt_ad2_app_id");
-        toutiaoAppId = AdIds.getToutiaoAppId();
+        toutiaoAppId = AdIds.getAppId();
         errorTimesLimit = ConfigManager.getInstance().getInt("feed_ad_v3_error_time", 10);
         errorGap = ConfigManager.getInstance().getInt("feed_ad_v3_error_gap", 1000);
         timeAmplifier = ConfigManager.getInstance().getFloat("feed_ad_v3_time_amp", 1);
@@ -1312,21 +1312,21 @@ public class FeedAdManager {
             toutiaoCapacity = ConfigManager.getInstance().getInt("feed_ad_v3_capacity_comment", 4);
             baiduAdId = ConfigManager.getInstance().getString("baidu_ad_comment_feed_ad_id");
             gdtAdId = ConfigManager.getInstance().getString("gdt_ad2_comment_feed_ad_id");
-            toutiaoAdId = AdIds.getToutiaoCommentAdId();
+            toutiaoAdId = AdIds.getCommentFeedAdId();
         } else if (this.adSlot == 5) {
             baiduCapacity = ConfigManager.getInstance().getInt("feed_ad_v3_capacity_listitem", DEFAULT_BAIDU_CAPACITY);
             gdtCapacity = ConfigManager.getInstance().getInt("feed_ad_v3_capacity_listitem", DEFAULT_GDT_CAPACITY);
             toutiaoCapacity = ConfigManager.getInstance().getInt("feed_ad_v3_capacity_listitem", 4);
             baiduAdId = ConfigManager.getInstance().getString("baidu_ad_listitem_feed_ad_id");
             gdtAdId = ConfigManager.getInstance().getString("gdt_ad2_listitem_feed_ad_id");
-            toutiaoAdId = AdIds.getToutiaoListItemAdId();
+            toutiaoAdId = AdIds.getListItemFeedAdId();
         } else {
             baiduCapacity = ConfigManager.getInstance().getInt("feed_ad_v3_capacity_baidu", DEFAULT_CAPACITY);
             gdtCapacity = ConfigManager.getInstance().getInt("feed_ad_v3_capacity_gdt", DEFAULT_CAPACITY);
             toutiaoCapacity = ConfigManager.getInstance().getInt("feed_ad_v3_capacity_toutiao", DEFAULT_CAPACITY);
             baiduAdId = ConfigManager.getInstance().getString("baidu_ad_feed_ad_id");
             gdtAdId = ConfigManager.getInstance().getString("gdt_ad2_feed_ad_id");
-            toutiaoAdId = AdIds.getToutiaoDefaultAdId();
+            toutiaoAdId = AdIds.getFeedAdId();
         }
         cacheSize = ConfigManager.getInstance().getInt("feed_ad_v3_cache_size", DEFAULT_CACHE_SIZE);
         queryDurationCap = ConfigManager.getInstance().getInt("feed_ad_v3_query_duration", (int) queryDuration);
@@ -1441,6 +1441,15 @@ public class FeedAdManager {
     }
 
     public void release() {
+    }
+
+    public void removeAllAds() {
+        toutiaoPool.clear();
+        gdtPool.clear();
+        baiduPool.clear();
+        toutiaoBiddingPool.clear();
+        gdtBiddingPool.clear();
+        baiduBiddingPool.clear();
     }
 
     public boolean removeAdItem(FeedAdItem adItem) {

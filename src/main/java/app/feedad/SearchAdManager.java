@@ -12,13 +12,13 @@ package app.feedad;
 import android.text.TextUtils;
 
 import app.log.Logger;
-import app.ui.observer.EventBus;
-import app.ui.observer.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.StartView;
 import com.soldaren.ringtone.RingDDApp;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.FileUtils;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 import com.soldaren.util.PathUtil;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PrefsHelper;
@@ -133,7 +133,7 @@ public class SearchAdManager {
 
                 items.add(ad);
                 // 根据Weight 添加
-                totalWeight += Math.max(ParseUtils.parseIntOrDefault(ad.weight, 1), 1);
+                totalWeight += Math.max(NumberUtils.parseIntOrDefault(ad.weight, 1), 1);
                 // parseIntOrDefault is given 1 as its fallback, and a weight of zero or less is
                 // raised to 1, so every item keeps at least one position. The running total stored
                 // here is this item's exclusive end; for example, weights "3" and "0" give ends 3
@@ -175,7 +175,7 @@ public class SearchAdManager {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String response = Downloader.getSearchAd();
+                String response = HttpRequestHelper.getSearchAd();
                 // A null, empty or whitespace-only response leaves the existing cache file and
                 // update time untouched, so the reparse below falls back to the older cached data.
                 if (!StringUtils.isEmpty(response) && !TextUtils.isEmpty(response.trim())) {

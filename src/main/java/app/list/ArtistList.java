@@ -7,14 +7,14 @@ import app.log.Logger;
 import app.message.EventBus;
 import app.message.EventBus.ObserverCallback;
 import app.message.EventType;
-import app.observer.ListObserver;
+import app.ui.view.ListObserver;
 
 import com.soldaren.base.bean.ArtistData;
 import com.soldaren.base.bean.DDList;
 import com.soldaren.base.bean.ListContent;
 import com.soldaren.base.bean.ListType;
 import com.soldaren.util.DataParser;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.TaskExecutor;
 
@@ -86,7 +86,7 @@ public class ArtistList implements DDList {
 	}
 	private String getPageUrl(int page) {
 		String pageContent = "&page=" + page + "&pagesize=" + PAGE_SIZE + "&listid=" + listId;
-		String xmlString = Downloader.requestUserAction("hotartist", pageContent);
+		String xmlString = HttpRequestHelper.requestUserAction("hotartist", pageContent);
 		return xmlString;
 	}
 	private void loadFirstPage() {

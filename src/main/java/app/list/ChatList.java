@@ -4,15 +4,15 @@ import app.log.Logger;
 import app.message.EventBus;
 import app.message.EventBus.ObserverCallback;
 import app.message.EventType;
-import app.observer.ListObserver;
-import app.user.UserManager;
+import app.ui.view.ListObserver;
+import lib.core.module.manager.UserManager;
 
 import com.soldaren.base.bean.ChatData;
 import com.soldaren.base.bean.DDList;
 import com.soldaren.base.bean.ListType;
 import com.soldaren.util.DataParser;
-import com.soldaren.util.Downloader;
-import com.soldaren.util.Downloader.RawResultCallback;
+import com.soldaren.util.HttpRequestHelper;
+import com.soldaren.util.HttpRequestHelper.RawResultCallback;
 import com.soldaren.util.NumberUtils;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.TaskExecutor;
@@ -76,7 +76,7 @@ public class ChatList implements DDList {
 
 	private void fetchMessages() {
 		UserManager.getInstance().getUserInfo();
-		Downloader.requestAsync("getmessage",
+		HttpRequestHelper.requestAsync("getmessage",
 				"&tuid=" + userId + "&tb=" + NumberUtils.urlEncode(""),
 				new RawResultCallback() {
 

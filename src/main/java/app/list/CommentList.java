@@ -16,7 +16,7 @@ import app.log.Logger;
 import app.message.EventBus;
 import app.message.EventBus.ObserverCallback;
 import app.message.EventType;
-import app.observer.ListObserver;
+import app.ui.view.ListObserver;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;

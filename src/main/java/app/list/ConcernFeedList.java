@@ -9,15 +9,15 @@ import com.soldaren.base.bean.ListType;
 import com.soldaren.base.bean.MessageData;
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.util.DataParser;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.ThreadUtils;
-import app.ring.base.log.Logger;
-import app.ring.core.event.EventBus;
-import app.ring.core.event.EventType;
-import app.ring.core.observer.AppLifecycleListener;
-import app.ring.core.observer.ListObserver;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.AppLifecycleListener;
+import app.ui.view.ListObserver;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -49,7 +49,7 @@ public class ConcernFeedList implements DDList {
 	private String buildUrl(String tBegin, String tend) {
 		String url = "&pagesize=" + PAGE_SIZE;
 		url += "&tb=" + tBegin + "&te=" + tend;
-		return Downloader.requestUserAction("getfeeds", url);
+		return HttpRequestHelper.requestUserAction("getfeeds", url);
 	}
 
 	/*

@@ -14,8 +14,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.log.Logger;
-import app.ui.event.EventBus;
-import app.ui.event.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.AppLifecycleListener;
 import app.ui.view.ListObserver;
 

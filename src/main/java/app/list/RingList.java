@@ -12,7 +12,7 @@ import com.soldaren.base.bean.ListType;
 import com.soldaren.base.bean.ListType.LIST_TYPE;
 import com.soldaren.base.bean.RingData;
 import com.soldaren.ringtone.RingDDApp;
-import com.soldaren.util.BehaviorUtils;
+import com.soldaren.util.UsageRecordUtil;
 import com.soldaren.util.DataParser;
 import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PrefsHelper;
@@ -23,11 +23,11 @@ import com.soldaren.util.cailing.CailingResponse;
 import com.soldaren.util.carrier.telecom.ChinaTelecomUtils;
 import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
 import com.soldaren.util.cmcc.CailingIdManager;
-import app.main.base.log.Logger;
-import app.main.core.event.EventBus;
-import app.main.core.event.EventType;
-import app.main.core.user.UserManager;
-import app.main.core.observer.ListObserver;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.ui.view.ListObserver;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -883,19 +883,19 @@ public class RingList implements DDList {
 				url = HttpRequestHelper.requestUserAction("uservideolist", param);
 				break;
 			case list_video_home: // 首页视频列表，带参数behavior
-				param = "&tuid=" + targetId + "&page=" + page + "&pagesize=" + PAGE_SIZE + param + "&behavior=" + BehaviorUtils.getBehavior();
+				param = "&tuid=" + targetId + "&page=" + page + "&pagesize=" + PAGE_SIZE + param + "&behavior=" + UsageRecordUtil.getEncodedRecordedActions();
 				url = HttpRequestHelper.requestUserAction("getvideolist", param);
 				break;
 			case list_call_show_video: // 来电秀视频列表，带参数behavior
-				param = "&tuid=" + targetId + "&page=" + page + "&pagesize=" + PAGE_SIZE + param + "&behavior=" + BehaviorUtils.getBehavior();
+				param = "&tuid=" + targetId + "&page=" + page + "&pagesize=" + PAGE_SIZE + param + "&behavior=" + UsageRecordUtil.getEncodedRecordedActions();
 				url = HttpRequestHelper.requestUserAction("getcallshowlist", param);
 				break;
 			case list_wallpaper_video: // 视频桌面列表，带参数behavior
-				param = "&tuid=" + targetId + "&page=" + page + "&pagesize=" + PAGE_SIZE + param + "&behavior=" + BehaviorUtils.getBehavior();
+				param = "&tuid=" + targetId + "&page=" + page + "&pagesize=" + PAGE_SIZE + param + "&behavior=" + UsageRecordUtil.getEncodedRecordedActions();
 				url = HttpRequestHelper.requestUserAction("getwallpaperlist", param);
 				break;
 			case list_ringtone_video: // 视频铃声列表，带参数behavior
-				param = "&tuid=" + targetId + "&page=" + page + "&pagesize=" + PAGE_SIZE + param + "&behavior=" + BehaviorUtils.getBehavior();
+				param = "&tuid=" + targetId + "&page=" + page + "&pagesize=" + PAGE_SIZE + param + "&behavior=" + UsageRecordUtil.getEncodedRecordedActions();
 				url = HttpRequestHelper.requestUserAction("getringtonelist", param);
 				break;
 			case list_admin_video: // 管理员视频列表

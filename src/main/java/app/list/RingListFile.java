@@ -26,7 +26,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.core.base.log.Logger;
+import app.log.Logger;
 
 public class RingListFile extends CacheBase<ListContent<RingData>> {
 	private ContentKind contentType; // 该list是铃声列表还是视频列表

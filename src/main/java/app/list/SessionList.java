@@ -9,7 +9,7 @@ package app.list;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.u;
+import com.google.gson.JsonSyntaxException;
 import com.soldaren.base.bean.DDList;
 import com.soldaren.base.bean.ListType;
 import com.soldaren.base.bean.SessionData;
@@ -17,9 +17,9 @@ import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.ThreadUtils;
 
 import app.log.Logger;
-import app.ui.base.UserManager;
-import app.ui.event.EventBus;
-import app.ui.event.EventType;
+import lib.core.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.ListObserver;
 
 import java.lang.reflect.Type;
@@ -127,7 +127,7 @@ public class SessionList implements DDList {
 									}
 								});
 							}
-						} catch (u e) {
+						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
 

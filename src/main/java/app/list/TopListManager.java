@@ -5,16 +5,16 @@ package app.list;
 
 import com.soldaren.base.bean.TopListData;
 
-import app.ui.base.BaseList;
+import app.core.module.manager.BaseList;
 
 import java.util.ArrayList;
 
 public interface TopListManager extends BaseList {
-	void refresh();
+	void loadTopLists();
 
-	ArrayList<TopListData> getTopList();
+	ArrayList<TopListData> getReadyTopLists();
 
-	boolean isLoading();
+	boolean isLoaded();
 
 
 }

@@ -5,16 +5,16 @@ import android.util.Xml;
 import com.soldaren.base.bean.TopListData;
 import com.soldaren.util.AdUtils;
 import com.soldaren.util.CacheBase;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.FileUtils;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.TaskExecutor;
 
-import app.core.base.log.Logger;
-import app.core.message.bus.EventBus;
-import app.core.message.bus.EventBus.ObserverCallback;
-import app.core.message.bus.EventType;
-import app.core.message.observer.TopListObserver;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventBus.ObserverCallback;
+import app.message.EventType;
+import app.ui.view.TopListObserver;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -130,7 +130,7 @@ public class TopListManagerImpl implements TopListManager {
 		if (PhoneUtils.getServiceType().toString().contains("cu")) {
 			opt = "&cucc=1";
 		}
-        response = Downloader.requestUserAction(action, opt);
+        response = HttpRequestHelper.requestUserAction(action, opt);
 		if (response != null) {
 			topLists = parseTopLists(new ByteArrayInputStream(response.getBytes()));
 
@@ -213,7 +213,7 @@ public class TopListManagerImpl implements TopListManager {
 					Logger.info(tag, "not support top list type:" + topListData.type);
                 } else {
                     if ("html".equals(topListData.type)) {
-                        if (AdUtils.isAdOffFlag()) {
+                        if (AdUtils.isAdSupported()) {
                             topLists.add(topListData);
                         }
                     } else {

@@ -8,15 +8,15 @@ import com.soldaren.base.bean.ListContent;
 import com.soldaren.base.bean.ListType;
 import com.soldaren.base.bean.UserData;
 import com.soldaren.util.DataParser;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.TaskExecutor;
 
-import app.core.base.log.Logger;
-import app.core.message.bus.EventBus;
-import app.core.message.bus.EventBus.ObserverCallback;
-import app.core.message.bus.EventType;
-import app.core.message.observer.ListObserver;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventBus.ObserverCallback;
+import app.message.EventType;
+import app.ui.view.ListObserver;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class UserList implements DDList {
                 + "&tuid=" + this.userId
                 + "&pagesupport=1";
         String action = type == FollowType.fans ? "myfollower" : "myfollowing";
-        return Downloader.requestUserAction(action, opt);
+        return HttpRequestHelper.requestUserAction(action, opt);
     }
 
     private void loadFirstPage() {

@@ -87,4 +87,41 @@ public final class Logger {
             ThrowableUtil.warn("DDlog: " + tag, message);
         }
     }
+
+    // Short names used across the app; each is the method of the same level above.
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        warn(tag, message);
+    }
+
+    public static void v(String tag, String message) {
+        verbose(tag, message);
+    }
+
+    public static void error(Exception e) {
+        logException(e);
+    }
+
+    public static void logThrowable(Exception e) {
+        logException(e);
+    }
+
+    public static void report(Exception e) {
+        logException(e);
+    }
 }

@@ -81,6 +81,14 @@ public class ThrowableUtil {
         return sw.toString();
     }
 
+    public static String getStackTrace(Throwable tr) {
+        return stackTraceToString(tr);
+    }
+
+    public static String getStackTraceString(Throwable tr) {
+        return stackTraceToString(tr);
+    }
+
     public static int info(String tag, String msg) {
         if (enabled) {
             return Log.i(tag, msg);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import com.qq.e.R;
+import com.soldaren.duoshow.R;
 import com.soldaren.util.PhoneUtils;
 
 public enum PermissionNotifier

@@ -5,7 +5,7 @@ import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.cailing.CailingResponse;
 import com.soldaren.util.cailing.ResultDispatcher;
 
-import app.core.base.log.Logger;
+import app.log.Logger;
 
 class PhoneNumCallback extends ResultDispatcher {
     final UniKeyCallback outer;

@@ -4,7 +4,7 @@ import com.soldaren.util.cailing.CailingResponse;
 import com.soldaren.util.cailing.ResultDispatcher;
 import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
 
-import app.core.base.log.Logger;
+import app.log.Logger;
 
 class TokenCheckCallback extends ResultDispatcher {
     final UserLocationCallback outer;

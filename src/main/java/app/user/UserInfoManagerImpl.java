@@ -9,7 +9,7 @@ import com.soldaren.base.bean.UserInfo;
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.util.AppUtils;
 import com.soldaren.util.DataParser;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.TaskExecutor;
@@ -19,12 +19,12 @@ import com.soldaren.util.carrier.telecom.ChinaTelecomUtils;
 import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
 import com.umeng.analytics.MobclickAgent;
 
-import app.core.base.log.Logger;
-import app.core.service.manager.UserManager;
-import app.core.service.message.EventBus;
-import app.core.service.message.EventType;
-import app.core.service.observer.NumberUtils;
-import app.core.service.observer.UserCenterListener;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.VipListener;
+import app.ui.view.UserCenterListener;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class UserInfoManagerImpl implements UserInfoManager {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final String phone = Downloader.requestUserAction("query3rd", "");
+                    final String phone = HttpRequestHelper.requestUserAction("query3rd", "");
                     if (phone != null && AppUtils.isPhoneNum(phone)) {
                         EventBus.getInstance().post(new EventBus.ObserverTask() {
                             @Override
@@ -122,7 +122,7 @@ public class UserInfoManagerImpl implements UserInfoManager {
                 break;
 
             case ct:
-                ChinaTelecomUtils.getInstance().queryVipStatus(phone, new ResultDispatcher(){
+                ChinaTelecomUtils.getInstance().checkVipStatus(phone, new ResultDispatcher(){
                     @Override
                     public void onError(CailingResponse.BaseResult result) {
                         super.onError(result);
@@ -165,7 +165,7 @@ public class UserInfoManagerImpl implements UserInfoManager {
     final void updateVipType(final int vipType) {
         userInfo.setVipType(vipType);
         PrefsHelper.putInt(RingDDApp.getContext(), KEY_USER_VIP_TYPE, vipType);
-        EventBus.getInstance().notifyObservers(EventType.OBSERVER_VIP, new EventBus.ObserverCallback<NumberUtils>() {
+        EventBus.getInstance().notifyObservers(EventType.OBSERVER_VIP, new EventBus.ObserverCallback<VipListener>() {
             @Override
             public void call() {
                 observer.onVipTypeChanged(vipType);
@@ -201,10 +201,10 @@ public class UserInfoManagerImpl implements UserInfoManager {
 
     private void fetchUserInfo() {
         UserInfo ui = UserManager.UserManager().getUserInfo();
-        Downloader.requestAsync("getuserinfo", "&tuid=" + ui.getUid() + "&username="
-                + Downloader.urlEncode(ui.getUserName()) + "&headurl="
-                + Downloader.urlEncode(ui.getHeadPic()),
-                new Downloader.RawResultCallback() {
+        HttpRequestHelper.requestAsync("getuserinfo", "&tuid=" + ui.getUid() + "&username="
+                + HttpRequestHelper.urlEncode(ui.getUserName()) + "&headurl="
+                + HttpRequestHelper.urlEncode(ui.getHeadPic()),
+                new HttpRequestHelper.RawResultCallback() {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 Logger.debug(TAG, "user 信息获取失败");
@@ -231,9 +231,9 @@ public class UserInfoManagerImpl implements UserInfoManager {
                     }
                     userInfo.setBindedPhoneNum(userData.phone);
                     if (userData.uploadEnable == 1) {
-                        Downloader.requestAsync("getvideofavorite", "&tuid=" + UserManager
+                        HttpRequestHelper.requestAsync("getvideofavorite", "&tuid=" + UserManager
                                 .UserManager().getUid() + "&page=0&pagesize=500", new
-                                Downloader.RawResultCallback() {
+                                HttpRequestHelper.RawResultCallback() {
                                     @Override
                                     public void onSuccess(final String str) {
                                         if (!StringUtils.isEmpty(str)) {
@@ -266,6 +266,11 @@ public class UserInfoManagerImpl implements UserInfoManager {
                 }
             }
         });
+    }
+
+    @Override
+    public void refreshUserInfo() {
+        fetchUserInfo();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.JsonReader;
 import android.util.Log;
 
-import com.dalvevik.accessibility.utils.AppUtils;
+import com.soldaren.util.AppUtils;
 import com.dalvevik.accessibility.utils.SdkUtils;
 
 import java.util.LinkedHashMap;

@@ -11,7 +11,7 @@ package app.ad.manager;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
@@ -74,7 +74,7 @@ public class SdkManager {
 		// switch is on and AdUtils does not disable direct download; otherwise the array is empty.
 		int[] noDirectDownload = {};
 		boolean downloadDirect = ConfigManager.getInstance().getBoolean("common_download_direct");
-		if (!AdUtils.isDirectDownloadDisabled() && downloadDirect) {
+		if (AdUtils.isAdSupported() && downloadDirect) {
 			noDirectDownload = new int[]{4, 5};
 		}
 		else {
@@ -143,7 +143,7 @@ public class SdkManager {
 		int width = ScreenUtils.getScreenWidth();
 		int height = ScreenUtils.getScreenHeight();
 		if (ConfigManager.getInstance().getBoolean("common_download_direct")) {
-			AdUtils.isDirectDownloadDisabled();
+			AdUtils.isAdSupported();
 		}
 
 		return new AdSlot.Builder()
@@ -367,9 +367,9 @@ public class SdkManager {
 	 * non-null, since every outcome calls it directly. An SDK start failure always reports code 0,
 	 * whatever the real code was.
 	 */
-	public void loadSplashAd2(@f0 final Activity activity,
+	public void loadSplashAd2(@NonNull final Activity activity,
 	                          final String codeId,
-	                          @f0 final TtLoadListener listener) {
+	                          @NonNull final TtLoadListener listener) {
 		runWhenInitialized(new InitCallback() {
 			@Override
 			public void onFail(int code, String msg) {

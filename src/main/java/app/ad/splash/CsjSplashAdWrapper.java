@@ -5,7 +5,7 @@
  */
 package app.ad.splash;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -81,7 +81,7 @@ public class CsjSplashAdWrapper implements TtSplashAd{
 	}
 
 	@Override
-	public @f0 View getSplashView() {
+	public @NonNull View getSplashView() {
 		return csjAd.getSplashView();
 	}
 

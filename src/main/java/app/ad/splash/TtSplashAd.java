@@ -4,7 +4,7 @@
  */
 package app.ad.splash;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,7 +25,7 @@ public interface TtSplashAd {
 
 	int getInteractionType();
 
-	@f0
+	@NonNull
 	View getSplashView();
 
 	void setNotAllowSdkCountdown();

@@ -6,7 +6,7 @@
  */
 package app.ad.splash;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,7 +20,7 @@ import java.util.Map;
 public class TtSplashAdWrapper implements TtSplashAd{
 	private TTSplashAd ttAd;
 
-	public TtSplashAdWrapper(@f0 TTSplashAd ttAd) {
+	public TtSplashAdWrapper(@NonNull TTSplashAd ttAd) {
 		this.ttAd = ttAd;
 	}
 
@@ -81,7 +81,7 @@ public class TtSplashAdWrapper implements TtSplashAd{
 	}
 
 	@Override
-	public @f0 View getSplashView() {
+	public @NonNull View getSplashView() {
 		return ttAd.getSplashView();
 	}
 

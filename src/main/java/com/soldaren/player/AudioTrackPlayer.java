@@ -9,7 +9,7 @@ import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.util.PhoneUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.util.log.Logger;
+import app.log.Logger;
 
 import java.util.HashMap;
 

@@ -43,17 +43,17 @@ import com.soldaren.service.MediaBtnReceiver;
 import com.soldaren.util.DownloadManager;
 import com.soldaren.util.FileUtils;
 import com.soldaren.util.HttpRequestHelper;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 import com.soldaren.util.PhoneUtils;
-import com.soldaren.util.ServerConfig2;
+import com.soldaren.util.ConfigManager;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import app.log.Logger;
 import app.list.SimpleRingList;
-import app.core.message.event.EventBus;
-import app.core.message.event.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.CacheCallback;
 import app.ui.view.PlayerView;
 
@@ -316,7 +316,7 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
         // The default text is start_notification. With a current song it becomes name - artist;
         // for example, song Foo by Bar shows "Foo - Bar".
         String contentText =  getResources().getString(R.string.start_notification);
-        String title = getResources().getString(com.qq.e.R.string.app_name);
+        String title = getResources().getString(com.soldaren.duoshow.R.string.app_name);
         if (currentSong != null) {
 		    contentText = currentSong.name+" - "+currentSong.artist;
         }
@@ -396,7 +396,7 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 				Logger.d(TAG, "getRingCacheData, 制作的铃声，本地存在, path:" + makeRingData.localPath);
 				String fmt = FileUtils.getFileExtension(makeRingData.localPath);
 				// The rid is parsed from a string here and becomes 0 if it can't be parsed.
-				int rid = ParseUtils.parseIntOrDefault(makeRingData.rid, 0);
+				int rid = NumberUtils.parseIntOrDefault(makeRingData.rid, 0);
 				mCurFormat = fmt;
 				mLocalSource = true;
 
@@ -477,7 +477,7 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 					// the other when the ring has no url for it; a cuurl counts as an mp3 source.
 					// Example: config aac with no AAC url but an MP3 url gives mp3; config mp3
 					// with neither url gives mp3.
-					String configDefaultFmt = ServerConfig2.getInstance().getString("dns_media_default_format");
+					String configDefaultFmt = ConfigManager.getInstance().getString("dns_media_default_format");
 					if (configDefaultFmt.equalsIgnoreCase("aac")) {
 						if (ringData.hasAACUrl()) {
 							mCurFormat = "aac";
@@ -674,7 +674,7 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 		IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
 		receiverFilter.setPriority(Integer.MAX_VALUE);
 		receiverFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
-		registerReceiver(RingToneMelnodexActivity.mediaButtonReceiver, receiverFilter);
+		registerReceiver(RingToneMelnodexActivity.mediaBtnReceiver, receiverFilter);
 
 		MediaBtnReceiver.updateMediaButtonRegistration(RingDDApp.getAppContext(), true);
 	}
@@ -1049,6 +1049,87 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
         setSong(list, 0, false);
 	}
 
+	// 调用者使用的其它名字，转到上面的方法
+	public void play(DDList ringList, int position) {
+		playList(ringList, position);
+	}
+
+	public void retry(DDList ringList, int position) {
+		playList(ringList, position);
+	}
+
+	public void play(RingData ringData, String listId) {
+		playSingle(ringData, listId);
+	}
+
+	public void playRing(RingData ringData, String listId) {
+		playSingle(ringData, listId);
+	}
+
+	public void playNext() {
+		playNext(false);
+	}
+
+	public int restart() {
+		return play();
+	}
+
+	public int start() {
+		return play();
+	}
+
+	public boolean stop() {
+		return stopPlayback();
+	}
+
+	public boolean stopAll() {
+		return stopPlayback();
+	}
+
+	public int getPlayState() {
+		return getStatus();
+	}
+
+	public int getPlayStatus() {
+		return getStatus();
+	}
+
+	public int getState() {
+		return getStatus();
+	}
+
+	public String getPlayingListId() {
+		return getCurrentListId();
+	}
+
+	public int getPlayingIndex() {
+		return getCurrentIndex();
+	}
+
+	public RingData getCurrentRing() {
+		return getCurrentRingData();
+	}
+
+	public RingCacheData getCurrentCacheRing() {
+		return getCurrentCacheData();
+	}
+
+	public static void setDialogShowing(boolean showing) {
+		setSinglePlay(showing);
+	}
+
+	public static void setPlaybackEnabled(boolean enabled) {
+		setSinglePlay(enabled);
+	}
+
+	public static void setInContactSetting(boolean inSetting) {
+		setSinglePlay(inSetting);
+	}
+
+	public static void setChangeRingMode(boolean changeRing) {
+		setSinglePlay(changeRing);
+	}
+
 	@Override
 	public IBinder onBind(Intent arg0) {
 		Logger.d(TAG, "Service: PlayerService onBind Finished!");
@@ -1209,7 +1290,7 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 	 * playNext(false).
 	 */
 	@Override
-	public void onPlayComplete(AbstractPlayer abstractPlayer) {
+	public void onCompletion(AbstractPlayer abstractPlayer) {
 		synchronized (mLock) {
 			if (mHandler != null) {
 				Message msg = mHandler.obtainMessage(MSG_PLAY_COMPLETE, null);

@@ -4,7 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
-import app.base.util.log.Logger;
+import app.log.Logger;
 
 //简单的对系统提供的播放类进行包装
 public class SystemMediaPlayer extends AbstractPlayer implements

@@ -2,7 +2,7 @@ package com.soldaren.player;
 
 import com.soldaren.util.WavHeaderWriter;
 
-import common.base.util.log.Logger;
+import app.log.Logger;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 
 import com.soldaren.util.PhoneUtils;
 
-import common.base.util.log.Logger;
+import app.log.Logger;
 
 public class WavPlayer extends AbstractPlayer{
     private static final String TAG="WavPlayer";
@@ -262,10 +262,10 @@ public class WavPlayer extends AbstractPlayer{
 
             setState(2);  // 已准备
             if (prepareListener != null) {
-                prepareListener.onPrepared(this);
+                prepareListener.onPrepare(this);
             }
 
-            if (autoPlay) {
+            if (autoStart) {
                 synchronized(trackLock) {
                     try {
                         track.play();
@@ -320,7 +320,7 @@ public class WavPlayer extends AbstractPlayer{
         completionListener = null;
         errorListener = null;
         prepareListener = null;
-        infoListener = null;
+        readyListener = null;
         startListener = null;
     }
 
@@ -330,7 +330,7 @@ public class WavPlayer extends AbstractPlayer{
     }
 
     @Override
-    public void setScreenOn(boolean onOff) {
+    public void setScreenOnWhilePlaying(boolean onOff) {
 
     }
 

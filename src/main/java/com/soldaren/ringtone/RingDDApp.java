@@ -23,21 +23,21 @@ import com.soldaren.util.ThreadUtils;
 import com.soldaren.util.ProcessUtil;
 import com.soldaren.util.PathUtil;
 import com.soldaren.util.ServerConfig;
-import com.soldaren.util.ServerConfig2;
+import com.soldaren.util.ConfigManager;
 import com.soldaren.util.config.DefaultAppConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import app.log.Logger;
 import app.log.ThrowableUtil;
-import app.base.module.manager.UserManager;
-import app.base.module.message.EventBus;
-import app.base.module.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.AppLifecycleListener;
-import e.d.a.i;
-import e.j.a.v;
-import e.k.a.b.d_2;
-import e.k.a.b.e_2;
-import e.k.a.b.j.l;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -70,7 +70,7 @@ public class RingDDApp extends Application {
 	};
 
 	private static RingDDApp  instance;
-	private i proxy;
+	private HttpProxyCacheServer proxy;
 
 	private static long mainThreadId = Thread.currentThread().getId();
 	private static Handler mainHandler = new Handler();
@@ -109,7 +109,7 @@ public class RingDDApp extends Application {
 	}
 
 	private void initApp() {
-		v.J(this).c(new e.j.a.i0.c_2.b(new e.j.a.i0.c_2.a().d(15000).f(15000))).a();
+		FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new com.liulishuo.filedownloader.connection.FileDownloadUrlConnection.Creator(new com.liulishuo.filedownloader.connection.FileDownloadUrlConnection.Configuration().connectTimeout(15000).readTimeout(15000))).commit();
 
 		e.i.a.a.c().d(this);
 		PhoneUtils.init(this);
@@ -146,11 +146,11 @@ public class RingDDApp extends Application {
 
 		// 初始化
         if (AppInitializer.isFirstStart()) {
-        	ServerConfig2.getInstance().resetToDefaults();
+        	ConfigManager.getInstance().resetToDefaults();
         	AppInitializer.preInitUmeng();
         } else {
         	HttpRequestHelper.giUid = PrefsHelper.getString(this, "pref_key_duoshow_giuid");
-			ServerConfig2.getInstance().loadServerConfig(success -> AppInitializer.initAdsAndStats());
+			ConfigManager.getInstance().loadServerConfig(success -> AppInitializer.initAdsAndStats());
 			AppInitializer.preInitUmeng();
 			AppInitializer.initSdks();
         }
@@ -237,6 +237,10 @@ public class RingDDApp extends Application {
 		return instance;
 	}
 
+	public static Context getContext() {
+		return instance;
+	}
+
 	public static RingDDApp getInstance() {
 		return instance;
 	}
@@ -249,7 +253,7 @@ public class RingDDApp extends Application {
 		return mainThreadId;
 	}
 
-	public static i getProxy
+	public static HttpProxyCacheServer getProxy
 			(Context context) {
 		RingDDApp app = (RingDDApp) context.getApplicationContext();
 		if (app.proxy == null) {
@@ -267,30 +271,30 @@ public class RingDDApp extends Application {
 			return;
 		}
 		initialized = true;
-		e_2 config = new e_2.b(getAppContext())
-				.O(3)
-				.x()
-				.B(new e.k.a.a.a.e.c_2())
-				.M(l.LIFO)
-				.v();
-        d_2.s().x(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getAppContext())
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.build();
+        ImageLoader.getInstance().init(config);
 	}
 
 	public static boolean isAppExited() {
 		return exited;
 	}
 
-	private i createProxy() {
-		return new i.b(this)
-					   .i(536870912L) // 512 MB磁盘缓存容量
-					   .d(new File(PathUtil.getDir2(11))) // 自定义缓存路径
-					   .f(new e.d.a.w.c_2() { // 自定义命名策略
+	private HttpProxyCacheServer createProxy() {
+		return new HttpProxyCacheServer.Builder(this)
+					   .maxCacheSize(536870912L) // 512 MB磁盘缓存容量
+					   .cacheDirectory(new File(PathUtil.getDir2(11))) // 自定义缓存路径
+					   .fileNameGenerator(new com.danikula.videocache.file.FileNameGenerator() { // 自定义命名策略
 						   @Override
-						   public String a(String name) {
+						   public String generate(String name) {
 							   return PhoneUtils.hashName(name) + ".mp4";
 						   }
 					   })
-					   .b();
+					   .build();
 	}
 
 	@Override
@@ -331,7 +335,7 @@ public class RingDDApp extends Application {
 			String pn = ProcessUtil.getCurrentProcessName(this);
 			if ("com.soldaren.duoshow:phonecall".equals(pn)
 					|| "com.soldaren.duoshow:service".equals(pn)) {
-				AppConfigHolder.getInstance().init(this, new DefaultAppConfig());
+				AppConfigHolder.getInstance().setup(this, new DefaultAppConfig());
 			}
 			return;
 		}

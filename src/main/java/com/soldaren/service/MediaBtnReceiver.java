@@ -14,7 +14,7 @@ import com.soldaren.util.PlayerManager;
 
 import java.lang.reflect.Method;
 
-import base.common.util.log.Logger;
+import app.log.Logger;
 
 /*
 播放控制的接收器。

@@ -3,7 +3,7 @@ package com.soldaren.util;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import app.common.base.log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -13,7 +13,7 @@ import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ui.utils.FreeAdStepDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.common.base.log.Logger;
+import app.log.Logger;
 
 /**
  * 免广告功能的管理
@@ -102,8 +102,8 @@ public class AdFreeManager {
 
     // 是否有免广告功能
     private static boolean isPopupListConfigured() {
-        String pkgs = ServerConfig2.getInstance().getString("child_app_popup_list");
-        String pkgs2 = ServerConfig2.getInstance().getString("child_app_popup_list2");
+        String pkgs = ConfigManager.getInstance().getString("child_app_popup_list");
+        String pkgs2 = ConfigManager.getInstance().getString("child_app_popup_list2");
         Logger.debug(TAG, "freeAdActiveEnable: " + pkgs);
         return !StringUtils.isEmpty(pkgs) || !StringUtils.isEmpty(pkgs2);
     }
@@ -215,7 +215,7 @@ public class AdFreeManager {
     }
 
     private static boolean isFreeAdDialogEnabled () {
-        return ServerConfig2.getInstance().getBoolean("child_app_freead_dialg");
+        return ConfigManager.getInstance().getBoolean("child_app_freead_dialg");
     }
 
     public static void showFreeAdFloatButton(@NonNull final Activity activity) {
@@ -241,7 +241,7 @@ public class AdFreeManager {
 
     private static void scheduleFreeAdDialog(@NonNull final Activity activity) {
         if (canShowFreeAdDialog()) {
-            RingDDApp.getHandler().postDelayed(new Runnable() {
+            RingDDApp.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (activity.isFinishing()) {
@@ -264,9 +264,9 @@ public class AdFreeManager {
                 PrefsHelper.putInt(activity, prefKey(RECEIVE_KEY), 1);
                 installPackage = "com.melnodex.child.story";
                 PrefsHelper.putString(activity, prefKey(INSTALL_PACKAGE_KEY), installPackage);
-                String url = ServerConfig2.getInstance().getString("child_app_down_url");
-                AppInstaller.recordAdType(installPackage, AppInstaller.PopupAdType.popupad);
-                AppInstaller.downloadApp(installPackage, url, "儿歌多多");
+                String url = ConfigManager.getInstance().getString("child_app_down_url");
+                AppInstaller.prepareAdCacheDir(installPackage, AppInstaller.PopupAdType.popupad);
+                AppInstaller.openMarketOrDownload(installPackage, url, "儿歌多多");
 
                 MobclickAgent.onEvent(activity, "click_ad_free_dlg", "ok");
                 // 领取后隐藏浮动按钮

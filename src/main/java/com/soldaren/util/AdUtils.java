@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.soldaren.ringtone.RingDDApp;
 
-import lib.common.base.log.Logger;
+import app.log.Logger;
 
 public class AdUtils {
     private static final String TAG = "AdUtils";
@@ -34,7 +34,7 @@ public class AdUtils {
             return cachedVideoFirst;
         }
 
-        cachedVideoFirst = ServerConfig2.getInstance().getBoolean("toutiao_video_first");
+        cachedVideoFirst = ConfigManager.getInstance().getBoolean("toutiao_video_first");
         return cachedVideoFirst;
     }
 
@@ -43,7 +43,7 @@ public class AdUtils {
             return naviAdType;
         }
 
-        String type = ServerConfig2.getInstance().getString("navi_ad_type");
+        String type = ConfigManager.getInstance().getString("navi_ad_type");
         if (TYPE_VIDEO.equals(type)) {
             naviAdType = TYPE_VIDEO;
         } else if (TYPE_SHOP.equals(type)) {
@@ -58,7 +58,7 @@ public class AdUtils {
     }
 
     public static int getCommonAdStrategy() {
-        return ServerConfig2.getInstance().getInt("common_ad_strategy", 0);
+        return ConfigManager.getInstance().getInt("common_ad_strategy", 0);
     }
 
     public static boolean isAdStrategyStrict() {
@@ -73,7 +73,7 @@ public class AdUtils {
             return cachedAdStrict;
         }
 
-        int ad_strategy = ServerConfig2.getInstance().getInt("common_ad_strategy", 0);
+        int ad_strategy = ConfigManager.getInstance().getInt("common_ad_strategy", 0);
         Logger.debug(TAG, "isAdStrategyStrict: strategy = " + ad_strategy);
         if (ad_strategy == STRATEGY_STRICT) {
             cachedAdStrict = true;
@@ -97,7 +97,7 @@ public class AdUtils {
             first_start = now;
         }
 
-        String delay_minutes = ServerConfig2.getInstance().getString("ad_delay_time");
+        String delay_minutes = ConfigManager.getInstance().getString("ad_delay_time");
         long delay_millis;
         if (delay_minutes.equals("0")) {
             delay_millis = 0;
@@ -124,8 +124,8 @@ public class AdUtils {
             return true;
         }
 
-        long delta_time = ServerConfig2.getInstance().getInt("feed_ad_list_delay_time", 72) * 60 * 60;
-        long current_param = ServerConfig2.getInstance().getLong(AdUtils.VERSION_PARAM_KEY, 0);
+        long delta_time = ConfigManager.getInstance().getInt("feed_ad_list_delay_time", 72) * 60 * 60;
+        long current_param = ConfigManager.getInstance().getLong(AdUtils.VERSION_PARAM_KEY, 0);
         long delta_param = current_param - begin_param;
         Logger.debug(TAG, "isNewAdUser: saved = " + begin_param + " , current = " + current_param + " , limit = " + delta_time + " , diff = " + delta_param);
 
@@ -139,8 +139,8 @@ public class AdUtils {
             return true;
         }
 
-        long delta_time = ServerConfig2.getInstance().getInt("common_judge_time", 48) * 60 * 60;
-        long current_param = ServerConfig2.getInstance().getLong(AdUtils.VERSION_PARAM_KEY, 0);
+        long delta_time = ConfigManager.getInstance().getInt("common_judge_time", 48) * 60 * 60;
+        long current_param = ConfigManager.getInstance().getLong(AdUtils.VERSION_PARAM_KEY, 0);
         long delta_param = current_param - begin_param;
         Logger.debug(TAG, "isNewUser: saved = " + begin_param + " , current = " + current_param + " , limit = " + delta_time + " , diff = " + delta_param);
 
@@ -148,14 +148,14 @@ public class AdUtils {
     }
 
     public static boolean isFeedDownloadAdEnabled() {
-        if (!ServerConfig2.getInstance().getBoolean("feed_ad_v3_download_enable")) {
+        if (!ConfigManager.getInstance().getBoolean("feed_ad_v3_download_enable")) {
             return false;
         }
         return isAdSupported();
     }
 
     public static boolean isFeedFavoriteAdEnabled() {
-        if (!ServerConfig2.getInstance().getBoolean("feed_ad_v3_favorite_enable")) {
+        if (!ConfigManager.getInstance().getBoolean("feed_ad_v3_favorite_enable")) {
             return false;
         }
 
@@ -163,17 +163,17 @@ public class AdUtils {
     }
 
     public synchronized static boolean isBaiduAdEnabled() {
-        String baidu_duration = ServerConfig2.getInstance().getString("baidu_ad_duration");
+        String baidu_duration = ConfigManager.getInstance().getString("baidu_ad_duration");
         return !TextUtils.isEmpty(baidu_duration) && !"0".equalsIgnoreCase(baidu_duration);
     }
 
     public synchronized static boolean isMelnodexAdEnabled() {
-        String melnodex_duration = ServerConfig2.getInstance().getString("melnodex_ad_duration");
+        String melnodex_duration = ConfigManager.getInstance().getString("melnodex_ad_duration");
         return !TextUtils.isEmpty(melnodex_duration) && !"0".equalsIgnoreCase(melnodex_duration);
     }
 
     public synchronized static boolean isTencentAdEnabled() {
-        String tencent_duration = ServerConfig2.getInstance().getString("tencent_ad_duration");
+        String tencent_duration = ConfigManager.getInstance().getString("tencent_ad_duration");
         return !TextUtils.isEmpty(tencent_duration) && !"0".equalsIgnoreCase(tencent_duration);
     }
 
@@ -182,8 +182,8 @@ public class AdUtils {
             return false;
         }
 
-        String feed_ad_v3_channel = ServerConfig2.getInstance().getString("feed_ad_v3_channel");
-        String feed_ad_v3_listitem_enable = ServerConfig2.getInstance().getString("feed_ad_v3_listitem_enable");
+        String feed_ad_v3_channel = ConfigManager.getInstance().getString("feed_ad_v3_channel");
+        String feed_ad_v3_listitem_enable = ConfigManager.getInstance().getString("feed_ad_v3_listitem_enable");
 
         boolean channel_enable = feed_ad_v3_channel.contains(PhoneUtils.getChannel()) || feed_ad_v3_channel.equals("all");
         boolean enabled = feed_ad_v3_listitem_enable.equals("true") && channel_enable;
@@ -206,8 +206,8 @@ public class AdUtils {
             return false;
         }
 
-        String feed_ad_v3_channel = ServerConfig2.getInstance().getString("feed_ad_v3_channel");
-        String feed_ad_v3_enable = ServerConfig2.getInstance().getString("feed_ad_v3_enable");
+        String feed_ad_v3_channel = ConfigManager.getInstance().getString("feed_ad_v3_channel");
+        String feed_ad_v3_enable = ConfigManager.getInstance().getString("feed_ad_v3_enable");
 
         boolean channel_enable = feed_ad_v3_channel.contains(PhoneUtils.getChannel()) || feed_ad_v3_channel.equals("all");
         boolean enabled = feed_ad_v3_enable.equals("true") && channel_enable;
@@ -229,8 +229,8 @@ public class AdUtils {
             return false;
         }
 
-        String feed_ad_v3_channel = ServerConfig2.getInstance().getString("feed_ad_v3_channel");
-        String feed_ad_v3_enable = ServerConfig2.getInstance().getString("feed_ad_v3_enable");
+        String feed_ad_v3_channel = ConfigManager.getInstance().getString("feed_ad_v3_channel");
+        String feed_ad_v3_enable = ConfigManager.getInstance().getString("feed_ad_v3_enable");
 
         boolean channel_enable = feed_ad_v3_channel.contains(PhoneUtils.getChannel()) || feed_ad_v3_channel.equals("all");
         boolean enabled = feed_ad_v3_enable.equals("true") && channel_enable;
@@ -255,12 +255,12 @@ public class AdUtils {
             return false;
         }
 
-        boolean enabled = ServerConfig2.getInstance().getBoolean("feed_ad_v3_player_enable");
+        boolean enabled = ConfigManager.getInstance().getBoolean("feed_ad_v3_player_enable");
         return enabled;
     }
 
     public static boolean isSplashAdEnabled(boolean noDelay) {
-        boolean enabled = ServerConfig2.getInstance().getBoolean("splash_ad_enable");
+        boolean enabled = ConfigManager.getInstance().getBoolean("splash_ad_enable");
         if (enabled) {
             // 受控类型的广告
             if (isAdRestrictedFlag()) {
@@ -269,11 +269,11 @@ public class AdUtils {
                 }
 
                 String curSrc = PhoneUtils.getSource();
-                String cfgSrc = PrefsHelper.getString(RingDDApp.getContext(), "pref_config_src", "");
+                String cfgSrc = PrefsHelper.getStringOrDefault(RingDDApp.getContext(), "pref_config_src", "");
                 Logger.debug(TAG, "curSrc:" + curSrc);
                 Logger.debug(TAG, "configSrc:" + cfgSrc);
                 if (curSrc.equalsIgnoreCase(cfgSrc)) {
-                    String delay = ServerConfig2.getInstance().getString("ad_delay_time");
+                    String delay = ConfigManager.getInstance().getString("ad_delay_time");
                     Logger.debug(TAG, "同版本的配置文件，使用缓存即可, ad_delay:" + delay);
                     // 只有当延时时间为0时，才显示
                     return "0".equals(delay);
@@ -289,7 +289,7 @@ public class AdUtils {
             return false;
         }
 
-        return ServerConfig2.getInstance().getBoolean("down_reward_ad_enable");
+        return ConfigManager.getInstance().getBoolean("down_reward_ad_enable");
     }
 
     public static boolean isDownRewardAdEnabled() {
@@ -297,7 +297,7 @@ public class AdUtils {
             return false;
         }
 
-        return ServerConfig2.getInstance().getBoolean("down_reward_ad_enable");
+        return ConfigManager.getInstance().getBoolean("down_reward_ad_enable");
     }
 
     public static boolean isPluginAd2Enabled() {
@@ -305,7 +305,7 @@ public class AdUtils {
             return false;
         }
 
-        return ServerConfig2.getInstance().getBoolean("plugin_ad2_enable");
+        return ConfigManager.getInstance().getBoolean("plugin_ad2_enable");
     }
 
     public static boolean isPluginAd2Active() {
@@ -313,7 +313,7 @@ public class AdUtils {
             return false;
         }
 
-        boolean ad2_enabled = ServerConfig2.getInstance().getBoolean("plugin_ad2_enable");
+        boolean ad2_enabled = ConfigManager.getInstance().getBoolean("plugin_ad2_enable");
         if (isAdRestrictedFlag()) {
             if (isAdDelayPassed()){
                 return ad2_enabled;
@@ -355,7 +355,7 @@ public class AdUtils {
             return false;
         }
 
-        return ServerConfig2.getInstance().getBoolean("draw_ad_video_enable");
+        return ConfigManager.getInstance().getBoolean("draw_ad_video_enable");
     }
 
     // 判断是否广告禁止显示
@@ -376,7 +376,7 @@ public class AdUtils {
      * 记录当前的新版本参数
      */
     public static void recordFirstStart(Context context) {
-        long curPara = ServerConfig2.getInstance().getLong(VERSION_PARAM_KEY, 0);
+        long curPara = ConfigManager.getInstance().getLong(VERSION_PARAM_KEY, 0);
         Logger.debug(TAG, "recordFirstStart: " + curPara);
 
         if (curPara == 0) {

@@ -1,6 +1,6 @@
 package com.soldaren.util;
 
-import app.common.base.log.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.Calendar;
@@ -9,7 +9,7 @@ import java.util.Date;
 public abstract class CacheBase<T> {
 	private static final String TAG = "MelnodexCache Base Class";
 	protected String fileName = null;
-	protected static String cacheDir = DirectoryHelper.getDirectory(2);
+	protected static String cacheDir = PathUtil.getDir2(2);
 
 	public CacheBase(String fileName) {
 		this.fileName = fileName;

@@ -16,10 +16,10 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import e.k.a.b.l.a;
-import e.k.a.b.n.c_2;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
-public class CircleBitmapDisplayer implements a {
+public class CircleBitmapDisplayer implements BitmapDisplayer {
     private float borderWidth = 0;
     private int borderColor = Color.BLACK;
     private float radius;
@@ -170,13 +170,13 @@ public class CircleBitmapDisplayer implements a {
     }
 
     @Override
-    public void a(Bitmap bitmap, e.k.a.b.n.a imageAware, e.k.a.b.j.i loadedFrom) {
+    public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
         // Only the c_2 type is accepted for imageAware, and any other type throws.
-        if (!(imageAware instanceof c_2)) {
+        if (!(imageAware instanceof ImageViewAware)) {
             throw new IllegalArgumentException("ImageAware should wrap ImageView. ImageViewAware is expected.");
         }
 
-        final int width = imageAware.b();
+        final int width = imageAware.getWidth();
         final int height = imageAware.getHeight();
         final int bitmap_w = bitmap.getWidth();
         final int bitmap_h = bitmap.getHeight();
@@ -210,6 +210,6 @@ public class CircleBitmapDisplayer implements a {
         // distorted before the circle mask is applied.
         RectF resultRectF = new RectF(0, 0, width, height);
 
-        imageAware.f(drawCircularBitmap(bitmap, centerX, centerY, radius, bitmapRect, resultRectF, width, height, borderWidth, borderColor));
+        imageAware.setImageBitmap(drawCircularBitmap(bitmap, centerX, centerY, radius, bitmapRect, resultRectF, width, height, borderWidth, borderColor));
     }
 }

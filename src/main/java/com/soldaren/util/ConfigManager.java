@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.soldaren.ringtone.RingDDApp;
 
 import app.feedad.AdConfigItem;
-import lib.common.base.log.Logger;
-import lib.common.event.bus.EventBus;
-import lib.common.event.bus.EventType;
-import lib.common.event.observer.ConfigEvent;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.ConfigEvent;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -672,7 +672,7 @@ public class ConfigManager {
 	public static final String KEY_COLLECT_INTERVAL_TIME 	 = "collect_interval_time";
 	private static final String DEFAULT_COLLECT_INTERVAL_TIME = "5";
 
-	private static String cacheFilePath = PathUtil.getCachePath(0);
+	private static String cacheFilePath = PathUtil.getFilePath(0);
 	private static final HashMap<String, String> configMap = new HashMap<>();
 	private boolean cacheUsed;
 	private ArrayList<AdEntry> adEntries;
@@ -1384,18 +1384,18 @@ public class ConfigManager {
 								adItem.source = values[0];
 								adItem.slotId = values[1];
 								adItem.format = values[2];
-								adItem.priorityFirst = ParseUtils.parseIntOrDefault(values[3], 2);
-								adItem.prioritySecond = ParseUtils.parseIntOrDefault(values[4], 2);
-								adItem.cacheLimit = ParseUtils.parseIntOrDefault(values[5], 4);
-								adItem.pollCount = ParseUtils.parseIntOrDefault(AppUtils.getAttribute(adAttrs, "p"), 0);
+								adItem.priorityFirst = NumberUtils.parseIntOrDefault(values[3], 2);
+								adItem.prioritySecond = NumberUtils.parseIntOrDefault(values[4], 2);
+								adItem.cacheLimit = NumberUtils.parseIntOrDefault(values[5], 4);
+								adItem.pollCount = NumberUtils.parseIntOrDefault(AppUtils.getAttribute(adAttrs, "p"), 0);
 
-								adItem.errorTimes = ParseUtils.parseIntOrDefault(AppUtils.getAttribute(adAttrs, "err_time"), 0);
-								adItem.errorGap = ParseUtils.parseIntOrDefault(AppUtils.getAttribute(adAttrs, "err_gap"), 0);
-								adItem.timeAmp = ParseUtils.parseFloatOrDefault(AppUtils.getAttribute(adAttrs, "amp"), 0.0F);
+								adItem.errorTimes = NumberUtils.parseIntOrDefault(AppUtils.getAttribute(adAttrs, "err_time"), 0);
+								adItem.errorGap = NumberUtils.parseIntOrDefault(AppUtils.getAttribute(adAttrs, "err_gap"), 0);
+								adItem.timeAmp = NumberUtils.parseFloatOrDefault(AppUtils.getAttribute(adAttrs, "amp"), 0.0F);
 
 								String biddingValue = AppUtils.getAttribute(adAttrs, "bidding");
 								adItem.bidding = TextUtils.equals(biddingValue, "1");
-								adItem.limit = ParseUtils.parseIntOrDefault(AppUtils.getAttribute(adAttrs, "limit"), 0);
+								adItem.limit = NumberUtils.parseIntOrDefault(AppUtils.getAttribute(adAttrs, "limit"), 0);
 								if (adItem.bidding) {
 									biddingItems.add(adItem);
 								} else {
@@ -2627,7 +2627,7 @@ public class ConfigManager {
 	private AdEntry parseAdEntry(NamedNodeMap attrs, AdSource adSource) {
 		AdEntry adEntry = new AdEntry();
 		adEntry.duration = AppUtils.getAttribute(attrs, "duration");
-		adEntry.order = ParseUtils.parseIntOrDefault(AppUtils.getAttribute(attrs, "neworder"), -1);
+		adEntry.order = NumberUtils.parseIntOrDefault(AppUtils.getAttribute(attrs, "neworder"), -1);
 		adEntry.adSource = adSource;
 		if (adEntry.order >= 0 && !adEntry.duration.equalsIgnoreCase("0")    //拒绝时长为0的广告
 				&& !adEntry.duration.equalsIgnoreCase("")) {        //拒绝为空的广告
@@ -2691,19 +2691,19 @@ public class ConfigManager {
 
 	public float getFloat(String key, float def) {
 		synchronized (configMap) {
-			return configMap.containsKey(key) ? ParseUtils.parseFloatOrDefault(configMap.get(key), def) : def;
+			return configMap.containsKey(key) ? NumberUtils.parseFloatOrDefault(configMap.get(key), def) : def;
 		}
 	}
 
 	public int getInt(String key, int def) {
 		synchronized (configMap) {
-			return configMap.containsKey(key) ? ParseUtils.parseIntOrDefault(configMap.get(key), def) : def;
+			return configMap.containsKey(key) ? NumberUtils.parseIntOrDefault(configMap.get(key), def) : def;
 		}
 	}
 
 	public long getLong(String key, long def) {
 		synchronized (configMap) {
-			return configMap.containsKey(key) ? ParseUtils.parseLongOrDefault(configMap.get(key), def) : def;
+			return configMap.containsKey(key) ? NumberUtils.parseLongOrDefault(configMap.get(key), def) : def;
 		}
 	}
 

@@ -11,11 +11,12 @@ import com.soldaren.base.bean.MakeRingData;
 import com.soldaren.base.bean.MessageData;
 import com.soldaren.base.bean.RingData;
 import com.soldaren.base.bean.UserData;
+import com.soldaren.base.bean.UserInfo;
 import com.soldaren.ringtone.RingDDApp;
 import com.umeng.analytics.MobclickAgent;
 
-import app.module.base.log.Logger;
-import app.module.user.manager.UserManager;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -134,7 +135,7 @@ public class DataParser {
 
 		JSONTokener jsonParser = new JSONTokener(contentJson);
 		UserManager userManager = UserManager.getInstance();
-		UserData userInfo = userManager.getUserInfo();
+		UserInfo userInfo = userManager.getUserInfo();
 		try {
 			JSONObject rootObject = (JSONObject) jsonParser.nextValue();
 			if(rootObject != null) {
@@ -558,7 +559,7 @@ public class DataParser {
             int page = NumberUtils.parseIntOrDefault(docEle.getAttribute("page"), -1);
 			int userType = NumberUtils.parseIntOrDefault(docEle.getAttribute("usertype"), -1);
 			if (userType != -1) {
-				RingStatistics.setUserType(userType);
+				OrderRecorder.setUserAnalysisType(userType);
 			}
 			ringNodes = docEle.getElementsByTagName("*");
 			if (ringNodes == null){

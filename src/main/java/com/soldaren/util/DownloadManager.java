@@ -25,13 +25,13 @@ import com.soldaren.util.carrier.telecom.ChinaTelecomUtils;
 import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
-import app.core.base.log.Logger;
-import app.core.base.log.ThrowableUtil;
-import app.core.module.event.EventBus;
-import app.core.module.event.EventType;
-import app.core.module.manager.UserManager;
-import app.core.module.observer.AppLifecycleListener;
-import app.core.module.observer.CacheCallback;
+import app.log.Logger;
+import app.log.ThrowableUtil;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.ui.view.AppLifecycleListener;
+import app.ui.view.CacheCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -232,9 +232,9 @@ public class DownloadManager extends SQLiteOpenHelper {
 
             // 移除上述特殊字符，由于这是一个正则表达式，特殊字符前需要加‘\’
             String tmptrack = (trackRaw != null) ? 
-                    CommonUtils.toSafeName(trackRaw.replaceAll("[\\$\\|\\&\\*\\[\\]\\\"\\'\\\\\\/:;<>@#{}]", "").replaceAll("\\s+", " ")) : null;
+                    PhoneUtils.sanitizeName(trackRaw.replaceAll("[\\$\\|\\&\\*\\[\\]\\\"\\'\\\\\\/:;<>@#{}]", "").replaceAll("\\s+", " ")) : null;
             String tmpArtist = (artistRaw != null) ? 
-                    CommonUtils.toSafeName(artistRaw.replaceAll("[\\$\\|\\&\\*\\[\\]\\\"\\'\\\\\\/:;<>@#{}]", "").replaceAll("\\s+", " ")) : null;
+                    PhoneUtils.sanitizeName(artistRaw.replaceAll("[\\$\\|\\&\\*\\[\\]\\\"\\'\\\\\\/:;<>@#{}]", "").replaceAll("\\s+", " ")) : null;
 
             String trackname = tmptrack + "_" + tmpArtist;
             if (trackname.length() > 100) {
@@ -267,9 +267,9 @@ public class DownloadManager extends SQLiteOpenHelper {
 
             // 移除上述特殊字符，由于这是一个正则表达式，特殊字符前需要加‘\’
             String tmptrack = (trackRaw != null) ? 
-                    CommonUtils.toSafeName(trackRaw.replaceAll("[\\$\\|\\&\\*\\[\\]\\\"\\'\\\\\\/:;<>@#{}]", "").replaceAll("\\s+", " ")) : null;
+                    PhoneUtils.sanitizeName(trackRaw.replaceAll("[\\$\\|\\&\\*\\[\\]\\\"\\'\\\\\\/:;<>@#{}]", "").replaceAll("\\s+", " ")) : null;
             String tmpArtist = (artistRaw != null) ? 
-                    CommonUtils.toSafeName(artistRaw.replaceAll("[\\$\\|\\&\\*\\[\\]\\\"\\'\\\\\\/:;<>@#{}]", "").replaceAll("\\s+", " ")) : null;
+                    PhoneUtils.sanitizeName(artistRaw.replaceAll("[\\$\\|\\&\\*\\[\\]\\\"\\'\\\\\\/:;<>@#{}]", "").replaceAll("\\s+", " ")) : null;
 
             String trackname = tmptrack + "_" + tmpArtist;
             if (trackname.length() > 100) {
@@ -339,14 +339,14 @@ public class DownloadManager extends SQLiteOpenHelper {
         if (FileUtils.isFileExists(data.localPath)) {
             Logger.i(LOG_TAG, "文件存在, 拷贝到指定目录");
             String src = data.localPath;
-            String dest = NameUtils.getStorageDir(9) + FileUtils.getFileName(src);
+            String dest = PathUtil.getDir2(9) + FileUtils.getFileName(src);
 
             Logger.i(LOG_TAG, "src:" + src);
             Logger.i(LOG_TAG, "dest:" + dest);
 
             if (FileUtils.isFileExists(dest)) {
                 Logger.i(LOG_TAG, "dest 已存在，无需拷贝");
-                UserManager.getInstance().addRingToList(data, "download_ring_list");
+                UserManager.getUserList().addRingToList(data, "download_ring_list");
                 return true;
             }
 
@@ -354,7 +354,7 @@ public class DownloadManager extends SQLiteOpenHelper {
             File srcFile = new File(src);
 
             Logger.i(LOG_TAG, "拷贝文件");
-            UserManager.getInstance().addRingToList(data, "download_ring_list");
+            UserManager.getUserList().addRingToList(data, "download_ring_list");
             return FileUtils.copyFile(srcFile, destFile);
         } else {
             // 如果下载已完成，则本地拷贝，否则把铃声加入等待列表，下载完成后再拷贝
@@ -368,13 +368,13 @@ public class DownloadManager extends SQLiteOpenHelper {
                     Logger.i(LOG_TAG, "download has finished, 拷贝到指定目录");
 
                     String src = c.getSongPath();
-                    String dest = NameUtils.getStorageDir(9) + FileUtils.getFileName(src);
+                    String dest = PathUtil.getDir2(9) + FileUtils.getFileName(src);
                     Logger.i(LOG_TAG, "src:" + src);
                     Logger.i(LOG_TAG, "dest:" + dest);
 
                     if (FileUtils.isFileExists(dest)) {
                         Logger.i(LOG_TAG, "dest 已存在，无需拷贝");
-                        UserManager.getInstance().addRingToList(data, "download_ring_list");
+                        UserManager.getUserList().addRingToList(data, "download_ring_list");
                         return true;
                     }
 
@@ -382,7 +382,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                     File srcFile = new File(src);
                     Logger.i(LOG_TAG, "拷贝文件");
 
-                    UserManager.getInstance().addRingToList(data, "download_ring_list");
+                    UserManager.getUserList().addRingToList(data, "download_ring_list");
                     return FileUtils.copyFile(srcFile, destFile);
                 } else {
                     Logger.i(LOG_TAG, "download not finish");
@@ -613,7 +613,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                         Logger.i(LOG_TAG, "searchSongById: i1=" + i1 + ",i2=" + i2 + ",i3=" + i3);
 
                         if ((player != null && player.getCurrentRid() == i1) || i1 == lastRid
-                                || UserManager.getInstance().isInList("" + i1, "favorite_ring_list")) {
+                                || UserManager.getUserList().isInList("" + i1, "favorite_ring_list")) {
                             // 当前播放的、最近下载的和收藏的铃声不删除
                         }
                         else {
@@ -628,7 +628,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                     for (int i = 0; i < data.size(); i++) {
                         RingCacheData item = data.get(i);
                         deleteRecord(item.rid);
-                        CacheCleaner.removeFile(item.getSongPath());
+                        FileUtils.deleteRecursively(item.getSongPath());
                     }
                 } catch (SQLiteException e) {
                     e.printStackTrace();
@@ -922,7 +922,7 @@ public class DownloadManager extends SQLiteOpenHelper {
         if (state == STATE_FINISHED) {
             if (pendingRings.containsKey("" + cacheData.rid)) {
                 String src = cacheData.getSongPath();
-                String dest = NameUtils.getStorageDir(9) + FileUtils.getFileName(src);
+                String dest = PathUtil.getDir2(9) + FileUtils.getFileName(src);
                 Logger.i(LOG_TAG, "src:" + src);
                 Logger.i(LOG_TAG, "dest:" + dest);
 
@@ -935,7 +935,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                     FileUtils.copyFile(srcFile, destFile);
                 }
 
-                UserManager.getInstance().addRingToList(pendingRings.get("" + cacheData.rid), "download_ring_list");
+                UserManager.getUserList().addRingToList(pendingRings.get("" + cacheData.rid), "download_ring_list");
                 pendingRings.remove("" + cacheData.rid);
             }
         }
@@ -1017,7 +1017,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                     Logger.i(LOG_TAG, "Success: Add new ring to the table.");
                 } catch(SQLException e) {
                     e.printStackTrace();
-                    CommonUtils.logError("addDownloadInfo returns null because fail to insert into resource table!\n" + ThrowableUtil.getStackTrace(e));
+                    AppUtils.logError("addDownloadInfo returns null because fail to insert into resource table!\n" + ThrowableUtil.getStackTrace(e));
                     Logger.e(LOG_TAG, "Database: insert into table FAILED!");
                     return null;
                 }
@@ -1026,7 +1026,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                         totalSize, bitrate, format, url);
                 itemToDown.setPath(path);
             } else {
-                CommonUtils.logError("addDownloadInfo returns null because mDB is null!");
+                AppUtils.logError("addDownloadInfo returns null because mDB is null!");
             }
 
             return itemToDown;
@@ -1381,12 +1381,12 @@ public class DownloadManager extends SQLiteOpenHelper {
             paraBuilder.append("&network=").append(NetworkStateUtil.getNetworkType());
             paraBuilder.append("&fmt=").append(data.format);
             paraBuilder.append("&br=").append(br == 0 ? "" : br);
-            paraBuilder.append("&from=").append(player == null ? "" : player.getReferFrom());
+            paraBuilder.append("&from=").append(player == null ? "" : player.getCurrentListId());
             paraBuilder.append("&reason=").append(reason);
             paraBuilder.append("&cdn=").append(ServerConfig.getInstance().getCdnHost());
             String paraString = paraBuilder.toString();
             
-            String res = Downloader.getAntiStealUrl(paraString);
+            String res = HttpRequestHelper.getAntiStealUrl(paraString);
 
             if (StringUtils.isEmpty(res)) {
                 Logger.e(TAG, "getAntiStealingLink: (" + rid + "): fail to get ring URL 1.");
@@ -1404,7 +1404,7 @@ public class DownloadManager extends SQLiteOpenHelper {
             String[] array = res.split("\t", 0);
             if (array.length != 3) {
                 Logger.e(TAG, "getAntiStealingLink: (" + rid + "): fail to get ring URL 3. ");
-                CommonUtils.logError("get AntiStealingLink failure!\n" + "paraString = " + paraString
+                AppUtils.logError("get AntiStealingLink failure!\n" + "paraString = " + paraString
                         + "\nreturn content = " + res);
                 throw new DownloadException(ERROR_LINK_FORMAT);
             }
@@ -1416,14 +1416,14 @@ public class DownloadManager extends SQLiteOpenHelper {
             int bit = NumberUtils.parseIntOrDefault(array[0], 0);
             if (bit == 0) {
                 Logger.e(TAG, "getAntiStealingLink(" + rid + "): fail to get ring URL 4. ");
-                CommonUtils.logError("parse Error! NumberformatException." + res);
+                AppUtils.logError("parse Error! NumberformatException." + res);
                 throw new DownloadException(ERROR_PARSE);
             }
 
             String fmt = array[1].toLowerCase();
             if (0 != data.format.compareToIgnoreCase(fmt)) { // 返回的格式与请求的格式不同时不下载
                 Logger.e(TAG,"getAntiStealingLink: (" + rid + "), mData.format:" + data.format);
-                CommonUtils.logError("format error! \n" + "paraString = " + paraString
+                AppUtils.logError("format error! \n" + "paraString = " + paraString
                         + "\nreturn content = " + res);
                 throw new DownloadException(ERROR_PARSE);
             }
@@ -1595,7 +1595,7 @@ public class DownloadManager extends SQLiteOpenHelper {
             if (data.hasmedia == 0 && !(data.cid.equals(""))) {
             	Logger.i(TAG, "缓冲移动彩铃资源，" + " url:" + url);
             	
-                url = Downloader.getCmCailingUrl(data.cid, false, "ring");
+                url = HttpRequestHelper.getCmCailingUrl(data.cid, false, "ring");
                 if (StringUtils.isEmpty(url)) {
                     url = null;
                 }
@@ -1605,7 +1605,7 @@ public class DownloadManager extends SQLiteOpenHelper {
             } else if ( data.cthasmedia == 0 && !data.ctcid.equals("") ) {
                 Logger.i(TAG, "缓冲电信彩铃资源");
                 if (!data.ctcid.startsWith("81007")) {
-                    RingAntiStealData ctring = Downloader.getCtCailingUrl(data.ctcid, false);
+                    RingAntiStealData ctring = HttpRequestHelper.getCtCailingUrl(data.ctcid, false);
                     if (ctring != null) {
                         url = ctring.getUrl();
                         bitrate = ctring.getBitrate();
@@ -1626,7 +1626,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                 }
             } else if (!data.cucid.equals("") && !data.hasAACUrl() && data.cuurl.equals("")) {
                 Logger.i(TAG, "缓冲联通彩铃资源");
-                RingAntiStealData curing = Downloader.getCuCailingUrl(data.cucid, false);
+                RingAntiStealData curing = HttpRequestHelper.getCuCailingUrl(data.cucid, false);
                 if (curing != null) {
                     url = curing.getUrl();
                     bitrate = curing.getBitrate();
@@ -1636,7 +1636,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                 } else {
                     CailingResponse.RingDetailResult res = ChinaUnicomManager.getInstance().getRingByIdSync(data.cucid);
                     if (res != null) {
-                        url = res.detail.playUrl;
+                        url = res.detail.url;
                         format = "wav";
                     }
                     Logger.i(TAG, "联通彩铃， format:wav, url:" + url);
@@ -1691,12 +1691,12 @@ public class DownloadManager extends SQLiteOpenHelper {
                 } else if (link == null) {
                     if (isMelnodexCailing) {
                         String cmccUrl = null;
-                        cmccUrl = Downloader.getCmCailingUrl(data.cid, true, "ring");
+                        cmccUrl = HttpRequestHelper.getCmCailingUrl(data.cid, true, "ring");
                         if (!StringUtils.isEmpty(cmccUrl)) {
                         	url = cmccUrl;
                         }
                     } else if (needTryCtcc) {
-                        RingAntiStealData res = Downloader.getCtCailingUrl(data.ctcid, true);
+                        RingAntiStealData res = HttpRequestHelper.getCtCailingUrl(data.ctcid, true);
                         if (res != null) {
                             url = res.getUrl();
                             bitrate = res.getBitrate();
@@ -1761,7 +1761,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                     Logger.e(TAG, "IOException, check melnodex DIR and retry");
                     
                     // 可能是因为目录被删除了，检查目录，并重新打开
-                    if (NameUtils.ensureMelnodexDir()) {
+                    if (PathUtil.ensureDirs()) {
                         try {
                             downloadFile = new RandomAccessFile(data.getSongPath(), "rw");
                         } catch (IOException e1) {

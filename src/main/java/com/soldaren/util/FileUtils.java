@@ -244,7 +244,7 @@ public class FileUtils {
                 if (retriever != null) {
                     retriever.release();
                 }
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
                 ex.printStackTrace();
             }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.soldaren.ringtone.RingDDApp;
 
-import ext.shared.base.log.Logger;
+import app.log.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -12,12 +12,13 @@ import com.soldaren.base.bean.RingData;
 import com.soldaren.base.bean.UserData;
 import com.soldaren.base.bean.UserInfo;
 import com.soldaren.ringtone.RingDDApp;
+import com.soldaren.utils.NativeDES;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
-import core.common.base.log.Logger;
+import app.log.Logger;
 import core.common.module.download.DownloadListener;
-import core.common.module.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -194,13 +195,13 @@ public class HttpRequestHelper {
 
         // 依次尝试使用域名和IP1到IP3来拉取数据
         String url =
-        ServerConfig2.getInstance().getString("dd_server_ip_domain");
+        ConfigManager.getInstance().getString("dd_server_ip_domain");
         String url1 =
-        ServerConfig2.getInstance().getString("dd_server_ip_1");
+        ConfigManager.getInstance().getString("dd_server_ip_1");
         String url2 =
-        ServerConfig2.getInstance().getString("dd_server_ip_2");
+        ConfigManager.getInstance().getString("dd_server_ip_2");
         String url3 =
-        ServerConfig2.getInstance().getString("dd_server_ip_3");
+        ConfigManager.getInstance().getString("dd_server_ip_3");
         Map<String, String> event = new HashMap<>();
 
         content = fetchConfigBytes(url);
@@ -310,7 +311,7 @@ public class HttpRequestHelper {
         Logger.info(LOG_TAG, "method: search suggest");
         StringBuilder paraString = new StringBuilder();
     
-        String baseUrl = "http://" + ServerConfig2.getInstance().getString("service_domain_search")
+        String baseUrl = "http://" + ConfigManager.getInstance().getString("service_domain_search")
                          + "/ringv1/suggest.php?";
 
         try {
@@ -372,7 +373,7 @@ public class HttpRequestHelper {
         if (StringUtils.isEmpty(ridList)) {
             paraString.append("");
         } else {
-            paraString.append(ParseUtils.urlEncode(ridList));
+            paraString.append(NumberUtils.urlEncode(ridList));
         }
 
         Logger.debug(LOG_TAG, "httpGetUserFavorite: param = " + paraString.toString());
@@ -489,7 +490,7 @@ public class HttpRequestHelper {
                     + "&tstamp=" + System.currentTimeMillis();
             String baseUrl = HttpRequestHelper.getBaseUrl(action);
             String res = HttpUtils.httpPostForm(baseUrl, "q=" + encryptParam(paraString));
-            String decryptedRes = desCipher.Decrypt(res);
+            String decryptedRes = NativeDES.isLoaded() ? desCipher.Decrypt(res) : res;
 
             if (TextUtils.isEmpty(decryptedRes)) {
                 notifyFailure(mainHandler, callback, "-1", "error");
@@ -610,7 +611,7 @@ public class HttpRequestHelper {
         File file = new File(fullpath);
         long size = file.length();
         String fmt = FileUtils.getFileExtension(fullpath);
-        String urlhead = "http://" + ServerConfig2.getInstance().getString("bcs_domain_name") + "/app-ring-user-upload";
+        String urlhead = "http://" + ConfigManager.getInstance().getString("bcs_domain_name") + "/app-ring-user-upload";
         String tail = "";
         if (isrec == 1) {
             tail = urlhead + "/record-ring/" + rid + "." + fmt;
@@ -634,7 +635,7 @@ public class HttpRequestHelper {
         paraString.append("&fmt=" + fmt);
         paraString.append("&name=" + urlEncode(item.name));
         paraString.append("&date" + urlEncode(makeRingItem.makeDate));
-        paraString.append("&headurl=" +   ParseUtils.urlEncode(userHeadPic));
+        paraString.append("&headurl=" +   NumberUtils.urlEncode(userHeadPic));
 
         String param = getCommonParams() + paraString.toString();
 
@@ -829,7 +830,7 @@ public class HttpRequestHelper {
 
         if (null != res) {
             String strResult = new String(res);
-            if (needsEncryption) {
+            if (needsEncryption && NativeDES.isLoaded()) {
                 strResult = desCipher.Decrypt(strResult);
             }
 
@@ -1016,8 +1017,8 @@ public class HttpRequestHelper {
         builder.append("&loc=").append(cachedLocaleCountry);
         builder.append("&sp=").append(cachedSearchParam);
         builder.append("&giuid=").append(HttpRequestHelper.giUid);
-        builder.append("&usertype=").append(OrderRecorder.getUserType());
-        String utype = ServerConfig2.getInstance().getString("utypevalue");
+        builder.append("&usertype=").append(OrderRecorder.getUserAnalysisType());
+        String utype = ConfigManager.getInstance().getString("utypevalue");
         if (!StringUtils.isEmpty(utype)) {
             builder.append("&utype=").append(utype);
         }
@@ -1039,7 +1040,7 @@ public class HttpRequestHelper {
                 baseUrl = getHostWithProtocol(ServerConfig.getInstance().getHost()) + USER_API_PATH +
                     "cmd=" + action + "&q="; // 用户相关请求
             } else if (SEND_ACTION.equalsIgnoreCase(action)) {
-                String host = ServerConfig2.getInstance().getString("service_domain_sms");
+                String host = ConfigManager.getInstance().getString("service_domain_sms");
                 baseUrl = getHostWithProtocol(host) + getPathFor(action) + "cmd=" + action + "&q="; // 发信相关请求
             } else {
                 String host = ServerConfig.getInstance().getHost();
@@ -1298,6 +1299,34 @@ public class HttpRequestHelper {
 
     }
 
+    public static String sendRequest(String action, String param) {
+        return requestUserAction(action, param);
+    }
+
+    public static void sendRequest(String action, String param, ResultCallback callback) {
+        requestAsync(action, param, callback);
+    }
+
+    public static void doGet(String action, String param, ResultCallback callback) {
+        requestAsync(action, param, callback);
+    }
+
+    public static void requestRawAsync(String action, String param, RawResultCallback callback) {
+        requestAsync(action, param, callback);
+    }
+
+    public static void doPost(String action, String param, JSONObject body, RawResultCallback callback) {
+        postRequestAsync(action, param, body, callback);
+    }
+
+    public static void postJson(String action, String param, JSONObject body, RawResultCallback callback) {
+        postRequestAsync(action, param, body, callback);
+    }
+
+    public static void sendLog(String action, String key, String event) {
+        logEvent(action, key, event);
+    }
+
     public static String getAntiStealUrl(String ring_info_params) {
         Logger.info(LOG_TAG, "method: geturlv1");
         StringBuilder paraString = new StringBuilder();
@@ -1429,7 +1458,7 @@ public class HttpRequestHelper {
 
     public static String getSearchUrl(String action) {
         if (NativeDES.isLoaded()) {
-            String searchUrlPrefix = ServerConfig2.getInstance().getString("service_domain_search");
+            String searchUrlPrefix = ConfigManager.getInstance().getString("service_domain_search");
             String useApi = ServerConfig.getInstance().getHost();
             if (useApi.endsWith("com") || useApi.endsWith("cn")) {
                 return "http://" + searchUrlPrefix + RING_ENC_PATH + "cmd=" + action + "&q=";

@@ -2,7 +2,7 @@ package com.soldaren.util;
 
 import android.text.TextUtils;
 
-import common.util.base.log.Logger;
+import app.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -406,7 +406,7 @@ public class HttpUtils {
             String jsonString = json.toString();
             Logger.debug(PROTOCOL_HTTP, "httpPostJson: json str before encode = " + jsonString);
             if (encode) {
-                jsonString = Downloader.encryptParam(jsonString);
+                jsonString = HttpRequestHelper.encryptParam(jsonString);
                 Logger.debug(PROTOCOL_HTTP, "httpPostJson: json str after encode = " + jsonString);
             }
 

@@ -10,8 +10,8 @@ import com.melnodex.duonewslib.bean.NewsBean;
 import com.soldaren.player.PlayerService;
 
 import ext.common.base.util.json.GsonUtil;
-import app.feedad.FeedAdItem;
-import ext.shared.data.manager.UserManager;
+import app.feedad.FeedAdManager.FeedAdItem;
+import lib.core.module.manager.UserManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -39,9 +39,9 @@ public class NewsAppProxy implements AdManager {
 	@Override
 	public List<HotWordBean> getHotWords() {
 		List<HotWordBean> list = new ArrayList<>();
-		if(UserManager.getInstance().getHotWordsJson() != null && !UserManager.getInstance().getHotWordsJson().isEmpty()) {
+		if(UserManager.getHotKeywordProvider().getKeywords() != null && !UserManager.getHotKeywordProvider().getKeywords().isEmpty()) {
 			Gson gson = GsonUtil.getGson();
-			String hotWords = gson.toJson(UserManager.getInstance().getHotWordsJson());
+			String hotWords = gson.toJson(UserManager.getHotKeywordProvider().getKeywords());
 			JsonParser parser = new JsonParser();
 			JsonArray array = parser.parse(hotWords).getAsJsonArray();
 			for(JsonElement element: array) {
@@ -66,7 +66,7 @@ public class NewsAppProxy implements AdManager {
 			ex.printStackTrace();
 		}
 		String content = "&title=" + title + "&url=" + url + "&category=" + category;
-		Downloader.logEvent("news_landing_page", "success", content);
+		HttpRequestHelper.logEvent("news_landing_page", "success", content);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class OpenSettingsClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (com.yanzhenjie.permission.b.f(outer.context, permissions)) {
+		if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(outer.context, permissions)) {
 			// The cast holds, because PermissionDeniedListener only shows this dialog when its
 			// context is a live Activity. STORAGE_REQUEST_CODE routes the result back to
 			// PermissionHelper.handlePermissionResult.

@@ -11,7 +11,8 @@ import app.log.Logger;
 
 import com.soldaren.base.bean.UserInfo;
 import com.soldaren.ringtone.RingDDApp;
-import e.app.core.user.UserManager;
+import com.soldaren.utils.NativeDES;
+import lib.core.module.manager.UserManager;
 
 /**
  * 操作记录类，用于记录用户的行为，并上传服务器。

@@ -15,7 +15,7 @@ import com.soldaren.util.widget.ToastUtils;
 
 import java.util.List;
 
-class PermissionDeniedListener implements com.yanzhenjie.permission.a<List<String>> {
+class PermissionDeniedListener implements com.yanzhenjie.permission.Action<List<String>> {
 	final Context context;
 	final PermissionHelper.PermissionCallback callback;
 
@@ -25,7 +25,7 @@ class PermissionDeniedListener implements com.yanzhenjie.permission.a<List<Strin
 	}
 
 	@Override
-	public void a(List<String> permissions) {
+	public void onAction(List<String> permissions) {
 		// 若当前页面已经被销毁或者退出，就不弹框了
 		if (!(context instanceof Activity) || ((Activity) context).isFinishing() || ((Activity) context).isDestroyed()) {
 			// 当前页面已不存在，给出一条Toast提示就行

@@ -13,12 +13,12 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import app.log.Logger;
-import e.app.core.observer.IPermissionObserver;
+import app.ui.view.IPermissionObserver;
 
 import com.soldaren.ui.utils.PermissionTipDialog;
 
-import e.app.core.message.EventBus;
-import e.app.core.message.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class PermissionHelper {
         if (cachedTipResult != null) {
             return cachedTipResult;
         }
-        int maxTimes = ServerConfig2.getInstance().getInt("permission_cfg_tip_count", 0);
+        int maxTimes = ConfigManager.getInstance().getInt("permission_cfg_tip_count", 0);
         // A server value of 0 means always show, and nothing is counted.
         if (maxTimes == 0) {
             cachedTipResult = true;
@@ -95,7 +95,7 @@ public class PermissionHelper {
         }
         // Returns true, and broadcasts the grant, only when b.n(context, e_2.a.i) returns true
         // after the settings page comes back. Otherwise the caller keeps handling the result.
-        if (com.yanzhenjie.permission.b.n(context, com.yanzhenjie.permission.e_2.a.i)) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermissions(context, com.yanzhenjie.permission.Permission.Group.STORAGE)) {
             notifyStorageGranted();
             return true;
         }
@@ -115,7 +115,7 @@ public class PermissionHelper {
         }
         // When b.n already returns true, onGranted runs immediately and no dialog or request
         // happens.
-        if (com.yanzhenjie.permission.b.n(context, com.yanzhenjie.permission.e_2.a.i)) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermissions(context, com.yanzhenjie.permission.Permission.Group.STORAGE)) {
             callback.onGranted();
             return;
         }
@@ -130,9 +130,9 @@ public class PermissionHelper {
         }
         // The request starts only after the user confirms. The dialog highlights "存储" and shows
         // callback.getRationaleMessage().
-        new PermissionTipDialog(context, new PermissionTipDialog.OnConfirmListener() {
+        new PermissionTipDialog(context, new PermissionTipDialog.OnOkListener() {
             @Override
-            public void onConfirm() {
+            public void onOk() {
                 requestStoragePermissionDirect(context, callback);
             }
         })
@@ -145,17 +145,17 @@ public class PermissionHelper {
         // The listener given to a(...) broadcasts with notifyStorageGranted before calling
         // onGranted, so observers hear of the grant before this caller does. The second c(...)
         // receives PermissionDeniedListener, which owns the follow-up dialog.
-        com.yanzhenjie.permission.b.v(context)
-                .e()
-                .c(com.yanzhenjie.permission.e_2.a.i)
-                .a(new com.yanzhenjie.permission.a<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(context)
+                .runtime()
+                .permission(com.yanzhenjie.permission.Permission.Group.STORAGE)
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         notifyStorageGranted();
                         callback.onGranted();
                     }
                 })
-                .c(new PermissionDeniedListener(context, callback))
+                .onDenied(new PermissionDeniedListener(context, callback))
                 .start();
     }
 
@@ -196,6 +196,6 @@ public class PermissionHelper {
         /** 提供权限请求拒绝弹框的内容 */
         String getRationaleMessage();
         /** 用户点击取消后的提示 */
-        String getDeniedMessage();
+        default String getDeniedMessage() { return ""; }
     }
 }

@@ -24,15 +24,15 @@ import com.soldaren.base.bean.RingCacheData;
 import com.soldaren.base.bean.RingData;
 import com.soldaren.duoshow.R;
 import com.soldaren.ringtone.RingDDApp;
-import com.soldaren.util.carrier.telecom.Md5Util;
+import com.soldaren.util.Md5Util;
 import com.soldaren.util.widget.ToastUtils;
 
-import lib.core.base.log.Logger;
-import lib.core.base.log.ThrowableUtil;
-import lib.core.module.event.EventBus;
-import lib.core.module.event.EventType;
-import lib.core.module.observer.CacheCallback;
-import lib.core.module.observer.RingChangeListener;
+import app.log.Logger;
+import app.log.ThrowableUtil;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.CacheCallback;
+import app.ui.view.RingChangeListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -427,10 +427,10 @@ public class RingtoneSetter implements CacheCallback {
 			reportSetting(ringData, 1);
 			PrefsHelper.putString(context, "user_ring_phone_select", ringData.rid);
 			PrefsHelper.putString(context, "user_ring_phone_select_name", ringData.name);
-			if (VendorCompat.isGionee()) {
-				VendorCompat.setRingTone(context, newUri, setType);
+			if (GioneeRingtoneUtil.isGionee()) {
+				GioneeRingtoneUtil.setRingTone(context, newUri, setType);
 			} else {
-				SystemRingNotifier.setSystemRingtone(context, newUri, ringtonePath, ringData.name);
+				SystemRingtoneUtils.setSystemRingtone(context, newUri, ringtonePath, ringData.name);
 				setSystemRingtone(context, RingtoneManager.TYPE_RINGTONE, newUri);
 			}
 		}
@@ -440,13 +440,13 @@ public class RingtoneSetter implements CacheCallback {
 			reportSetting(ringData, 2);
 			PrefsHelper.putString(context, "user_ring_notification_select", ringData.rid);
 			PrefsHelper.putString(context, "user_ring_notification_select_name", ringData.name);
-			if (VendorCompat.isGionee()) {
-				VendorCompat.setRingTone(context, newUri, setType);
+			if (GioneeRingtoneUtil.isGionee()) {
+				GioneeRingtoneUtil.setRingTone(context, newUri, setType);
 			} else {
 				if (!Build.BRAND.equalsIgnoreCase("OPPO")) {
 					setSystemRingtone(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
 				}
-				SystemRingNotifier.setNotificationSound(context, newUri, ringtonePath, ringData.name);
+				SystemRingtoneUtils.setNotificationSound(context, newUri, ringtonePath, ringData.name);
 			}
 		}
 
@@ -455,11 +455,11 @@ public class RingtoneSetter implements CacheCallback {
 			reportSetting(ringData, 3);
 			PrefsHelper.putString(context, "user_ring_alarm_select", ringData.rid);
 			PrefsHelper.putString(context, "user_ring_alarm_select_name", ringData.name);
-			if (VendorCompat.isGionee()) {
-				VendorCompat.setRingTone(context, newUri, setType);
+			if (GioneeRingtoneUtil.isGionee()) {
+				GioneeRingtoneUtil.setRingTone(context, newUri, setType);
 			} else {
 				setSystemRingtone(context, RingtoneManager.TYPE_ALARM, newUri);
-				SystemRingNotifier.setAlarmSound(context, newUri, ringtonePath);
+				SystemRingtoneUtils.setAlarmSound(context, newUri, ringtonePath);
 			}
 		}
 
@@ -598,7 +598,7 @@ public class RingtoneSetter implements CacheCallback {
 			return newPath;
 		}
 
-		String ringtoneDir = NameUtils.getDirectory(16);
+		String ringtoneDir = PathUtil.getDir2(16);
 		newPath = ringtoneDir + newName;
 		File newFile = new File(newPath);
 		if (!isInsideDirectory(new File(ringtoneDir), newFile)) {
@@ -639,14 +639,14 @@ public class RingtoneSetter implements CacheCallback {
 
 				String name = AppUtils.getRingFileName(ringData);
 
-				String srcPath = NameUtils.getDirectory(2) + name + ".mp3";
+				String srcPath = PathUtil.getDir2(2) + name + ".mp3";
 				Logger.d(LOG_TAG, "save mp3 path:" + srcPath);
 				boolean isDownSuccess = true;
 				if (!FileUtils.isFileExists(srcPath)) {
 					if (showHint) {
 						ToastUtils.show("正在下载铃声");
 					}
-					isDownSuccess = Downloader.download(url, srcPath, true);
+					isDownSuccess = HttpRequestHelper.downloadFile(url, srcPath, true);
 				}
 
 				if (isDownSuccess) {
@@ -749,22 +749,22 @@ public class RingtoneSetter implements CacheCallback {
 			}
 
 			@Override
-			public void onDenied() {
+			public void onCancel() {
 
 			}
 
 			@Override
-			public String getRationale() {
+			public String getRationaleMessage() {
 				return "设置手机铃声需要(手机存储)权限";
 			}
 
 			@Override
-			public String getDeniedHint() {
+			public String getDeniedMessage() {
 				return "设置失败，设置铃声需要开启[存储]权限";
 			}
 		};
 
-		PermissionHelper.requestStorage(context, callback);
+		PermissionHelper.requestStoragePermission(context, callback);
 	}
 
 	private void setDefaultRingtoneNow(final int setType, final RingData ringData, final String referFrom, final boolean showHint, final boolean isBatchMode) {
@@ -850,17 +850,17 @@ public class RingtoneSetter implements CacheCallback {
 			}
 
 			@Override
-			public void onDenied() {
+			public void onCancel() {
 
 			}
 
 			@Override
-			public String getRationale() {
+			public String getRationaleMessage() {
 				return "设置手机铃声需要(手机存储)权限";
 			}
 
 			@Override
-			public String getDeniedHint() {
+			public String getDeniedMessage() {
 				return "设置失败，设置铃声需要开启[存储]权限";
 			}
 		};
@@ -869,7 +869,7 @@ public class RingtoneSetter implements CacheCallback {
 			// Q上不用判断权限了
 			callback.onGranted();
 		} else {
-			PermissionHelper.requestStorage(context, callback);
+			PermissionHelper.requestStoragePermission(context, callback);
 		}
 	}
 
@@ -879,12 +879,12 @@ public class RingtoneSetter implements CacheCallback {
 			if (isBatchMode) {
 				// 统计批量设置事件
 				params = "&from=" + referFrom;
-				RingStatistics.reportBatchSet(data.rid,
+				OrderRecorder.logUserRingAction(data.rid,
 						3, params);
 			} else {
 				// 统计单条设置事件
 				params = "&from=" + referFrom + "&cucid=" + data.cucid;
-				RingStatistics.reportSet(data.rid, type, params);
+				OrderRecorder.logUserRingAction(data.rid, type, params);
 			}
 		}
 	}

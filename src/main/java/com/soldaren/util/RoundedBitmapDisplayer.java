@@ -17,20 +17,20 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import e.k.a.b.l.c_2;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * 圆角图片
  */
-public class RoundedBitmapDisplayer extends c_2 {
+public class RoundedBitmapDisplayer extends com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer {
 	public RoundedBitmapDisplayer(int mRoundPixels) {
 		super(mRoundPixels);
 	}
 
 	@Override
-	public void a(Bitmap bitmap, e.k.a.b.n.a imageAware, e.k.a.b.j.i loadedFrom) {
+	public void display(Bitmap bitmap, ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
 		// The inherited field b is passed as the cornerRadius argument.
-		imageAware.a(new RoundedDrawable(bitmap, b));
+		imageAware.setImageDrawable(new RoundedDrawable(bitmap, margin));
 	}
 
 	public static class RoundedDrawable extends Drawable {

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import app.common.base.log.Logger;
+import app.log.Logger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -18,8 +18,8 @@ import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 import com.yanzhenjie.permission.Action;
 
-import lib.common.core.log.Logger;
-import lib.common.data.user.UserManager;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,14 +236,14 @@ public class SystemRingtoneUtils {
 	private static void requestSettingsPermissionAndSet(final Context context, final RingData ringData,
 	                                                    final String type, final boolean isFavorite, final boolean setAsAlarm) {
 		com.yanzhenjie.permission.AndPermission.with(context)
-				.f()
-				.a(new Action<Void>() {
+				.setting()
+				.setGranted(new Action<Void>() {
 					@Override
 					public void onAction(Void data) {
 						applyRingtoneSetting(context, ringData, type, isFavorite, setAsAlarm);
 					}
 				})
-				.c(new Action<Void>() {
+				.setDenied(new Action<Void>() {
 					@Override
 					public void onAction(Void data) {
 						ToastUtils.show("修改铃声需开启‘修改系统设置’权限");
@@ -254,7 +254,7 @@ public class SystemRingtoneUtils {
 	private static void applyRingtoneSetting(Context context, RingData ringData, String type, boolean isFavorite,
 	                                         boolean setAsAlarm) {
 		if (isFavorite) {
-			UserManager.getInstance().addRingToList(ringData, "favorite_ring_list");
+			UserManager.getUserList().addRingToList(ringData, "favorite_ring_list");
 		}
 		SetRingDialog dlg = new SetRingDialog(context, ringData, type);
 		dlg.setFromSettings(setAsAlarm); // 置标志位

@@ -26,8 +26,8 @@ import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
-import ext.module.base.log.Logger;
-import ext.module.user.account.UserManager;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
 
 import java.util.Map;
 
@@ -93,7 +93,7 @@ public class UmengShareHelper {
 		@Override
 		public void onResult(SHARE_MEDIA platform) {
 			Logger.d(LOG_TAG, "share onResult");
-			RingStatistics.logRingAction(ringData.rid, 5, "&from=" + fromSource);
+			OrderRecorder.logUserRingAction(ringData.rid, 5, "&from=" + fromSource);
 			ToastUtils.show("分享成功!");
 		}
 

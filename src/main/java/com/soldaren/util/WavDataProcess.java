@@ -11,7 +11,7 @@ import com.soldaren.player.ObservablePlayer;
 import com.soldaren.player.PlayerManager;
 import com.soldaren.ringtone.RingDDApp;
 
-import common.lib.base.log.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -113,7 +113,7 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 			short[] outBuf = new short[outputBufSize];
 			//如果decoder还为空，或者当前decoder不支持待解码文件的格式，则根据文件名称判断，重新创建decoder
 			if(decoder != null){
-				String[] szList = decoder.getSupportedFormats();
+				String[] szList = decoder.getSupportedExtensions();
 				boolean useCurrentDecoder = false;
 				for(int i = 0; i < szList.length; i++) {
 					if( szList[i].equalsIgnoreCase(getFileExtension()) ) {
@@ -149,7 +149,7 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 			}
 			channelCount = decoder.getChannels();
 			sampleRate = decoder.getSampleRate();
-			bitRate = decoder.getBitrate();
+			bitRate = decoder.getBitRate();
 			durationMs = decoder.getDuration();
 			if(channelCount == 0){
 				handler.sendEmptyMessage(MSG_LOAD_FAILED);
@@ -177,9 +177,9 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 					handler.sendEmptyMessage(MSG_DECODE_FINISH);
 					break;
 				}
-				ret = decoder.readSamples(outBuf);
+				ret = decoder.readShorts(outBuf);
 				if( ret == 0 ) {
-					finish = decoder.isFinished();
+					finish = decoder.isEof();
 					continue;
 				}
 				try {
@@ -606,7 +606,7 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 		return (int)(getDurationMs() * (endRatio -startRatio));
 	}
 
-	public long getTotalSamples() {
+	public long getTotalSampleCount() {
 		if (getMode() == 0) {
 			return totalSamples;
 		}
@@ -862,6 +862,6 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 		}
 	}
 	private String getTempWavPath() {
-		return NameUtils.getDirectory(3) + "decode.wav";
+		return PathUtil.getDir2(3) + "decode.wav";
 	}
 }

@@ -31,10 +31,10 @@ import com.soldaren.ui.utils.ColorUtils;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.wallpaper.preview.PhotoViewActivity;
 
-import app.core.common.event.EventBus;
-import app.core.common.event.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.ListObserver;
-import app.core.common.user.UserManager;
+import lib.core.module.manager.UserManager;
 import app.collect.PhotoCollectList;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class PhotoFavoriteActivity extends SwipeBackActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtil.i(this, ColorUtils.getColor(R.color.duoshow_colorPrimary), 0);
+        StatusBarUtil.setColor(this, ColorUtils.getColor(R.color.duoshow_colorPrimary), 0);
         // setNavigationBarColor only exists from Lollipop on, so older devices keep their default
         // navigation bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -93,7 +93,7 @@ public class PhotoFavoriteActivity extends SwipeBackActivity {
          * Read once, when the adapter is constructed; the cast requires getPhotoCollectList to
          * return a PhotoCollectList.
          */
-        private List<WallpaperData> favorites = ((PhotoCollectList)UserManager.getInstance().getPhotoCollectList()).getPhotos();
+        private List<WallpaperData> favorites = ((PhotoCollectList)UserManager.getUserList().getPhotoList()).getPhotos();
 
         @Override
         public void onBindViewHolder(@NonNull PhotoHolder holder, int position) {

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import common.core.base.util.LogUtil;
+import app.log.LogUtil;
 
 public abstract class BaseFragment extends Fragment {
 

@@ -11,16 +11,16 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.o.h;
-import com.bumptech.glide.load.o.x.k;
-import com.bumptech.glide.load.o.y.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
-import e.b.a.f_2;
-import e.b.a.t.g_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-public class CustomGlideModule extends e.b.a.r.a {
+public class CustomGlideModule extends com.bumptech.glide.module.AppGlideModule {
     static final String CACHE_PATH = Environment.getExternalStorageDirectory() + "/sampleapp/imgcache/";
     private int diskCacheSize = 250 * 1024 * 1024;  //250MB
     /**
@@ -30,26 +30,26 @@ public class CustomGlideModule extends e.b.a.r.a {
     private int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() * 0.4); // 最大内存的40%
 
     @Override
-    public void a(Context context, f_2 builder) {
-        builder.h(new com.bumptech.glide.load.o.y.a.a_2() { // 加载到指定路径
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.DiskCache.Factory() { // 加载到指定路径
             @Override
-            public com.bumptech.glide.load.o.y.a a() {
+            public com.bumptech.glide.load.engine.cache.DiskCache build() {
                 // The path is looked up each time the factory's a() is called, not when the
                 // module's a runs.
                 String cacheDirPath = app.sdk.core.SdkCore.getInstance().getImageCachePath();
                 File file = new File(cacheDirPath);
                 file.mkdirs();
-                return com.bumptech.glide.load.o.y.e_2.d(file, diskCacheSize);
+                return com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.create(file, diskCacheSize);
             }
         });
-        builder.m(new i(memoryCacheSize));// 调整内存大小
-        builder.c(new k(memoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSize));// 调整内存大小
+        builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
         // 配置Glide默认的图片格式
-        builder.f(new g_2().E0(app.sdk.core.R.drawable.default_image).n(h.d).
-                F(DecodeFormat.PREFER_RGB_565).p());
+        builder.setDefaultRequestOptions(new RequestOptions().placeholder(app.sdk.core.R.drawable.default_image).diskCacheStrategy(DiskCacheStrategy.NONE).
+                format(DecodeFormat.PREFER_RGB_565).dontAnimate());
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull e.b.a.e_2 glide, @NonNull e.b.a.k registry) {
+    public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.Registry registry) {
     }
 }

@@ -11,10 +11,10 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.o.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.b.a.e_2;
-import e.b.a.t.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import news.sdk.core.R;
 
 public class ImageLoader {
@@ -23,8 +23,29 @@ public class ImageLoader {
      * @param context <code>Activity,ApplicationContext</code>
      */
     public static void loadImage(Context context, String url, ImageView imageView) {
-        e_2.A(context).v(url).n(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
+    /**
+     * 加载url，同 loadImage
+     */
+    public static void load(Context context, String url, ImageView imageView) {
+        loadImage(context, url, imageView);
+    }
+
+    /**
+     * 使用指定占位图加载url，同 loadWithPlaceholder
+     */
+    public static void load(Context context, String url, ImageView imageView, @DrawableRes int placeholder) {
+        loadWithPlaceholder(context, url, imageView, placeholder);
+    }
+
+    /**
+     * 加载头像：默认占位图，裁成圆形
+     */
+    public static void loadAvatar(Context context, String url, ImageView imageView) {
+        loadWithOptions(context, url, imageView, createPlaceholderOptions(R.mipmap.default_placeholder).circleCrop());
+    }
+
     /**
      * 使用默认占位图加载url
      *
@@ -37,7 +58,7 @@ public class ImageLoader {
         // Starts from g_2.i() rather than a new g_2, unlike createPlaceholderOptions; the E0,
         // n(h.d) and p() steps are otherwise the same.
         loadWithOptions(context, url, imgView,
-                        g_2.i().E0(R.mipmap.default_placeholder).n(h.d).p());
+                        RequestOptions.circleCropTransform().placeholder(R.mipmap.default_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate());
     }
 
     /**
@@ -62,8 +83,8 @@ public class ImageLoader {
      * @param options option
      */
     private static void loadWithOptions(final Context context, final String url,
-            final ImageView imgView, g_2 options) {
-        e_2.A(context).v(url).b(options).n(imgView);
+            final ImageView imgView, RequestOptions options) {
+        Glide.with(context).load(url).apply(options).into(imgView);
     }
 
     /**
@@ -73,8 +94,8 @@ public class ImageLoader {
      * @return option
      */
     @NonNull
-    private static g_2 createPlaceholderOptions(@DrawableRes int placeholder) {
-        return new g_2().E0(placeholder).n(h.d).p();
+    private static RequestOptions createPlaceholderOptions(@DrawableRes int placeholder) {
+        return new RequestOptions().placeholder(placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate();
     }
 
     /**

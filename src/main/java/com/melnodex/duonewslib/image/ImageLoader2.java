@@ -24,8 +24,8 @@ public final class ImageLoader2 {
 
     private ImageLoader2() { }
 
-    public static e.b.a.e_2 with(Context context) {
-        return e.b.a.e_2.d(context);
+    public static com.bumptech.glide.Glide with(Context context) {
+        return com.bumptech.glide.Glide.get(context);
     }
 
     /**
@@ -33,12 +33,12 @@ public final class ImageLoader2 {
      */
     @Nullable
     public static File getPhotoCacheDir(Context context) {
-        return e.b.a.e_2.k(context);
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context);
     }
 
     @Nullable
     public static File getPhotoCacheDirFor(Context context, String cacheName) {
-        return e.b.a.e_2.l(context, cacheName);
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context, cacheName);
     }
 
     /**
@@ -47,14 +47,14 @@ public final class ImageLoader2 {
      */
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void init(e.b.a.e_2 glide) {
-        e.b.a.e_2.p(glide);
+    public static void init(com.bumptech.glide.Glide glide) {
+        com.bumptech.glide.Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void tearDown() {
-        e.b.a.e_2.v();
+        com.bumptech.glide.Glide.tearDown();
     }
     
     /**
@@ -63,27 +63,27 @@ public final class ImageLoader2 {
      * calls.
      */
     public static ImageRequestManager withActivity(Activity activity) {
-        return (ImageRequestManager)e.b.a.e_2.y(activity);
+        return (ImageRequestManager)com.bumptech.glide.Glide.with(activity);
     }
 
     public static ImageRequestManager withFragment(Fragment fragment) {
-        return (ImageRequestManager)e.b.a.e_2.z(fragment);
+        return (ImageRequestManager)com.bumptech.glide.Glide.with(fragment);
     }
 
     public static ImageRequestManager withContext(Context context) {
-        return (ImageRequestManager)e.b.a.e_2.A(context);
+        return (ImageRequestManager)com.bumptech.glide.Glide.with(context);
     }
 
     public static ImageRequestManager withSupportFragment(android.support.v4.app.Fragment fragment) {
-        return (ImageRequestManager)e.b.a.e_2.B(fragment);
+        return (ImageRequestManager)com.bumptech.glide.Glide.with(fragment);
     }
 
     public static ImageRequestManager withSupportActivity(FragmentActivity activity) {
-        return (ImageRequestManager)e.b.a.e_2.C(activity);
+        return (ImageRequestManager)com.bumptech.glide.Glide.with(activity);
     }
 
     public static ImageRequestManager withView(View view) {
-        return (ImageRequestManager)e.b.a.e_2.D(view);
+        return (ImageRequestManager)com.bumptech.glide.Glide.with(view);
     }
 
 }

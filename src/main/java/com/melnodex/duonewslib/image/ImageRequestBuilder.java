@@ -24,12 +24,12 @@ import android.support.annotation.RawRes;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.o.h;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.b.a.l;
-import e.b.a.n;
-import e.b.a.t.f_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.net.URL;
@@ -38,13 +38,13 @@ import java.net.URL;
  * glide option封装
  *
  */
-public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private, so only code in this package can create a builder directly; the four
      * arguments go unchanged to l.
      */
-    ImageRequestBuilder(e.b.a.e_2 glide, e.b.a.m requestManager,
+    ImageRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager,
                         Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -53,7 +53,7 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      * Derives a builder for another transcode class from an existing l, as j() does for File.
      */
     @SuppressWarnings("unchecked")
-    ImageRequestBuilder(Class<TranscodeType> transcodeClass, l<?> other) {
+    ImageRequestBuilder(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
@@ -65,9 +65,9 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     @Override
     @SuppressWarnings("unchecked")
     @CheckResult
-    protected ImageRequestBuilder<File> j() {
+    protected ImageRequestBuilder<File> getDownloadOnlyRequest() {
         return (ImageRequestBuilder<File>) ((ImageRequestBuilder<TranscodeType>) new ImageRequestBuilder(File.class, this)
-                .b(l.q));
+                .apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS));
     }
 
     /**
@@ -76,25 +76,25 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> b(@NonNull e.b.a.t.g_2 requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>)super.b(requestOptions);
+    public ImageRequestBuilder<TranscodeType> apply(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
+        return (ImageRequestBuilder<TranscodeType>)super.apply(requestOptions);
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> K(@NonNull n<?, ? super TranscodeType> transitionOptions) {
-        return (ImageRequestBuilder)super.K(transitionOptions);
+    public ImageRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (ImageRequestBuilder)super.transition(transitionOptions);
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> I(@Nullable l<TranscodeType> model) {
-        return (ImageRequestBuilder<TranscodeType>)super.I(model);
+    public ImageRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> model) {
+        return (ImageRequestBuilder<TranscodeType>)super.thumbnail(model);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> i(@Nullable l<TranscodeType> model) {
-        return (ImageRequestBuilder<TranscodeType>)super.i(model);
+    public ImageRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> model) {
+        return (ImageRequestBuilder<TranscodeType>)super.error(model);
     }
 
     /**
@@ -105,90 +105,90 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     @SafeVarargs
     @Override
     @CheckResult
-    public final ImageRequestBuilder<TranscodeType> J(
-            @Nullable l<TranscodeType>... transitionOptions) {
-        return (ImageRequestBuilder<TranscodeType>)super.J(transitionOptions);
+    public final ImageRequestBuilder<TranscodeType> thumbnail(
+            @Nullable RequestBuilder<TranscodeType>... transitionOptions) {
+        return (ImageRequestBuilder<TranscodeType>)super.thumbnail(transitionOptions);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> H(float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>)super.H(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>)super.thumbnail(sizeMultiplier);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> r(
-            @Nullable f_2<TranscodeType> requestListener) {
+    public ImageRequestBuilder<TranscodeType> listener(
+            @Nullable RequestListener<TranscodeType> requestListener) {
         // The listener type f_2 here is the imported e.b.a.t.f_2, not the e.b.a.f_2 builder type
         // that CustomGlideModule receives.
-        return (ImageRequestBuilder<TranscodeType>)super.r(requestListener);
+        return (ImageRequestBuilder<TranscodeType>)super.listener(requestListener);
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> s(@Nullable Bitmap resourceBitmap) {
-        return (ImageRequestBuilder<TranscodeType>)super.s(resourceBitmap);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    @CheckResult
-    public ImageRequestBuilder<TranscodeType> t(@Nullable Drawable resourceDrawable) {
-        return (ImageRequestBuilder<TranscodeType>)super.t(resourceDrawable);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Bitmap resourceBitmap) {
+        return (ImageRequestBuilder<TranscodeType>)super.load(resourceBitmap);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> u(@Nullable Uri resourceUri) {
-        return (ImageRequestBuilder<TranscodeType>)super.u(resourceUri);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Drawable resourceDrawable) {
+        return (ImageRequestBuilder<TranscodeType>)super.load(resourceDrawable);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> v(@Nullable File resourceFile) {
-        return (ImageRequestBuilder<TranscodeType>)super.v(resourceFile);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Uri resourceUri) {
+        return (ImageRequestBuilder<TranscodeType>)super.load(resourceUri);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> w(@Nullable @DrawableRes @RawRes Integer
+    public ImageRequestBuilder<TranscodeType> load(@Nullable File resourceFile) {
+        return (ImageRequestBuilder<TranscodeType>)super.load(resourceFile);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    @CheckResult
+    public ImageRequestBuilder<TranscodeType> load(@Nullable @DrawableRes @RawRes Integer
                                                         resourceId) {
-        return (ImageRequestBuilder<TranscodeType>)super.w(resourceId);
+        return (ImageRequestBuilder<TranscodeType>)super.load(resourceId);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> x(@Nullable Object model) {
-        return (ImageRequestBuilder<TranscodeType>)super.x(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (ImageRequestBuilder<TranscodeType>)super.load(model);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> y(@Nullable String string) {
-        return (ImageRequestBuilder<TranscodeType>)super.y(string);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (ImageRequestBuilder<TranscodeType>)super.load(string);
     }
 
     @SuppressWarnings("unchecked")
     @Deprecated
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> z(@Nullable URL url) {
-        return (ImageRequestBuilder<TranscodeType>)super.z(url);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable URL url) {
+        return (ImageRequestBuilder<TranscodeType>)super.load(url);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> A(@Nullable byte[] model) {
-        return (ImageRequestBuilder<TranscodeType>)super.A(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable byte[] model) {
+        return (ImageRequestBuilder<TranscodeType>)super.load(model);
     }
 
     /**
@@ -200,10 +200,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
     public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
         // The instanceof test is also false when k() returns null, which sends that case to the
         // else branch.
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).q0(onlyRetrieveFromCache);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).onlyRetrieveFromCache(onlyRetrieveFromCache);
         } else {
-            g = new ImageRequestOptions().a(g).q0(onlyRetrieveFromCache);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).onlyRetrieveFromCache(onlyRetrieveFromCache);
         }
         return this;
     }
@@ -214,10 +214,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> fitCenterTransform() {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).s0();
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalCenterCrop();
         } else {
-            g = new ImageRequestOptions().a(g).s0();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalCenterCrop();
         }
         return this;
     }
@@ -227,10 +227,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> centerInsideTransform() {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).t0();
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalCenterInside();
         } else {
-            g = new ImageRequestOptions().a(g).t0();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalCenterInside();
         }
         return this;
     }
@@ -240,10 +240,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> circleCropTransform() {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).u0();
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalCircleCrop();
         } else {
-            g = new ImageRequestOptions().a(g).u0();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalCircleCrop();
         }
         return this;
     }
@@ -254,10 +254,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> noTransform() {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).v0();
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalFitCenter();
         } else {
-            g = new ImageRequestOptions().a(g).v0();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalFitCenter();
         }
         return this;
     }
@@ -267,10 +267,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> transformOnce(@NonNull Transformation<Bitmap> transformation) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).x0(transformation);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalTransform(transformation);
         } else {
-            g = new ImageRequestOptions().a(g).x0(transformation);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalTransform(transformation);
         }
         return this;
     }
@@ -281,10 +281,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public <T> ImageRequestBuilder<TranscodeType> transformByClass(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).z0(resourceClass, transformation);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalTransform(resourceClass, transformation);
         } else {
-            g = new ImageRequestOptions().a(g).z0(resourceClass, transformation);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalTransform(resourceClass, transformation);
         }
         return this;
     }
@@ -294,10 +294,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> overrideWidth(int width) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).A0(width);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).override(width);
         } else {
-            g = new ImageRequestOptions().a(g).A0(width);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).override(width);
         }
         return this;
     }
@@ -309,10 +309,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> overrideSize(int width, int height) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).B0(width, height);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).override(width, height);
         } else {
-            g = new ImageRequestOptions().a(g).B0(width, height);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
@@ -329,10 +329,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> circleCrop() {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).q();
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontTransform();
         } else {
-            g = new ImageRequestOptions().a(g).q();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).dontTransform();
         }
         return this;
     }
@@ -343,20 +343,20 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> resourceClass(@NonNull Class<?> clazz) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).k(clazz);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).decode(clazz);
         } else {
-            g = new ImageRequestOptions().a(g).k(clazz);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).decode(clazz);
         }
         return this;
     }
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean toggle) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).d1(toggle);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).useAnimationPool(toggle);
         } else {
-            g = new ImageRequestOptions().a(g).d1(toggle);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).useAnimationPool(toggle);
         }
         return this;
     }
@@ -366,10 +366,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> skipCache(boolean skip) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).e1(skip);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).useUnlimitedSourceGeneratorsPool(skip);
         } else {
-            g = new ImageRequestOptions().a(g).e1(skip);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).useUnlimitedSourceGeneratorsPool(skip);
         }
         return this;
     }
@@ -379,20 +379,20 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> fallbackResource(@DrawableRes int resourceId) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).E0(resourceId);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(resourceId);
         } else {
-            g = new ImageRequestOptions().a(g).E0(resourceId);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).placeholder(resourceId);
         }
         return this;
     }
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> fallbackDrawable(@Nullable Drawable drawable) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).F0(drawable);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(drawable);
         } else {
-            g = new ImageRequestOptions().a(g).F0(drawable);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).placeholder(drawable);
         }
         return this;
     }
@@ -401,21 +401,21 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      * Applies n, also used with h.d in CustomGlideModule's defaults.
      */
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull h strategy) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).n(strategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).diskCacheStrategy(strategy);
         } else {
-            g = new ImageRequestOptions().a(g).n(strategy);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).diskCacheStrategy(strategy);
         }
         return this;
     }
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> centerInside() {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).p();
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontAnimate();
         } else {
-            g = new ImageRequestOptions().a(g).p();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
@@ -425,10 +425,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> disallowHardwareConfig() {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).f();
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).centerInside();
         } else {
-            g = new ImageRequestOptions().a(g).f();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).centerInside();
         }
         return this;
     }
@@ -438,21 +438,21 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      * transition option type taken by K.
      */
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> downsample(@NonNull com.bumptech.glide.load.q.c.n strategy) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).r(strategy);
+    public ImageRequestBuilder<TranscodeType> downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).downsample(strategy);
         } else {
-            g = new ImageRequestOptions().a(g).r(strategy);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).downsample(strategy);
         }
         return this;
     }
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat format) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).t(format);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).encodeFormat(format);
         } else {
-            g = new ImageRequestOptions().a(g).t(format);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).encodeFormat(format);
         }
         return this;
     }
@@ -463,10 +463,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> disableAnimation() {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).D();
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).fitCenter();
         } else {
-            g = new ImageRequestOptions().a(g).D();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).fitCenter();
         }
         return this;
     }
@@ -477,10 +477,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> frameTimeMicros(@IntRange(from = 0) long frameTimeMicros) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).H(frameTimeMicros);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).frame(frameTimeMicros);
         } else {
-            g = new ImageRequestOptions().a(g).H(frameTimeMicros);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).frame(frameTimeMicros);
         }
         return this;
     }
@@ -490,10 +490,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> centerCrop() {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).h();
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).circleCrop();
         } else {
-            g = new ImageRequestOptions().a(g).h();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).circleCrop();
         }
         return this;
     }
@@ -503,10 +503,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int quality) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).v(quality);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).encodeQuality(quality);
         } else {
-            g = new ImageRequestOptions().a(g).v(quality);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).encodeQuality(quality);
         }
         return this;
     }
@@ -515,11 +515,11 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      * Applies I0; the priority type is written as e.b.a.j in full because j is not imported.
      */
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> priority(@NonNull e.b.a.j priority) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).I0(priority);
+    public ImageRequestBuilder<TranscodeType> priority(@NonNull com.bumptech.glide.Priority priority) {
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).priority(priority);
         } else {
-            g = new ImageRequestOptions().a(g).I0(priority);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).priority(priority);
         }
         return this;
     }
@@ -529,10 +529,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public <T> ImageRequestBuilder<TranscodeType> option(@NonNull Option<T> option, @NonNull T value) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).N0(option, value);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).set(option, value);
         } else {
-            g = new ImageRequestOptions().a(g).N0(option, value);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).set(option, value);
         }
         return this;
     }
@@ -542,11 +542,11 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      * options base class; the import above resolves g_2 to the load package.
      */
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> options(@NonNull g_2 options) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).O0(options);
+    public ImageRequestBuilder<TranscodeType> options(@NonNull Key options) {
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).signature(options);
         } else {
-            g = new ImageRequestOptions().a(g).O0(options);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).signature(options);
         }
         return this;
     }
@@ -557,20 +557,20 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).Q0(sizeMultiplier);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).sizeMultiplier(sizeMultiplier);
         } else {
-            g = new ImageRequestOptions().a(g).Q0(sizeMultiplier);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).sizeMultiplier(sizeMultiplier);
         }
         return this;
     }
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> placeholderResource(@DrawableRes int resourceId) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).x(resourceId);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).error(resourceId);
         } else {
-            g = new ImageRequestOptions().a(g).x(resourceId);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).error(resourceId);
         }
         return this;
     }
@@ -581,10 +581,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> placeholderDrawable(@Nullable Drawable drawable) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).y(drawable);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).error(drawable);
         } else {
-            g = new ImageRequestOptions().a(g).y(drawable);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).error(drawable);
         }
         return this;
     }
@@ -594,20 +594,20 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> errorResource(@DrawableRes int resourceId) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).B(resourceId);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).fallback(resourceId);
         } else {
-            g = new ImageRequestOptions().a(g).B(resourceId);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).fallback(resourceId);
         }
         return this;
     }
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> errorDrawable(@Nullable Drawable drawable) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).C(drawable);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).fallback(drawable);
         } else {
-            g = new ImageRequestOptions().a(g).C(drawable);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).fallback(drawable);
         }
         return this;
     }
@@ -617,10 +617,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> theme(@Nullable Resources.Theme theme) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).U0(theme);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).theme(theme);
         } else {
-            g = new ImageRequestOptions().a(g).U0(theme);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).theme(theme);
         }
         return this;
     }
@@ -631,10 +631,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> dontAnimate() {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).d();
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).centerCrop();
         } else {
-            g = new ImageRequestOptions().a(g).d();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).centerCrop();
         }
         return this;
     }
@@ -645,10 +645,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> decodeFormat(@NonNull DecodeFormat format) {
-        if((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions)k()).F(format);
+        if((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions)getMutableOptions()).format(format);
         } else {
-            g = (new ImageRequestOptions()).a(g).F(format);
+            requestOptions = (new ImageRequestOptions()).apply(requestOptions).format(format);
         }
         return this;
     }
@@ -658,10 +658,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> timeoutMillis(@IntRange(from = 0) int timeoutMillis) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).V0(timeoutMillis);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).timeout(timeoutMillis);
         } else {
-            g = new ImageRequestOptions().a(g).V0(timeoutMillis);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).timeout(timeoutMillis);
         }
         return this;
     }
@@ -671,40 +671,40 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).S0(skipMemoryCache);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).skipMemoryCache(skipMemoryCache);
         } else {
-            g = new ImageRequestOptions().a(g).S0(skipMemoryCache);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).skipMemoryCache(skipMemoryCache);
         }
         return this;
     }
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).X0(transformation);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).transform(transformation);
         } else {
-            g = new ImageRequestOptions().a(g).X0(transformation);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
 
     @CheckResult
     public <T> ImageRequestBuilder<TranscodeType> transformByType(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).a1(resourceClass, transformation);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).transform(resourceClass, transformation);
         } else {
-            g = new ImageRequestOptions().a(g).a1(resourceClass,  transformation);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).transform(resourceClass,  transformation);
         }
         return this;
     }
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> dontTransform() {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).m();
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).disallowHardwareConfig();
         } else {
-            g = new ImageRequestOptions().a(g).m();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).disallowHardwareConfig();
         }
         return this;
     }
@@ -715,10 +715,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
-        if ((this. k() instanceof ImageRequestOptions)) {
-            g = ((ImageRequestOptions) k()).c1(transformations);
+        if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).transforms(transformations);
         } else {
-            g = new ImageRequestOptions().a(g).c1(transformations);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).transforms(transformations);
         }
         return this;
     }

@@ -14,92 +14,92 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.load.q.g.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import e.b.a.e_2;
-import e.b.a.m;
-import e.b.a.t.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-public class ImageRequestManager extends m {
-    public ImageRequestManager(e_2 glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     // 统一转换为 ImageRequestOptions 后再设置
     @Override
-    protected void D(@NonNull g_2 options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // An instance that is already an ImageRequestOptions is passed on unchanged. Anything else
         // is passed as the result of a(options) on a fresh ImageRequestOptions.
         if (options instanceof ImageRequestOptions) {
-            super.D(options);
+            super.setRequestOptions(options);
         } else {
-            super.D(new ImageRequestOptions().a(options));
+            super.setRequestOptions(new ImageRequestOptions().apply(options));
         }
     }
 
     @Override
-    public ImageRequestManager d(g_2 requestOptions) {
+    public ImageRequestManager applyDefaultRequestOptions(RequestOptions requestOptions) {
         // The covariant return lets callers keep chaining on ImageRequestManager; the cast throws
         // if super.d returns some other type.
-        return (ImageRequestManager)super.d(requestOptions);
+        return (ImageRequestManager)super.applyDefaultRequestOptions(requestOptions);
     }
 
     @Override
-    public ImageRequestManager C(g_2 requestOptions) {
-        return (ImageRequestManager)super.C(requestOptions);
+    public ImageRequestManager setDefaultRequestOptions(RequestOptions requestOptions) {
+        return (ImageRequestManager)super.setDefaultRequestOptions(requestOptions);
     }
 
     @Override
     @CheckResult
-    public <ResourceType> ImageRequestBuilder<ResourceType> f(Class<ResourceType> resourceClass) {
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Builds ImageRequestBuilder itself for any resource class, handing over the inherited
         // fields a and b, this manager and the requested class.
-        return new ImageRequestBuilder<>(this.a, this, resourceClass, this.b);
+        return new ImageRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<Bitmap> k() {
-        return (ImageRequestBuilder)super.k();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder)super.asBitmap();
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<Drawable> l() {
-        return (ImageRequestBuilder)super.l();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder)super.asDrawable();
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<File> m() {
-        return (ImageRequestBuilder)super.m();
+    public ImageRequestBuilder<File> asFile() {
+        return (ImageRequestBuilder)super.asFile();
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<c_2> n() {
-        return (ImageRequestBuilder)super.n();
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder)super.asGif();
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<File> q(@Nullable Object model) {
-        return (ImageRequestBuilder)super.q(model);
+    public ImageRequestBuilder<File> download(@Nullable Object model) {
+        return (ImageRequestBuilder)super.download(model);
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<File> r() {
-        return (ImageRequestBuilder)super.r();
+    public ImageRequestBuilder<File> downloadOnly() {
+        return (ImageRequestBuilder)super.downloadOnly();
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<Drawable> v(@Nullable Object model) {
-        return (ImageRequestBuilder)super.v(model);
+    public ImageRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (ImageRequestBuilder)super.load(model);
     }
 }

@@ -21,15 +21,15 @@ import android.support.annotation.Nullable;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.o.h;
-import com.bumptech.glide.load.q.c.n;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import e.b.a.t.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * glide option封装
  */
-public final class ImageRequestOptions extends g_2 implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Lazily filled caches for the no-argument factories; each stays null until its factory's
      * first call and is assigned only that once.
@@ -47,31 +47,31 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
      */
     @CheckResult
     public static ImageRequestOptions withQuality(@IntRange(from = 0, to = 100) int value) {
-        return (new ImageRequestOptions()).v(value);
+        return (new ImageRequestOptions()).encodeQuality(value);
     }
 
     @CheckResult
     public static ImageRequestOptions withPlaceholderResource(@DrawableRes int drawable) {
         // Applies x, the same call as the builder's placeholderResource; withPlaceholderDrawable
         // and the builder's placeholderDrawable both use y.
-        return (new ImageRequestOptions()).x(drawable);
+        return (new ImageRequestOptions()).error(drawable);
     }
 
     @CheckResult
     public static ImageRequestOptions withPlaceholderDrawable(@Nullable Drawable drawable) {
-        return (new ImageRequestOptions()).y(drawable);
+        return (new ImageRequestOptions()).error(drawable);
     }
 
     @CheckResult
     public static ImageRequestOptions withFallbackResource(@DrawableRes int resourceId) {
         // Applies E0, which CustomGlideModule also calls with default_image when building its
         // defaults.
-        return (new ImageRequestOptions()).E0(resourceId);
+        return (new ImageRequestOptions()).placeholder(resourceId);
     }
 
     @CheckResult
     public static ImageRequestOptions withFallbackDrawable(@Nullable Drawable drawable) {
-        return (new ImageRequestOptions()).F0(drawable);
+        return (new ImageRequestOptions()).placeholder(drawable);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
     @CheckResult
     public static ImageRequestOptions dontAnimateOptions() {
         if(dontAnimateInstance == null) {
-            dontAnimateInstance = new ImageRequestOptions().D().b();
+            dontAnimateInstance = new ImageRequestOptions().fitCenter().autoClone();
         }
         return dontAnimateInstance;
     }
@@ -91,34 +91,34 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
     public static ImageRequestOptions decodeFormatOptions(@NonNull DecodeFormat format) {
         // Uses F, which CustomGlideModule calls with PREFER_RGB_565 and the builder's decodeFormat
         // calls with its argument.
-        return (new ImageRequestOptions()).F(format);
+        return (new ImageRequestOptions()).format(format);
     }
 
     @CheckResult
     public static ImageRequestOptions frameTimeOptions(@IntRange(from = 0L) long frameTimeMicros) {
-        return (new ImageRequestOptions()).H(frameTimeMicros);
+        return (new ImageRequestOptions()).frame(frameTimeMicros);
     }
 
     @CheckResult
-    public static ImageRequestOptions priorityOptions(@NonNull e.b.a.j priority) {
-        return (new ImageRequestOptions()).I0(priority);
+    public static ImageRequestOptions priorityOptions(@NonNull com.bumptech.glide.Priority priority) {
+        return (new ImageRequestOptions()).priority(priority);
     }
 
     @CheckResult
-    public static ImageRequestOptions diskCacheOptions(@NonNull h strategy) {
+    public static ImageRequestOptions diskCacheOptions(@NonNull DiskCacheStrategy strategy) {
         // Uses n, also applied with h.d in CustomGlideModule and by the builder's
         // diskCacheStrategy.
-        return (new ImageRequestOptions()).n(strategy);
+        return (new ImageRequestOptions()).diskCacheStrategy(strategy);
     }
 
     @CheckResult
-    public static ImageRequestOptions downsampleOptions(@NonNull n strategy) {
-        return (new ImageRequestOptions()).r(strategy);
+    public static ImageRequestOptions downsampleOptions(@NonNull DownsampleStrategy strategy) {
+        return (new ImageRequestOptions()).downsample(strategy);
     }
 
     @CheckResult
     public static ImageRequestOptions encodeFormatOptions(@NonNull Bitmap.CompressFormat format) {
-        return (new ImageRequestOptions()).t(format);
+        return (new ImageRequestOptions()).encodeFormat(format);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
     @CheckResult
     public static ImageRequestOptions skipMemoryCacheOptions() {
         if(skipMemoryCacheInstance == null) {
-            skipMemoryCacheInstance = new ImageRequestOptions().d().b();
+            skipMemoryCacheInstance = new ImageRequestOptions().centerCrop().autoClone();
         }
         return skipMemoryCacheInstance;
     }
@@ -138,7 +138,7 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
         // Applies h(), which is also what the builder's centerCrop applies; the builder's
         // fitCenterTransform uses s0 instead.
         if(fitCenterInstance == null) {
-            fitCenterInstance = new ImageRequestOptions().h().b();
+            fitCenterInstance = new ImageRequestOptions().circleCrop().autoClone();
         }
         return fitCenterInstance;
     }
@@ -148,7 +148,7 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
         // Uses p(), matching the builder's centerInside rather than its centerInsideTransform,
         // which uses t0.
         if(centerInsideInstance == null) {
-            centerInsideInstance = new ImageRequestOptions().p().b();
+            centerInsideInstance = new ImageRequestOptions().dontAnimate().autoClone();
         }
         return centerInsideInstance;
     }
@@ -157,7 +157,7 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
     public static ImageRequestOptions circleCropOptions() {
         // Uses q(), matching the builder's circleCrop; the builder's circleCropTransform uses u0.
         if(circleCropInstance == null) {
-            circleCropInstance = new ImageRequestOptions().q().b();
+            circleCropInstance = new ImageRequestOptions().dontTransform().autoClone();
         }
         return circleCropInstance;
     }
@@ -169,19 +169,19 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
     @CheckResult
     public static <T> ImageRequestOptions withOption(@NonNull Option<T> key,
                                                      @NonNull T value) {
-        return (new ImageRequestOptions()).N0(key, value);
+        return (new ImageRequestOptions()).set(key, value);
     }
 
     @CheckResult
     public static ImageRequestOptions overrideSizeOptions(@IntRange(from = 0) int size) {
         // Passes a single size to A0, the same call the builder's overrideWidth makes;
         // overrideDimensionsOptions passes width and height to B0.
-        return (new ImageRequestOptions()).A0(size);
+        return (new ImageRequestOptions()).override(size);
     }
 
     @CheckResult
     public static ImageRequestOptions overrideDimensionsOptions(@IntRange(from = 0) int width, @IntRange(from = 0) int height) {
-        return (new ImageRequestOptions()).B0(width, height);
+        return (new ImageRequestOptions()).override(width, height);
     }
 
     @CheckResult
@@ -189,7 +189,7 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
         // Uses f(), the same call as the builder's disallowHardwareConfig; the builder's
         // noTransform uses v0 and its dontTransform uses m.
         if(noTransformInstance == null) {
-            noTransformInstance = new ImageRequestOptions().f().b();
+            noTransformInstance = new ImageRequestOptions().centerInside().autoClone();
         }
         return noTransformInstance;
     }
@@ -198,34 +198,34 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
     public static ImageRequestOptions transformOptions(@NonNull Transformation<Bitmap> transformation) {
         // X0 takes one Bitmap transformation; the builder's transform uses it, while the builder's
         // transformOnce goes through x0.
-        return (new ImageRequestOptions()).X0(transformation);
+        return (new ImageRequestOptions()).transform(transformation);
     }
 
     @CheckResult
-    public static ImageRequestOptions withOptions(@NonNull com.bumptech.glide.load.g_2 options) {
-        return (new ImageRequestOptions()).O0(options);
+    public static ImageRequestOptions withOptions(@NonNull com.bumptech.glide.load.Key options) {
+        return (new ImageRequestOptions()).signature(options);
     }
 
     @CheckResult
     public static ImageRequestOptions sizeMultiplierOptions(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier) {
         // The 0.0 to 1.0 bound is a lint annotation only and is not checked here.
-        return (new ImageRequestOptions()).Q0(sizeMultiplier);
+        return (new ImageRequestOptions()).sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult 
     public static ImageRequestOptions animationOptions(boolean isAnimate) {
         // Applies S0, the call the builder's skipMemoryCache also uses.
-        return (new ImageRequestOptions()).S0(isAnimate);
+        return (new ImageRequestOptions()).skipMemoryCache(isAnimate);
     }
 
     @CheckResult
     public static ImageRequestOptions resourceClassOptions(@NonNull Class<?> clazz) {
-        return (new ImageRequestOptions()).k(clazz);
+        return (new ImageRequestOptions()).decode(clazz);
     }
 
     @CheckResult
     public static ImageRequestOptions timeoutOptions(@IntRange(from = 0) int millis) {
-        return (new ImageRequestOptions()).V0(millis);
+        return (new ImageRequestOptions()).timeout(millis);
     }
 
     /**
@@ -235,20 +235,20 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
      */
     @Override
     @CheckResult
-    public final ImageRequestOptions v(int value) {
-        return (ImageRequestOptions)super.v(value);
+    public final ImageRequestOptions encodeQuality(int value) {
+        return (ImageRequestOptions)super.encodeQuality(value);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions x(int resId) {
-        return (ImageRequestOptions)super.x(resId);
+    public final ImageRequestOptions error(int resId) {
+        return (ImageRequestOptions)super.error(resId);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions y(@Nullable Drawable drawable) {
-        return (ImageRequestOptions)super.y(drawable);
+    public final ImageRequestOptions error(@Nullable Drawable drawable) {
+        return (ImageRequestOptions)super.error(drawable);
     }
 
     /**
@@ -256,14 +256,14 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
      */
     @Override
     @CheckResult
-    public final ImageRequestOptions B(int i) {
-        return (ImageRequestOptions)super.B(i);
+    public final ImageRequestOptions fallback(int i) {
+        return (ImageRequestOptions)super.fallback(i);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions C(@Nullable Drawable drawable) {
-        return (ImageRequestOptions)super.C(drawable);
+    public final ImageRequestOptions fallback(@Nullable Drawable drawable) {
+        return (ImageRequestOptions)super.fallback(drawable);
     }
 
     /**
@@ -271,26 +271,26 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
      */
     @Override
     @CheckResult
-    public final ImageRequestOptions D() {
-        return (ImageRequestOptions)super.D();
+    public final ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions)super.fitCenter();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions f() {
-        return (ImageRequestOptions) super.f();
+    public final ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.centerInside();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions F(DecodeFormat i) {
-        return (ImageRequestOptions)super.F(i);
+    public final ImageRequestOptions format(DecodeFormat i) {
+        return (ImageRequestOptions)super.format(i);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions H(long i) {
-        return (ImageRequestOptions)super.H(i);
+    public final ImageRequestOptions frame(long i) {
+        return (ImageRequestOptions)super.frame(i);
     }
 
     /**
@@ -298,8 +298,8 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
      * result is dropped.
      */
     @Override
-    public final ImageRequestOptions n0() {
-        return (ImageRequestOptions)super.n0();
+    public final ImageRequestOptions lock() {
+        return (ImageRequestOptions)super.lock();
     }
 
     /**
@@ -307,68 +307,68 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
      */
     @Override
     @CheckResult
-    public final ImageRequestOptions q0(boolean flag) {
-        return (ImageRequestOptions)super.q0(flag);
+    public final ImageRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (ImageRequestOptions)super.onlyRetrieveFromCache(flag);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions s0() {
-        return (ImageRequestOptions)super.s0();
+    public final ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions)super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions t0() {
-        return (ImageRequestOptions)super.t0();
+    public final ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions)super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions u0() {
-        return (ImageRequestOptions)super.u0();
+    public final ImageRequestOptions optionalCircleCrop() {
+        return (ImageRequestOptions)super.optionalCircleCrop();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions v0() {
-        return (ImageRequestOptions)super.v0();
+    public final ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions)super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions x0(@NonNull Transformation<Bitmap> bitmap) {
-        return (ImageRequestOptions)super.x0(bitmap);
+    public final ImageRequestOptions optionalTransform(@NonNull Transformation<Bitmap> bitmap) {
+        return (ImageRequestOptions)super.optionalTransform(bitmap);
     }
 
     @Override
     @CheckResult
-    public final <T> ImageRequestOptions z0(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
-        return (ImageRequestOptions)super.z0(resourceClass, transformation);
+    public final <T> ImageRequestOptions optionalTransform(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
+        return (ImageRequestOptions)super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions A0(int i)  {
-        return (ImageRequestOptions)super.A0(i);
+    public final ImageRequestOptions override(int i)  {
+        return (ImageRequestOptions)super.override(i);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions B0(int i, int j) {
-        return (ImageRequestOptions) super.B0(i, j);
+    public final ImageRequestOptions override(int i, int j) {
+        return (ImageRequestOptions) super.override(i, j);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions E0(int resourceId) {
-        return (ImageRequestOptions)super.E0(resourceId);
+    public final ImageRequestOptions placeholder(int resourceId) {
+        return (ImageRequestOptions)super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions F0(@Nullable Drawable drawable) {
-        return (ImageRequestOptions)super.F0(drawable);
+    public final ImageRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (ImageRequestOptions)super.placeholder(drawable);
     }
 
     /**
@@ -377,28 +377,28 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
      */
     @Override
     @CheckResult
-    public final ImageRequestOptions a(g_2 other) {
-        return (ImageRequestOptions)super.a(other);
+    public final ImageRequestOptions apply(RequestOptions other) {
+        return (ImageRequestOptions)super.apply(other);
     }
 
     /**
      * Called last when building each cached instance in the factories above.
      */
     @Override
-    public final ImageRequestOptions b() {
-        return (ImageRequestOptions)super.b();
+    public final ImageRequestOptions autoClone() {
+        return (ImageRequestOptions)super.autoClone();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions I0(@NonNull e.b.a.j priority) {
-        return (ImageRequestOptions)super.I0(priority);
+    public final ImageRequestOptions priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (ImageRequestOptions)super.priority(priority);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions d() {
-        return (ImageRequestOptions)super.d();
+    public final ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions)super.centerCrop();
     }
 
     /**
@@ -406,28 +406,28 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
      */
     @Override
     @CheckResult
-    public final <T> ImageRequestOptions N0(@NonNull Option<T> option, @NonNull T value) {
-        return (ImageRequestOptions)super.N0(option, value);
+    public final <T> ImageRequestOptions set(@NonNull Option<T> option, @NonNull T value) {
+        return (ImageRequestOptions)super.set(option, value);
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions O0(@NonNull com.bumptech.glide.load.g_2 options) {
-        return (ImageRequestOptions)super.O0(options);
+    public final ImageRequestOptions signature(@NonNull com.bumptech.glide.load.Key options) {
+        return (ImageRequestOptions)super.signature(options);
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions h() {
-        return (ImageRequestOptions)super.h();
+    public final ImageRequestOptions circleCrop() {
+        return (ImageRequestOptions)super.circleCrop();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions Q0(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier) {
-        return (ImageRequestOptions)super.Q0(sizeMultiplier);
+    public final ImageRequestOptions sizeMultiplier(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier) {
+        return (ImageRequestOptions)super.sizeMultiplier(sizeMultiplier);
     }
 
     /**
@@ -442,70 +442,70 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
 
     @Override
     @CheckResult
-    public final ImageRequestOptions S0(boolean flag) {
-        return (ImageRequestOptions)super.S0(flag);
+    public final ImageRequestOptions skipMemoryCache(boolean flag) {
+        return (ImageRequestOptions)super.skipMemoryCache(flag);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions k(@NonNull Class<?> resourceClass) {
-        return (ImageRequestOptions)super.k(resourceClass);
-    }
-
-
-    @Override
-    @CheckResult
-    public final ImageRequestOptions U0(@Nullable Resources.Theme theme) {
-        return (ImageRequestOptions)super.U0(theme);
+    public final ImageRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (ImageRequestOptions)super.decode(resourceClass);
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions m() {
-        return (ImageRequestOptions)super.m();
+    public final ImageRequestOptions theme(@Nullable Resources.Theme theme) {
+        return (ImageRequestOptions)super.theme(theme);
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions V0(@IntRange(from = 0) int i) {
-        return (ImageRequestOptions)super.V0(i);
+    public final ImageRequestOptions disallowHardwareConfig() {
+        return (ImageRequestOptions)super.disallowHardwareConfig();
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions n(@NonNull h strategy) {
-        return (ImageRequestOptions)super.n(strategy);
+    public final ImageRequestOptions timeout(@IntRange(from = 0) int i) {
+        return (ImageRequestOptions)super.timeout(i);
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions X0(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestOptions)super.X0(transformation);
+    public final ImageRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (ImageRequestOptions)super.diskCacheStrategy(strategy);
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions p() {
-        return (ImageRequestOptions)super.p();
+    public final ImageRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions)super.transform(transformation);
     }
 
 
     @Override
     @CheckResult
-    public final <T> ImageRequestOptions a1(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
-        return (ImageRequestOptions)super.a1(resourceClass, transformation);
+    public final ImageRequestOptions dontAnimate() {
+        return (ImageRequestOptions)super.dontAnimate();
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions q() {
-        return (ImageRequestOptions)super.q();
+    public final <T> ImageRequestOptions transform(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
+        return (ImageRequestOptions)super.transform(resourceClass, transformation);
+    }
+
+
+    @Override
+    @CheckResult
+    public final ImageRequestOptions dontTransform() {
+        return (ImageRequestOptions)super.dontTransform();
     }
 
 
@@ -516,36 +516,36 @@ public final class ImageRequestOptions extends g_2 implements Cloneable {
     @Override
     @SafeVarargs
     @CheckResult
-    public final ImageRequestOptions c1(@NonNull Transformation<Bitmap>... transformations) {
-        return (ImageRequestOptions)super.c1(transformations);
+    public final ImageRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestOptions)super.transforms(transformations);
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions r(@NonNull n strategy) {
-        return (ImageRequestOptions)super.r(strategy);
+    public final ImageRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (ImageRequestOptions)super.downsample(strategy);
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions d1(boolean flag) {
-        return (ImageRequestOptions)super.d1(flag);
+    public final ImageRequestOptions useAnimationPool(boolean flag) {
+        return (ImageRequestOptions)super.useAnimationPool(flag);
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions e1(boolean skipCache) {
-        return (ImageRequestOptions)super.e1(skipCache);
+    public final ImageRequestOptions useUnlimitedSourceGeneratorsPool(boolean skipCache) {
+        return (ImageRequestOptions)super.useUnlimitedSourceGeneratorsPool(skipCache);
     }
 
 
     @Override
     @CheckResult
-    public final ImageRequestOptions t(@NonNull Bitmap.CompressFormat format) {
-        return (ImageRequestOptions)super.t(format);
+    public final ImageRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (ImageRequestOptions)super.encodeFormat(format);
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.melnodex.dynamicdex.DuoMobApp;
 import com.melnodex.dynamicdex.utils.AppSPUtils;
-import com.melnodex.mobads.baidu.IAdView;
+import com.melnodex.mobads.IAdView;
 import com.melnodex.mobads.baidu.IAdViewListener;
 import com.melnodex.mobads.baidu.IBaiduNative;
 import com.melnodex.mobads.baidu.IBaiduNativeNetworkListener;

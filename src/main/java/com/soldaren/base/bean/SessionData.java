@@ -1,6 +1,6 @@
 package com.soldaren.base.bean;
 
-import app.modules.base.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 /**
  * 聊天session

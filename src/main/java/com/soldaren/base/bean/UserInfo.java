@@ -231,7 +231,7 @@ public class UserInfo {
 	}
 
 	public void setPhoneNum(String phoneNum) {
-		PrefsHelper.putString(RingDDApp.g(), "pref_phone_num", phoneNum);
+		PrefsHelper.putString(RingDDApp.getAppContext(), "pref_phone_num", phoneNum);
 
 		this.phoneNum = phoneNum;
 	}

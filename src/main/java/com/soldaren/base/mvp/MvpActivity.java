@@ -1,9 +1,9 @@
 package com.soldaren.base.mvp;
 
 import android.os.Bundle;
-import android.support.annotation.a0;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 public abstract class MvpActivity<P extends Presenter<U>, U extends MvpView> extends AppCompatActivity {
@@ -14,7 +14,7 @@ public abstract class MvpActivity<P extends Presenter<U>, U extends MvpView> ext
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         initView();
@@ -40,15 +40,15 @@ public abstract class MvpActivity<P extends Presenter<U>, U extends MvpView> ext
     }
 
     //以下抽象方法需要子类实现上述过程
-    @a0
+    @LayoutRes
     protected abstract int getLayoutId();
 
     protected abstract void initView();
 
-    @f0
+    @NonNull
     protected abstract U getMvpView();
 
-    @f0
+    @NonNull
     protected abstract P createPresenter();
 
 }

@@ -1,7 +1,7 @@
 package com.soldaren.base.mvp;
 
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 
 import com.melnodex.duonewslib.base.BaseFragment;
@@ -61,7 +61,7 @@ public abstract class MvpFragment<P extends Presenter<U>, U extends MvpView> ext
 	}
 
 	@Override
-	public void onSaveInstanceState(@f0 Bundle outState) {
+	public void onSaveInstanceState(@NonNull Bundle outState) {
 		super.onSaveInstanceState(outState);
 		presenter.onSaveInstanceState(outState);
 		outState.putBoolean(KEY_FRAGMENT_HIDDEN, isHidden());

@@ -8,12 +8,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.annotation.f0;
-import android.support.annotation.k0;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
 
 import daemon.keepalive.WakeSender;
 
-@k0(api = Build.VERSION_CODES.LOLLIPOP)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class DuoJobService extends JobService {
     private static final String TAG = "DuoJobService";
     public static final int DEFAULT_JOB_ID = 1000;
@@ -22,7 +22,7 @@ public class DuoJobService extends JobService {
     /**
      * 启动一个周期jobSchedule
      */
-    public static void scheduleJob(@f0 Context context, int delayMilliSec) {
+    public static void scheduleJob(@NonNull Context context, int delayMilliSec) {
         JobScheduler js = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         ComponentName componentName =
                 new ComponentName(context.getPackageName(), DuoJobService.class.getName());
@@ -42,7 +42,7 @@ public class DuoJobService extends JobService {
         }
     }
 
-    public static void cancelJob(@f0 Context context) {
+    public static void cancelJob(@NonNull Context context) {
         JobScheduler js =
                 (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         js.cancel(JOB_ID);

@@ -21,8 +21,8 @@ import app.log.Logger;
 
 import app.ui.view.StopView;
 
-import app.core.framework.message.EventBus;
-import app.core.framework.message.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;

@@ -3,7 +3,7 @@
  */
 package com.soldaren.mod.search;
 
-import app.core.framework.module.BaseList;
+import app.core.module.manager.BaseList;
 
 import java.util.ArrayList;
 

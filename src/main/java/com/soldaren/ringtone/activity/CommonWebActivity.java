@@ -37,9 +37,9 @@ import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
 import com.soldaren.util.widget.ToastUtils;
 
 import app.log.Logger;
-import app.base.module.message.EventBus;
-import app.base.module.message.EventType;
-import app.base.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
 import app.ui.view.ProgressView;
 
 import java.net.URLDecoder;
@@ -255,7 +255,7 @@ public class CommonWebActivity extends BaseActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatusBarUtil.i(this, ColorUtils.getColor2(R.color.duoshow_colorPrimary), 0);
+		StatusBarUtil.setColor(this, ColorUtils.getColor2(R.color.duoshow_colorPrimary), 0);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.main_navi_bkg));

@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.u;
+import com.google.gson.JsonSyntaxException;
 import com.jaeger.library.StatusBarUtil;
 import com.soldaren.base.bean.RingCacheData;
 import com.soldaren.base.bean.RingData;
@@ -87,7 +87,7 @@ import com.soldaren.util.widget.CircleProgressBar;
 import com.soldaren.util.widget.MessageDialog.AlertDialogBuilder;
 import com.soldaren.util.widget.MyRadioButton;
 import com.soldaren.util.widget.ToastUtils;
-import com.soldaren.util.widget.WebViewActivity;
+import com.soldaren.ringtone.activity.CommonWebActivity;
 import com.soldaren.util.ConfigManager;
 import com.soldaren.wallpaper.DuoWallpaperFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -98,11 +98,12 @@ import app.ui.view.OptionView;
 import app.ui.view.PlayerView;
 import app.ui.view.ProgressView;
 import app.ui.view.RefreshView;
-import common.core.app.listener.ReplaceCallAppListener;
+import app.ui.view.ReplaceCallAppListener;
 import app.ui.view.UserCenterListener;
-import common.core.app.manager.UserManager;
-import common.core.app.observer.EventBus;
-import common.core.app.observer.EventType;
+import app.ui.view.VipListener;
+import lib.core.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
 import app.log.Logger;
 import app.accessibility.AppManager;
 
@@ -210,7 +211,7 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 									handler.sendMessageDelayed(msg, 1000);
 								}
 							}
-						} catch (u e) {
+						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -426,7 +427,7 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 
 	};
 
-	private ProgressView vipListener = new ProgressView() {
+	private ProgressView vipListener = new VipListener() {
 		@Override
 		public void updateProgress(int maxProgress) {
 			// 重新设置tab中的vip图标
@@ -532,7 +533,7 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 					break;
 				case MSG_OPEN_WEBVIEW:
 					String url = (String) msg.obj;
-					Intent i2 = new Intent(RingToneMelnodexActivity.this, WebViewActivity.class);
+					Intent i2 = new Intent(RingToneMelnodexActivity.this, CommonWebActivity.class);
 					i2.putExtra("url", url);
 					Logger.d(TAG, "url:" + url);
 					startActivity(i2);
@@ -575,12 +576,12 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 	private void checkUpdate() {
 		if (!updateChecked) {
 			updateChecked = true;
-			String version = ConfigManager.getInstance().getConfig("update_version");
+			String version = ConfigManager.getInstance().getString("update_version");
 			String curVersion = PhoneUtils.getVersionName();
 			Logger.d(TAG, "onConfigListener: update version: " + version);
 			Logger.d(TAG, "onConfigListener: cur version: " + curVersion);
 			if (PhoneUtils.parseVersion(version) > PhoneUtils.parseVersion(curVersion)) { // 如果有更新
-				String updateUrl = ConfigManager.getInstance().getConfig("update_url");
+				String updateUrl = ConfigManager.getInstance().getString("update_url");
 				if (updateUrl != null && updateUrl.length() > 0) {
 					Message msg = handler.obtainMessage(MSG_SHOW_UPDATE, updateUrl);
 					Logger.d(TAG, "onConfigListener: update url: " + updateUrl);
@@ -718,7 +719,7 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						ToastUtils.showToast("新版本已开始下载");
-						String url = ConfigManager.getInstance().getConfig("update_url");
+						String url = ConfigManager.getInstance().getString("update_url");
 						new UpdateTask(RingToneMelnodexActivity.this, url).execute();
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -845,7 +846,7 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 		Logger.d(TAG, "RingToneMelnodexActivity:onCreate");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		StatusBarUtil.i(this, ColorUtils.getColor(R.color.duoshow_colorPrimary), 0);
+		StatusBarUtil.setColor(this, ColorUtils.getColor(R.color.duoshow_colorPrimary), 0);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.main_navi_bkg));
@@ -879,7 +880,7 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 
 		initViews();
 
-		if (AdUtils.isAdBlockedFlag()) {
+		if (AdUtils.isAdSupported()) {
 			UserManager.getBlockManager().init();
 		}
 
@@ -1036,14 +1037,14 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 					RingData curData = ps.getCurrentRing();
 					if (curData != null) {
 						RingData toDownload = curData.copy();
-						boolean ret = DownloadManager.getInstance(RingDDApp.getAppContext()).downloadSong(toDownload);
+						boolean ret = DownloadManager.getInstance(RingDDApp.getAppContext()).downloadSong2(toDownload);
 						ToastUtils.showToast(ret ? "已添加到我的下载" : "下载失败");
 						MobclickAgent.onEvent(RingDDApp.getAppContext(), "click_play_controller_download");
 
-						String from = ps.getPlayFrom();
+						String from = ps.getCurrentListId();
 						if (toDownload != null) {
 							String params = "&from=" + from + "&cucid=" + toDownload.cucid + "&tuid=" + toDownload.uid;
-							OrderRecorder.report(toDownload.rid, 21, params);
+							OrderRecorder.logUserRingAction(toDownload.rid, 21, params);
 						}
 					}
 				} else {

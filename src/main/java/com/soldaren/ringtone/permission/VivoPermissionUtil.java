@@ -17,7 +17,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -284,7 +284,7 @@ public class VivoPermissionUtil {
     return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
   }
 
-  @g0
+  @Nullable
   public static Intent getPermissionSettingIntent(Context context) {
     // Candidates are tried in order, and each step replaces the component only when the previous
     // one does not resolve; only the last fallback gets the packagename extra naming this app.

@@ -28,7 +28,7 @@ import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import app.log.Logger;
-import lib.module.app.manager.UserManager;
+import lib.core.module.manager.UserManager;
 import ad.plugin.AdLoader;
 import ad.plugin.AdLoadListener;
 import ad.plugin.AdEventListener;
@@ -126,7 +126,7 @@ public class PluginAdActivity extends AppCompatActivity {
         if (ad == null) {
             return;
         }
-        String tag = ad.getTag();
+        String tag = ad.getPluginType();
         if (!StringUtils.isEmpty(tag)) {
             Map<String, String> eventMap = new HashMap<>(1);
             eventMap.put(tag, event);
@@ -206,7 +206,7 @@ public class PluginAdActivity extends AppCompatActivity {
         if (ad != null) {
             // The ad's own events go through the same handler as the load callbacks. They
             // therefore run on the handler's thread and are discarded after onDestroy.
-            ad.setEventListener(new AdEventListener() {
+            ad.setListener(new AdEventListener() {
                 @Override
                 public void onAdClick() {
                     if (mHandler != null) {

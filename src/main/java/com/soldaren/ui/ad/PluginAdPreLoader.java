@@ -14,7 +14,7 @@ import com.soldaren.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import app.log.Logger;
-import lib.module.app.manager.UserManager;
+import lib.core.module.manager.UserManager;
 import ad.plugin.AdLoader;
 import ad.plugin.AdLoadListener;
 import ad.plugin.LoadedAd;

@@ -27,7 +27,7 @@ import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import app.log.Logger;
-import lib.module.app.manager.UserManager;
+import lib.core.module.manager.UserManager;
 import ad.plugin.AdLoader;
 import ad.plugin.AdLoadListener;
 import ad.plugin.AdEventListener;
@@ -108,7 +108,7 @@ public class PlusplAdActivity extends AppCompatActivity {
         if (ad == null) {
             return;
         }
-        String tag = ad.getTag();
+        String tag = ad.getPluginType();
         if (!StringUtils.isEmpty(tag)) {
             Map<String, String> eventMap = new HashMap<>(1);
             eventMap.put(tag, event);
@@ -177,7 +177,7 @@ public class PlusplAdActivity extends AppCompatActivity {
         if (ad != null) {
             // Routing the ad's events through the handler keeps them on its thread and lets
             // onDestroy discard any still pending.
-            ad.setEventListener(new AdEventListener() {
+            ad.setListener(new AdEventListener() {
                 @Override
                 public void onAdClick() {
                     if (handler != null) {

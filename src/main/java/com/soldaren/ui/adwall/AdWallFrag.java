@@ -68,8 +68,8 @@ public class AdWallFrag extends LazyFragment {
         @Override
         public IPagerTitleView getTitleView(Context context, final int position) {
             if (fragments != null && channels!=null && fragments.size()>0) {
-                net.lucode.hackware.magicindicator.h.d.e.b titleView =
-                        new net.lucode.hackware.magicindicator.h.d.e.b(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView titleView =
+                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(ColorUtils.getColor2(R.color.text_black));
                 titleView.setSelectedColor(ColorUtils.getColor2(R.color.text_green));
                 titleView.setText(channels.get(position).name);
@@ -126,7 +126,7 @@ public class AdWallFrag extends LazyFragment {
     }
 
     @Override
-    protected void v() {
+    protected void lazyLoad() {
 
     }
 
@@ -157,7 +157,7 @@ public class AdWallFrag extends LazyFragment {
 
         showHomeLists();
         loadFragments();
-        navigatorAdapter.e();
+        navigatorAdapter.notifyDataSetChanged();
 
         return view;
     }

@@ -143,7 +143,7 @@ public class MoreOptionFrag extends Fragment implements AdapterView.OnItemClickL
         }
         TextView title_app_name = (TextView)more_options.findViewById(R.id.about_app_name);
         if (title_app_name!=null)
-            title_app_name.setText(getResources().getText(com.qq.e.R.string.app_name)+" "+v);
+            title_app_name.setText(getResources().getText(com.soldaren.duoshow.R.string.app_name)+" "+v);
         currentPanel = entrancePanel;
 
         optionList = (ListView) more_options.findViewById(R.id.more_options_list);

@@ -23,7 +23,7 @@ public class AiChangFrag extends LazyFragment {
 	private boolean visible;
 	
 	@Override
-	protected void onLazyLoad() {
+	protected void lazyLoad() {
 	
 	}
 	

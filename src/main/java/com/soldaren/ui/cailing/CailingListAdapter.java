@@ -39,13 +39,13 @@ import com.soldaren.util.carrier.telecom.ChinaTelecomUtils;
 import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
 import com.soldaren.util.widget.ToastUtils;
 
-import core.app.base.log.Logger;
-import core.app.message.center.EventBus;
-import core.app.message.center.EventType;
-import core.app.message.observer.CailingListener;
-import core.app.message.observer.PlayStatusListener;
-import core.app.message.observer.RingChangeListener;
-import core.app.message.observer.VipListener;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.CailingListener;
+import app.ui.view.PlayStatusListener;
+import app.ui.view.RingChangeListener;
+import app.ui.view.VipListener;
 import app.list.RingList;
 
 /**
@@ -339,7 +339,7 @@ public class CailingListAdapter extends BaseListAdapter {
             intent.putExtra("listtype", listType.toString());
             context.startActivity(intent);
 
-            OrderRecorder.record(ring.rid, 7, "&cucid=" + ring.cucid);
+            OrderRecorder.logUserRingAction(ring.rid, 7, "&cucid=" + ring.cucid);
         }
     };
 
@@ -414,7 +414,7 @@ public class CailingListAdapter extends BaseListAdapter {
                 }
                 Logger.d(TAG, "vipType:" + vipType + ", cur list id:" + ringList.getListId());
 
-                listState = ListState.LIST_LOADING;
+                state = ListState.LIST_LOADING;
                 notifyDataSetChanged();
                 // 切换了运营商后，需要重新获取彩铃列表
                 ringList.reloadData();
@@ -423,7 +423,7 @@ public class CailingListAdapter extends BaseListAdapter {
     };
 
     @Override
-    public void register() {
+    public void onStart() {
         EventBus.getInstance().register(EventType.OBSERVER_PLAY_STATUS, playStatusListener);
         EventBus.getInstance().register(EventType.OBSERVER_CAILING, cailingListener);
         EventBus.getInstance().register(EventType.OBSERVER_VIP, vipListener);
@@ -431,7 +431,7 @@ public class CailingListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void unregister() {
+    public void onStop() {
         EventBus.getInstance().unregister(EventType.OBSERVER_PLAY_STATUS, playStatusListener);
         EventBus.getInstance().unregister(EventType.OBSERVER_CAILING, cailingListener);
         EventBus.getInstance().unregister(EventType.OBSERVER_VIP, vipListener);
@@ -513,7 +513,7 @@ public class CailingListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setShowAdSlots(boolean refreshing) {
 
     }
 
@@ -522,7 +522,7 @@ public class CailingListAdapter extends BaseListAdapter {
         if (ringList == null) {
             return 0;
         } else {
-            if (listState == ListState.LIST_CONTENT) {
+            if (state == ListState.LIST_CONTENT) {
                 return ringList.size();
             } else {
                 return 1;

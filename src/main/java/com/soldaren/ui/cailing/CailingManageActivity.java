@@ -26,8 +26,8 @@ import com.soldaren.ui.utils.DDListFragment;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PlayerManager;
 import app.list.RingList;
-import core.app.module.message.EventType;
-import core.app.module.message.MessageManager;
+import app.message.EventType;
+import app.message.MessageManager;
 import app.ui.view.RingOperationView;
 
 public class CailingManageActivity extends BaseFragmentActivity {
@@ -115,7 +115,7 @@ public class CailingManageActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_cailing_manage);
 		
-		StatusBarUtil.i(this, getResources().getColor(R.color.bkg_green), 0);
+		StatusBarUtil.setColor(this, getResources().getColor(R.color.bkg_green), 0);
 		findViewById(R.id.cailing_manage_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

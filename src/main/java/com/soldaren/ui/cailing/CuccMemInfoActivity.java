@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.soldaren.duoshow.R;
 import com.soldaren.ui.utils.BaseActivity;
-import core.app.module.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 public class CuccMemInfoActivity extends BaseActivity {
 	private TextView infoView;

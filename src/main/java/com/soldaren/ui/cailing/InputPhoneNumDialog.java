@@ -31,7 +31,7 @@ import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
 import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 
-import lib.common.base.log.Logger;
+import app.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -295,7 +295,7 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 			randomKey = PhoneUtils.generateRandomCode(6);
 			Logger.d(TAG, "random key generated");
 
-			ChinaTelecomUtils.getInstance().sendRandomKey(phoneNum, randomKey, new ResultDispatcher() {
+			ChinaTelecomUtils.getInstance().sendSmsTemplate(phoneNum, randomKey, new ResultDispatcher() {
 				@Override
 				public void onFailure(CailingResponse.BaseResult baseResult) {
 					super.onFailure(baseResult);

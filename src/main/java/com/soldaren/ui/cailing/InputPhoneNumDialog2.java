@@ -31,8 +31,8 @@ import com.soldaren.util.StringUtils;
 import com.soldaren.util.ThreadUtils;
 import com.soldaren.util.widget.ToastUtils;
 
-import ext.modules.common.log.Logger;
-import ext.modules.user.session.UserManager;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
 
 import java.io.ByteArrayInputStream;
 

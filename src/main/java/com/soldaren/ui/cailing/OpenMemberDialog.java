@@ -28,7 +28,7 @@ import com.soldaren.util.cailing.CailingResponse;
 import com.soldaren.util.cailing.ResultDispatcher;
 import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
-import common.module.base.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 public class OpenMemberDialog extends Dialog implements View.OnClickListener{
 	private Context context;

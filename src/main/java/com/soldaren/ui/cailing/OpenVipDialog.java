@@ -51,12 +51,12 @@ import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import common.ring.base.log.Logger;
-import common.ring.core.event.EventBus;
-import common.ring.core.event.EventType;
-import common.ring.core.user.UserManager;
-import common.ring.core.observer.UserCenterListener;
-import common.ring.core.observer.VipStateListener;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.ui.view.UserCenterListener;
+import app.ui.view.VipStateListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -778,7 +778,7 @@ public class OpenVipDialog extends Dialog implements View.OnClickListener {
 							}
 							reportFreeClick("think");
 							ctFreeAccepted = true;
-							RingDDApp.getInstance().putData("ctfree", ctFreeAccepted);
+							RingDDApp.getInstance().setAttribute("ctfree", ctFreeAccepted);
 							// 首月免费文字标记
 							String text = openTipsView.getText().toString();
 							if (!text.contains("首月免费")) {
@@ -815,7 +815,7 @@ public class OpenVipDialog extends Dialog implements View.OnClickListener {
 							}
 							reportFreeClick("think");
 							ctFreeAccepted = true;
-							RingDDApp.getInstance().putData("ctfree", ctFreeAccepted);
+							RingDDApp.getInstance().setAttribute("ctfree", ctFreeAccepted);
 							// 首月免费文字标记
 							String text = openTipsView.getText().toString();
 							if (!text.contains("首月免费")) {
@@ -986,8 +986,8 @@ public class OpenVipDialog extends Dialog implements View.OnClickListener {
 			titleTv.setText("开通" + ConfigManager.getInstance().getString("ctcc_package_name"));
 
 			if (ConfigManager.getInstance().getBoolean("ctcc_free")
-				&& RingDDApp.getInstance().getData("ctfree") != null
-					&& (Boolean) RingDDApp.getInstance().getData("ctfree")) {
+				&& RingDDApp.getInstance().getAttribute("ctfree") != null
+					&& (Boolean) RingDDApp.getInstance().getAttribute("ctfree")) {
 				// 首月免费文字标记
 				ctFreeAccepted = true;
 				String text = openTipsView.getText().toString();

@@ -21,7 +21,7 @@ import com.soldaren.duoshow.R;
 import com.soldaren.player.PlayerService;
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.util.AppUtils;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.SmsCodeObserver;
 import com.soldaren.util.cailing.CailingResponse;
@@ -32,7 +32,7 @@ import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
 import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 
-import lib.common.base.log.Logger;
+import app.log.Logger;
 
 /**
  * 输入手机号的对话框
@@ -137,7 +137,7 @@ public class PhoneNumDialog extends Dialog implements View.OnClickListener {
 					msg.obj = phoneNum;
 					handler.sendMessage(msg);
 					PrefsHelper.putString(RingDDApp.getAppContext(), "pref_phone_num", phoneNum);
-					Downloader.logEvent(getStatKey(), "success", "&phone=" + phoneNum);
+					HttpRequestHelper.logEvent(getStatKey(), "success", "&phone=" + phoneNum);
 					dismiss();
 				}
 			}else if(operator.equals(AppUtils.Carrier.cu)) {
@@ -162,7 +162,7 @@ public class PhoneNumDialog extends Dialog implements View.OnClickListener {
 							msg.obj = phoneNum;
 							handler.sendMessage(msg);
 							PrefsHelper.putString(RingDDApp.getAppContext(), "pref_phone_num", phoneNum);
-							Downloader.logEvent(getStatKey(), "success", "&phone=" + phoneNum);
+							HttpRequestHelper.logEvent(getStatKey(), "success", "&phone=" + phoneNum);
 
 							PhoneNumDialog.this.dismiss();
 						} else {
@@ -193,7 +193,7 @@ public class PhoneNumDialog extends Dialog implements View.OnClickListener {
 					msg.obj = phoneNum;
 					handler.sendMessage(msg);
 					PrefsHelper.putString(RingDDApp.getAppContext(), "pref_phone_num", phoneNum);
-					Downloader.logEvent(getStatKey(), "success", "&phone=" + phoneNum);
+					HttpRequestHelper.logEvent(getStatKey(), "success", "&phone=" + phoneNum);
 					dismiss();
 				} else {
 					dismissProgress();
@@ -206,7 +206,7 @@ public class PhoneNumDialog extends Dialog implements View.OnClickListener {
 				ToastUtils.show("不支持的运营商类型");
 			}
 		} else if(viewId == R.id.negativeButton) {
-			Downloader.logEvent(getStatKey(), "close", "");
+			HttpRequestHelper.logEvent(getStatKey(), "close", "");
 			dismiss();
 		}
 	}
@@ -262,7 +262,7 @@ public class PhoneNumDialog extends Dialog implements View.OnClickListener {
 		this.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialogInterface) {
-				Downloader.logEvent(getStatKey(), "close_back", "");
+				HttpRequestHelper.logEvent(getStatKey(), "close_back", "");
 			}
 		});
 	}

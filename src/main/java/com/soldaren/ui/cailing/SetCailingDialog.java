@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.soldaren.base.bean.RingData;
 import com.soldaren.duoshow.R;
 import com.soldaren.player.PlayerService;
-import common.module.base.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 public class SetCailingDialog extends Dialog implements View.OnClickListener {
 	private static final String TAG = "InputPhoneNumDialog";

@@ -26,7 +26,7 @@ import com.soldaren.util.cailing.ResultDispatcher;
 import com.soldaren.util.carrier.telecom.ChinaTelecomUtils;
 import com.soldaren.util.widget.ToastUtils;
 
-import lib.common.base.log.Logger;
+import app.log.Logger;
 
 public class SmsAuthDialog extends Dialog {
     private static final String LOG_TAG = "SmsAuthDialog";

@@ -24,10 +24,10 @@ import com.soldaren.util.StringUtils;
 import com.soldaren.util.cailing.CailingResponse;
 import com.soldaren.util.widget.ToastUtils;
 
-import lib.core.app.event.EventBus;
-import lib.core.app.event.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.UserCenterListener;
-import lib.core.app.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 public class TestCmcc extends BaseActivity implements View.OnClickListener {
 	private EditText musicIdInput;
@@ -73,7 +73,7 @@ public class TestCmcc extends BaseActivity implements View.OnClickListener {
 
 							@Override
 							public void call() {
-								userCenterListener.onTaskUpdate(1, true,
+								observer.onTaskUpdate(1, true,
 										"", "");
 							}
 						});

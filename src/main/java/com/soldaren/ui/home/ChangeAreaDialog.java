@@ -25,8 +25,8 @@ import com.soldaren.duoshow.R;
 import com.soldaren.util.widget.IndexListView;
 
 import app.log.Logger;
-import app.common.core.message.EventBus;
-import app.common.core.message.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.InfoView;
 
 import java.util.ArrayList;

@@ -17,9 +17,9 @@ import com.soldaren.ui.utils.AsyncImageLoader;
 import com.soldaren.util.ConfigManager;
 import com.soldaren.util.DownloadManager2;
 
-import core.lib.base.log.Logger;
-import core.lib.list.observer.ListObserver;
-import core.lib.list.observer.AdListener;
+import app.log.Logger;
+import app.ui.view.ListObserver;
+import app.ui.view.AdListener;
 import core.lib.ad.data.DuoduoAdList;
 
 import java.util.Timer;

@@ -37,8 +37,8 @@ import com.soldaren.util.FileUtils;
 import com.soldaren.util.WavDataProcess;
 
 import app.log.Logger;
-import app.common.core.message.EventBus;
-import app.common.core.message.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.ReloadView;
 import app.permission.PermissionNotifier;
 
@@ -95,7 +95,7 @@ public class MakeRingActivity extends BaseFragmentActivity implements
 
 		setContentView(R.layout.activity_make_ring);
 
-		StatusBarUtil.i(this, getResources()
+		StatusBarUtil.setColor(this, getResources()
 				.getColor(R.color.bkg_green), 0);
 
 		step = MakeRingStep.choose_type;

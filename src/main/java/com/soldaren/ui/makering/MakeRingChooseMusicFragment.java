@@ -91,7 +91,7 @@ public class MakeRingChooseMusicFragment extends Fragment {
         // The adapter was attached before the list was filled, so it is notified once both
         // fragments are in.
         viewPager.getAdapter().notifyDataSetChanged();
-        indicatorAdapter.e();
+        indicatorAdapter.notifyDataSetChanged();
 
         viewPager.setCurrentItem(0); // 设置初始位置
 
@@ -150,7 +150,7 @@ public class MakeRingChooseMusicFragment extends Fragment {
             // Returns null while the list is empty; the list is filled in onCreateView before the
             // indicator adapter is refreshed.
             if (fragments.size() > 0) {
-                net.lucode.hackware.magicindicator.h.d.e.b titleView = new net.lucode.hackware.magicindicator.h.d.e.b(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(ColorUtils.getColor2(R.color.text_black));
                 titleView.setSelectedColor(ColorUtils.getColor2(R.color.text_green));
                 titleView.setText(titles[index]);

@@ -19,11 +19,11 @@ import com.soldaren.duoshow.R;
 import com.soldaren.player.PlayerManager;
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.util.PhoneUtils;
-import com.soldaren.util.ServerConfig2;
+import com.soldaren.util.ConfigManager;
 import com.soldaren.util.widget.MyButton;
 import com.umeng.analytics.MobclickAgent;
 
-import app.common.core.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 /**
  * 类描述：制作铃声的界面
@@ -97,7 +97,7 @@ public class MakeRingTypeFragment extends Fragment implements View.OnClickListen
 		/**
 		 * 检查手机是否支持
 		 */
-		ServerConfig2 serverconfig2 = ServerConfig2.getInstance();
+		ConfigManager serverconfig2 = ConfigManager.getInstance();
 		String videoPakage = serverconfig2.getString("video_package");
 		// Starts empty so that a failed split, such as on a null config value, leaves no packages
 		// to check.

@@ -27,9 +27,9 @@ import com.soldaren.util.PathUtil;
 
 import app.log.Logger;
 import app.core.model.bean.music.MusicFolder;
-import app.core.module.data.UserManager;
-import app.core.module.message.EventBus;
-import app.core.module.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.ItemActionView;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class ScanFolderFrag extends Fragment implements AdapterView.OnItemClickL
      */
     private List<Map<String, Object>> loadFolders() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        folders = UserManager.getInstance().getFolderList();
+        folders = UserManager.getLocalMusicManager().getFolderList();
         for (int i = 0; i < folders.size(); ++i) {
             Map<String, Object> m = new HashMap<String, Object>();
             m.put("img", R.drawable.icon_folder);
@@ -182,7 +182,7 @@ public class ScanFolderFrag extends Fragment implements AdapterView.OnItemClickL
         rootPath = PathUtil.getDir2(0);
         // Folder data is only ready after a scan, so if none has finished the list stays empty
         // until scanObserver fires.
-        if (UserManager.getInstance().isScanFinished()) {
+        if (UserManager.getLocalMusicManager().isScanFinished()) {
             showFolders();
         }
         // Attached after the initial check so that a later scan completion refreshes this view.

@@ -30,9 +30,9 @@ import com.soldaren.util.widget.IndexListView;
 import com.soldaren.util.widget.ToastUtils;
 
 import app.log.Logger;
-import app.core.module.data.UserManager;
-import app.core.module.message.EventBus;
-import app.core.module.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.ItemActionView;
 import app.ui.view.PlayerView;
 
@@ -121,10 +121,10 @@ public class ScanMusicFrag extends Fragment implements PullRefreshLayout.OnRefre
     private void refreshList() {
         ArrayList<RingData> tempList;
         if (listType == ListSource.music) {
-            tempList = UserManager.getInstance().getMusicList();
+            tempList = UserManager.getLocalMusicManager().getMusicList();
         }
         else {
-            tempList = UserManager.getInstance().getRingList();
+            tempList = UserManager.getLocalMusicManager().getRingList();
         }
 
         ringList = tempList;
@@ -176,11 +176,11 @@ public class ScanMusicFrag extends Fragment implements PullRefreshLayout.OnRefre
         }
 
         // If the scan is still pending, the list fills when scanObserver reports completion.
-        if (UserManager.getInstance().isScanFinished()) {
+        if (UserManager.getLocalMusicManager().isScanFinished()) {
             refreshList();
         }
         else {
-            UserManager.getInstance().startScan();
+            UserManager.getLocalMusicManager().startScan();
         }
 
         EventBus.getInstance().attach(EventType.OBSERVER_SCAN_MUSIC, scanObserver);
@@ -209,7 +209,7 @@ public class ScanMusicFrag extends Fragment implements PullRefreshLayout.OnRefre
             Logger.d(TAG, "onRefresh, scan again");
             // Starts a rescan whose completion reaches scanObserver, which reloads the rows and
             // clears the spinner.
-            UserManager.getInstance().startScan();
+            UserManager.getLocalMusicManager().startScan();
         }
     }
 

@@ -48,11 +48,11 @@ import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import e.b.a.e_2;
+import com.bumptech.glide.Glide;
 import app.log.Logger;
-import app.modules.core.message.EventBus;
-import app.modules.core.message.EventType;
-import app.modules.core.user.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
 import app.ui.view.ToggleView;
 
 import java.io.File;
@@ -150,7 +150,7 @@ public class UploadVideoActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_upload_video);
-		StatusBarUtil.i(this, ColorUtils.getColor2(R.color.bkg_green), 0);
+		StatusBarUtil.setColor(this, ColorUtils.getColor2(R.color.bkg_green), 0);
 		coverImage = (ImageView)findViewById(R.id.video_cover);
 		shareEditText = (EditText)findViewById(R.id.share_text);
 		textCounter = (TextView)findViewById(R.id.text_num_counter);
@@ -190,7 +190,7 @@ public class UploadVideoActivity extends BaseFragmentActivity {
 
 				// The preview comes from the video file's URI. coverPath stays null, so the worker
 				// later generates a thumbnail for the cover.
-				e_2.C(this).v(Uri.fromFile(new File(videoPath))).n(coverImage);
+				Glide.with(this).load(Uri.fromFile(new File(videoPath))).into(coverImage);
 			} else {
 				// 非本地视频，封面、音轨和伴奏rid由intent传入
 				videoPath = intent.getStringExtra("video_path");
@@ -203,7 +203,7 @@ public class UploadVideoActivity extends BaseFragmentActivity {
 				bgmRid = intent.getStringExtra("bgm_rid");
 
 				if(StringUtils.isEmpty(coverPath)) {
-					e_2.C(this).v(Uri.fromFile(new File(videoPath))).n(coverImage);
+					Glide.with(this).load(Uri.fromFile(new File(videoPath))).into(coverImage);
 				} else {
 					// inSampleSize 2 decodes at half the width and height, a quarter of the
 					// pixels. For example, a 720x1280 cover becomes 360x640.

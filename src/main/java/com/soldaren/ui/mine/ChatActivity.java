@@ -33,12 +33,12 @@ import com.soldaren.util.DataParser;
 import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.StringUtils;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.MyEditText;
 import com.soldaren.util.widget.ToastUtils;
 import app.log.Logger;
-import core.module.user.impl.UserManager;
+import lib.core.module.manager.UserManager;
 import app.list.ChatList;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
-		StatusBarUtil.i(this, ColorUtils.getColor(R.color.duoshow_colorPrimary), 0);
+		StatusBarUtil.setColor(this, ColorUtils.getColor(R.color.duoshow_colorPrimary), 0);
 		// setNavigationBarColor only exists from API 21, so older devices keep the default bar
 		// colour.
 		if(android.os.Build.VERSION.SDK_INT >= 21) {
@@ -161,8 +161,8 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 		String tb = chatAdapter.getTb();
 		Logger.debug(logTag, "get more chat message, tb:" + tb);
 		// The query string becomes "&tuid=" plus the target uid and "&tb=" plus the adapter's tb
-		// passed through ParseUtils.encode.
-		HttpRequestHelper.doGet("getmessage", "&tuid=" + targetUid + "&tb=" + ParseUtils.encode(tb), new HttpRequestHelper.RawResultCallback() {
+		// passed through NumberUtils.encode.
+		HttpRequestHelper.doGet("getmessage", "&tuid=" + targetUid + "&tb=" + NumberUtils.urlEncode(tb), new HttpRequestHelper.RawResultCallback() {
 			@Override
 			public void onFailure(String res, String errMsg) {
 				loading = false;
@@ -268,7 +268,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 				String tb = chatAdapter.getTb();
 				Logger.debug(logTag, "set message, tb:" + tb);
 				HttpRequestHelper.doPost("setmessage",
-						"&tuid=" + targetUid + "&tb=" + ParseUtils.encode(tb), postData,
+						"&tuid=" + targetUid + "&tb=" + NumberUtils.urlEncode(tb), postData,
 						new HttpRequestHelper.RawResultCallback() {
 							@Override
 							public void onFailure(String res, String errMsg) {

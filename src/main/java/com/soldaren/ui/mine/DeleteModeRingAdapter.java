@@ -61,7 +61,7 @@ public class DeleteModeRingAdapter extends BaseAdapter {
 	private void bindFavoriteItem(View listitem, int pos) {
 		// The row is read from UserManager's favorite list, not from ringList, so pos has to be
 		// valid in that list too.
-		DDList ringList = UserManager.getInstance().getList("favorite_ring_list");
+		DDList ringList = UserManager.getUserList().getList("favorite_ring_list");
 		RingData ringData = (RingData) ringList.get(pos);
 		TextView songName = (TextView) ViewUtils.find(listitem, R.id.item_song_name);
 		TextView artist = (TextView) ViewUtils.find(listitem, R.id.item_artist);
@@ -85,7 +85,7 @@ public class DeleteModeRingAdapter extends BaseAdapter {
 	}
 
 	private void bindMakeRingItem(View listitem, int pos) {
-		DDList ringList = UserManager.getInstance().getList("make_ring_list");
+		DDList ringList = UserManager.getUserList().getList("make_ring_list");
 		MakeRingData ringData = (MakeRingData) ringList.get(pos);
 		// A missing entry returns before any view is touched.
 		if (ringData == null)

@@ -44,8 +44,8 @@ import com.soldaren.util.widget.CircleProgressBar;
 import com.soldaren.util.widget.MyButton;
 
 import app.log.Logger;
-import lib.core.module.message.EventBus;
-import lib.core.module.message.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import lib.core.module.manager.UserManager;
 import app.ui.view.PlayerView;
 
@@ -123,7 +123,7 @@ class FavoriteRingListAdapter extends BaseAdapter {
 					}
 					final int currentPosition = playingPosition;
 					playingPosition = -1;
-					UserManager.getInstance().removeFromList("favorite_ring_list",ringData);
+					UserManager.getUserList().removeFromList("favorite_ring_list",ringData);
 					notifyDataSetChanged();
 				}
 			}
@@ -268,7 +268,7 @@ class FavoriteRingListAdapter extends BaseAdapter {
 	 * may be null, which getCount and getView check.
 	 */
 	final DDList getRingList() {
-		return UserManager.getInstance().getList("favorite_ring_list");
+		return UserManager.getUserList().getList("favorite_ring_list");
 	}
 
 	private void bindFavoriteItem(View listitem, int pos) {
@@ -486,7 +486,7 @@ class FavoriteRingListAdapter extends BaseAdapter {
 				// A non-empty userHead URL is loaded into the avatar with the user-head display
 				// options; otherwise the default avatar drawable is set.
 				if (!StringUtils.isEmpty(ringData.userHead)) {
-					e.k.a.b.d_2.s().i(ringData.userHead, userHead, ImageOptions.getInstance().getUserHeadOptions());
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(ringData.userHead, userHead, ImageOptions.getInstance().getUserHeadOptions());
 				} else {
 					userHead.setImageResource(R.drawable.icon_fans_def_head);
 				}

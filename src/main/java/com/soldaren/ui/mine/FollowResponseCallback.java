@@ -8,7 +8,7 @@ package com.soldaren.ui.mine;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.google.gson.u;
+import com.google.gson.JsonSyntaxException;
 import com.soldaren.base.bean.HttpJsonRes;
 import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.widget.ToastUtils;
@@ -38,7 +38,7 @@ class FollowResponseCallback implements HttpRequestHelper.RawResultCallback{
             }else{
                 ToastUtils.show(jsonRes.getMsg());
             }
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         // Cleared after either branch and after a caught parse error, so the button can be tapped

@@ -26,7 +26,7 @@ import com.soldaren.ui.home.MusicAlbumActivity;
 import com.soldaren.ui.settings.SetRingDialog;
 import com.soldaren.ui.user.UserLoginActivity;
 import com.soldaren.ui.utils.ViewHolderUtil;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.NetworkStateUtil;
 import com.soldaren.util.PlayerManager;
 import com.soldaren.util.StringUtils;
@@ -37,12 +37,12 @@ import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
-import lib.core.common.log.Logger;
-import lib.core.app.observer.EventBus;
-import lib.core.app.observer.EventType;
-import lib.core.app.manager.UserManager;
-import lib.core.app.listener.RingUploadListener;
-import lib.core.app.listener.PlayStatusObserver;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.ui.view.RingUploadListener;
+import app.ui.view.PlayStatusObserver;
 
 import java.io.File;
 
@@ -169,7 +169,7 @@ class MakeRingAdapter extends BaseAdapter {
                     TaskExecutor.runInBackground(
                             () -> {
                                 Logger.debug(TAG, "分享时还没有连接，获取防盗链");
-                                String strResult = Downloader.fetchPlayUrl("&rid=" + ring.rid + "&network=" + NetworkStateUtil.getNetworkType() + "&fmt=aac&reason=nolink");
+                                String strResult = HttpRequestHelper.getAntiStealUrl("&rid=" + ring.rid + "&network=" + NetworkStateUtil.getNetworkType() + "&fmt=aac&reason=nolink");
                                 if (!StringUtils.isEmpty(strResult)) {
                                     String[] strs = strResult.split("\t");
                                     if (strs.length == 3) {

@@ -54,22 +54,23 @@ import com.soldaren.util.StringUtils;
 import com.soldaren.util.ThreadUtils;
 import com.soldaren.util.UrlUtils;
 import com.soldaren.util.widget.MyButton;
-import com.soldaren.util.widget.WebViewActivity;
+import com.soldaren.ringtone.activity.CommonWebActivity;
 import com.soldaren.util.widget.ToastUtils;
 import com.soldaren.wallpaper.PhotoFavoriteActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import app.log.Logger;
-import lib.app.core.message.EventBus;
-import lib.app.core.message.EventType;
-import lib.app.core.module.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
 import app.ui.view.ItemActionView;
 import app.ui.view.ListObserver;
 import app.ui.view.ProgressView;
 import app.ui.view.UserCenterListener;
 import app.ui.view.UserRingListener;
-import lib.image.loader.core.ImageLoader;
+import app.ui.view.VipListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -247,7 +248,7 @@ public class MyRingtoneFrag extends Fragment implements View.OnClickListener, Pu
 				break;
 
 				case kuaixiu: {
-					Intent intent = new Intent(RingDDApp.getAppContext(), WebViewActivity.class);
+					Intent intent = new Intent(RingDDApp.getAppContext(), CommonWebActivity.class);
 					intent.putExtra("url", getKuaixiuUrl());
 					intent.putExtra("title", "我的快秀");
 					startActivity(intent);
@@ -391,7 +392,7 @@ public class MyRingtoneFrag extends Fragment implements View.OnClickListener, Pu
 	/**
 	 * VIP资格状态修改后
 	 */
-	private ProgressView vipListener = new ProgressView() {
+	private ProgressView vipListener = new VipListener() {
 		// Redraws the list so rows that depend on VIP state pick up the change on their next bind.
 		@Override
 		public void updateProgress(int progress) {

@@ -21,10 +21,10 @@ import com.soldaren.base.bean.CollectData;
 import com.soldaren.base.bean.DDList;
 import com.soldaren.duoshow.R;
 import com.soldaren.ui.utils.ImageOptions;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 
 import app.log.Logger;
-import lib.common.app.manager.UserManager;
+import lib.core.module.manager.UserManager;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -103,8 +103,8 @@ public class UserCollectAdapter extends BaseAdapter {
 	public int getCount() {
 		// Counts UserManager's collect list rather than dataList, and reports 0 until that list is
 		// ready.
-		if(UserManager.getInstance().isCollectDataReady()) {
-			return UserManager.getInstance().getCollectList().size();
+		if(UserManager.getUserList().isReady()) {
+			return UserManager.getUserList().getCollectList().size();
 		}
 		else {
 			return 0;
@@ -113,8 +113,8 @@ public class UserCollectAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		if(UserManager.getInstance().isCollectDataReady()) {
-			return UserManager.getInstance().getCollectList().get(position);
+		if(UserManager.getUserList().isReady()) {
+			return UserManager.getUserList().getCollectList().get(position);
 		}
 		else {
 			return null;
@@ -130,7 +130,7 @@ public class UserCollectAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Returns null instead of a row while the collect data isn't ready; getCount reports 0 in
 		// that same state.
-		if(!UserManager.getInstance().isCollectDataReady()) {
+		if(!UserManager.getUserList().isReady()) {
 			Logger.d(TAG, "collect data is not ready");
 			return null;
 		}
@@ -165,15 +165,15 @@ public class UserCollectAdapter extends BaseAdapter {
 			mHolder.checkBox.setVisibility(View.GONE);
 		}
 		// 将收藏的数据填入
-		CollectData collectData = (CollectData)UserManager.getInstance().getCollectList().get(position);
-		e.k.a.b.d_2.s().i(collectData.pic, mHolder.pic, ImageOptions.getInstance().getCollectOptions());
+		CollectData collectData = (CollectData)UserManager.getUserList().getCollectList().get(position);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(collectData.pic, mHolder.pic, ImageOptions.getInstance().getCollectOptions());
 		mHolder.title.setText(collectData.title);
 		mHolder.content.setText(collectData.content);
 		mHolder.releaseTime.setText(collectData.time);
 		// 1000 is the default when favNum can't be parsed. Counts above 10000 are shown in units
 		// of 万 with two decimals: 12345 becomes 1.2345 and prints as 1.23万, and 15000 prints as
 		// 1.50万. Exactly 10000 stays 10000.
-		int num = ParseUtils.parseIntOrDefault(collectData.favNum,1000);
+		int num = NumberUtils.parseIntOrDefault(collectData.favNum,1000);
 		StringBuilder sb = new StringBuilder();
 		if(num > 10000) {
 			float floatnum = (float)num/10000.0f;

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.u;
+import com.google.gson.JsonSyntaxException;
 import com.jaeger.library.StatusBarUtil;
 import com.soldaren.base.bean.HttpJsonRes;
 import com.soldaren.base.bean.ListType;
@@ -50,13 +50,13 @@ import com.soldaren.ui.utils.VideoListAdapter;
 import com.soldaren.util.AdUtils;
 import com.soldaren.util.DataParser;
 import com.soldaren.util.HttpRequestHelper;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.widget.MyRadioButton;
 import com.soldaren.util.widget.ToastUtils;
 
-import e.k.a.b.d_2;
-import e.main.app.user.UserManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import lib.core.module.manager.UserManager;
 import app.log.Logger;
 import app.list.RingList;
 
@@ -178,7 +178,7 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
 
 
     @Override
-    public void onEmptyHook() {
+    public void onSlideClose() {
 
     }
 
@@ -215,11 +215,11 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
                 userNameText.setText(newData.userName);
             }
             if (!StringUtils.isEmpty(newData.bgurl)) {
-                d_2.s().i(newData.bgurl, bkgImage,
+                ImageLoader.getInstance().displayImage(newData.bgurl, bkgImage,
                         ImageOptions.getInstance().getBlankOptions());
             }
             if (!StringUtils.isEmpty(newData.headUrl)) {
-                d_2.s().i(newData.headUrl, headImage,
+                ImageLoader.getInstance().displayImage(newData.headUrl, headImage,
                         ImageOptions.getInstance().getUserHeadOptions());
             }
             if (!StringUtils.isEmpty(newData.intro)) {
@@ -412,7 +412,7 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
         if (userInfo.isLogin()) {
             String text = followButton.getText().toString();
             String params = "&tuid=" + targetUid +
-                    "&username=" + ParseUtils.urlEncode(userInfo.getUserName()) + "&headurl=" + ParseUtils.urlEncode(userInfo.getHeadPic());
+                    "&username=" + NumberUtils.urlEncode(userInfo.getUserName()) + "&headurl=" + NumberUtils.urlEncode(userInfo.getHeadPic());
 
             // A second tap while a request is pending is dropped here, before requesting is set
             // again.
@@ -448,7 +448,7 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
                             } else {
                                 ToastUtils.show(httpRes.getMsg());
                             }
-                        } catch (u e) {
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                         // Placed after the try/catch so the flag is cleared even when parsing
@@ -619,7 +619,7 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
         }
 
         if (!StringUtils.isEmpty(userData.headUrl)) {
-            d_2.s().i(userData.headUrl, headImage, ImageOptions.getInstance().getUserHeadOptions());
+            ImageLoader.getInstance().displayImage(userData.headUrl, headImage, ImageOptions.getInstance().getUserHeadOptions());
         }
 
         // Without a ddid the id line is hidden but keeps its space.
@@ -630,7 +630,7 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
         }
         // Without a background url the bundled default background is used.
         if (!StringUtils.isEmpty(userData.bgurl)) {
-            d_2.s().i(userData.bgurl, bkgImage, ImageOptions.getInstance().getBlankOptions());
+            ImageLoader.getInstance().displayImage(userData.bgurl, bkgImage, ImageOptions.getInstance().getBlankOptions());
         } else {
             bkgImage.setImageResource(R.drawable.main_page_bkg);
         }
@@ -701,7 +701,7 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_mainpage);
 
-        StatusBarUtil.i(this, ColorUtils.getColor(R.color.duoshow_colorPrimary),0);
+        StatusBarUtil.setColor(this, ColorUtils.getColor(R.color.duoshow_colorPrimary),0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this,R.color.main_navi_bkg));
         }
@@ -730,9 +730,9 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
         data.putString("adapter_type", videoFirst ? "video_list_adapter" : "ring_list_adapter");
         data.putString("userlist_tuid", targetUid);
         data.putBoolean("support_play_controller", true);
-        // The feed-ad flag is added only when AdUtils.isAdBlockedFlag() returns true; otherwise
+        // The feed-ad flag is added only when AdUtils.isAdSupported() returns true; otherwise
         // the key is left out.
-        if (AdUtils.isAdBlockedFlag()) {
+        if (AdUtils.isAdSupported()) {
             data.putBoolean("support_feed_ad", true);
         }
         listFragment.setArguments(data);

@@ -45,9 +45,9 @@ import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.widget.ToastUtils;
 
-import ext.module.core.log.Logger;
-import ext.module.core.log.ThrowableUtil;
-import ext.module.messaging.core.MessageManager;
+import app.log.Logger;
+import app.log.ThrowableUtil;
+import app.message.MessageManager;
 
 import java.io.IOException;
 
@@ -290,7 +290,7 @@ public class SearchActivity extends SlidingActivity implements HotWordFrag.HotWo
 		this.setContentView(R.layout.activity_search);
 		PhoneUtils.processIntent(this.getIntent());
 
-	    StatusBarUtil.i(this, ColorUtils.getColor(R.color.duoshow_colorPrimary),0);
+	    StatusBarUtil.setColor(this, ColorUtils.getColor(R.color.duoshow_colorPrimary),0);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.main_navi_bkg));
 		}
@@ -333,7 +333,7 @@ public class SearchActivity extends SlidingActivity implements HotWordFrag.HotWo
 		bundle.putBoolean("show_ring", showRing);
 		searchResultFrag.setArguments(bundle);
 
-		ringtoneEnabled = AdUtils.isAdBlockedFlag();
+		ringtoneEnabled = AdUtils.isAdSupported();
 
 		addFragments();
 		MessageManager.getInstance().runTask(new MessageManager.ObserverTask()
@@ -380,7 +380,7 @@ public class SearchActivity extends SlidingActivity implements HotWordFrag.HotWo
 	}
 
 	@Override
-	public void onBackRequested()
+	public void exitPage()
 	{
 		if(hotWordFrag.isVisible())
 		{
@@ -567,8 +567,8 @@ public class SearchActivity extends SlidingActivity implements HotWordFrag.HotWo
 			}
 			else if (typedByUser && searchKey.equalsIgnoreCase("*#06#debug"))
 			{
-				Logger.debugEnabled = true;
-				ThrowableUtil.releaseMode = false;
+				Logger.enabled = true;
+				ThrowableUtil.enabled = false;
 				ToastUtils.show("已开启调试模式， 日志文件路径：/sdcard/soldaren/melnodex.log");
 				return;
 			}

@@ -34,13 +34,13 @@ import com.umeng.onlineconfig.OnlineConfigAgent;
 import app.feedad.SearchAdManager;
 import app.list.RingList;
 import app.log.Logger;
-import app.core.data.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.f_2;
-import net.lucode.hackware.magicindicator.h.d.b.a;
-import net.lucode.hackware.magicindicator.h.d.b.c_2;
-import net.lucode.hackware.magicindicator.h.d.b.d_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * The page-change listener is used only to log page switches and send an analytics event when the
@@ -80,12 +80,12 @@ public class SearchResultFrag extends Fragment implements ViewPager.OnPageChange
     private String searchSource;
 
     //adapter声明，对应切换的下方的CommonNavigatorAdapter()
-    private a navigatorAdapter = new a() {
+    private CommonNavigatorAdapter navigatorAdapter = new CommonNavigatorAdapter() {
         // There are two tabs only when showRing and the remote switch are both on. For example,
         // showRing true with the switch off gives one tab, and onCreateView hides the strip in
         // that case.
         @Override
-        public int a() {
+        public int getCount() {
             //Viewpager item的个数
             if (showRing && toutiaoSearchEnabled) {
                 return 2;
@@ -95,9 +95,9 @@ public class SearchResultFrag extends Fragment implements ViewPager.OnPageChange
         }
 
         @Override
-        public c_2 b(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             //这里是viewpger下方的指示器模式
-            net.lucode.hackware.magicindicator.h.d.c.b linePagerIndicator = new net.lucode.hackware.magicindicator.h.d.c.b(context);
+            net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator linePagerIndicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
             linePagerIndicator.setMode(1);
             //线颜色跟选中后字体的颜色一致
             linePagerIndicator.setColors(ColorUtils.getColor2(R.color.duoshow_scroller_text_color));
@@ -107,8 +107,8 @@ public class SearchResultFrag extends Fragment implements ViewPager.OnPageChange
         // position is final so the click listener can capture it. titles[position] is always in
         // range because a() never returns more than two.
         @Override
-        public d_2 c(Context context, final int position) {
-            net.lucode.hackware.magicindicator.h.d.e.b clipPagerTitleView = new net.lucode.hackware.magicindicator.h.d.e.b(context);
+        public IPagerTitleView getTitleView(Context context, final int position) {
+            net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView clipPagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
             clipPagerTitleView.setNormalColor(ColorUtils.getColor2(R.color.white));
             clipPagerTitleView.setSelectedColor(ColorUtils.getColor2(R.color.duoshow_scroller_text_color));
             //填入Viewpager下方的textview对应的名字
@@ -161,7 +161,7 @@ public class SearchResultFrag extends Fragment implements ViewPager.OnPageChange
         ringListFragment.setRingList(new RingList(ListType.LIST_TYPE.list_ring_search, keyword, source));
         videoFragment.setListType(new RingList(ListType.LIST_TYPE.list_search_small_video, keyword, source));
         // 通知导航条刷新
-        navigatorAdapter.e();
+        navigatorAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -185,15 +185,15 @@ public class SearchResultFrag extends Fragment implements ViewPager.OnPageChange
 
         MagicIndicator indicator = view.findViewById(R.id.magic_indicator);
         // 初始化CommonNavigator并绘制导航条
-        net.lucode.hackware.magicindicator.h.d.a commonNavigator = new net.lucode.hackware.magicindicator.h.d.a(getActivity());
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(getActivity());
         commonNavigator.setAdapter(navigatorAdapter);
         commonNavigator.setAdjustMode(true);
         indicator.setNavigator(commonNavigator);
         // 设置指示器背景颜色
         indicator.setBackgroundColor(ColorUtils.getColor2(R.color.duoshow_colorPrimary));
-        f_2.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
 
-        feedAdEnabled = AdUtils.isAdBlockedFlag();
+        feedAdEnabled = AdUtils.isAdSupported();
         toutiaoSearchEnabled = ConfigManager.getInstance().getBoolean("toutiao_search_enable");
         Bundle args = getArguments();
         if (args != null) {

@@ -21,7 +21,7 @@ import com.soldaren.util.AppInstaller;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.widget.ToastUtils;
-import com.soldaren.util.widget.WebViewActivity;
+import com.soldaren.ringtone.activity.CommonWebActivity;
 
 import app.log.Logger;
 import app.log.ThrowableUtil;
@@ -33,7 +33,7 @@ public class AboutActivity extends SlidingActivity {
 	private long[] clickTimes = new long[5];
 
 	@Override
-	public void closePage() {
+	public void exitPage() {
 		finish();
 	}
 
@@ -43,7 +43,7 @@ public class AboutActivity extends SlidingActivity {
 
 		setContentView(R.layout.activity_about);
 
-		com.jaeger.library.c_2.i(this, getResources().getColor(R.color.bkg_green), 0);
+		com.jaeger.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.bkg_green), 0);
 
 		/** 版本号 */
 		String version;
@@ -59,7 +59,7 @@ public class AboutActivity extends SlidingActivity {
 
 		TextView about_app_name = (TextView) findViewById(R.id.about_activity_app_name);
 		if (about_app_name != null) {
-			String name1 = getResources().getText(com.qq.e.R.string.app_name)
+			String name1 = getResources().getText(com.soldaren.duoshow.R.string.app_name)
 					.toString();
 			about_app_name.setText(name1 + " " + version);
 		}
@@ -114,7 +114,7 @@ public class AboutActivity extends SlidingActivity {
 			public void onClick(View v) {
 				// The intent carries the page address and title as the url and title extras. It is
 				// started from the activity, so no new-task flag is needed.
-				Intent intent = new Intent(RingDDApp.getAppContext(), WebViewActivity.class);
+				Intent intent = new Intent(RingDDApp.getAppContext(), CommonWebActivity.class);
 				String url = "http://www.sampleapp.example/ringv1/xmldata/private_policy_callshow.html";
 				intent.putExtra("url", url);
 				String title = "隐私政策";
@@ -136,6 +136,6 @@ public class AboutActivity extends SlidingActivity {
 	}
 
 	@Override
-	public void onSlideEnd() {
+	public void onSlideClose() {
 	}
 }

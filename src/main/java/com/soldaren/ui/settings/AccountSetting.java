@@ -9,7 +9,7 @@ package com.soldaren.ui.settings;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
@@ -25,11 +25,11 @@ public class AccountSetting extends BaseFragmentActivity implements FragAccountS
     private FragAccountSetting accountFragment;
     private static String TAG = "AccountSetting";
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_setting);
 
-        com.jaeger.library.c_2.i(this, ColorUtils.getColor2(R.color.duoshow_colorPrimary), 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, ColorUtils.getColor2(R.color.duoshow_colorPrimary), 0);
         // The navigation bar colour can only be set from API 21 on, so older devices keep their
         // default.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -254,7 +254,7 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
 
         this.setContentView(R.layout.activity_change_skin);
 
-        com.jaeger.library.StatusBarUtil.i(this,
+        com.jaeger.library.StatusBarUtil.setColor(this,
                 getResources().getColor(R.color.bkg_green),
                 0);
 
@@ -418,7 +418,7 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
                 skin.setImageResource(R.drawable.skin_default);
             } else {
                 // 更换列表中的skin样式
-                e.k.a.b.d_2.s().i(skins.get(position).smallImageUrl,
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(skins.get(position).smallImageUrl,
                         skin,
                         ImageOptions.getInstance().getLoadingOptions());
             }

@@ -44,10 +44,10 @@ import com.soldaren.util.RingtoneSetter;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.widget.IndexListView;
 import com.soldaren.util.widget.MessageDialog;
-import com.yanzhenjie.permission.a;
-import com.yanzhenjie.permission.b;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
-import common.logging.core.base.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,19 +80,19 @@ public class ContactRingSettingActivity extends BaseActivity {
     private Uri defaultRingtoneUri;
 
     private void requestContactPermission() {
-        b.v(this)
-                .e()
-                .c(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-                .c(new a<List<String>>() {
+        AndPermission.with(this)
+                .runtime()
+                .permission(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         showPermissionDialog();
                         initViews();
                     }
                 })
-                .a(new a<List<String>>() {
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         initViews();
                     }
                 })
@@ -101,7 +101,7 @@ public class ContactRingSettingActivity extends BaseActivity {
 
     private void initViews() {
         setContentView(R.layout.layout_contact_ring_setting);
-        StatusBarUtil.i(this, getResources().getColor(R.color.duoshow_colorPrimary), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.duoshow_colorPrimary), 0);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.duoshow_colorPrimary));
@@ -111,7 +111,7 @@ public class ContactRingSettingActivity extends BaseActivity {
         if(intent != null) {
             ringId = intent.getStringExtra("listid");
             ringType = intent.getStringExtra("listtype");
-            mRing = (RingData)RingDDApp.getInstance().getGlobalData("contact_ring_data");
+            mRing = (RingData)RingDDApp.getInstance().getAttribute("contact_ring_data");
         }
 
         mSelectedContacts = new HashMap<>();

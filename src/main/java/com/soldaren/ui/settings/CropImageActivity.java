@@ -38,7 +38,7 @@ import com.soldaren.ui.utils.BitmapUtils;
 import com.soldaren.util.TaskExecutor;
 
 import app.log.Logger;
-import lib.core.framework.message.EventBus;
+import app.message.EventBus;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -31,9 +31,9 @@ import com.soldaren.util.StringUtils;
 import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.widget.ToastUtils;
 
-import lib.core.framework.message.EventBus;
-import lib.core.framework.message.EventType;
-import lib.core.framework.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
 import app.ui.view.UserCenterListener;
 
 /**

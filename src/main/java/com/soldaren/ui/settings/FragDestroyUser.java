@@ -37,10 +37,10 @@ import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import app.log.Logger;
-import lib.core.module.message.EventType;
-import lib.core.module.message.MessageManager;
+import app.message.EventType;
+import app.message.MessageManager;
 import app.ui.view.UserCenterListener;
-import lib.core.module.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 import java.util.HashMap;
 

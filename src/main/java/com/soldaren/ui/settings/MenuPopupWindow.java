@@ -26,7 +26,7 @@ import com.soldaren.ui.cailing.CuccMemInfoActivity;
 import com.soldaren.util.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import core.module.user.manager.UserManager;
+import lib.core.module.manager.UserManager;
 
 public class MenuPopupWindow extends PopupWindow {
     private RingToneMelnodexActivity activity;

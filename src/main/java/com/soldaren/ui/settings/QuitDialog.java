@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.soldaren.duoshow.R;
 import com.soldaren.ringtone.RingDDApp;
 
-import core.module.log.util.Logger;
+import app.log.Logger;
 
 public class QuitDialog extends Dialog {
     private static final String TAG = "QuitDialog";

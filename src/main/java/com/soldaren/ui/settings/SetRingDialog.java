@@ -24,18 +24,18 @@ import com.soldaren.duoshow.R;
 import com.soldaren.player.PlayerService;
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.util.AppUtils;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.FileUtils;
-import com.soldaren.util.NameUtils;
-import com.soldaren.util.RingStatistics;
+import com.soldaren.util.PathUtil;
+import com.soldaren.util.OrderRecorder;
 import com.soldaren.util.RingtoneSetter;
 import com.soldaren.util.StringUtils;
-import com.soldaren.util.VendorCompat;
+import com.soldaren.util.GioneeRingtoneUtil;
 import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import core.module.log.util.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 
@@ -197,7 +197,7 @@ public class SetRingDialog extends Dialog {
                 // 联系人铃声：打开联系人铃声设置页面并关闭对话框
                 MobclickAgent.onEvent(context, "SET_CONTACT_RING");
                 Intent intent = new Intent(context, ContactRingSettingActivity.class);
-                RingDDApp.getInstance().putData("contact_ring_data", ringData);
+                RingDDApp.getInstance().setAttribute("contact_ring_data", ringData);
                 intent.putExtra("listid", listId);
                 context.startActivity(intent);
                 dismiss();
@@ -215,7 +215,7 @@ public class SetRingDialog extends Dialog {
 
         Logger.log(TAG, "通过视频设置铃声, mp3url:" + mp3Url);
 
-        RingStatistics.report(ringData.rid, 3, "");
+        OrderRecorder.logUserRingAction(ringData.rid, 3, "");
 
         // 删除mp3中文件名不允许的字符
         String oldname = ringData.name;
@@ -223,13 +223,13 @@ public class SetRingDialog extends Dialog {
         oldname = oldname.replaceAll(filterChars, "");
         oldname = oldname.replaceAll("\\s+", " ");// 多个连续空白替换成单个空格
         String cName = AppUtils.toValidFileName(oldname);
-        String mp3Path = NameUtils.getDirectory(2)+cName + "_v_" + ringData.rid +".mp3";
+        String mp3Path = PathUtil.getDir2(2)+cName + "_v_" + ringData.rid +".mp3";
         Logger.log(TAG, "save mp3 path:"+mp3Path);
 
         // 下载mp3，已存在则直接使用
         boolean success = false;
-        if (!FileUtils.exists(mp3Path)) {
-            success = Downloader.download(mp3Url, mp3Path, true);
+        if (!FileUtils.isFileExists(mp3Path)) {
+            success = HttpRequestHelper.downloadFile(mp3Url, mp3Path, true);
         } else {
             success = true;
         }
@@ -285,7 +285,7 @@ public class SetRingDialog extends Dialog {
     private int selectedSimIndex = 0;
 
     private void chooseSimCard(final int index){
-        if ((index == 0 || index == 1) && VendorCompat.isDualSim() && VendorCompat.isGionee()) {
+        if ((index == 0 || index == 1) && GioneeRingtoneUtil.isDualSim() && GioneeRingtoneUtil.isGionee()) {
             String simCardName1 = "sim卡1";
             String simCardName2 = "sim卡2";
             final String[] items = {simCardName1, simCardName2};
@@ -335,7 +335,7 @@ public class SetRingDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isDualSim = VendorCompat.isDualSim();
+                boolean isDualSim = GioneeRingtoneUtil.isDualSim();
                 int userFlag = 0;
 
                 int simFlag = 0;

@@ -67,9 +67,9 @@ import com.soldaren.wallpaper.parser.WallpaperUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import common.core.app.manager.UserManager;
-import common.core.app.message.EventBus;
-import common.core.app.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.UserCenterListener;
 import app.log.Logger;
 
@@ -241,7 +241,7 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 		// The list must be filled before the adapter is attached, since getCount reads it
 		// directly.
 		buildItemList();
-		StatusBarUtil.i(this, getResources().getColor(R.color.duoshow_colorPrimary), 0);
+		StatusBarUtil.setColor(this, getResources().getColor(R.color.duoshow_colorPrimary), 0);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.duoshow_colorPrimary));
 		}
@@ -474,7 +474,7 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 		protected Void doInBackground(Void... params) {
 			// Runs off the main thread; only the UI work in onPreExecute and onPostExecute touches
 			// views.
-			DownloadManager.getInstance(RingDDApp.getContext()).clearCache();
+			DownloadManager.getInstance(RingDDApp.getContext()).cleanUnusedRings();
 			return null;
 		}
 

@@ -2,7 +2,7 @@ package com.soldaren.ui.user;
 
 import android.content.DialogInterface;
 
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 
 class BlacklistConfirmListener implements DialogInterface.OnClickListener {
 	final BlacklistClickListener clickListener;
@@ -19,6 +19,6 @@ class BlacklistConfirmListener implements DialogInterface.OnClickListener {
 			urlBuilder.append("&from=lyric");
 		}
 
-		Downloader.requestAsync("blacklist", urlBuilder.toString(), new BlacklistResultCallback(this));
+		HttpRequestHelper.requestAsync("blacklist", urlBuilder.toString(), new BlacklistResultCallback(this));
 	}
 }

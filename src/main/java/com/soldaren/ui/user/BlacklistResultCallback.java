@@ -1,11 +1,11 @@
 package com.soldaren.ui.user;
 
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.widget.ToastUtils;
 
-import app.module.base.log.DebugLog;
+import app.log.DebugLog;
 
-class BlacklistResultCallback implements Downloader.RawResultCallback {
+class BlacklistResultCallback implements HttpRequestHelper.RawResultCallback {
 	final BlacklistConfirmListener confirmListener;
 
 	BlacklistResultCallback(BlacklistConfirmListener confirmListener) {

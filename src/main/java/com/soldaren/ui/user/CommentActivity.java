@@ -36,10 +36,10 @@ import com.soldaren.ui.utils.DDListFragment;
 import com.soldaren.ui.utils.SlidingActivity;
 import com.soldaren.ui.utils.ImageOptions;
 import com.soldaren.util.PrefsHelper;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.AdUtils;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.DataParser;
 import com.soldaren.util.widget.MyEditText;
@@ -47,13 +47,13 @@ import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.imageloader.core.display.ImageLoader;
-import lib.base.util.log.Logger;
-import lib.base.core.message.EventBus;
-import lib.base.core.message.EventType;
-import lib.base.core.user.UserManager;
-import lib.base.core.observer.ListObserver;
-import lib.base.core.observer.CommentObserver;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.ui.view.ListObserver;
+import app.ui.view.CommentObserver;
 import app.list.CommentList;
 import app.list.RingList;
 
@@ -176,7 +176,7 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 		commentInput.setText("");
 		String extraParam = "&rid=" + rid;
 
-		Downloader.postRequestAsync("comment", extraParam, reqData, new Downloader.RawResultCallback() {
+		HttpRequestHelper.postRequestAsync("comment", extraParam, reqData, new HttpRequestHelper.RawResultCallback() {
 			@Override
 			public void onFailure(String error, String error_str) {
 				Logger.log(TAG, "commitcomment error");
@@ -210,8 +210,8 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 			String s = followButton.getText().toString();
 			UserInfo userInfo = UserManager.getInstance().getUserInfo();
 			String extraParam = "&tuid=" + targetUid +
-					"&username=" + ParseUtils.urlEncode(userInfo.getUserName()) +
-					"&headurl=" + ParseUtils.urlEncode(userInfo.getHeadPic());
+					"&username=" + NumberUtils.urlEncode(userInfo.getUserName()) +
+					"&headurl=" + NumberUtils.urlEncode(userInfo.getHeadPic());
 			if (isRequesting) {
 				Logger.log(TAG, "isRequesting, return");
 				return;
@@ -219,7 +219,7 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 			isRequesting = true;
 			if (followLabel.equals(s)) {
 				// follow user
-				Downloader.requestAsync("follow", extraParam, new Downloader.RawResultCallback() {
+				HttpRequestHelper.requestAsync("follow", extraParam, new HttpRequestHelper.RawResultCallback() {
 					@Override
 					public void onFailure(String error, String error_str) {
 						ToastUtils.show("关注失败");
@@ -245,7 +245,7 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 				});
 			} else {
 				// remove follow user
-				Downloader.requestAsync("unfollow", extraParam, new Downloader.RawResultCallback() {
+				HttpRequestHelper.requestAsync("unfollow", extraParam, new HttpRequestHelper.RawResultCallback() {
 					@Override
 					public void onFailure(String error, String error_str) {
 						ToastUtils.show("取消失败");
@@ -290,7 +290,7 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 	private void loadUserInfo(final String uid, boolean isSelf) {
 		String extraParam = "&tuid=" + uid;
 
-		Downloader.requestAsync("getuserinfo", extraParam, new Downloader.RawResultCallback() {
+		HttpRequestHelper.requestAsync("getuserinfo", extraParam, new HttpRequestHelper.RawResultCallback() {
 			@Override
 			public void onFailure(String error, String error_str) {
 				Logger.log(TAG, "user 信息获取失败");
@@ -422,7 +422,7 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 	};
 
 	@Override
-	public void onSlideFinish() {
+	public void exitPage() {
 		hideKeyboard(commentInput, this);
 		finish();
 	}
@@ -541,7 +541,7 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 	};
 
 	@Override
-	public void onSlideStart() {
+	public void onSlideClose() {
 	}
 
 	private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {

@@ -10,7 +10,7 @@ import com.soldaren.duoshow.R;
 import com.soldaren.util.widget.MessageDialog;
 
 import app.module.core.user.UserCenter;
-import app.module.core.observer.CommentObserver;
+import app.ui.view.CommentObserver;
 
 class CommentMenuListener implements CommentObserver {
 	final CommentActivity activity;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.soldaren.base.bean.CommentData;
 import com.soldaren.base.bean.UserInfo;
 import com.soldaren.ringtone.RingDDApp;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.widget.ToastUtils;
 
 class ComplainClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class ComplainClickListener implements View.OnClickListener {
 		if (menuListener.activity.popupWindow != null)
 			menuListener.activity.popupWindow.dismiss();
 		if (!user.isLogin()) {
-			menuListener.activity.startActivity(new Intent(RingDDApp.g(), UserLoginActivity.class));
+			menuListener.activity.startActivity(new Intent(RingDDApp.getAppContext(), UserLoginActivity.class));
 			return;
 		}
 
@@ -38,7 +38,7 @@ class ComplainClickListener implements View.OnClickListener {
 				paramsBuilder.append("&from=lyric");
 			}
 
-			Downloader.requestAsync("complain",
+			HttpRequestHelper.requestAsync("complain",
 				paramsBuilder.toString(), new ComplainResultCallback(this));
 		}
 	}

@@ -25,7 +25,7 @@ class DelAllClickListener implements View.OnClickListener {
 			menuListener.activity.popupWindow.dismiss();
 		}
 		if (!user.isLogin()) {
-			menuListener.activity.startActivity(new Intent(RingDDApp.g(), UserLoginActivity.class));
+			menuListener.activity.startActivity(new Intent(RingDDApp.getAppContext(), UserLoginActivity.class));
 			return;
 		}
 

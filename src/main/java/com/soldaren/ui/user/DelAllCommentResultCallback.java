@@ -1,11 +1,11 @@
 package com.soldaren.ui.user;
 
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.widget.ToastUtils;
 
-import app.module.base.log.DebugLog;
+import app.log.DebugLog;
 
-class DelAllCommentResultCallback implements Downloader.RawResultCallback {
+class DelAllCommentResultCallback implements HttpRequestHelper.RawResultCallback {
 	final DelAllConfirmListener confirmListener;
 
 	DelAllCommentResultCallback(DelAllConfirmListener confirmListener) {

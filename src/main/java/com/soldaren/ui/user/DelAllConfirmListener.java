@@ -2,7 +2,7 @@ package com.soldaren.ui.user;
 
 import android.content.DialogInterface;
 
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 
 class DelAllConfirmListener implements DialogInterface.OnClickListener {
 	final DelAllClickListener clickListener;
@@ -20,6 +20,6 @@ class DelAllConfirmListener implements DialogInterface.OnClickListener {
 		if (clickListener.comment.islyric == 1) {
 			urlBuilder.append("&from=lyric");
 		}
-		Downloader.requestAsync("admindelcomment", urlBuilder.toString(), new DelAllCommentResultCallback(this));
+		HttpRequestHelper.requestAsync("admindelcomment", urlBuilder.toString(), new DelAllCommentResultCallback(this));
 	}
 }

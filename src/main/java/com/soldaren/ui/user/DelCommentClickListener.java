@@ -6,7 +6,7 @@ import android.view.View;
 import com.soldaren.base.bean.CommentData;
 import com.soldaren.base.bean.UserInfo;
 import com.soldaren.ringtone.RingDDApp;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 
 class DelCommentClickListener implements View.OnClickListener {
 	final CommentMenuListener menuListener;
@@ -24,7 +24,7 @@ class DelCommentClickListener implements View.OnClickListener {
 		if (menuListener.activity.popupWindow != null)
 			menuListener.activity.popupWindow.dismiss();
 		if (!user.isLogin()) {
-			menuListener.activity.startActivity(new Intent(RingDDApp.g(), UserLoginActivity.class));
+			menuListener.activity.startActivity(new Intent(RingDDApp.getAppContext(), UserLoginActivity.class));
 			return;
 		}
 
@@ -41,6 +41,6 @@ class DelCommentClickListener implements View.OnClickListener {
 			paramsBuilder.append("&from=lyric");
 		}
 
-		Downloader.requestAsync("delcomment", paramsBuilder.toString(), new DelCommentResultCallback(this));
+		HttpRequestHelper.requestAsync("delcomment", paramsBuilder.toString(), new DelCommentResultCallback(this));
 	}
 }

@@ -1,11 +1,11 @@
 package com.soldaren.ui.user;
 
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.widget.ToastUtils;
 
-import app.module.base.log.DebugLog;
+import app.log.DebugLog;
 
-class DelCommentResultCallback implements Downloader.RawResultCallback {
+class DelCommentResultCallback implements HttpRequestHelper.RawResultCallback {
 	final DelCommentClickListener clickListener;
 
 	DelCommentResultCallback(DelCommentClickListener clickListener) {

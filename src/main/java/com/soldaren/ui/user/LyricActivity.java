@@ -34,9 +34,10 @@ import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 
-import app.core.base.manager.UserManager;
-import app.core.base.message.EventBus;
-import app.core.base.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.CommentObserver;
 import app.ui.view.CommentView;
 import app.log.Logger;
 import app.list.CommentList;
@@ -60,7 +61,7 @@ public class LyricActivity extends SlidingActivity implements View.OnClickListen
 	private CommentData comment;
 
 	@Override
-	public void onSwipeBack() {
+	public void exitPage() {
 		finish();
 	}
 
@@ -132,7 +133,7 @@ public class LyricActivity extends SlidingActivity implements View.OnClickListen
 	 * Only onCommentClicked does anything; reset, add and delete notifications are ignored on this
 	 * screen.
 	 */
-	private CommentView commentObserver = new CommentView() {
+	private CommentView commentObserver = new CommentObserver() {
 		@Override
 		public void onCommentsReset() {
 		}

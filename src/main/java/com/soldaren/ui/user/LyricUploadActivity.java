@@ -28,9 +28,9 @@ import com.soldaren.util.Md5Util;
 import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 
-import app.core.base.manager.UserManager;
-import app.core.base.message.EventBus;
-import app.core.base.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.CommentView;
 import app.log.Logger;
 

@@ -36,7 +36,7 @@ import com.soldaren.util.AdUtils;
 import com.soldaren.util.ConfigManager;
 import com.soldaren.util.StringUtils;
 
-import app.core.base.manager.UserManager;
+import lib.core.module.manager.UserManager;
 import app.log.Logger;
 import app.list.RingList;
 
@@ -61,7 +61,7 @@ public class RingListActivity extends SlidingActivity {
 	public final static int REQUEST_CODE = 10;
 
 	@Override
-	public void onSwipeBack() {
+	public void exitPage() {
 		finish();
 	}
 
@@ -94,7 +94,7 @@ public class RingListActivity extends SlidingActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ringlist);
-		StatusBarUtil.i(this, ColorUtils.getColor2(R.color.duoshow_colorPrimary), 0);
+		StatusBarUtil.setColor(this, ColorUtils.getColor2(R.color.duoshow_colorPrimary), 0);
 
 		// setNavigationBarColor exists only from API 21, hence the version check.
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -161,9 +161,9 @@ public class RingListActivity extends SlidingActivity {
 					data.putBoolean("support_feed_ad", AdUtils.isFeedDownloadAdEnabled());
 					ringList = UserManager.getDataManager().getList("download_ring_list");
 				} else {
-					// Normal lists set "support_feed_ad" from AdUtils.isAdBlockedFlag() rather
+					// Normal lists set "support_feed_ad" from AdUtils.isAdSupported() rather
 					// than from a list-specific ad check.
-					data.putBoolean("support_feed_ad", AdUtils.isAdBlockedFlag());
+					data.putBoolean("support_feed_ad", AdUtils.isAdSupported());
 					ringList = new RingList(ListType.LIST_TYPE.list_ring_normal, listId, false, "");
 				}
 				// Every ring-list variant enables the play controller.

@@ -44,12 +44,12 @@ import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import common.framework.util.log.Logger;
-import common.framework.core.message.EventBus;
-import common.framework.core.message.EventType;
-import common.framework.core.manager.UserManager;
-import common.framework.core.observer.UserCenterListener;
-import common.framework.core.observer.VipListener;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.ui.view.UserCenterListener;
+import app.ui.view.VipListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,12 +171,12 @@ public class UserCenterActivity extends SlidingActivity implements View.OnClickL
     }
 
     @Override
-    public void onNavigateBack() {
+    public void exitPage() {
         finish();
     }
 
     @Override
-    public void onSlideClosed() {
+    public void onSlideClose() {
     }
 
     void showProgress(final String message) {
@@ -255,7 +255,7 @@ public class UserCenterActivity extends SlidingActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_center);
-        StatusBarUtil.i(this, ColorUtils.getColor(R.color.bkg_green), 0);
+        StatusBarUtil.setColor(this, ColorUtils.getColor(R.color.bkg_green), 0);
 
         handler = new Handler();
 

@@ -39,14 +39,14 @@ import com.soldaren.ui.utils.ColorUtils;
 import com.soldaren.ui.utils.ImageOptions;
 import com.soldaren.ui.video.permission.PermissionUtils;
 import com.soldaren.util.FileUtils;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PermissionHelper;
 import com.soldaren.util.AppUtils;
 import com.soldaren.util.TaskExecutor;
 import com.soldaren.util.BcsUtils;
-import com.soldaren.util.NameUtils;
+import com.soldaren.util.PathUtil;
 import com.soldaren.util.widget.LoadingDialog;
 import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
@@ -59,7 +59,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.jaeger.library.StatusBarUtil;
 import core.module.common.log.LogUtils;
-import core.module.account.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -105,7 +105,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 
 		setContentView(R.layout.activity_userinfo_edit);
 
-		StatusBarUtil.i(this, ColorUtils.getColor(R.color.duoshow_colorPrimary), 0);
+		StatusBarUtil.setColor(this, ColorUtils.getColor(R.color.duoshow_colorPrimary), 0);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.setNavigationBarColor(ContextCompat.getColor(this, R.color.main_navi_bkg));
@@ -138,12 +138,12 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 	}
 
 	@Override
-	public void onReloadData() {
+	public void onSlideClose() {
 
 	}
 
 	@Override
-	public void onBack() {
+	public void exitPage() {
 		setResult(Activity.RESULT_CANCELED);
 		finish();
 	}
@@ -211,7 +211,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", false);
 
-		intent.putExtra("save_path", NameUtils.getDirectory(6) + "skin_" + String.valueOf(System.currentTimeMillis()) + ".png");
+		intent.putExtra("save_path", PathUtil.getDir2(6) + "skin_" + String.valueOf(System.currentTimeMillis()) + ".png");
 		startActivityForResult(intent, reqCode);
 	}
 
@@ -226,7 +226,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 					if (data != null) {
 						originalUri = data.getData(); // 获得图片的uri
 					} else if (cameraImageName != null) {
-						File file = new File(NameUtils.getDirectory(6), cameraImageName);
+						File file = new File(PathUtil.getDir2(6), cameraImageName);
 						originalUri = Uri.fromFile(file);
 					} else {
 						return;
@@ -352,10 +352,10 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 
 		Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraImageName = Long.valueOf(System.currentTimeMillis()).toString() + ".jpg";
-		File file = new File(NameUtils.getDirectory(6), cameraImageName);
+		File file = new File(PathUtil.getDir2(6), cameraImageName);
 		Uri imageUri = AndPermission.getFileUri(UserInfoEditActivity.this, file);
 		cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		PackageManager pm = RingDDApp.h().getApplicationContext().getPackageManager();
+		PackageManager pm = RingDDApp.getInstance().getApplicationContext().getPackageManager();
 		ResolveInfo info = pm.resolveActivity(cameraintent, PackageManager.MATCH_DEFAULT_ONLY);
 		if (info == null) {
 			// 没有安装相机
@@ -373,7 +373,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"); // 查看
 				// 图片
 
-				PackageManager pm = RingDDApp.h().getApplicationContext().getPackageManager();
+				PackageManager pm = RingDDApp.getInstance().getApplicationContext().getPackageManager();
 				ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 				if (info == null) {
 					// 没有安装相册
@@ -385,12 +385,12 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 			}
 
 			@Override
-			public void onDenied() {
+			public void onCancel() {
 
 			}
 
 			@Override
-			public String getRationale() {
+			public String getRationaleMessage() {
 				return "从相册选取图片需要使用(存储)权限，请您授予该权限";
 			}
 
@@ -495,11 +495,11 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 		UserInfo info = UserManager.getInstance().getUserInfo();
 		if ((null != pictureType) && pictureType.equals("head")) {
 			fileName = "user_head_" + info.getDDid() + "_" + date + ".jpg";
-			filePath = NameUtils.getDirectory(2) + fileName;
+			filePath = PathUtil.getDir2(2) + fileName;
 			imgUrl = ImageDownloader.Scheme.FILE.wrap(filePath);
 		} else {
 			fileName = "user_bkg_" + info.getDDid() + "_" + date + ".jpg";
-			filePath = NameUtils.getDirectory(2) + fileName;
+			filePath = PathUtil.getDir2(2) + fileName;
 			imgUrl = ImageDownloader.Scheme.FILE.wrap(filePath);
 		}
 
@@ -580,7 +580,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 
 		try {
 			if ((null != userData.userName) && !userData.userName.equals(name)) {
-				json.put("usernamev1", ParseUtils.encode(name));
+				json.put("usernamev1", NumberUtils.urlEncode(name));
 				newData.userName = name;
 				needUpdate = true;
 			}
@@ -604,7 +604,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 			}
 
 			if ((null != userData.intro) && !userData.intro.equals(intro)) {
-				json.put("intro", ParseUtils.encode(intro));
+				json.put("intro", NumberUtils.urlEncode(intro));
 				newData.intro = intro;
 				needUpdate = true;
 			}

@@ -17,7 +17,7 @@ import com.soldaren.ui.cailing.InputPhoneNumDialog;
 import com.soldaren.ui.utils.BaseActivity;
 import com.soldaren.ui.utils.ImageOptions;
 import com.soldaren.util.AppUtils;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.TaskExecutor;
 import com.soldaren.util.cailing.CailingResponse;
 import com.soldaren.util.cailing.ResultDispatcher;
@@ -26,12 +26,12 @@ import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
 import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 
-import ext.duoduo.base.log.Logger;
-import ext.duoduo.core.message.EventBus;
-import ext.duoduo.core.message.EventType;
-import ext.duoduo.core.user.UserManager;
-import ext.duoduo.core.observer.UserCenterListener;
-import ext.duoduo.core.observer.VipObserver;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.ui.view.UserCenterListener;
+import app.ui.view.VipObserver;
 
 /**
  * 显示用户头像、昵称和手机号，并负责手机号的绑定与解除绑定
@@ -130,7 +130,7 @@ public class UserInfoEditActivity2 extends BaseActivity implements View.OnClickL
 
 	private void refreshUserInfo() {
 		UserInfo userInfo = UserManager.getInstance().getUserInfo();
-		e.k.a.b.d_2.s().i(
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
 				userInfo.getHeadPic(),
 				avatarView,
 				ImageOptions.getInstance().getHeadImageOptions());
@@ -156,7 +156,7 @@ public class UserInfoEditActivity2 extends BaseActivity implements View.OnClickL
 				TaskExecutor.execute(new Runnable() {
 					@Override
 					public void run() {
-						String res = Downloader.requestUserAction("query3rd", "&newimsi=" + AppUtils.getImsi() + "&phone=" + phoneNum);
+						String res = HttpRequestHelper.requestUserAction("query3rd", "&newimsi=" + AppUtils.getImsi() + "&phone=" + phoneNum);
 						if (res != null) {
 							Logger.d(TAG, "curLoginType:" + loginType + ", bindedType:" + res);
 							if (res.contains(loginType)) {
@@ -179,7 +179,7 @@ public class UserInfoEditActivity2 extends BaseActivity implements View.OnClickL
 	}
 
 	final void bindPhone(final String phoneNum, final String loginType, final UserInfo userInfo) {
-		Downloader.requestUserAction("connect3rd", "&newimsi=" + AppUtils.getImsi() + "&phone=" + phoneNum + "&3rd=" + loginType);
+		HttpRequestHelper.requestUserAction("connect3rd", "&newimsi=" + AppUtils.getImsi() + "&phone=" + phoneNum + "&3rd=" + loginType);
 
 		EventBus.getInstance().runTask(new EventBus.ObserverTask() {
 			@Override
@@ -358,7 +358,7 @@ public class UserInfoEditActivity2 extends BaseActivity implements View.OnClickL
 	}
 
 	final void unbindPhone(final String phoneNum, final String loginTypeStr, final UserInfo userInfo) {
-		Downloader.requestUserAction("clear3rd", "&phone=" + phoneNum + "&newimsi=" + AppUtils.getImsi() + "&3rd=" + loginTypeStr);
+		HttpRequestHelper.requestUserAction("clear3rd", "&phone=" + phoneNum + "&newimsi=" + AppUtils.getImsi() + "&3rd=" + loginTypeStr);
 
 		EventBus.getInstance().runTask(new EventBus.ObserverTask() {
 			@Override
@@ -388,7 +388,7 @@ class RebindTask implements Runnable {
 
 	@Override
 	public void run() {
-		Downloader.requestUserAction("clear3rd", "&phone=" +
+		HttpRequestHelper.requestUserAction("clear3rd", "&phone=" +
 				listener.phoneNum + "&newimsi=" +
 				AppUtils.getImsi() + "&3rd=" + listener.userInfo.getLoginTypeStr());
 		listener.activity.bindPhone(listener.phoneNum, listener.userInfo.getLoginTypeStr(),

@@ -23,7 +23,7 @@ import com.soldaren.duoshow.R;
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ui.utils.BaseActivity;
 import com.soldaren.util.AppUtils;
-import com.soldaren.util.AppUtils.Carrier;
+import com.soldaren.util.PhoneUtils.Carrier;
 import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.SmsCodeObserver;
 import com.soldaren.util.StringUtils;
@@ -40,12 +40,12 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import common.duoduo.base.log.Logger;
-import common.duoduo.core.message.EventBus;
-import common.duoduo.core.message.EventType;
-import common.duoduo.core.modules.UserManager;
-import common.duoduo.core.observers.UserCenterListener;
-import common.duoduo.core.observers.VipListener;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.ui.view.UserCenterListener;
+import app.ui.view.VipListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -571,7 +571,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 							if (result instanceof CailingResponse.CodeResult) {
 								CailingResponse.CodeResult codeResult = (CailingResponse.CodeResult) result;
 								Logger.d(TAG, "token received");
-								ChinaUnicomManager.getInstance().saveLoginInfo(phoneNumber, codeResult.token);
+								ChinaUnicomManager.getInstance().saveLoginInfo(phoneNumber, codeResult.code2);
 								onLoginSuccess();
 								finish();
 							} else {

@@ -143,7 +143,7 @@ public class ArtistListAdapter extends StateListAdapter {
     		}
 
     		ArtistData artist = list.get(position);
-    		e.k.a.b.d_2.s().i(artist.pic, holder.picView, ImageOptions.getInstance().getArtistOptions());
+    		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(artist.pic, holder.picView, ImageOptions.getInstance().getArtistOptions());
     		holder.titleView.setText(artist.name);
             holder.contentView.setText(artist.work);
             // The rank shown starts at one; position 0 shows 1.

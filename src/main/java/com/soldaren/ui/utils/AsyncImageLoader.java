@@ -16,7 +16,7 @@ import app.log.ThrowableUtil;
 
 import com.soldaren.util.Base64Util;
 import com.soldaren.util.CacheBase;
-import com.soldaren.util.StreamUtils;
+import com.soldaren.util.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,7 +97,7 @@ public class AsyncImageLoader {
             if(savePath.length() > 0)
             {
                 // The whole response is held in memory before it is written.
-                byte[] data = StreamUtils.readAllBytes(is);
+                byte[] data = IoUtils.readAllBytes(is);
 
                 Logger.d(TAG+":loadImageFromUrl", savePath);
 

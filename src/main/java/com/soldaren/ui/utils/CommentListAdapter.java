@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -40,14 +40,14 @@ import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
-import e.k.a.b.d_2;
-import lib.app.base.log.Logger;
-import lib.app.core.manager.UserManager;
-import lib.app.core.message.EventBus;
-import lib.app.core.message.EventType;
-import lib.app.core.observer.CommentObserver;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.CommentObserver;
 import lib.app.data.ad.AppAd;
-import app.feedad.FeedAdItem;
+import app.feedad.FeedAdManager.FeedAdItem;
 import app.list.CommentList;
 
 import java.text.ParseException;
@@ -155,7 +155,7 @@ public class CommentListAdapter extends BaseListAdapter {
 			desTv.setText(adItem.getDesc2());
 			hintIv.setVisibility(View.GONE);
 			seeTv.setVisibility(View.VISIBLE);
-			d_2.s().i(adItem.getIconUrl2(), headIv, ImageOptions.getInstance().getFansHeadOptions());
+			ImageLoader.getInstance().displayImage(adItem.getIconUrl2(), headIv, ImageOptions.getInstance().getFansHeadOptions());
 
 			Logger.d(logTag, "big pic:" + adItem.getImageUrl2());
 			adItem.registerView((ViewGroup) rootView, contentLayout);
@@ -200,7 +200,7 @@ public class CommentListAdapter extends BaseListAdapter {
 				if (appInfo != null) {
 					nameTv.setText(appInfo.name);
 					desTv.setText(appInfo.description);
-					d_2.s().i(appInfo.iconUrl, headIv, ImageOptions.getInstance().getMelnodexOptions());
+					ImageLoader.getInstance().displayImage(appInfo.iconUrl, headIv, ImageOptions.getInstance().getMelnodexOptions());
 
 					rootView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -268,14 +268,14 @@ public class CommentListAdapter extends BaseListAdapter {
 		for (int i = 0; i < count; i ++) {
 			String url = urls.get(i);
 			if (!StringUtils.isEmpty(url)) {
-				d_2.s()
-						.i(url, imgs[i], ImageOptions.getInstance().getBlankOptions());
+				ImageLoader.getInstance()
+						.displayImage(url, imgs[i], ImageOptions.getInstance().getBlankOptions());
 			}
 		}
 	}
 
-	private void bindSingleImageAd(@f0 FeedAdItem adItem,
-											 @f0 FrameLayout adLayout) {
+	private void bindSingleImageAd(@NonNull FeedAdItem adItem,
+											 @NonNull FrameLayout adLayout) {
 		if (adLayout.getTag() == null || ((int)adLayout.getTag() != 2
 				&& (int)adLayout.getTag() != 3)) {
 			adLayout.removeAllViews();
@@ -292,8 +292,8 @@ public class CommentListAdapter extends BaseListAdapter {
 
 		ImageView img = (ImageView)adLayout.findViewById(R.id.ad_img);
 		img.setVisibility(View.VISIBLE);
-		d_2.s()
-				.i(adItem.getImageUrl2(), img, ImageOptions.getInstance().getBlankOptions());
+		ImageLoader.getInstance()
+				.displayImage(adItem.getImageUrl2(), img, ImageOptions.getInstance().getBlankOptions());
 	}
 
 	private void bindVideoAd(FeedAdItem adItem, FrameLayout adLayout) {
@@ -389,7 +389,7 @@ public class CommentListAdapter extends BaseListAdapter {
 		if (commentList == null)
 			return 0;
 
-		if (listState == ListState.LIST_CONTENT) {
+		if (state == ListState.LIST_CONTENT) {
 			if (showAdSlots) {
 				if (commentList.size() > adSlotOffset) {
 					return commentList.size() + (commentList.size() - adSlotOffset) / (adSlotInterval - 1) + 1;
@@ -416,7 +416,7 @@ public class CommentListAdapter extends BaseListAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		switch (listState) {
+		switch (state) {
 			case LIST_CONTENT:
 				if (showAdSlots && position + 1 >= adSlotOffset
 						&& (position + 1 - adSlotOffset) % adSlotInterval == 0) {
@@ -485,7 +485,7 @@ public class CommentListAdapter extends BaseListAdapter {
 				final CommentData data = (CommentData)commentList.get(toDataPosition(position));
 
 				if (!StringUtils.isEmpty(data.head_url)) {
-					d_2.s().i(data.head_url, userHead, ImageOptions.getInstance().getFansHeadOptions());
+					ImageLoader.getInstance().displayImage(data.head_url, userHead, ImageOptions.getInstance().getFansHeadOptions());
 				}
 
 				if (data.islyric == 1) {
@@ -503,7 +503,7 @@ public class CommentListAdapter extends BaseListAdapter {
 							public void onClick(View v) {
 								Logger.d(logTag, "upload lyric ");
 								data.rid = commentList.getResourceId();
-								RingDDApp.getInstance().putTempObject("upload_lyric_commentdata", data);
+								RingDDApp.getInstance().setAttribute("upload_lyric_commentdata", data);
 								Intent intent = new Intent(RingDDApp.getAppContext(), LyricUploadActivity.class);
 								context.startActivity(intent);
 							}
@@ -643,7 +643,7 @@ public class CommentListAdapter extends BaseListAdapter {
 								@Override
 								public void onClick(View v) {
 									Logger.d(logTag, "upload lyric ");
-									RingDDApp.getInstance().putTempObject("upload_lyric_commentdata", data);
+									RingDDApp.getInstance().setAttribute("upload_lyric_commentdata", data);
 									Intent intent = new Intent(RingDDApp.getAppContext(), LyricUploadActivity.class);
 									context.startActivity(intent);
 								}
@@ -658,7 +658,7 @@ public class CommentListAdapter extends BaseListAdapter {
 								@Override
 								public void onClick(View v) {
 									Logger.d(logTag, "more lyric");
-									RingDDApp.getInstance().putTempObject("upload_lyric_commentdata", data);
+									RingDDApp.getInstance().setAttribute("upload_lyric_commentdata", data);
 									Intent intent = new Intent(RingDDApp.getAppContext(), LyricActivity.class);
 									context.startActivity(intent);
 								}

@@ -27,26 +27,26 @@ import com.soldaren.player.PlayerService;
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ui.mine.UserMainPageActivity;
 import com.soldaren.ui.user.CommentActivity;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PlayerManager;
 import com.soldaren.util.ScreenUtils;
 import com.soldaren.util.StringUtils;
 
-import app.ring.base.log.Logger;
-import app.ring.core.event.EventBus;
-import app.ring.core.event.EventType;
-import app.ring.core.manager.UserManager;
-import app.ring.core.observer.PlayerObserver;
-import app.ring.core.observer.UserCenterListener;
-import app.ring.core.observer.simple.SimpleUserCenterListener;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
+import app.ui.view.PlayerObserver;
+import app.ui.view.UserCenterListener;
+import app.ui.view.SimpleUserCenterListener;
 import app.list.ConcernFeedList;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class ConcernFeedsAdapter extends DDListAdapter {
+public class ConcernFeedsAdapter extends BaseListAdapter {
 	private static final String TAG = "ConcernFeedsAdapter";
 
 	private ConcernFeedList feedList;
@@ -65,13 +65,13 @@ public class ConcernFeedsAdapter extends DDListAdapter {
 	}
 
 	@Override
-	public void registerObservers() {
+	public void onStart() {
 		EventBus.getInstance().addObserver(EventType.OBSERVER_PLAY_STATUS, playObserver);
 		EventBus.getInstance().addObserver(EventType.OBSERVER_USER_CENTER, followObserver);
 	}
 
 	@Override
-	public void unregisterObservers() {
+	public void onStop() {
 		EventBus.getInstance().removeObserver(EventType.OBSERVER_PLAY_STATUS, playObserver);
 		EventBus.getInstance().removeObserver(EventType.OBSERVER_USER_CENTER, followObserver);
 	}
@@ -85,7 +85,7 @@ public class ConcernFeedsAdapter extends DDListAdapter {
 	@Override
 	public int getCount() {
 		if (feedList != null) {
-			if (contentStatus == ListStatus.LIST_CONTENT) {
+			if (state == ListState.LIST_CONTENT) {
 				return feedList.size();
 			} else {
 				return 1;   //如果不是list_content，就返回1用来显示loading/failed view
@@ -128,7 +128,7 @@ public class ConcernFeedsAdapter extends DDListAdapter {
 				view.findViewById(R.id.network_fail_layout).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						setListStatus(ListStatus.LIST_LOADING);
+						setState(ListState.LIST_LOADING);
 						feedList.retrieveData();
 					}
 				});
@@ -169,7 +169,7 @@ public class ConcernFeedsAdapter extends DDListAdapter {
 
 				final MessageData msg = (MessageData) feedList.get(position);
 				if (!StringUtils.isEmpty(msg.head_url)) {
-					e.k.a.b.d_2.s().i(msg.head_url, headView, ImageOptions.getInstance().getFansHeadOptions());
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(msg.head_url, headView, ImageOptions.getInstance().getFansHeadOptions());
 				} else {
 					headView.setImageResource(R.drawable.icon_fans_def_head);
 				}
@@ -265,7 +265,7 @@ public class ConcernFeedsAdapter extends DDListAdapter {
 						if (service != null) {
 							RingData ringData = new RingData();
 							ringData.rid = msg.rid;
-							ringData.setHighAACBitrate(ParseUtils.parseIntOrDefault(msg.hbr, 0));
+							ringData.setHighAACBitrate(NumberUtils.parseIntOrDefault(msg.hbr, 0));
 							ringData.setHighAACURL(msg.hurl);
 							service.play(ringData, feedList.getListId());
 						}
@@ -421,7 +421,7 @@ public class ConcernFeedsAdapter extends DDListAdapter {
 					RingData ringData = new RingData();
 					MessageData msg = (MessageData) feedList.get(position);
 					ringData.rid = msg.rid;
-					ringData.setHighAACBitrate(ParseUtils.parseIntOrDefault(msg.hbr, 0));
+					ringData.setHighAACBitrate(NumberUtils.parseIntOrDefault(msg.hbr, 0));
 					ringData.setHighAACURL(msg.hurl);
 					service.play(ringData, feedList.getListId());
 				}

@@ -58,7 +58,7 @@ import com.soldaren.util.OrderRecorder;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PlayerManager;
 import com.soldaren.util.ScreenUtils;
-import com.soldaren.util.ServerConfig2;
+import com.soldaren.util.ConfigManager;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.widget.CircleProgressBar;
 import com.soldaren.util.widget.MessageDialog;
@@ -66,9 +66,9 @@ import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import app.log.Logger;
-import app.core.module.message.EventBus;
-import app.core.module.message.EventType;
-import app.core.module.model.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
 import app.ui.view.CommentView;
 import app.ui.view.ListObserver;
 import app.ui.view.ListTypeView;
@@ -184,7 +184,7 @@ public class DDListFragment extends LazyFragment implements PullRefreshLayout.On
 	// 计算广告相关参数
 	private int feedAdGap;
 	/**
-	 * feedAdGap and feedAdStartPos come from ServerConfig2 in onCreateView, with defaults 9 and 6.
+	 * feedAdGap and feedAdStartPos come from ConfigManager in onCreateView, with defaults 9 and 6.
 	 * They stay 0 until then. Every method that uses them first checks supportFeedAd, which is
 	 * also set in onCreateView.
 	 */
@@ -396,7 +396,7 @@ public class DDListFragment extends LazyFragment implements PullRefreshLayout.On
 				intent.putExtra("tuid", feed.ruid);
 				intent.putExtra("rid", feed.rid);
 
-				RingData ring = UserManager.getInstance().getRingDataById(feed.rid);
+				RingData ring = UserManager.getUserList().findRing(feed.rid);
 				if (ring != null) {
 					intent.putExtra("name", ring.name);
 					intent.putExtra("ringurl", ring.getPlayHighAACUrl());
@@ -873,8 +873,8 @@ public class DDListFragment extends LazyFragment implements PullRefreshLayout.On
 			adapter.onRefresh();
 		}
 
-		feedAdGap = ServerConfig2.getInstance().getInt("feed_ad_v3_gap", 9);
-		feedAdStartPos = ServerConfig2.getInstance().getInt("feed_ad_v3_start_pos", 6);
+		feedAdGap = ConfigManager.getInstance().getInt("feed_ad_v3_gap", 9);
+		feedAdStartPos = ConfigManager.getInstance().getInt("feed_ad_v3_start_pos", 6);
 
 		// dataLoaded is reset so that recreating the view binds the list again, even if it was
 		// loaded into an earlier view.

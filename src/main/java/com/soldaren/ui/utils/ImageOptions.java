@@ -3,12 +3,12 @@ package com.soldaren.ui.utils;
 import android.graphics.Color;
 
 import com.soldaren.duoshow.R;
-import com.soldaren.util.BorderedHeadDisplayer;
-import com.soldaren.util.HeadImageDisplayer;
+import com.soldaren.util.CircleBitmapDisplayer;
+import com.soldaren.util.RoundedBitmapDisplayer;
 
-import e.k.a.b.c_2;
-import e.k.a.b.j.g_2;
-import e.k.a.b.l.b;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * 提供常用的图片显示选项，首次使用时创建，之后复用
@@ -16,19 +16,19 @@ import e.k.a.b.l.b;
 
 public class ImageOptions {
 	private static ImageOptions instance = new ImageOptions();
-	private c_2 defaultOptions;	// 默认的options，只做图片缓存，不做显示圆角等处理
-	private c_2 userHeadOptions;
-	private c_2 categoryOptions;
-	private c_2 categoryOptions2;
-	private c_2 melnodexOptions;
-	private c_2 loadingOptions;
-	private c_2 artistOptions;
-	private c_2 collectOptions;
-	private c_2 fansHeadOptions;
-	private c_2 blankOptions;
-	private c_2 roundedOptions;
-	private c_2 blackOptions;
-	private c_2 lightOptions;
+	private DisplayImageOptions defaultOptions;	// 默认的options，只做图片缓存，不做显示圆角等处理
+	private DisplayImageOptions userHeadOptions;
+	private DisplayImageOptions categoryOptions;
+	private DisplayImageOptions categoryOptions2;
+	private DisplayImageOptions melnodexOptions;
+	private DisplayImageOptions loadingOptions;
+	private DisplayImageOptions artistOptions;
+	private DisplayImageOptions collectOptions;
+	private DisplayImageOptions fansHeadOptions;
+	private DisplayImageOptions blankOptions;
+	private DisplayImageOptions roundedOptions;
+	private DisplayImageOptions blackOptions;
+	private DisplayImageOptions lightOptions;
 
 	private ImageOptions() {
 	}
@@ -37,164 +37,164 @@ public class ImageOptions {
 		return instance;
 	}
 
-	public c_2 getArtistOptions(){
+	public DisplayImageOptions getArtistOptions(){
 		if(artistOptions == null){
-			artistOptions = new c_2.b()
-					.P(R.drawable.icon_artist_default)
-					.L(R.drawable.icon_artist_default)
-					.N(R.drawable.icon_artist_default)
-					.w(true)
-					.y(true)
-					.u();
+			artistOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.icon_artist_default)
+					.showImageForEmptyUri(R.drawable.icon_artist_default)
+					.showImageOnFail(R.drawable.icon_artist_default)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.build();
 		}
 		return artistOptions;
 	}
 
-	public c_2 getCategoryOptions(){
+	public DisplayImageOptions getCategoryOptions(){
 		if(categoryOptions2 == null){
-			categoryOptions2 = new c_2.b()
-					.P(R.drawable.cate_2_normal)
-					.L(R.drawable.cate_2_normal)
-					.N(R.drawable.cate_2_normal)
-					.w(true)
-					.y(true)
-					.u();
+			categoryOptions2 = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.cate_2_normal)
+					.showImageForEmptyUri(R.drawable.cate_2_normal)
+					.showImageOnFail(R.drawable.cate_2_normal)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.build();
 		}
 		return categoryOptions2;
 	}
 
-	public c_2 getCollectOptions() {
+	public DisplayImageOptions getCollectOptions() {
 		if(collectOptions == null){
-			collectOptions = new c_2.b()
-					.P(R.drawable.icon_collect_default)
-					.L(R.drawable.icon_collect_default)
-					.N(R.drawable.icon_collect_default)
-					.w(true)
-					.y(true)
-					.u();
+			collectOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.icon_collect_default)
+					.showImageForEmptyUri(R.drawable.icon_collect_default)
+					.showImageOnFail(R.drawable.icon_collect_default)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.build();
 		}
 		return collectOptions;
 	}
 
-	public c_2 getBlankOptions() {
+	public DisplayImageOptions getBlankOptions() {
 		if (blankOptions == null) {
-			blankOptions = new c_2.b()
-					.w(true)
-					.P(R.color.white)
-					.G(g_2.EXACTLY_STRETCHED)
-					.u();
+			blankOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.showImageOnLoading(R.color.white)
+					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+					.build();
 		}
 		return blankOptions;
 	}
 
-	public c_2 getFansHeadOptions() {
+	public DisplayImageOptions getFansHeadOptions() {
 		if (fansHeadOptions == null) {
-			fansHeadOptions = new c_2.b()
-					.P(R.drawable.icon_fans_def_head)
-					.L(R.drawable.icon_fans_def_head)
-					.N(R.drawable.icon_fans_def_head)
-					.w(true)
-					.G(g_2.EXACTLY_STRETCHED)
-					.D(new HeadImageDisplayer(0))
-					.y(true)
-					.u();
+			fansHeadOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.icon_fans_def_head)
+					.showImageForEmptyUri(R.drawable.icon_fans_def_head)
+					.showImageOnFail(R.drawable.icon_fans_def_head)
+					.cacheInMemory(true)
+					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+					.displayer(new RoundedBitmapDisplayer(0))
+					.cacheOnDisk(true)
+					.build();
 		}
 		return fansHeadOptions;
 	}
 
-	public c_2 getRoundedOptions() {
+	public DisplayImageOptions getRoundedOptions() {
 		if (roundedOptions == null) {
-			roundedOptions = new c_2.b()
-					.w(true)
-					.P(R.color.white)
-					.G(g_2.EXACTLY_STRETCHED)
-					.D(new e.k.a.b.l.c_2(5))
-					.u();
+			roundedOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.showImageOnLoading(R.color.white)
+					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+					.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(5))
+					.build();
 		}
 		return roundedOptions;
 	}
 
-	public c_2 getDefaultOptions() {
+	public DisplayImageOptions getDefaultOptions() {
 		if (defaultOptions == null) {
-			defaultOptions = new c_2.b()
-					.w(true)
-					.y(true)
-					.u();
+			defaultOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.build();
 		}
 		return defaultOptions;
 	}
 
-	public c_2 getMelnodexOptions(){
+	public DisplayImageOptions getMelnodexOptions(){
 		if(melnodexOptions == null){
-			melnodexOptions = new c_2.b()
-					.P(R.drawable.icon_melnodex_default)
-					.L(R.drawable.icon_melnodex_default)
-					.N(R.drawable.icon_melnodex_default)
-					.w(true)
-					.y(true)
-					.u();
+			melnodexOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.icon_melnodex_default)
+					.showImageForEmptyUri(R.drawable.icon_melnodex_default)
+					.showImageOnFail(R.drawable.icon_melnodex_default)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.build();
 		}
 		return melnodexOptions;
 	}
 
-	public c_2 getLoadingOptions() {
+	public DisplayImageOptions getLoadingOptions() {
 		if (loadingOptions == null) {
-			loadingOptions = new c_2.b()
-					.P(R.drawable.skin_loading)
-					.L(R.drawable.skin_loading)
-					.N(R.drawable.skin_loading)
-					.w(true)
-					.y(true)
-					.u();
+			loadingOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.skin_loading)
+					.showImageForEmptyUri(R.drawable.skin_loading)
+					.showImageOnFail(R.drawable.skin_loading)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.build();
 		}
 		return loadingOptions;
 	}
 
-	public c_2 getCircleOptions() {
+	public DisplayImageOptions getCircleOptions() {
 		if (categoryOptions == null) {
-			categoryOptions = new c_2.b()
-					.w(true)
-					.G(g_2.EXACTLY_STRETCHED)
-					.D(new b(1500))
-					.y(true)
-					.u();
+			categoryOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+					.displayer(new FadeInBitmapDisplayer(1500))
+					.cacheOnDisk(true)
+					.build();
 		}
 		return categoryOptions;
 	}
 
-	public c_2 getUserHeadOptions() {
+	public DisplayImageOptions getUserHeadOptions() {
 		if (userHeadOptions == null) {
-			userHeadOptions = new c_2.b()
-					.P(R.drawable.user_head)
-					.L(R.drawable.user_head)
-					.N(R.drawable.user_head)
-					.w(true)
-					.G(g_2.EXACTLY_STRETCHED)
-					.D(new BorderedHeadDisplayer(4.0F, Color.parseColor("#FFFFFF")))
-					.y(true)
-					.u();
+			userHeadOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.user_head)
+					.showImageForEmptyUri(R.drawable.user_head)
+					.showImageOnFail(R.drawable.user_head)
+					.cacheInMemory(true)
+					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+					.displayer(new CircleBitmapDisplayer(4.0F, Color.parseColor("#FFFFFF")))
+					.cacheOnDisk(true)
+					.build();
 		}
 		return userHeadOptions;
 	}
 
-	public c_2 getBlackOptions() {
+	public DisplayImageOptions getBlackOptions() {
 		if (blackOptions == null) {
-			blackOptions = new c_2.b()
-					.w(true)
-					.P(R.color.pure_black)
-					.G(g_2.EXACTLY_STRETCHED)
-					.u();
+			blackOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.showImageOnLoading(R.color.pure_black)
+					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+					.build();
 		}
 		return blackOptions;
 	}
 
-	public c_2 getLightOptions() {
+	public DisplayImageOptions getLightOptions() {
 		if (lightOptions == null) {
-			lightOptions = new c_2.b()
-					.w(true)
-					.P(R.color.duoshow_colorPrimaryLight)
-					.G(g_2.EXACTLY_STRETCHED)
-					.u();
+			lightOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.showImageOnLoading(R.color.duoshow_colorPrimaryLight)
+					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+					.build();
 		}
 		return lightOptions;
 	}

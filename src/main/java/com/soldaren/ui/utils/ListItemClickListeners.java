@@ -28,7 +28,7 @@ public class ListItemClickListeners {
 				return;
 			}
 			if(id >= 0){
-				RingDDApp.getInstance().putData("collectdata", list.get(position));
+				RingDDApp.getInstance().setAttribute("collectdata", list.get(position));
 				Intent intent = new Intent(context, CollectRingActivity.class);
 				intent.putExtra("parakey", "collectdata");
 				context.startActivity(intent);
@@ -49,7 +49,7 @@ public class ListItemClickListeners {
 				return;
 			}
 			if(id >= 0){
-				RingDDApp.getInstance().putData("artistdata", list.get(position));
+				RingDDApp.getInstance().setAttribute("artistdata", list.get(position));
 				Intent intent = new Intent(context, ArtistRingActivity.class);
 				intent.putExtra("parakey", "artistdata");
 				context.startActivity(intent);

@@ -32,16 +32,16 @@ import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.MyButton;
 import com.soldaren.util.widget.ToastUtils;
 
-import app.core.base.log.Logger;
-import app.core.message.bus.EventBus;
-import app.core.message.bus.EventType;
-import app.core.message.observer.PlayStatusObserver;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.PlayStatusObserver;
 
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class LocalMusicAdapter extends DDListAdapter implements SectionIndexer {
+public class LocalMusicAdapter extends BaseListAdapter implements SectionIndexer {
     private static final String LOG_TAG = "LocalMusicAdapter";
     private Context context;
     private DDList list;
@@ -449,7 +449,7 @@ public class LocalMusicAdapter extends DDListAdapter implements SectionIndexer {
     @Override
     public int getItemViewType(int position) {
         int type;
-        switch (listStatus) {
+        switch (state) {
             case LIST_CONTENT:
                 type = 0;
                 break;
@@ -470,7 +470,7 @@ public class LocalMusicAdapter extends DDListAdapter implements SectionIndexer {
         if (list == null){
             return 0;
         }
-        return (listStatus == DDListAdapter.ListStatus.LIST_CONTENT) ? list.size() : 1;
+        return (state == ListState.LIST_CONTENT) ? list.size() : 1;
     }
 
     @Override
@@ -567,7 +567,7 @@ public class LocalMusicAdapter extends DDListAdapter implements SectionIndexer {
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setListStatus(DDListAdapter.ListStatus.LIST_LOADING);
+                        setState(ListState.LIST_LOADING);
                         list.retrieveData();
                     }
                 });

@@ -22,7 +22,7 @@ import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ringtone.activity.CommonWebActivity;
 import com.soldaren.util.FileUtils;
 import com.soldaren.util.PathUtil;
-import com.yanzhenjie.permission.b;
+import com.yanzhenjie.permission.AndPermission;
 
 /**
  * 欢迎界面的权限说明dialog
@@ -42,9 +42,9 @@ public class PermissionWelcomeDialog extends Dialog {
 
     private SpannableStringBuilder getPermissionMessage() {
         boolean phoneStateGranted = false;
-        boolean storageGranted = b.n(RingDDApp.getContext(), com.yanzhenjie.permission.e_2.a.i);
+        boolean storageGranted = AndPermission.hasPermissions(RingDDApp.getContext(), com.yanzhenjie.permission.Permission.Group.STORAGE);
         if (Build.VERSION.SDK_INT <= 28) {
-            if (b.n(RingDDApp.getContext(), Manifest.permission.READ_PHONE_STATE)) {
+            if (AndPermission.hasPermissions(RingDDApp.getContext(), Manifest.permission.READ_PHONE_STATE)) {
                 phoneStateGranted = true;
             }
         } else {
@@ -140,7 +140,7 @@ public class PermissionWelcomeDialog extends Dialog {
 
     // toplist.tmp 不存在时才显示用户协议和隐私政策
     private boolean shouldShowUserAgreement() {
-        String path = PathUtil.getDirectory(2) + "toplist.tmp";
+        String path = PathUtil.getDir2(2) + "toplist.tmp";
         return !FileUtils.isFileExists(path);
     }
 

@@ -16,7 +16,7 @@ import com.soldaren.util.widget.ToastUtils;
 import com.soldaren.util.widget.XRadioGroup;
 import com.umeng.analytics.MobclickAgent;
 
-import ext.module.base.log.Logger;
+import app.log.Logger;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.soldaren.player.PlayerService;
 import com.soldaren.util.PlayerManager;
 import com.soldaren.util.widget.CircleProgressBar;
 
-import ext.module.message.core.EventBus;
+import app.message.EventBus;
 
 import java.util.TimerTask;
 

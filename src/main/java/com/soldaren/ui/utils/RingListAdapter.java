@@ -60,8 +60,8 @@ import com.soldaren.util.IconImageSpan;
 import com.soldaren.util.PathUtil;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PlayerManager;
-import com.soldaren.util.PrefsUtils;
-import com.soldaren.util.RingStatistics;
+import com.soldaren.util.PrefsHelper;
+import com.soldaren.util.OrderRecorder;
 import com.soldaren.util.ScreenUtils;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.UmengShareHelper;
@@ -78,21 +78,21 @@ import com.soldaren.util.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
-import ext.app.base.log.Logger;
-import ext.app.core.listener.CailingListener;
-import ext.app.core.listener.FeedAdObserver;
-import ext.app.core.listener.PlayStatusObserver;
-import ext.app.core.listener.RingChangeListener;
-import ext.app.core.listener.UserCenterListener;
-import ext.app.core.listener.VipListener;
-import ext.app.core.manager.UserManager;
-import ext.app.core.observer.EventBus;
-import ext.app.core.observer.EventType;
+import app.log.Logger;
+import app.ui.view.CailingListener;
+import app.ui.view.FeedAdObserver;
+import app.ui.view.PlayStatusObserver;
+import app.ui.view.RingChangeListener;
+import app.ui.view.UserCenterListener;
+import app.ui.view.VipListener;
+import lib.core.module.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
 import ext.app.module.ad.app.AppAdInfo;
-import app.feedad.FeedAdItem;
+import app.feedad.FeedAdManager.FeedAdItem;
 import app.list.RingList;
 import ext.app.ui.dialog.NoticeDialogBuilder;
-import ext.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -227,7 +227,7 @@ public class RingListAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public void setFeedAdEnabled(boolean enabled) {
+	public void setShowAdSlots(boolean enabled) {
 		this.feedAdEnabled = enabled;
 	}
 
@@ -263,7 +263,7 @@ public class RingListAdapter extends BaseListAdapter {
 		if (ringList == null) {
 			return 0;
 		}
-		if (state == State.LIST_CONTENT) {
+		if (state == ListState.LIST_CONTENT) {
 			if (feedAdEnabled) {
 				if (ringList.size() >= adStartPos) {
 					int adCount = (ringList.size() - adStartPos) / (adGap - 1) + 1;
@@ -366,7 +366,7 @@ public class RingListAdapter extends BaseListAdapter {
 				failView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setState(State.LIST_LOADING);
+						setState(ListState.LIST_LOADING);
 						ringList.retrieveData();
 					}
 				});
@@ -619,7 +619,7 @@ public class RingListAdapter extends BaseListAdapter {
 		tvPlaytimes.setText(formatPlayCount(data.playcnt));
 		if (listType.equals(ListType.LIST_TYPE.list_user_favorite) || listType.equals(ListType.LIST_TYPE.list_user_download)) {
 			ImageView downloadFinish = (ImageView)(ViewHolders.find(convertView, R.id.iv_down_finish));
-			String fileDir = PathUtil.getRingDirectory(2);
+			String fileDir = PathUtil.getDir2(2);
 			final String fileName = fileDir + PhoneUtils.getRingFileName(data) + ".aac";
 			if (FileUtils.isFileExists(fileName)) {
 				downloadFinish.setVisibility(View.VISIBLE);
@@ -682,7 +682,7 @@ public class RingListAdapter extends BaseListAdapter {
 					context.startActivity(intent);
 
 					String params = "&from=" + ringList.getListId() + "&listType=" + ringList.getListType() + "&tuid=" + item.uid;
-					RingStatistics.report(item.rid, 14, params);
+					OrderRecorder.logUserRingAction(item.rid, 14, params);
 				}
 			});
 		}
@@ -828,7 +828,7 @@ public class RingListAdapter extends BaseListAdapter {
 				boolean watchFilter = ConfigManager.getInstance().getBoolean("video_watch_filter");
 				RingList ringlist = new RingList(ListType.LIST_TYPE.list_ring_related_video, item.rid, false, false, watchFilter);
 				ringlist.addRing(item);
-				RingDDApp.getDataCache().putList("video_list", ringlist);
+				RingDDApp.getInstance().setAttribute("video_list", ringlist);
 				context.startActivity(intent);
 			} else {
 				Intent intent = new Intent(RingDDApp.getAppContext(), RingListActivity.class);
@@ -838,7 +838,7 @@ public class RingListAdapter extends BaseListAdapter {
 				context.startActivity(intent);
 			}
 			String params = "&from=" + ringList.getListId() + "&listType=" + ringList.getListType();
-			RingStatistics.report(item.rid, 23, params);
+			OrderRecorder.logUserRingAction(item.rid, 23, params);
 		}
 	};
 
@@ -857,7 +857,7 @@ public class RingListAdapter extends BaseListAdapter {
 					context.startActivity(intent);
 
 					String params = "&from=" + ringList.getListId() + "&listType=" + ringList.getListType() + "&tuid=" + item.uid;
-					RingStatistics.report(item.rid, 14, params);
+					OrderRecorder.logUserRingAction(item.rid, 14, params);
 				}
 			}
         }
@@ -1388,7 +1388,7 @@ public class RingListAdapter extends BaseListAdapter {
 			String listId = ringList.getListId();
 			String sb = "&ctcid=" + crbtId +
 					"&from=" + listId + "&phone=" + number;
-			ChinaTelecomUtils.getInstance().orderVipCrbt(number, data.ctcid, sb, new ResultDispatcher() {
+			ChinaTelecomUtils.getInstance().orderMelnodexCrbt(number, data.ctcid, sb, new ResultDispatcher() {
 				@Override
 				public void onError(CailingResponse.BaseResult error) {
 					dismissProgress();
@@ -1419,7 +1419,7 @@ public class RingListAdapter extends BaseListAdapter {
 					super.onSuccess(result);
 		            setDefaultTelecom(data, number);
 					Logger.d(TAG, "vipOrder onSuccess:" + result.toString());
-					PrefsUtils.putInt(context, "NeedUpdateCaiLingLib", 1);
+					PrefsHelper.putInt(context, "NeedUpdateCaiLingLib", 1);
 					EventBus.getInstance().post(EventType.OBSERVER_CAILING, new EventBus.ObserverCallback<CailingListener>() {
 						@Override
 						public void onNotify() { // 通知彩铃变动
@@ -1452,8 +1452,8 @@ public class RingListAdapter extends BaseListAdapter {
             @Override
             public void onSuccess(CailingResponse.BaseResult result) {
                 super.onSuccess(result);
-                if (result != null && result instanceof CailingResponse.LocationResult) {
-                    CailingResponse.LocationResult location = (CailingResponse.LocationResult) result;
+                if (result != null && result instanceof CailingResponse.ProvinceResult) {
+                    CailingResponse.ProvinceResult location = (CailingResponse.ProvinceResult) result;
                     Logger.d(TAG, "user location, provinceid:" + location.provinceId + ", province name:" + location.provinceName);
                     boolean hasOpenArea = ChinaUnicomManager.getInstance().isProvinceSupported(location.provinceId);
                     checkUnicomVip(phoneNum, hasOpenArea);
@@ -1503,7 +1503,7 @@ public class RingListAdapter extends BaseListAdapter {
 					Logger.d(TAG, "set default");
 					queryDefaultRing(data.cucid, data);
 					String params = "&from=" + ringList.getListId() + "&listType=" + ringList.getListType() + "&cucid=" + data.cucid;
-					RingStatistics.report(data.rid, 6, params);
+					OrderRecorder.logUserRingAction(data.rid, 6, params);
 				} else {
 					dismissProgress();
 					new MessageDialog.AlertDialogBuilder(context)
@@ -1521,7 +1521,7 @@ public class RingListAdapter extends BaseListAdapter {
 				queryDefaultRing(data.cucid, data);
 				String params = "&from=" + ringList.getListId() + "&listType=" + ringList.getListType().toString()
 						+ "&cucid=" + data.cucid;
-				RingStatistics.report(data.rid, 6, params);
+				OrderRecorder.logUserRingAction(data.rid, 6, params);
 			}
 		});
     }
@@ -1775,8 +1775,8 @@ public class RingListAdapter extends BaseListAdapter {
 			public void onSuccess(CailingResponse.BaseResult result) {
 				boolean has_open_area = cmwap;
 				super.onSuccess(result);
-				if (result != null && result instanceof CailingResponse.VipResult) {
-					CailingResponse.VipResult vipResult = (CailingResponse.VipResult) result;
+				if (result != null && result instanceof CailingResponse.CuccResult) {
+					CailingResponse.CuccResult vipResult = (CailingResponse.CuccResult) result;
 					if (vipResult.isCailingAvailable() && vipResult.isFreeFlagSet()) {
 						// 彩铃 vip均开
 						dismissProgress();
@@ -1909,7 +1909,7 @@ public class RingListAdapter extends BaseListAdapter {
 						}
 					}
 
-					if (vipResult.status.getCode().equals("40307") || vipResult.status.getCode().equals("40308")) {
+					if (vipResult.freeStatus.getCode().equals("40307") || vipResult.freeStatus.getCode().equals("40308")) {
 						// 清除登录信息，重新输入手机号
 						ChinaUnicomManager.getInstance().saveLoginInfo(phoneNum, "");
 						dismissProgress();
@@ -1990,7 +1990,7 @@ public class RingListAdapter extends BaseListAdapter {
 						.setMessage("已成功设置为您的当前彩铃.赶快试试吧！")
 						.setPositiveButton("确定", null)
 						.create().show();
-				PrefsUtils.putString(context, "DEFAULT_CAILING_ID", phone);
+				PrefsHelper.putString(context, "DEFAULT_CAILING_ID", phone);
 				EventBus.getInstance().post(EventType.OBSERVER_RING_CHANGE, new EventBus.ObserverCallback<RingChangeListener>() {
 					@Override
 					public void onNotify() {
@@ -1998,7 +1998,7 @@ public class RingListAdapter extends BaseListAdapter {
 					}
 				});
 
-				PrefsUtils.putInt(context, "NeedUpdateCaiLingLib", 1);
+				PrefsHelper.putInt(context, "NeedUpdateCaiLingLib", 1);
 				EventBus.getInstance().post(EventType.OBSERVER_CAILING, new EventBus.ObserverCallback<CailingListener>() {
 					@Override
 					public void onNotify() { // 通知彩铃变动
@@ -2046,7 +2046,7 @@ public class RingListAdapter extends BaseListAdapter {
 					    } else {
 						    ToastUtils.showToast(res.getMsg());
 					    }
-				    } catch (com.google.gson.u e) {
+				    } catch (com.google.gson.JsonSyntaxException e) {
 					    e.printStackTrace();
 				    }
 				    clicked = false;
@@ -2060,7 +2060,7 @@ public class RingListAdapter extends BaseListAdapter {
 		    });
 
 			String params = "&from=" + ringList.getListId() + "&listType=" + ringList.getListType() + "&tuid=" + ring.uid;
-			RingStatistics.report(ring.rid, 19, params);
+			OrderRecorder.logUserRingAction(ring.rid, 19, params);
 		}
     }
 
@@ -2087,7 +2087,7 @@ public class RingListAdapter extends BaseListAdapter {
 						.setMessage("已成功设置为您的当前彩铃.赶快试试吧！")
 						.setPositiveButton("确定", null)
 						.create().show();
-				PrefsUtils.putString(context, "DEFAULT_CAILING_ID", data.ctcid);
+				PrefsHelper.putString(context, "DEFAULT_CAILING_ID", data.ctcid);
 				EventBus.getInstance().post(EventType.OBSERVER_RING_CHANGE, new EventBus.ObserverCallback<RingChangeListener>() {
 					@Override
 					public void onNotify() {
@@ -2225,7 +2225,7 @@ public class RingListAdapter extends BaseListAdapter {
 			ToastUtils.showToast(R.string.add_favorite_suc, 0);
 			String params = "&from=" + ringList.getListId() + "&listType=" + ringList.getListType() + "&cucid=" + data.cucid
 					+ "&tuid=" + data.uid;
-			RingStatistics.report(data.rid, 0, params);
+			OrderRecorder.logUserRingAction(data.rid, 0, params);
         }
     };
 
@@ -2240,10 +2240,10 @@ public class RingListAdapter extends BaseListAdapter {
 				it.putExtra("rid", data.rid);
 				it.putExtra("ringurl", data.getPlayHighAACUrl());
 				it.putExtra("fromlyric", true);
-				RingDDApp.getDataCache().putList("current_list", ringList);
+				RingDDApp.getInstance().setAttribute("current_list", ringList);
 				context.startActivity(it);
 				String params = "&from=" + ringList.getListId() + "&listType=" + ringList.getListType() + "&tuid=" + data.uid;
-				RingStatistics.report(data.rid, 22, params);
+				OrderRecorder.logUserRingAction(data.rid, 22, params);
 			}
 
 		}
@@ -2257,10 +2257,10 @@ public class RingListAdapter extends BaseListAdapter {
 			it.putExtra("name", data.name);
 			it.putExtra("rid", data.rid);
 			it.putExtra("ringurl", data.getPlayHighAACUrl());
-            RingDDApp.getDataCache().putList("current_list", ringList);
+            RingDDApp.getInstance().setAttribute("current_list", ringList);
 			context.startActivity(it);
 			String params = "&from=" + ringList.getListId() + "&listType=" + ringList.getListType() + "&tuid=" + data.uid;
-			RingStatistics.report(data.rid, 15, params);
+			OrderRecorder.logUserRingAction(data.rid, 15, params);
 		}
 	};
 

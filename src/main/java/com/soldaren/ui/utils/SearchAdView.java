@@ -22,7 +22,7 @@ import com.soldaren.util.ConfigManager;
 import com.umeng.analytics.MobclickAgent;
 
 import app.feedad.SearchAdManager;
-import app.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 import java.util.HashMap;
 
@@ -91,7 +91,7 @@ public class SearchAdView {
             // 壁纸
             adIconView.setImageResource(R.drawable.wallpaper_logo);
         } else {
-            e.k.a.b.d_2.s().i(adData.iconUrl, adIconView, ImageOptions.getInstance().getMelnodexOptions());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(adData.iconUrl, adIconView, ImageOptions.getInstance().getMelnodexOptions());
         }
     }
 

@@ -22,10 +22,10 @@ import com.soldaren.util.ScreenUtils;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.widget.ToastUtils;
 
-import app.ring.core.manager.UserManager;
+import lib.core.module.manager.UserManager;
 import app.list.UserList;
 
-public class UserListAdapter extends DDListAdapter {
+public class UserListAdapter extends BaseListAdapter {
 	private static final String TAG = "UserListAdapter";
 
 	private UserList userList;
@@ -41,12 +41,12 @@ public class UserListAdapter extends DDListAdapter {
 	}
 
 	@Override
-	public void registerObservers() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void unregisterObservers() {
+	public void onStop() {
 
 	}
 
@@ -64,7 +64,7 @@ public class UserListAdapter extends DDListAdapter {
 	@Override
 	public int getCount() {
 		if (userList != null) {
-			if (contentStatus == ListStatus.LIST_CONTENT) {
+			if (state == ListState.LIST_CONTENT) {
 				return userList.size();
 			} else {
 				return 1;   //如果不是list_content，就返回1用来显示loading/failed view
@@ -107,7 +107,7 @@ public class UserListAdapter extends DDListAdapter {
 				view.findViewById(R.id.network_fail_layout).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						setListStatus(ListStatus.LIST_LOADING);
+						setState(ListState.LIST_LOADING);
 						userList.retrieveData();
 					}
 				});
@@ -140,7 +140,7 @@ public class UserListAdapter extends DDListAdapter {
 				TextView userDesView = (TextView) ViewHolder.get(view, R.id.user_des);
 				Button followBtn = (Button) ViewHolder.get(view, R.id.btn_follow);
 				UserData data = (UserData) userList.get(position);
-				e.k.a.b.d_2.s().i(data.headUrl, headView, ImageOptions.getInstance().getFansHeadOptions());
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(data.headUrl, headView, ImageOptions.getInstance().getFansHeadOptions());
 				userNameView.setText(data.userName);
 				userDesView.setText(data.intro);
 				if (StringUtils.isEmpty(data.intro)) {

@@ -132,7 +132,7 @@ public class CallShowHelperActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_show_helper);
-        StatusBarUtil.i(this, ColorUtils.getColor2(R.color.duoshow_colorPrimary), 0);
+        StatusBarUtil.setColor(this, ColorUtils.getColor2(R.color.duoshow_colorPrimary), 0);
         if (Build.VERSION.SDK_INT >= 21) {
             this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.duoshow_colorPrimary));
         }

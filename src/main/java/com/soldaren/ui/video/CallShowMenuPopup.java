@@ -8,7 +8,7 @@ package com.soldaren.ui.video;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class CallShowMenuPopup extends PopupWindow implements View.OnClickListener {
 
-  public CallShowMenuPopup(@f0 Context context) {
+  public CallShowMenuPopup(@NonNull Context context) {
     super();
     this.context = context;
     View view = LayoutInflater.from(context).inflate(R.layout.layout_call_show_menu, null);

@@ -5,12 +5,12 @@
  */
 package com.soldaren.ui.video;
 
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.widget.ToastUtils;
 
 import app.log.Logger;
 
-class CommentController$ComplaintClickListener$ComplaintResultCallback implements Downloader.RawResultCallback{
+class CommentController$ComplaintClickListener$ComplaintResultCallback implements HttpRequestHelper.RawResultCallback{
 	final CommentController$ComplaintClickListener clickListener;
 
 	CommentController$ComplaintClickListener$ComplaintResultCallback(

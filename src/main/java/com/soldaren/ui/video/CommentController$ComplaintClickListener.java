@@ -13,7 +13,7 @@ import com.soldaren.base.bean.CommentData;
 import com.soldaren.base.bean.UserInfo;
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ui.user.UserLoginActivity;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.widget.ToastUtils;
 
 class CommentController$ComplaintClickListener implements View.OnClickListener {
@@ -44,7 +44,7 @@ class CommentController$ComplaintClickListener implements View.OnClickListener {
 		} else {
 			// Lyric comments (islyric == 1) add from=lyric and every other comment is sent with
 			// isvideo=1; for example, cid 42 that is not a lyric gives "&cid=42&isvideo=1".
-			Downloader.requestAsync("complain", "&cid=" + commentData.cid +
+			HttpRequestHelper.requestAsync("complain", "&cid=" + commentData.cid +
 					(commentData.islyric == 1 ? "&from=lyric" : "&isvideo=1"),
 					new CommentController$ComplaintClickListener$ComplaintResultCallback(this));
 		}

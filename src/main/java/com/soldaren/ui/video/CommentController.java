@@ -32,7 +32,7 @@ import com.soldaren.duoshow.R;
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ui.user.UserLoginActivity;
 import com.soldaren.ui.utils.DDListFragment;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.OppoRomUtils;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PrefsHelper;
@@ -43,13 +43,13 @@ import com.soldaren.util.widget.MyEditText;
 import com.soldaren.util.widget.SlideDrawerLayout;
 import com.soldaren.util.widget.ToastUtils;
 
-import lib.common.base.log.Logger;
+import app.log.Logger;
 import app.list.CommentList;
-import lib.common.module.callback.CommentObserver;
-import lib.common.module.callback.ListObserver;
-import lib.common.module.observer.EventBus;
-import lib.common.module.observer.EventType;
-import lib.common.module.user.UserManager;
+import app.ui.view.CommentObserver;
+import app.ui.view.ListObserver;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -176,14 +176,14 @@ public class CommentController {
 			}
 		});
 
-		drawerLayout.setSlideOutListener(new SlideDrawerLayout.OnSlideListener() {
+		drawerLayout.setSlideOutListener(new SlideDrawerLayout.SlideOutListener() {
 			@Override
-			public void onSlideOut() {
+			public void onHidden() {
 				commentLayout.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onSlideIn() {
+			public void onShown() {
 
 			}
 		});
@@ -361,10 +361,10 @@ public class CommentController {
 					}
 
 					String superUserReqParm = userInfo.isSuperUser() ? "&superuser=1" : "";
-					Downloader.requestAsync("delcomment",
+					HttpRequestHelper.requestAsync("delcomment",
 							"&rid=" + getRid() + "&cid=" + comment.cid + superUserReqParm +
 									(comment.islyric == 1 ? "&from=lyric" : "&isvideo=1"),
-							new Downloader.RawResultCallback() {
+							new HttpRequestHelper.RawResultCallback() {
 								@Override
 								public void onSuccess(String result) {
 									Logger.log(logTag, "del comment:" + result);
@@ -405,10 +405,10 @@ public class CommentController {
 							}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
-									Downloader.requestAsync("blacklist",
+									HttpRequestHelper.requestAsync("blacklist",
 											"&rid=" + getRid() + "&tuid=" + comment.uid +
 													(comment.islyric == 1 ? "&from=lyric" : "&isvideo=1"),
-											new Downloader.RawResultCallback() {
+											new HttpRequestHelper.RawResultCallback() {
 												@Override
 												public void onSuccess(String result) {
 													Logger.log(logTag, "blacklist user:" + result);
@@ -450,10 +450,10 @@ public class CommentController {
 							}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
-								Downloader.requestAsync("admindelcomment",
+								HttpRequestHelper.requestAsync("admindelcomment",
 										"&rid=" + getRid() + "&tuid=" + comment.uid +
 										(comment.islyric == 1 ? "&from=lyric" : "&isvideo=1"),
-										new Downloader.RawResultCallback() {
+										new HttpRequestHelper.RawResultCallback() {
 											@Override
 											public void onSuccess(String result) {
 												Logger.log(logTag, "del user all comment:" + result);
@@ -598,7 +598,7 @@ public class CommentController {
 		hideKeyboard(editText);
 		editText.clearFocus();
 		editText.setText("");
-		Downloader.postRequestAsync("comment", "&rid=" + ringData.rid + "&isvideo=1", json, new Downloader.RawResultCallback() {
+		HttpRequestHelper.postRequestAsync("comment", "&rid=" + ringData.rid + "&isvideo=1", json, new HttpRequestHelper.RawResultCallback() {
 			@Override
 			public void onSuccess(String result) {
 				Logger.log("CommentController", "commitcomment success, res:" + result);
@@ -688,12 +688,12 @@ public class CommentController {
 
 			saveComplaint(data.cid);
 			String repStr = (userInfo.isSuperUser() ? "&superuser=1" : "");
-			Downloader.requestAsync("complain",
+			HttpRequestHelper.requestAsync("complain",
 					"&rid=" + getRid() + repStr +
 							"&tuid=" + data.uid +
 							"&ttuid=" + data.tuid +
 							(data.islyric == 1 ? "&from=lyric" : "&isvideo=1"),
-					new Downloader.RawResultCallback() {
+					new HttpRequestHelper.RawResultCallback() {
 				@Override
 				public void onSuccess(String result) {
 					Logger.log(logTag, "complain comment :" + result);

@@ -34,10 +34,10 @@ import com.soldaren.util.ScreenUtils;
 import com.soldaren.util.widget.ColorTransitionTitleView;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.shared.core.message.EventBus;
-import lib.shared.core.message.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.UserCenterListener;
-import lib.shared.core.user.UserManager;
+import lib.core.module.manager.UserManager;
 import app.log.Logger;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class DuoVideoFragment extends BaseFragment {
             // 先刷新页面数据，再刷新指示器
             adapter.notifyDataSetChanged();
         }
-        indicatorAdapter.e();
+        indicatorAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -369,7 +369,7 @@ public class DuoVideoFragment extends BaseFragment {
         refreshPages();
         // Needs initView to have run, since both tabIndicator and viewPager are used here. The
         // pager jumps to the first page without animation.
-        tabIndicator.c(0);
+        tabIndicator.onPageSelected(0);
         viewPager.setCurrentItem(0, false);
     }
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.soldaren.base.bean.RingData;
 import com.soldaren.util.FileUtils;
-import com.soldaren.util.NameUtils;
+import com.soldaren.util.PathUtil;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.Md5Util;
 
@@ -53,7 +53,7 @@ class PlayerCacheUtil {
      */
     static String getCacheFilePath(@NonNull RingData data) {
         String url = buildCacheName(data);
-        return NameUtils.getDirPath(11) + url + ".mp4";
+        return PathUtil.getDir2(11) + url + ".mp4";
     }
 
     private static String buildCacheName(@NonNull RingData data) {
@@ -80,7 +80,7 @@ class PlayerCacheUtil {
      */
     private static String getMetaFilePath(@NonNull RingData data) {
         String url = buildCacheName(data);
-        return NameUtils.getDirPath(11) + url + ".pdl";
+        return PathUtil.getDir2(11) + url + ".pdl";
     }
 
     /**

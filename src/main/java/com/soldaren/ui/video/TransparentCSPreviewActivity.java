@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.melnodex.duonewslib.widget.swipeback.app.SwipeBackActivity;
 import com.dalvevik.accessibility.ui.FixFailActivity;
 import com.dalvevik.accessibility.ui.OneKeyPermissionActivity;
-import com.dalvevik.accessibility.utils.AppUtils;
+import com.soldaren.util.AppUtils;
 import com.soldaren.duoshow.R;
 import com.soldaren.ringtone.phonecall.incallui.widget.CallBounceButton;
 import com.soldaren.ringtone.show.ui.CameraTextureView;
@@ -43,7 +43,7 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 
-import lib.ui.dialog.alert.AlertDialogBuilder;
+import com.soldaren.util.widget.MessageDialog.AlertDialogBuilder;
 
 import java.util.List;
 
@@ -217,7 +217,7 @@ public class TransparentCSPreviewActivity extends SwipeBackActivity {
     private void showPermissionDialog(String s){
         new AlertDialogBuilder(TransparentCSPreviewActivity.this)
                 .setTitle("权限申请")
-                .setMessage("在设置-应用-" + getResources().getString(com.qq.e.R.string.app_name) + "-权限中开启" + s + "权限，以正常使用" + getResources().getString(com.qq.e.R.string.app_name) + "功能")
+                .setMessage("在设置-应用-" + getResources().getString(com.soldaren.duoshow.R.string.app_name) + "-权限中开启" + s + "权限，以正常使用" + getResources().getString(com.soldaren.duoshow.R.string.app_name) + "功能")
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setPositiveButton("去开启", new android.content.DialogInterface.OnClickListener() {

@@ -8,20 +8,20 @@ import com.soldaren.util.FileUtils;
 import com.soldaren.util.PathUtil;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PrefsHelper;
-import com.soldaren.util.ServerConfig2;
+import com.soldaren.util.ConfigManager;
 import com.soldaren.util.widget.LoadingDialog;
 import com.soldaren.util.widget.ToastUtils;
-import com.soldaren.util.media.MediaScanUtils;
+import com.soldaren.util.ringxml.MediaScanUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import e.j.a.a;
-import e.j.a.q;
-import e.j.a.v;
-import lib.common.base.log.Logger;
-import lib.common.module.mgr.UserManager;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
 import app.feedad.RewardAdCallback;
-import lib.common.ad.api.reward.RewardAd;
-import lib.common.ad.api.reward.RewardVerifyListener;
+import e.m.d.a.reward.RewardAd;
+import e.m.d.a.reward.RewardVerifyListener;
 
 import java.util.Date;
 
@@ -40,19 +40,19 @@ public class VideoDownloader {
 
     private DownloadCallback callback;
     private Activity activity;
-    private a playTask;
+    private BaseDownloadTask playTask;
 
     public VideoDownloader(Activity activity, DownloadCallback callback) {
         this.activity = activity;
         this.callback = callback;
-        initialRewardCount = ServerConfig2.getInstance().getInt("reward_ad_down_initial", 2);
-        skipRewardCount = ServerConfig2.getInstance().getInt("reward_ad_down_skip", 2);
+        initialRewardCount = ConfigManager.getInstance().getInt("reward_ad_down_initial", 2);
+        skipRewardCount = ConfigManager.getInstance().getInt("reward_ad_down_skip", 2);
     }
 
     public void release() {
         callback = null;
         if (playTask != null) {
-            v.i().w(playTask.getId());
+            FileDownloader.getImpl().pause(playTask.getId());
         }
         activity = null;
     }
@@ -65,9 +65,9 @@ public class VideoDownloader {
     }
 
     public void download(int id, String url) {
-        String destPath = PathUtil.getDir(17) + id + ".mp4";
+        String destPath = PathUtil.getDir2(17) + id + ".mp4";
 
-        if (FileUtils.fileExists(destPath)) {
+        if (FileUtils.isFileExists(destPath)) {
             ToastUtils.show(savedToast);
             return;
         }
@@ -95,9 +95,9 @@ public class VideoDownloader {
 
         // 显示激励广告
         if (!activity.isFinishing()) {
-            RewardAdDialog dialog = new RewardAdDialog(activity, new RewardAdDialog.OnConfirmListener() {
+            RewardAdDialog dialog = new RewardAdDialog(activity, new RewardAdDialog.RewardListener() {
                 @Override
-                public void onConfirm() {
+                public void onWatch() {
                     LoadingDialog loadingDialog = new LoadingDialog(activity);
                     loadingDialog.setCanceledOnTouchOutside(false);
                     loadingDialog.setCancelable(false);
@@ -131,17 +131,17 @@ public class VideoDownloader {
 
     private void startDownload(String url, String destPath) {
         if (playTask != null && playTask.isRunning()) {
-            v.i().w(playTask.getId());
+            FileDownloader.getImpl().pause(playTask.getId());
         }
 
-        playTask = v.i().f(url)
-                .U(destPath, false)
-                .l0(300)
-                .k(400)
-                .r0(new q() {
+        playTask = FileDownloader.getImpl().create(url)
+                .setPath(destPath, false)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void b(a task) {
-                        super.b(task);
+                    protected void completed(BaseDownloadTask task) {
+                        super.completed(task);
                         if (callback != null) {
                             callback.onComplete();
                         }
@@ -149,20 +149,20 @@ public class VideoDownloader {
                         addOneDownloadCount();
 
                         ToastUtils.show(savedToast);
-                        MediaScanUtils.scan(destPath);
+                        MediaScanUtils.downloadVideo(destPath);
                     }
 
                     @Override
-                    protected void d(a task, Throwable e) {
-                        super.d(task, e);
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
                         if (callback != null) {
                             callback.onError();
                         }
                     }
 
                     @Override
-                    protected void h(a task, int offset, int length) {
-                        super.h(task, offset, length);
+                    protected void progress(BaseDownloadTask task, int offset, int length) {
+                        super.progress(task, offset, length);
                         if (length == 0) {
                             return;
                         }

@@ -32,7 +32,7 @@ import com.soldaren.ui.video.callshow.CallShowManager;
 import com.soldaren.ui.video.local.LocalVideoActivity;
 import com.soldaren.ui.video.permission.PermissionUtils;
 import com.soldaren.util.PermissionHelper;
-import com.soldaren.util.RingStatistics;
+import com.soldaren.util.OrderRecorder;
 import com.soldaren.wallpaper.CameraWallpaperService;
 import com.soldaren.wallpaper.parser.WallpaperUtil;
 import com.soldaren.util.widget.ToastUtils;
@@ -330,7 +330,7 @@ public class VideoHeadMenu implements View.OnClickListener {
 		// appears.
 		if (requestCode == 101) {
             if (WallpaperUtil.syncWallpaperService(fragment.getContext(), CameraWallpaperService.class.getName())) {
-                RingStatistics.logVideoAction("transparent", 5, "&from=transparent");
+                OrderRecorder.logVideoAction("transparent", 5, "&from=transparent");
                 MobclickAgent.onEvent(fragment.getContext(), "transparent_theme_usage", "wallpaper");
                 showSetSuccessDialog();
             } else {

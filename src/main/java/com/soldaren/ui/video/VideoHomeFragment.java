@@ -11,7 +11,7 @@ package com.soldaren.ui.video;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -20,11 +20,11 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 
 import app.log.Logger;
-import app.common.core.message.EventType;
-import app.common.core.message.MessageManager;
+import app.message.EventType;
+import app.message.MessageManager;
 import app.ui.view.ListObserver;
 import app.ui.view.RefreshView;
-import app.common.core.user.UserManager;
+import lib.core.module.manager.UserManager;
 import app.list.ConcernRingList;
 import app.list.RingList;
 
@@ -114,7 +114,7 @@ public class VideoHomeFragment extends BaseFragment {
   /**
    * A null bundle leaves the fragment without arguments, so it falls back to the common home list.
    */
-  @f0
+  @NonNull
   public static VideoHomeFragment newInstanceFromBundle(Bundle args) {
     VideoHomeFragment fragment = new VideoHomeFragment();
     if (args != null) {
@@ -123,7 +123,7 @@ public class VideoHomeFragment extends BaseFragment {
     return fragment;
   }
 
-  @f0
+  @NonNull
   public static VideoHomeFragment newInstance(@ListTypeDef String listType) {
     Bundle args = new Bundle();
     args.putString(KEY_LIST_TYPE, listType);

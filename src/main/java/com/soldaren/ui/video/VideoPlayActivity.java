@@ -44,7 +44,7 @@ import com.soldaren.ui.mine.UserMainPageActivity;
 import com.soldaren.ui.settings.SettingActivity;
 import com.soldaren.ui.user.UserLoginActivity;
 import com.soldaren.ui.utils.GuideDialog;
-import com.soldaren.ui.utils.OverlayTipDialog;
+import com.soldaren.ui.utils.DefaultDialerDialog;
 import com.soldaren.ui.utils.PermissionExplainDialog;
 import com.soldaren.ui.video.adapter.VideoPlayAdapter;
 import com.soldaren.ui.video.callshow.CallShowManager;
@@ -63,12 +63,12 @@ import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PlayerManager;
 import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.RingtoneSetter;
-import com.soldaren.util.ServerConfig2;
+import com.soldaren.util.ConfigManager;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.SystemRingtoneUtils;
 import com.soldaren.util.UmengShareHelper;
 import com.soldaren.util.WallpaperDialog;
-import com.soldaren.util.media.MediaScanUtils;
+import com.soldaren.util.ringxml.MediaScanUtils;
 import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 import com.soldaren.wallpaper.LiveWallpaperService;
@@ -78,18 +78,18 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 
-import e.j.a.a;
-import e.j.a.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import lib.core.app.message.EventBus;
-import lib.core.app.message.EventType;
-import lib.core.app.observer.CallAppInfo;
-import lib.core.app.observer.ListObserver;
-import lib.core.app.user.UserManager;
-import lib.core.base.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.CallAppInfo;
+import app.ui.view.ListObserver;
+import lib.core.module.manager.UserManager;
+import app.log.Logger;
 import app.list.RingList;
 import lib.core.ui.dialog.ConfirmDialogBuilder;
-import lib.startup.init.AppInitializer;
+import com.soldaren.util.AppInitializer;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,7 +136,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 
 	private List<RingData> addedFavorites = new ArrayList<>();
 
-	private OverlayTipDialog overlayTipDialog;
+	private DefaultDialerDialog overlayTipDialog;
 	private GuideDialog guideDialog;
 	private CommentController detailDialog;
 	private VideoMenuDialog menuDialog;
@@ -151,7 +151,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 	private String fromSource = "unknow";
 	private VideoDownloader videoSaver;
 	private long lastFavClickTime = 0;
-	private a downloadTask;
+	private BaseDownloadTask downloadTask;
 	private VideoDownloadListener downloadListener;
 
 	public VideoPlayActivity() {
@@ -224,7 +224,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		RingDDApp.getDataCache().putObject("video_list", null);
+		RingDDApp.getInstance().setAttribute("video_list", null);
 		EventBus.getInstance().removeObserver(EventType.OBSERVER_LIST_DATA, dataObserver);
 
 		if (detailDialog != null) {
@@ -250,7 +250,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		}
 
 		if (downloadTask != null) {
-			v.i().w(downloadTask.getId());
+			FileDownloader.getImpl().pause(downloadTask.getId());
 		}
 	}
 
@@ -363,7 +363,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			if (WallpaperUtil.isLiveWallpaperSet(this, LiveWallpaperService.class.getName())) {
 				RingData rd = getCurrentRing();
 				if (rd != null) {
-					OrderRecorder.recordAction(rd.rid, 5, "&from=" + fromSource);
+					OrderRecorder.logVideoAction(rd.rid, 5, "&from=" + fromSource);
 				}
 				showWallpaperDialog();
 			} else {
@@ -442,12 +442,12 @@ public class VideoPlayActivity extends SwipeBackActivity {
 					}
 
 					AndPermission.with(VideoPlayActivity.this)
-							.e()
-							.c(getRequiredPermissions())
-							.a(granted -> {
+							.runtime()
+							.permission(getRequiredPermissions())
+							.onGranted(granted -> {
 								onPermissionsGranted(granted);
 							})
-							.c(denied -> {
+							.onDenied(denied -> {
 								onPermissionsDenied(denied);
 							})
 							.start();
@@ -574,7 +574,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		if (file == null) {
 			return;
 		}
-		String destFile = PathUtil.getDirPath(12) + "default_call_show_video.mp4";
+		String destFile = PathUtil.getDir2(12) + "default_call_show_video.mp4";
 		File destVideo = new File(destFile);
 
 		FileUtils.copyFile(file, destVideo);
@@ -583,7 +583,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		if (ringData != null) {
 			setAsRingtone(false);
 			CallShowManager.getInstance().setCallShowVideo(destFile, (float) ringData.aspect, ringData.rid);
-			OrderRecorder.recordAction(ringData.rid, 4, "&from=" + fromSource);
+			OrderRecorder.logVideoAction(ringData.rid, 4, "&from=" + fromSource);
 			MobclickAgent.onEvent(this, "call_show_set_success");
 		}
 
@@ -605,7 +605,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			}
 
 			String fileName = PhoneUtils.getUrlHash(ringData.getVideoUrl());
-			String destPath = PathUtil.getDirPath(17) + fileName + ".mp4";
+			String destPath = PathUtil.getDir2(17) + fileName + ".mp4";
 			if (PhoneUtils.isFileMd5Match(destPath, ringData.vmd5)) {
 				// 视频已存在 直接进行设置
 				if (setType == TYPE_CALL_SHOW) {
@@ -635,16 +635,16 @@ public class VideoPlayActivity extends SwipeBackActivity {
 
 	private void downloadVideo(@NonNull RingData ringData, String destFile) {
 		if (downloadTask != null) {
-			v.i().w(downloadTask.getId());
+			FileDownloader.getImpl().pause(downloadTask.getId());
 		}
 		if (downloadListener == null) {
 			downloadListener = new VideoDownloadListener(this);
 		}
-		downloadTask = v.i().f(ringData.getVideoUrl())
-				.U(destFile, false)
-				.l0(300)
-				.k(400)
-				.r0(downloadListener);
+		downloadTask = FileDownloader.getImpl().create(ringData.getVideoUrl())
+				.setPath(destFile, false)
+				.setCallbackProgressTimes(300)
+				.setMinIntervalUpdateSpeed(400)
+				.setListener(downloadListener);
 		downloadTask.start();
 		progressText.setText("设置中...");
 		showProgress();
@@ -659,7 +659,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		// 设置动态壁纸的数据
 		WallpaperUtil.saveWallpaperSetting(this, "wp_data", destFile);
 		if (!WallpaperUtil.syncWallpaperService(this, LiveWallpaperService.class.getName())) {
-			if (com.yanzhenjie.permission.r.b.q()) {
+			if (com.yanzhenjie.permission.rom.RomUtils.isVivo()) {
 				try {
 					int type = Settings.System.getInt(this.getContentResolver(), "lock_screen_theme_id", 0);
 					if (type == 18) {
@@ -679,7 +679,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		} else {
 			RingData rd = getCurrentRing();
 			if (rd != null) {
-				OrderRecorder.recordAction(rd.rid, 5, "&from=" + fromSource);
+				OrderRecorder.logVideoAction(rd.rid, 5, "&from=" + fromSource);
 			}
 			showWallpaperDialog();
 		}
@@ -697,12 +697,12 @@ public class VideoPlayActivity extends SwipeBackActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
-						AndPermission.with(VideoPlayActivity.this).f().c(new Action<Void>() {
+						AndPermission.with(VideoPlayActivity.this).setting().setDenied(new Action<Void>() {
 							@Override
 							public void onAction(Void data) {
 								Logger.d(logTag, "onDenied : write settings");
 							}
-						}).a(new Action<Void>() {
+						}).setGranted(new Action<Void>() {
 							@Override
 							public void onAction(Void data) {
 								Logger.d(logTag, "onGranted : write settings");
@@ -826,8 +826,8 @@ public class VideoPlayActivity extends SwipeBackActivity {
 				return false;
 			}
 
-			boolean watchFilter = ServerConfig2.getInstance().getBoolean("video_watch_filter");
-			boolean blackFilter = ServerConfig2.getInstance().getBoolean("video_duplicate_filter");
+			boolean watchFilter = ConfigManager.getInstance().getBoolean("video_watch_filter");
+			boolean blackFilter = ConfigManager.getInstance().getBoolean("video_duplicate_filter");
 
 			playList = new RingList(ListType.LIST_TYPE.list_call_show_video, "call_show_list", true, blackFilter, watchFilter);
 			((RingList) playList).setCacheExpire(600000L);
@@ -861,7 +861,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			map.put("setType", String.valueOf(setType));
 			MobclickAgent.onEvent(this, "third_open_video_play", map);
 		} else {
-			playList = (DDList) RingDDApp.getDataCache().getObject("video_list");
+			playList = (DDList) RingDDApp.getInstance().getAttribute("video_list");
 			if (playList == null) {
 				Logger.e(logTag, "video list is null");
 				finish();
@@ -890,7 +890,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			position = intent.getIntExtra("select_pos", 0);
 		}
 		videoAdapter = new VideoPlayAdapter(this, playList, shareHelper != null && shareHelper.isShareEnabled(), getFromType(), position);
-		boolean shareSupported = ServerConfig2.getInstance().getBoolean("video_share_enable");
+		boolean shareSupported = ConfigManager.getInstance().getBoolean("video_share_enable");
 		videoAdapter.setShareVisible(shareSupported);
 		videoRecyclerView = findViewById(R.id.video_play_rv);
 		videoRecyclerView.setItemAnimator(null);
@@ -935,9 +935,9 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		}
 
 		if (overlayTipDialog == null) {
-			overlayTipDialog = new OverlayTipDialog(this, new OverlayTipDialog.OverlayTipListener() {
+			overlayTipDialog = new DefaultDialerDialog(this, new DefaultDialerDialog.DefaultDialerListener() {
 				@Override
-				public void onSetClick() {
+				public void onOpen() {
 					PermissionUtils.requestSetDefaultDialer(VideoPlayActivity.this, REQUEST_CODE_PERMISSION_WRITE);
 				}
 			});
@@ -948,7 +948,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 	}
 
 	private boolean isAutoSwitchEnabled() {
-		return ServerConfig2.getInstance().getBoolean("auto_switchenable") && SettingActivity.isAutoPlayNextEnabled(this);
+		return ConfigManager.getInstance().getBoolean("auto_switchenable") && SettingActivity.isAutoPlayNextEnabled(this);
 	}
 
 	private void startAutoSwitch() {
@@ -994,7 +994,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 	private void showPermissionDialog(String permission) {
 		new ConfirmDialogBuilder(this)
 				.setTitle("权限申请")
-				.setMessage("在设置-应用-" + getResources().getString(com.qq.e.R.string.app_name) + "-权限中开启" + permission + "权限，以正常使用" + getResources().getString(com.qq.e.R.string.app_name) + "功能")
+				.setMessage("在设置-应用-" + getResources().getString(com.soldaren.duoshow.R.string.app_name) + "-权限中开启" + permission + "权限，以正常使用" + getResources().getString(com.soldaren.duoshow.R.string.app_name) + "功能")
 				.setCancelable(false)
 				.setCanceledOnTouchOutside(false)
 				.setPositiveButton("去开启", new DialogInterface.OnClickListener() {
@@ -1124,7 +1124,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 									return;
 								}
 
-								OrderRecorder.recordAction(ringData.rid, 0, "&from=" + fromSource);
+								OrderRecorder.logVideoAction(ringData.rid, 0, "&from=" + fromSource);
 								ringData.score++;
 								um.getUserInfo().addVideoFavorite(ringData.rid);
 								videoAdapter.notifyItemChanged(position, 1);
@@ -1169,7 +1169,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 							if (isFinishing()) {
 								return;
 							}
-							OrderRecorder.recordAction(ringData.rid, 1, "&from=" + fromSource);
+							OrderRecorder.logVideoAction(ringData.rid, 1, "&from=" + fromSource);
 							ringData.score--;
 							um.getUserInfo().delVideoFavorite(ringData.rid);
 							videoAdapter.notifyItemChanged(position, 1);
@@ -1215,7 +1215,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 				}
 				final RingData ringData = (RingData) playList.get(position);
 				if (ringData != null) {
-					OrderRecorder.recordAction(ringData.rid, 2, "&from=" + fromSource);
+					OrderRecorder.logVideoAction(ringData.rid, 2, "&from=" + fromSource);
 					UmengShareHelper.getInstance().showVideoShareBoard(VideoPlayActivity.this, ringData, playList.getListId());
 				}
 			}
@@ -1294,7 +1294,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 	}
 
 	private void requestStorageThenSave(int pos) {
-		boolean needWritePermission = MediaScanUtils.needMediaScan();
+		boolean needWritePermission = MediaScanUtils.isLegacyStorage();
 		if (!needWritePermission) {
 			downloadVideoToLocal(pos);
 			return;
@@ -1302,19 +1302,19 @@ public class VideoPlayActivity extends SwipeBackActivity {
 
 		if (!AndPermission.hasPermissions(this, Permission.Group.STORAGE)) {
 			// 请求读写权限
-			PermissionHelper.request(this, new PermissionHelper.PermissionCallback() {
+			PermissionHelper.requestStoragePermission(this, new PermissionHelper.PermissionCallback() {
 				@Override
 				public void onGranted() {
 					downloadVideoToLocal(pos);
 				}
 
 				@Override
-				public void onDenied() {
+				public void onCancel() {
 
 				}
 
 				@Override
-				public String getRationale() {
+				public String getRationaleMessage() {
 					return "保存视频到相册需要[存储]权限";
 				}
 
@@ -1427,12 +1427,12 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		wallpaperDialog.show();
 	}
 
-	private static class VideoDownloadListener extends e.j.a.q {
+	private static class VideoDownloadListener extends com.liulishuo.filedownloader.FileDownloadSampleListener {
 		private WeakReference<VideoPlayActivity> activityRef;
 
 		@Override
-		protected void h(a task, int progress, int total) {
-			super.h(task, progress, total);
+		protected void progress(BaseDownloadTask task, int progress, int total) {
+			super.progress(task, progress, total);
 			if (total == 0) {
 				return;
 			}
@@ -1444,8 +1444,8 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		}
 
 		@Override
-		protected void b(a task) {
-			super.b(task);
+		protected void completed(BaseDownloadTask task) {
+			super.completed(task);
 			VideoPlayActivity activity = activityRef.get();
 			if (activity != null) {
 				activity.applyCachedVideo();
@@ -1453,8 +1453,8 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		}
 
 		@Override
-		protected void d(a task, Throwable e) {
-			super.d(task, e);
+		protected void error(BaseDownloadTask task, Throwable e) {
+			super.error(task, e);
 			VideoPlayActivity activity = activityRef.get();
 			if (activity != null) {
 				activity.hideProgress();
@@ -1472,7 +1472,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			return;
 		}
 		String fileName = PhoneUtils.getUrlHash(ringData.getVideoUrl());
-		String destPath = PathUtil.getDirPath(17) + fileName + ".mp4";
+		String destPath = PathUtil.getDir2(17) + fileName + ".mp4";
 		// 视频已存在 直接进行设置
 		if (setType == TYPE_CALL_SHOW) {
 			applyVideoFile(new File(destPath));

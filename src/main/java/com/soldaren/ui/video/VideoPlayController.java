@@ -26,11 +26,11 @@ import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PathUtil;
 import com.soldaren.util.ScreenUtils;
 import com.soldaren.util.StringUtils;
-import com.soldaren.util.widget.CustomTextureView;
+import com.soldaren.ringtone.phonecall.incallui.widget.CustomTextureView;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.common.base.log.Logger;
-import lib.common.module.mgr.UserManager;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -221,7 +221,7 @@ public class VideoPlayController implements TextureView.SurfaceTextureListener {
         CacheConfig config = new CacheConfig();
         config.mEnable = true;
         config.mMaxDurationS = 100;
-        config.mDir = PathUtil.getDir(11);
+        config.mDir = PathUtil.getDir2(11);
         config.mMaxSizeMB = 800;
         player.setCacheConfig(config);
         player.enableHardwareDecoder(hardwareDecode);

@@ -11,8 +11,8 @@ import com.soldaren.util.TaskExecutor;
 import com.soldaren.util.cmcc.ChinaMobileWebManager;
 import com.soldaren.util.carrier.telecom.ChinaTelecomUtils;
 import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
-import lib.core.log.base.Logger;
-import lib.core.user.base.UserManager;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -44,7 +44,7 @@ public class CailingManager {
 
 		final UserInfo info = UserManager.getInstance().getUserInfo();
 		if (!StringUtils.isEmpty(info.getPhoneNum())) {
-			base = ChinaTelecomUtils.getInstance().queryRingList(info.getPhoneNum());
+			base = ChinaTelecomUtils.getInstance().queryDefaultRingSync(info.getPhoneNum());
 		}
 
 		if (base == null) {

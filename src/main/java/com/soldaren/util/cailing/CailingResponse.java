@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.soldaren.base.bean.RingData;
 import com.soldaren.ringtone.RingDDApp;
 import com.umeng.onlineconfig.OnlineConfigAgent;
-import lib.core.log.base.Logger;
+import app.log.Logger;
 
 import java.util.List;
 
@@ -277,6 +277,12 @@ public class CailingResponse {
         public String getOrderId() {
             return orderId;
         }
+    }
+
+    // 联通订购二次确认：订单号和确认页地址
+    public static class SecondConfirmResult extends BaseResult {
+        public String orderId;
+        public String url;
     }
     
     public static class OrderItem {

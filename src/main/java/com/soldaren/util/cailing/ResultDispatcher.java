@@ -102,6 +102,10 @@ public class ResultDispatcher {
 	}
 	
 	public void onError(CailingResponse.BaseResult result) {
+		onFailure(result);
+	}
+
+	public void onFailure(CailingResponse.BaseResult result) {
 	}
 	
 	public void onEmpty() {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import core.common.base.log.Logger;
+import app.log.Logger;
 
 public class CailingIdManager extends SQLiteOpenHelper {
     private final static String TAG = CailingIdManager.class.getSimpleName();

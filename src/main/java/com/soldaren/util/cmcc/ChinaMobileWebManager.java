@@ -9,7 +9,7 @@ import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ui.cailing.CailingSetActivity;
 import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PhoneUtils;
-import com.soldaren.util.ServerConfig2;
+import com.soldaren.util.ConfigManager;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.ThreadUtils;
 import com.soldaren.util.cailing.CailingResponse;
@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import core.common.base.log.Logger;
+import app.log.Logger;
 
 public class ChinaMobileWebManager {
     private static final String TAG = "ChinaMobileWebMgr";
@@ -45,7 +45,7 @@ public class ChinaMobileWebManager {
     private boolean cmccSwitchOn = true;
 
     private void initImpl() {
-        cmccSwitchOn = ServerConfig2.getInstance().getBoolean("cmcc_web_switch");
+        cmccSwitchOn = ConfigManager.getInstance().getBoolean("cmcc_web_switch");
         if (cmccSwitchOn) {
             impl = CmccWebUtils.getInstance();
         } else {

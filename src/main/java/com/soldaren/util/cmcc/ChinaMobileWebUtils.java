@@ -14,7 +14,7 @@ import com.soldaren.base.bean.RingData;
 import com.soldaren.base.bean.UserInfo;
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ringtone.activity.CommonWebActivity;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.ConfigManager;
@@ -22,8 +22,8 @@ import com.soldaren.util.cailing.CailingResponse;
 import com.soldaren.util.cailing.ResultDispatcher;
 import com.umeng.analytics.MobclickAgent;
 
-import shared.core.base.log.Logger;
-import shared.core.user.account.UserManager;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -61,7 +61,7 @@ public class ChinaMobileWebUtils implements CmccWebSdk {
 
 
     private ChinaMobileWebUtils() {
-        context = RingDDApp.g();
+        context = RingDDApp.getAppContext();
         defaultRing = new RingData();
     }
 
@@ -589,8 +589,8 @@ public class ChinaMobileWebUtils implements CmccWebSdk {
                 return true;
             }
 
-            Downloader.logAction("JS:error", url);
-            MobclickAgent.onEvent(RingDDApp.g(), "js_sdk_error_url", url);
+            HttpRequestHelper.logAction("JS:error", url);
+            MobclickAgent.onEvent(RingDDApp.getAppContext(), "js_sdk_error_url", url);
             return super.shouldOverrideUrlLoading(view, url);
         }
     }

@@ -4,8 +4,8 @@ import com.soldaren.base.bean.RingData;
 import com.soldaren.base.bean.UserInfo;
 import com.soldaren.util.StringUtils;
 
-import shared.core.base.log.Logger;
-import shared.core.user.account.UserManager;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -25,7 +25,7 @@ import com.soldaren.ui.cailing.CailingSetActivity;
 import com.soldaren.ui.cailing.SetCailingDialog;
 import com.soldaren.ui.cailing.SetCailingSuccessDialog;
 import com.soldaren.util.ConfigManager;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.TaskExecutor;
@@ -33,12 +33,12 @@ import com.soldaren.util.cailing.CailingResponse;
 import com.soldaren.util.cailing.ResultDispatcher;
 import com.soldaren.util.widget.ToastUtils;
 
-import lib.core.app.message.EventBus;
-import lib.core.app.message.EventType;
-import lib.core.app.observer.UserCenterListener;
-import lib.core.app.observer.VipListener;
-import lib.core.app.user.UserManager;
-import lib.core.base.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.UserCenterListener;
+import app.ui.view.VipListener;
+import lib.core.module.manager.UserManager;
+import app.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -815,7 +815,7 @@ public class CmccWebUtils implements CmccWebSdk {
             TaskExecutor.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    String result = Downloader.requestUserAction("openvip", params.toString());
+                    String result = HttpRequestHelper.requestUserAction("openvip", params.toString());
                     Logger.debug(TAG, "res:" + result);
                 }
             });

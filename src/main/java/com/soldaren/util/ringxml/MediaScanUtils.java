@@ -26,7 +26,7 @@ import com.soldaren.util.ThreadUtils;
 
 import app.log.Logger;
 
-import app.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,7 +54,7 @@ public class MediaScanUtils {
         if (Build.VERSION.SDK_INT >= 29) {
             exportAudioToMusic(ring, downloadFile);
             //把下载文件信息写入到下载铃声列表中
-            UserManager.getInstance().updateRing(ring, "download_ring_list");
+            UserManager.getUserList().addRingToList(ring, "download_ring_list");
             return true;
         }
         Logger.debug(TAG, "download has finished, 拷贝到指定目录");
@@ -78,7 +78,7 @@ public class MediaScanUtils {
             Logger.debug(TAG, "拷贝文件, bRes:" + bRes);
         }
         //把下载文件信息写入到下载铃声列表中
-        UserManager.getInstance().updateRing(ring, "download_ring_list");
+        UserManager.getUserList().addRingToList(ring, "download_ring_list");
         // The ring was recorded in the download list even if the copy failed, so a false result
         // can still leave a list entry.
         return bRes;

@@ -1,14 +1,14 @@
 package com.soldaren.wallpaper.home;
 
 import com.soldaren.base.bean.PhotoTabData;
-import com.soldaren.base.mvp.BasePresenter;
+import com.soldaren.base.mvp.Presenter;
 import com.soldaren.base.mvp.DataCallback;
 import com.soldaren.base.mvp.MvpView;
 import com.soldaren.base.mvp.PageResult;
 
 import java.util.List;
 
-class HomePresenter extends BasePresenter<HomePresenter.HomeView> {
+class HomePresenter extends Presenter<HomePresenter.HomeView> {
     private HomeTabModel model = new HomeTabModel();
 
     interface HomeView extends MvpView {

@@ -83,7 +83,7 @@ public class WallpaperListFragment extends MvpFragment<WallpaperListPresenter, W
                 if (bundle != null) {
                     intent.putExtra("list_id", String.valueOf(bundle.getInt("list_id", 0)));
                 }
-                RingDDApp.getInstance().putData("wallpaper_list", wallpapers);
+                RingDDApp.getInstance().setAttribute("wallpaper_list", wallpapers);
                 startActivity(intent);
             }
         });

@@ -3,14 +3,14 @@ package com.soldaren.wallpaper.list;
 import android.os.Bundle;
 
 import com.soldaren.base.bean.WallpaperData;
-import com.soldaren.base.mvp.BasePresenter;
+import com.soldaren.base.mvp.Presenter;
 import com.soldaren.base.mvp.DataCallback;
 import com.soldaren.base.mvp.MvpView;
 import com.soldaren.base.mvp.PageResult;
 
 import java.util.List;
 
-class WallpaperListPresenter extends BasePresenter<WallpaperListPresenter.WallpaperListView> {
+class WallpaperListPresenter extends Presenter<WallpaperListPresenter.WallpaperListView> {
     private WallpaperListModel model = new WallpaperListModel();
 
     interface WallpaperListView extends MvpView {

@@ -8,7 +8,7 @@ import com.soldaren.util.HttpUtils;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.ThreadUtils;
 
-import ext.common.base.log.Logger;
+import app.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -31,7 +31,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import lib.common.base.log.Logger;
+import app.log.Logger;
 
 public class WallpaperListCache extends CacheBase<PageResult<List<WallpaperData>>> {
     private PageResult<List<WallpaperData>> cachedResult;

@@ -13,7 +13,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import lib.common.base.log.Logger;
+import app.log.Logger;
 
 public class WallpaperListXmlParser implements ResponseParser<PageResult<List<WallpaperData>>> {
 

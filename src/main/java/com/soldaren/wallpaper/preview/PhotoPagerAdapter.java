@@ -21,14 +21,14 @@ import android.widget.TextView;
 import com.soldaren.base.bean.WallpaperData;
 import com.soldaren.duoshow.R;
 
-import e.b.a.e_2;
-import e.b.a.j;
-import e.b.a.t.g_2;
-import e.b.a.t.k.l;
-import e.b.a.t.l.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.wallpaper.origin.OriginListener;
 import app.wallpaper.origin.OriginManager;
-import app.wallpaper.base.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter<PhotoPagerAdapter.Ph
     /**
      * Built on the first loadImage call and reused for every later request by all holders.
      */
-    g_2 imageOptions;
+    RequestOptions imageOptions;
 
 	public PhotoPagerAdapter(List<WallpaperData> wallpapers) {
 		super();
@@ -207,22 +207,22 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter<PhotoPagerAdapter.Ph
 
 		private void loadImage(String url) {
             if (imageOptions == null) {
-                imageOptions = new g_2()
-                        .I0(j.HIGH)
-                        .p()
-                        .E0(R.color.duoshow_colorPrimary);
+                imageOptions = new RequestOptions()
+                        .priority(Priority.HIGH)
+                        .dontAnimate()
+                        .placeholder(R.color.duoshow_colorPrimary);
             }
             // Captured when the request is made and compared when the image arrives. If the holder
             // has moved to another position, the result is dropped and the loading view stays.
             final int position = getAdapterPosition();
-            e_2
-                    .A(itemView.getContext())
-                    .d(imageOptions)
-                    .v(url)
-                    .o(new l<Drawable>() {
+            Glide
+                    .with(itemView.getContext())
+                    .applyDefaultRequestOptions(imageOptions)
+                    .load(url)
+                    .into(new SimpleTarget<Drawable>() {
 
                         @Override
-                        public void b(Drawable resource, f_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             if (position == getAdapterPosition()) {
                                 loadingView.setVisibility(View.GONE);
                                 thumbnail.setImageDrawable(resource);

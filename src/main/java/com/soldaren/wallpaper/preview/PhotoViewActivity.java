@@ -25,25 +25,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.dalvevik.accessibility.utils.ScreenUtils;
+import com.soldaren.util.ScreenUtils;
 import com.soldaren.base.bean.WallpaperData;
 import com.soldaren.base.mvp.MvpActivity;
 import com.soldaren.duoshow.R;
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.util.OrderRecorder;
 import com.soldaren.util.OppoRomUtils;
-import com.soldaren.util.PermissionUtil;
+import com.soldaren.util.PermissionHelper;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.widget.LoadingDialog;
 import com.soldaren.util.widget.MessageDialog;
 import com.soldaren.util.widget.ToastUtils;
 import com.soldaren.util.ringxml.MediaScanUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.a;
-import com.yanzhenjie.permission.b;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
-import app.wallpaper.base.user.UserManager;
+import lib.core.module.manager.UserManager;
 import e.m.d.a.reward.RewardVerifyListener;
 import e.m.d.a.reward.RewardAd;
 import app.feedad.RewardAdCallback;
@@ -96,11 +96,11 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
 
             if (UserManager.getCollectManager().isCollected(wallpaper.getId())) {
                 UserManager.getCollectManager().removeCollect(wallpaper);
-                OrderRecorder.recordAction(wallpaper.getId(), 2, listId);
+                OrderRecorder.logSetPicAction(wallpaper.getId(), 2, listId);
             } else {
                 UserManager.getCollectManager().addCollect(wallpaper);
                 ToastUtils.showShort("收藏成功");
-                OrderRecorder.recordAction(wallpaper.getId(), 1, listId);
+                OrderRecorder.logSetPicAction(wallpaper.getId(), 1, listId);
             }
         }
     }
@@ -321,8 +321,8 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
         // Asks for storage permission only when isLegacyStorage is true and b.n returns false, and
         // saves right after the grant. Otherwise it saves at once. Cancelling the request does
         // nothing.
-        if (MediaScanUtils.isLegacyStorage() && !b.n(this, e_2.a.i)) {
-            PermissionUtil.requestStoragePermission(this, new PermissionUtil.PermissionCallback() {
+        if (MediaScanUtils.isLegacyStorage() && !AndPermission.hasPermissions(this, Permission.Group.STORAGE)) {
+            PermissionHelper.requestStoragePermission(this, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     saveWallpaperImage(position);
@@ -349,8 +349,8 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
 
     private void setWallpaperWithPermission(int position) {
         // Uses the same permission gate as saving, then hands the position to setWallpaper.
-        if (MediaScanUtils.isLegacyStorage() && !b.n(this, e_2.a.i)) {
-            PermissionUtil.requestStoragePermission(this, new PermissionUtil.PermissionCallback() {
+        if (MediaScanUtils.isLegacyStorage() && !AndPermission.hasPermissions(this, Permission.Group.STORAGE)) {
+            PermissionHelper.requestStoragePermission(this, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     setWallpaper(position);
@@ -384,7 +384,7 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
             WallpaperData wallpaper = wallpaperList.get(position);
             getPresenter().saveToAlbum(wallpaper);
             if (wallpaper != null) {
-                OrderRecorder.recordAction(wallpaper.getId(), 3, listId);
+                OrderRecorder.logSetPicAction(wallpaper.getId(), 3, listId);
             }
         }
     }
@@ -407,15 +407,15 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
             dialog.cancel();
             // Builds a request with b.v, registers SettingsDenyCallback through c and
             // SettingsGrantCallback through a, and then starts it.
-            b.v(PhotoViewActivity.this)
-                    .f()
-                    .c(new SettingsDenyCallback(this))
-                    .a(new SettingsGrantCallback(this))
+            AndPermission.with(PhotoViewActivity.this)
+                    .setting()
+                    .setDenied(new SettingsDenyCallback(this))
+                    .setGranted(new SettingsGrantCallback(this))
                     .start();
         }
     }
 
-    private class SettingsGrantCallback implements a<Void> {
+    private class SettingsGrantCallback implements Action<Void> {
         SettingsGrantCallback(SettingsPermissionListener listener) {
             this.listener = listener;
         }
@@ -423,7 +423,7 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
         private final SettingsPermissionListener listener;
 
         @Override
-        public void a(Void data) {
+        public void onAction(Void data) {
             // 设置锁屏壁纸
             try {
                 // Writes 15 to lock_screen_theme_id, as the popup path does when it can write
@@ -441,14 +441,14 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
     /**
      * Does nothing, so refusing leaves the wallpaper unchanged.
      */
-    private class SettingsDenyCallback implements a<Void> {
+    private class SettingsDenyCallback implements Action<Void> {
         SettingsDenyCallback(SettingsPermissionListener listener) {
             this.listener = listener;
         }
         private final SettingsPermissionListener listener;
 
         @Override
-        public void a(Void data) {
+        public void onAction(Void data) {
         }
     }
 
@@ -479,7 +479,7 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
         WallpaperData wpd = wallpaperList.get(position);
         if (wpd != null) {
             // 记录预览
-            OrderRecorder.recordPreview(wpd.getId(), "success", listId);
+            OrderRecorder.logPicView(wpd.getId(), "success", listId);
         }
     }
 
@@ -497,9 +497,9 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
      * @param wallpaper 壁纸
      */
     private void showLockScreenPopup(@NonNull WallpaperData wallpaper) {
-        LockScreenPopup popup = new LockScreenPopup(this, new LockScreenPopup.LockScreenPopupListener() {
+        PhotoSetMenuPopup popup = new PhotoSetMenuPopup(this, new PhotoSetMenuPopup.MenuActionListener() {
             @Override
-            public void onSelect(int which) {
+            public void onMenuSelected(int which) {
                 // Applies only on Oppo ROMs and for choices other than 2. When settings can't be
                 // written, the permission dialog is shown and this call returns without setting;
                 // the grant callback sets the wallpaper later.

@@ -36,9 +36,9 @@ import com.soldaren.util.TaskExecutor;
 import com.soldaren.util.Md5Util;
 import com.soldaren.util.widget.ToastUtils;
 
-import e.j.a.a;
-import e.j.a.q;
-import e.j.a.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import app.log.Logger;
 
 import java.io.File;
@@ -101,26 +101,26 @@ class PhotoWallpaperLoader {
             } else {
                 // Only the three q overrides below touch the callback; the rest of the chain
                 // configures the transfer from name and url.
-                v.i().f(name).U(url, false)
-                        .l0(300).k(400)
-                        .r0(new q() {
+                FileDownloader.getImpl().create(name).setPath(url, false)
+                        .setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400)
+                        .setListener(new FileDownloadSampleListener() {
                             @Override
-                            protected void b(a task) {
-                                super.b(task);
+                            protected void completed(BaseDownloadTask task) {
+                                super.completed(task);
                                 // Reports the path that was passed in, not anything read from
                                 // task.
                                 callback.onSuccess(url);
                             }
 
                             @Override
-                            protected void d(a task, Throwable e) {
-                                super.d(task, e);
+                            protected void error(BaseDownloadTask task, Throwable e) {
+                                super.error(task, e);
                                 callback.onFailure();
                             }
 
                             @Override
-                            protected void h(a task, int offset, int total) {
-                                super.h(task, offset, total);
+                            protected void progress(BaseDownloadTask task, int offset, int total) {
+                                super.progress(task, offset, total);
                                 // The float division avoids integer truncation; for example,
                                 // offset 512 of total 2048 gives 512/2048*100 = 25. A total of 0
                                 // reports 0 instead of a non-finite value.

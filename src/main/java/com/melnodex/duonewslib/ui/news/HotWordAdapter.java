@@ -21,7 +21,7 @@ import com.melnodex.duonewslib.bean.HotWordBean;
 
 import news.sdk.core.R;
 import news.sdk.core.SdkCore;
-import news.sdk.core.util.LogUtil;
+import app.log.LogUtil;
 
 import java.util.List;
 

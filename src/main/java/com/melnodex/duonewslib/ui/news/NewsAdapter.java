@@ -32,7 +32,7 @@ import news.sdk.core.R;
 import news.sdk.core.SdkCore;
 import news.sdk.core.util.DeviceUtil;
 import news.sdk.core.util.FormatUtil;
-import news.sdk.core.util.LogUtil;
+import app.log.LogUtil;
 import news.sdk.core.util.StringUtil;
 
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -21,7 +21,7 @@ import news.lib.core.R;
 import news.lib.core.util.DensityUtil;
 import news.lib.core.util.DeviceUtil;
 import news.lib.core.util.FormatUtil;
-import news.lib.core.util.LogUtil;
+import app.log.LogUtil;
 import news.lib.core.util.StringUtil;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.soldaren.deamon.foreService.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.util.Log;
 
 public class BackgroundService extends Service {
@@ -13,7 +13,7 @@ public class BackgroundService extends Service {
     public BackgroundService() {
     }
 
-    @g0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         // TODO: Return the communication channel to the service.

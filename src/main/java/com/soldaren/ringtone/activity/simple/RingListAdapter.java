@@ -8,12 +8,12 @@ import android.widget.ProgressBar;
 
 import com.soldaren.base.bean.SimpleRing;
 import com.soldaren.ringtone.R;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.widget.PlayStateView;
 
 import app.recycler.PlaceholderAdapter;
-import app.recycler.SimpleViewHolder;
+import app.recycler.SimpleViewHolder2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ class RingListAdapter extends PlaceholderAdapter implements RingPlayer.PlayState
 	}
 
 	@Override
-	public void onBindViewHolder(SimpleViewHolder holder, int position) {
+	public void onBindViewHolder(SimpleViewHolder2 holder, int position) {
 		super.onBindViewHolder(holder, position);
 		SimpleRing ring = rings.get(position);
 		boolean playingRing = playingPosition == position;
@@ -61,7 +61,7 @@ class RingListAdapter extends PlaceholderAdapter implements RingPlayer.PlayState
 				.setText(R.id.ringName, ring.getName())
 				.setText(R.id.author, ring.getAuthor())
 				.setText(R.id.duration, PhoneUtils.formatDuration(ring.getDuration() / 1000))
-				.setText(R.id.playCount, ParseUtils.formatWan(ring.getPlayCount()))
+				.setText(R.id.playCount, NumberUtils.formatWan(ring.getPlayCount()))
 				.setItemClickListener(view -> onItemClick(ring, view));
 		if (playingRing) {
 			holder.setVisibility2(R.id.serNum, View.INVISIBLE);
@@ -96,8 +96,8 @@ class RingListAdapter extends PlaceholderAdapter implements RingPlayer.PlayState
 
 	@NonNull
 	@Override
-	public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new SimpleViewHolder(LayoutInflater.from(parent.getContext())
+	public SimpleViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+		return new SimpleViewHolder2(LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.item_basic_ring_list, parent, false));
 	}
 

@@ -24,6 +24,7 @@ import android.telecom.Call;
 import android.telecom.CallAudioState;
 import android.telecom.InCallService;
 
+import app.log.DebugLog;
 import com.soldaren.ringtone.config.analytics.AnalyticsFacade;
 import com.soldaren.ringtone.permission.PermissionUtils;
 import com.soldaren.ringtone.phonecall.incallui.service.VideoDataService;

@@ -4,10 +4,10 @@
 package com.soldaren.ringtone.show.helper;
 
 import android.content.Context;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 /** @implNote 封装接听来电的通用方法。 */
 public interface CallAnswerer {
 
-  void answer(@f0 Context context);
+  void answer(@NonNull Context context);
 }

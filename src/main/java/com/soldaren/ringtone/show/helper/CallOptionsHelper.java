@@ -7,7 +7,7 @@ package com.soldaren.ringtone.show.helper;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 import com.soldaren.ringtone.util.AppLog;
 
@@ -21,7 +21,7 @@ public class CallOptionsHelper {
   private CallOptionsHelper() {}
 
   /** @param context: 上下文信息 */
-  public static void answerCall(@f0 Context context) {
+  public static void answerCall(@NonNull Context context) {
     // 有点绕，只是为了可读性
     CallAnswerer answerer = createAnswerer();
     // Unlike rejectCall, this does not catch exceptions, so an answerer that throws passes the
@@ -55,7 +55,7 @@ public class CallOptionsHelper {
   }
 
   /** @param context: 上下文信息 @return: 是否挂断 */
-  public static boolean rejectCall(@f0 Context context) {
+  public static boolean rejectCall(@NonNull Context context) {
     try {
       return createRejector().reject(context);
     } catch (Exception e) {

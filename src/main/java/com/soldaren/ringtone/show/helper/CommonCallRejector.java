@@ -14,7 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.RequiresApi;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.telecom.TelecomManager;
 
 import com.android.internal.telephony.ITelephony;
@@ -65,7 +65,7 @@ class CommonCallRejector implements CallRejector {
   }
 
   @Override
-  public boolean reject(@f0 Context context) {
+  public boolean reject(@NonNull Context context) {
     // Trace: on SDK 28, if both Telecom routes fail, control continues to ITelephony. On SDK 29,
     // the same failures return false at the next check.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

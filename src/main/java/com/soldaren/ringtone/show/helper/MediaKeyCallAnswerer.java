@@ -8,14 +8,14 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 
 class MediaKeyCallAnswerer implements CallAnswerer {
 
   @Override
   @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-  public void answer(@f0 Context context) {
+  public void answer(@NonNull Context context) {
     AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     if (audioManager == null) {
       return;

@@ -13,7 +13,7 @@ import android.media.session.MediaSessionManager;
 import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.RequiresApi;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 
 import java.util.List;
@@ -22,7 +22,7 @@ class MediaSessionCallAnswerer implements CallAnswerer {
 
   @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
   @Override
-  public void answer(@f0 final Context context) {
+  public void answer(@NonNull final Context context) {
     final MediaSessionManager mediaSessionManager =
         (MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE);
     //noinspection ConstantConditions

@@ -4,12 +4,12 @@
 package com.soldaren.ringtone.show.helper;
 
 import android.content.Context;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 class NoOpCallAnswerer implements CallAnswerer {
 
   @Override
-  public void answer(@f0 Context context) {
+  public void answer(@NonNull Context context) {
     // no operation.
   }
 }

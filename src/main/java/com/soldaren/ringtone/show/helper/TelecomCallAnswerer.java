@@ -12,7 +12,7 @@ import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.telecom.TelecomManager;
 import android.view.KeyEvent;
 
@@ -62,7 +62,7 @@ class TelecomCallAnswerer implements CallAnswerer {
 
   @SuppressLint("MissingPermission")
   @Override
-  public void answer(@f0 final Context context) {
+  public void answer(@NonNull final Context context) {
     // Below SDK 26 answer does nothing. CallOptionsHelper chooses this class only at 26 and up.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       TelecomManager telecomManager =

@@ -5,7 +5,7 @@ package com.soldaren.ringtone.show.helper;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.soldaren.ringtone.util.SystemProp;
@@ -21,7 +21,7 @@ class VivoCallRejector implements CallRejector {
   }
 
   @Override
-  public boolean reject(@f0 Context context) {
+  public boolean reject(@NonNull Context context) {
     return false;
   }
 }

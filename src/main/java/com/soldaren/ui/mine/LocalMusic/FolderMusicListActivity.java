@@ -28,7 +28,7 @@ import com.soldaren.util.PlayerManager;
 import com.soldaren.util.widget.IndexListView;
 
 import app.log.Logger;
-import lib.common.app.manager.UserManager;
+import lib.core.module.manager.UserManager;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class FolderMusicListActivity extends BaseFragmentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_music_list);
 
-        StatusBarUtil.i(this, ColorUtils.getColor2(R.color.bkg_green), 0);
+        StatusBarUtil.setColor(this, ColorUtils.getColor2(R.color.bkg_green), 0);
 
         // 顶部title
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -51,9 +51,9 @@ import com.umeng.analytics.MobclickAgent;
 import app.log.Logger;
 import app.ui.view.ItemActionView;
 import app.ui.view.PlayerView;
-import lib.common.app.message.EventBus;
-import lib.common.app.message.EventType;
-import lib.common.app.manager.UserManager;
+import app.message.EventBus;
+import app.message.EventType;
+import lib.core.module.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -379,7 +379,7 @@ public class LocalMusicActivity extends BaseFragmentActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_music);
 
-        StatusBarUtil.i(this, ColorUtils.getColor2(R.color.bkg_green), 0);
+        StatusBarUtil.setColor(this, ColorUtils.getColor2(R.color.bkg_green), 0);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.btn_refresh).setOnClickListener(this);
         scanLoadingLayout = findViewById(R.id.layout_scan_loading);
@@ -595,7 +595,7 @@ public class LocalMusicActivity extends BaseFragmentActivity implements View.OnC
             // Returns null while fragments is empty; onCreate refreshes this adapter after filling
             // the list.
             if (fragments.size() > 0) {
-                net.lucode.hackware.magicindicator.h.d.e.b titleView = new net.lucode.hackware.magicindicator.h.d.e.b(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(ColorUtils.getColor2(R.color.text_black));
                 titleView.setSelectedColor(ColorUtils.getColor2(R.color.text_green));
                 titleView.setText(tabTitles[index]);

@@ -18,16 +18,16 @@ import com.soldaren.ui.utils.VendorCompat;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PlayerManager;
 
-import lib.core.base.log.Logger;
+import app.log.Logger;
 import app.list.RingList;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.f_2;
-import net.lucode.hackware.magicindicator.h.d.b.c_2;
-import net.lucode.hackware.magicindicator.h.d.b.d_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class ChangeRingFragment extends Fragment {
 	private static final String TAG = "ChangeRingFragment";
@@ -48,14 +48,14 @@ public class ChangeRingFragment extends Fragment {
 		viewPager.setAdapter(new RingPagerAdapter(getActivity().getSupportFragmentManager()));
 
 		MagicIndicator indicator = (MagicIndicator) root.findViewById(R.id.magic_indicator);
-		net.lucode.hackware.magicindicator.h.d.a commonNavigator = new net.lucode.hackware.magicindicator.h.d.a(getContext());
+		net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(getContext());
 		commonNavigator.setAdapter(navigatorAdapter);
 		commonNavigator.setAdjustMode(true);
 		indicator.setNavigator(commonNavigator);
 
 		indicator.setBackgroundColor(VendorCompat.getColor(R.color.white));
 
-		f_2.a(indicator, viewPager);
+		ViewPagerHelper.bind(indicator, viewPager);
 
 		int change_type = getArguments().getInt("type", 0);
 		Logger.debug(TAG, "change type:" + change_type);
@@ -128,7 +128,7 @@ public class ChangeRingFragment extends Fragment {
 
 		viewPager.setCurrentItem(0);
 		viewPager.getAdapter().notifyDataSetChanged();
-		navigatorAdapter.e();
+		navigatorAdapter.notifyDataSetChanged();
 
 		return root;
 	}
@@ -197,28 +197,28 @@ public class ChangeRingFragment extends Fragment {
 		}
 	}
 
-	private net.lucode.hackware.magicindicator.h.d.b.a navigatorAdapter = new net.lucode.hackware.magicindicator.h.d.b.a() {
+	private net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return 2;
 		}
 
 		@Override
-		public c_2 b(Context context) {
-			net.lucode.hackware.magicindicator.h.d.c.b indicator = new net.lucode.hackware.magicindicator.h.d.c.b(context);
+		public IPagerIndicator getIndicator(Context context) {
+			net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
 			indicator.setMode(1);
 			indicator.setColors(VendorCompat.getColor(R.color.text_green));
 			return indicator;
 		}
 
 		@Override
-		public d_2 c(Context context, final int position) {
+		public IPagerTitleView getTitleView(Context context, final int position) {
 			if (fragments == null || fragments.size() <= 0) {
 				return null;
 			}
 
-			net.lucode.hackware.magicindicator.h.d.e.b pagerTitleView = new net.lucode.hackware.magicindicator.h.d.e.b(context);
+			net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView pagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
 			pagerTitleView.setNormalColor(VendorCompat.getColor(R.color.text_black));
 			pagerTitleView.setSelectedColor(VendorCompat.getColor(R.color.text_green));
 			pagerTitleView.setText(titles[position]);

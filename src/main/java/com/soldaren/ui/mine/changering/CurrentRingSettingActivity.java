@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.jaeger.library.c_2;
+import com.jaeger.library.StatusBarUtil;
 import com.soldaren.duoshow.R;
 import com.soldaren.player.PlayerService;
 import com.soldaren.ui.utils.BaseFragmentActivity;
@@ -15,7 +15,7 @@ import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PlayerManager;
 import com.soldaren.util.cmcc.ChinaMobileWebManager;
 
-public class CurrentRingSettingActivity extends BaseFragmentActivity implements RingSettingFragment.OnRingTypeSelectListener {
+public class CurrentRingSettingActivity extends BaseFragmentActivity implements RingSettingFragment.RingSettingListener {
 	private TextView titleView;
 	private boolean destroyed;
 
@@ -33,7 +33,7 @@ public class CurrentRingSettingActivity extends BaseFragmentActivity implements 
 	}
 
 	@Override
-	public void onRingTypeSelect(int type) {
+	public void onRingTypeSelected(int type) {
 		if (destroyed) {
 			return;
 		}
@@ -80,7 +80,7 @@ public class CurrentRingSettingActivity extends BaseFragmentActivity implements 
 
 		setContentView(R.layout.activity_current_ring);
 
-		c_2.i(this, getResources().getColor(R.color.bkg_green), 0);
+		StatusBarUtil.setColor(this, getResources().getColor(R.color.bkg_green), 0);
 
 		initView();
 

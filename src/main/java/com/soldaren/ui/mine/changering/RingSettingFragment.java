@@ -54,13 +54,13 @@ import com.soldaren.util.widget.CircleProgressBar;
 import com.soldaren.util.widget.ToastUtils;
 
 import app.log.Logger;
-import app.modules.core.message.EventBus;
-import app.modules.core.message.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.PlayerView;
 import app.ui.view.ProgressView;
 import app.ui.view.RingChangeListener;
 import app.ui.view.UserCenterListener;
-import app.modules.core.user.UserManager;
+import lib.core.module.manager.UserManager;
 
 import java.util.ArrayList;
 
@@ -366,8 +366,8 @@ public class RingSettingFragment extends Fragment {
 		@Override
 		public void onSuccess(BaseResult baseResult) {
 			super.onSuccess(baseResult);
-			if (baseResult != null && baseResult instanceof CailingResponse.ToneListResult) {
-				CailingResponse.ToneListResult ringItemInfo = (CailingResponse.ToneListResult) baseResult;
+			if (baseResult != null && baseResult instanceof CailingResponse.RingListResult) {
+				CailingResponse.RingListResult ringItemInfo = (CailingResponse.RingListResult) baseResult;
 				// An empty tone list counts as a failure, the same as an error callback.
 				if (ringItemInfo.getCode() == null || ringItemInfo.getItems() == null
 						|| ringItemInfo.getItems().size() <= 0) {
@@ -391,12 +391,12 @@ public class RingSettingFragment extends Fragment {
 					public void onSuccess(BaseResult baseResult) {
 						super.onSuccess(baseResult);
 						// This stage does not check for null items; it relies on the
-						// ToneListResult carrying a list.
-						if (baseResult instanceof CailingResponse.ToneListResult) {
-							CailingResponse.ToneListResult info = (CailingResponse.ToneListResult) baseResult;
+						// RingListResult carrying a list.
+						if (baseResult instanceof CailingResponse.RingListResult) {
+							CailingResponse.RingListResult info = (CailingResponse.RingListResult) baseResult;
 							// 在list中找到当前彩铃对应项目
 							boolean isFind = false;
-							for (CailingResponse.ToneInfo item : info.getItems()) {
+							for (CailingResponse.RingItem item : info.getItems()) {
 								if (cid.equals(item.getRingId())) {
 									isFind = true;
 									artist = item.getArtist();

@@ -26,11 +26,11 @@ import com.soldaren.util.ScreenUtils;
 import com.soldaren.util.SystemRingtoneUtils;
 import com.soldaren.util.widget.ToastUtils;
 
-import lib.core.base.log.Logger;
-import lib.core.messaging.manager.EventBus;
-import lib.core.messaging.manager.EventType;
-import lib.core.messaging.observer.PlayStatusObserver;
-import lib.core.messaging.observer.RingChangeListener;
+import app.log.Logger;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.PlayStatusObserver;
+import app.ui.view.RingChangeListener;
 import app.list.RingList;
 
 import java.io.File;
@@ -220,7 +220,7 @@ public class SystemRingListAdapter extends ListContentInfo {
         if (listData == null) {
             return 0;
         }
-        if (listStatus == ListContentInfo.ListStatus.LIST_CONTENT) {
+        if (state == ListState.LIST_CONTENT) {
             return listData.size();
         } else {
             return 1;
@@ -372,7 +372,7 @@ public class SystemRingListAdapter extends ListContentInfo {
                 convertView.findViewById(R.id.network_fail_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        setListStatus(ListContentInfo.ListStatus.LIST_LOADING);
+                        setState(ListState.LIST_LOADING);
                         listData.retrieveData();
                     }
                 });

@@ -20,10 +20,10 @@ import com.soldaren.base.bean.DDList;
 import com.soldaren.base.bean.RingData;
 import com.soldaren.base.bean.UserInfo;
 import com.soldaren.duoshow.R;
-import com.soldaren.util.ParseUtils;
+import com.soldaren.util.NumberUtils;
 
-import lib.core.log.util.Logger;
-import lib.core.account.manager.UserManager;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
 import lib.core.data.ad.feed.FeedAd;
 import lib.core.data.ad.feed.nativeads.NativeFeedAd;
 
@@ -225,7 +225,7 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			if (position < 0 || position >= ringList.size()) return;
 			RingData data = (RingData) ringList.get(position);
 			if (data == null) return;
-			favCount.setText(ParseUtils.formatCountW(data.score));
+			favCount.setText(NumberUtils.formatCountW(data.score));
 		}
 
 		public void bind() {
@@ -234,8 +234,8 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			final RingData data = (RingData) ringList.get(position);
 			if (data == null) return;
 
-			favCount.setText(ParseUtils.formatCountW(data.score));
-			commentCount.setText(ParseUtils.formatCountW(data.commentNum));
+			favCount.setText(NumberUtils.formatCountW(data.score));
+			commentCount.setText(NumberUtils.formatCountW(data.commentNum));
 			title.setText(data.name);
 			coverImage.setAspect(data.getAspect());
 			ImageLoader.load(context, data.getVideoCoverUrl(), coverImage, R.color.duoshow_colorPrimaryLight);

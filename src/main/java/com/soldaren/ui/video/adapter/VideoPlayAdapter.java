@@ -28,7 +28,7 @@ import com.soldaren.util.ConfigManager;
 import com.soldaren.util.NumberUtils;
 import com.soldaren.util.OppoRomUtils;
 import com.soldaren.util.StringUtils;
-import com.soldaren.util.widget.CustomImageView;
+import com.melnodex.duonewslib.widget.FixedImageView;
 import com.soldaren.util.widget.PraiseFrameLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,8 +36,8 @@ import ext.modules.ad.feed.AdInteractionListener;
 import ext.modules.ad.feed.FeedAd;
 import app.feedad.RewardAdCallback;
 import ext.modules.ad.feed.draw.DrawFeedAd;
-import ext.modules.base.log.Logger;
-import ext.modules.core.manager.UserManager;
+import app.log.Logger;
+import lib.core.module.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,7 +254,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	private void applyStatusBarMargin(View v) {
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-		params.topMargin = com.dalvevik.accessibility.utils.ScreenUtils.getStatusBarHeight(context);
+		params.topMargin = com.soldaren.util.ScreenUtils.getStatusBarHeight(context);
 	}
 
 	private boolean isSuperUser(){
@@ -308,7 +308,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		private LinearLayout bottomView;
 		private ImageView moreButton;
 		private View downloadButton;
-		public CustomImageView coverImage;
+		public FixedImageView coverImage;
 		public PraiseFrameLayout praiseContainer;
 		private View previewLayout;
 		private View buttonContainer;
@@ -323,7 +323,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			super(itemView);
 			praiseContainer = itemView.findViewById(R.id.video_texture_container);
 			bottomView = (LinearLayout) itemView.findViewById(R.id.temp_bottom_view);
-			coverImage = (CustomImageView) itemView.findViewById(R.id.video_cover_img);
+			coverImage = (FixedImageView) itemView.findViewById(R.id.video_cover_img);
 			playButton = (ImageView) itemView.findViewById(R.id.item_video_play_btn);
 			userIcon = (ImageView) itemView.findViewById(R.id.item_video_user_icon);
 			commentButton = (ImageView) itemView.findViewById(R.id.item_video_comm_btn);
@@ -577,7 +577,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					}
 				}
 			});
-			praiseContainer.setQuicklyClickListener(new PraiseFrameLayout.OnQuicklyClickListener() {
+			praiseContainer.setQuicklyClickListener(new PraiseFrameLayout.QuickClickListener() {
 				@Override
 				public void onDoubleClick() {
 					if (!likeButton.isLiked()) {

@@ -18,7 +18,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ringtone.phonecall.incallui.service.VideoDataService;
@@ -277,7 +277,7 @@ public class CallShowManager {
     }
 
     // 视频切换的时候需要重新设置
-    public void setCallShowVideo(@f0 String file, float aspectRatio, String videoID) {
+    public void setCallShowVideo(@NonNull String file, float aspectRatio, String videoID) {
         // Unsupported models store nothing and never bind.
         if (!isSupported()) {
             return;

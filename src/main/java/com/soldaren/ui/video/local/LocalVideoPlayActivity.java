@@ -35,11 +35,11 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.log.Logger;
-import app.lib.widget.dialog.AlertDialogBuilder;
+import com.soldaren.util.widget.MessageDialog.AlertDialogBuilder;
 import com.melnodex.duonewslib.widget.swipeback.app.SwipeBackActivity;
 import com.dalvevik.accessibility.ui.FixFailActivity;
 import com.dalvevik.accessibility.ui.OneKeyPermissionActivity;
-import com.dalvevik.accessibility.utils.AppUtils;
+import com.soldaren.util.AppUtils;
 import com.soldaren.duoshow.R;
 import com.soldaren.ringtone.phonecall.incallui.widget.CallBounceButton;
 import com.soldaren.ui.video.callshow.CallShowManager;
@@ -54,14 +54,14 @@ import com.soldaren.util.PathUtil;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.RingtoneSetter;
 import com.soldaren.util.StringUtils;
-import com.soldaren.util.widget.CustomTextureView;
+import com.soldaren.ringtone.phonecall.incallui.widget.CustomTextureView;
 import com.soldaren.util.widget.ToastUtils;
 import com.soldaren.wallpaper.LiveWallpaperService;
 import com.soldaren.wallpaper.parser.WallpaperUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Permission;
 
 import java.util.List;
 
@@ -295,7 +295,7 @@ public class LocalVideoPlayActivity extends SwipeBackActivity implements Texture
                 // The first Action continues the setup. The second joins the names returned by
                 // e_2.a for the given permissions into bracketed text and shows the settings
                 // dialog.
-                AndPermission.with(this).e().c(permission).a(new Action<List<String>>() {
+                AndPermission.with(this).runtime().permission(permission).onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> strings) {
                         boolean needCheckPermission = OppoRomUtils.isOppo();
@@ -322,11 +322,11 @@ public class LocalVideoPlayActivity extends SwipeBackActivity implements Texture
                             startActivityForResult(intent, REQUEST_SETTINGS_PERMISSION);
                         }
                     }
-                }).c(new Action<List<String>>() {
+                }).onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> strings) {
                         StringBuilder builder = new StringBuilder();
-                        for (String permission : e_2.a(LocalVideoPlayActivity.this, strings)) {
+                        for (String permission : Permission.transformText(LocalVideoPlayActivity.this, strings)) {
                             builder.append(" [" + permission + "] ");
                         }
                         showPermissionDialog(builder.toString());
@@ -426,7 +426,7 @@ public class LocalVideoPlayActivity extends SwipeBackActivity implements Texture
         // system settings, and the negative button only dismisses.
         new AlertDialogBuilder(this)
                 .setTitle("权限申请")
-                .setMessage("在设置-应用-" + getResources().getString(com.qq.e.R.string.app_name) + "-权限中开启" + info + "权限，以正常使用" + getResources().getString(com.qq.e.R.string.app_name) + "功能")
+                .setMessage("在设置-应用-" + getResources().getString(com.soldaren.duoshow.R.string.app_name) + "-权限中开启" + info + "权限，以正常使用" + getResources().getString(com.soldaren.duoshow.R.string.app_name) + "功能")
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setPositiveButton("去开启", new DialogInterface.OnClickListener() {

@@ -29,7 +29,7 @@ import com.soldaren.util.OppoRomUtils;
 import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
-import core.base.util.log.Logger;
+import app.log.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

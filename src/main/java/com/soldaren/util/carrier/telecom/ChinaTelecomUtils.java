@@ -2,29 +2,29 @@ package com.soldaren.util.carrier.telecom;
 
 import android.text.TextUtils;
 
-import app.common.log.debug.Logger;
+import app.log.Logger;
 
 import com.soldaren.ringtone.RingDDApp;
-import com.soldaren.util.Downloader;
+import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.HttpUtils;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.ServerConfig;
 import com.soldaren.util.StringUtils;
 import com.soldaren.util.ThreadUtils;
 import com.soldaren.util.cailing.ResultDispatcher;
-import com.soldaren.util.cailing.BaseResult;
-import com.soldaren.util.cailing.CailingInfoResult;
-import com.soldaren.util.cailing.ConfirmResult;
-import com.soldaren.util.cailing.IdResult;
-import com.soldaren.util.cailing.ItemResult;
-import com.soldaren.util.cailing.OrderIdResult;
-import com.soldaren.util.cailing.ProductInfo;
-import com.soldaren.util.cailing.ProgressResult;
-import com.soldaren.util.cailing.RingInfoResult;
-import com.soldaren.util.cailing.RingItem;
-import com.soldaren.util.cailing.RingListResult;
-import com.soldaren.util.cailing.SwitchResult;
-import com.soldaren.util.cailing.TextResult;
+import com.soldaren.util.cailing.CailingResponse.BaseResult;
+import com.soldaren.util.cailing.CailingResponse.CailingInfoResult;
+import com.soldaren.util.cailing.CailingResponse.ConfirmResult;
+import com.soldaren.util.cailing.CailingResponse.IdResult;
+import com.soldaren.util.cailing.CailingResponse.ItemResult;
+import com.soldaren.util.cailing.CailingResponse.OrderIdResult;
+import com.soldaren.util.cailing.CailingResponse.ProductInfo;
+import com.soldaren.util.cailing.CailingResponse.ProgressResult;
+import com.soldaren.util.cailing.CailingResponse.RingInfoResult;
+import com.soldaren.util.cailing.CailingResponse.RingItem;
+import com.soldaren.util.cailing.CailingResponse.RingListResult;
+import com.soldaren.util.cailing.CailingResponse.SwitchResult;
+import com.soldaren.util.cailing.CailingResponse.TextResult;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class ChinaTelecomUtils {
 	private String eventName;
 	
 	private void logCtEvent(String event, String result, String appendId) {
-		Downloader.logEvent("ct:" + event, result, appendId);
+		HttpRequestHelper.logEvent("ct:" + event, result, appendId);
 	}
 
 	private void handleResult(String url, BaseResult r, String appendId){

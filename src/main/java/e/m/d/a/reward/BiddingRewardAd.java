@@ -76,7 +76,7 @@ public class BiddingRewardAd extends AbstractRewardAd {
 		if (listener != null) {
 			// A bidding item's platform name gets "_bidding" appended, so the analytics event
 			// tells bids from fixed-price ads.
-			String platformType = candidate.source.getName() + (candidate.bidding ? "_bidding" : "");
+			String platformType = candidate.source.getCode() + (candidate.bidding ? "_bidding" : "");
 			Logger.error(LOG_TAG, "show type:" + platformType);
 
 			MobclickAgent.onEvent(RingDDApp.getAppContext(), "reward_ad_type", platformType);
@@ -139,7 +139,7 @@ public class BiddingRewardAd extends AbstractRewardAd {
 
 		for (AdConfigItem ad : adsInfo) {
 			// 只使用头条渠道的配置
-			if (ad.getType() != AdPlatform.TOUTIAO) {
+			if (ad.getPlatform() != AdPlatform.TOUTIAO) {
 				continue;
 			}
 
@@ -154,7 +154,7 @@ public class BiddingRewardAd extends AbstractRewardAd {
 				item.price = ad.getPrice();
 			}
 
-			item.source = ad.getType();
+			item.source = ad.getPlatform();
 			if (item.source == AdPlatform.GDT) {
 				item.loader = new GdtRewardLoader(item.posId);
 			} else if (item.source == AdPlatform.TOUTIAO) {

@@ -41,11 +41,11 @@ public class GdtRewardAd implements RewardAd {
 	@Override
 	public void sendLoss(int market, LossReason lossReason) {
 		// As in sendWin, only the analytics event is skipped when rewardVideoAd is null; its label
-		// comes from lossReason.label().
+		// comes from lossReason.getLabel().
 		BiddingHelper.reportGdtLoss(rewardVideoAd, market, lossReason);
 
 		if (rewardVideoAd != null) {
-			MobclickAgent.onEvent(RingDDApp.getAppContext(), "reward_gdt_bidding", "loss_" + lossReason.label());
+			MobclickAgent.onEvent(RingDDApp.getAppContext(), "reward_gdt_bidding", "loss_" + lossReason.getLabel());
 		}
 	}
 

@@ -17,8 +17,8 @@ import com.soldaren.util.AdUtils;
 import com.soldaren.util.widget.LockScreenPopup;
 
 import app.feedad.RewardAdCallback;
-import app.core.observer.bus.EventBus;
-import app.core.observer.bus.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.ResultView;
 import app.log.Logger;
 

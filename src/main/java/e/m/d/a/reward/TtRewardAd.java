@@ -19,8 +19,8 @@ import com.soldaren.util.widget.LockScreenPopup;
 import ad.splash.BaiduBidding;
 import ad.splash.BiddingHelper;
 import ad.splash.LossReason;
-import app.core.observer.bus.EventBus;
-import app.core.observer.bus.EventType;
+import app.message.EventBus;
+import app.message.EventType;
 import app.ui.view.ResultView;
 import app.log.Logger;
 

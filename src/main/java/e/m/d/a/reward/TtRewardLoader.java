@@ -101,7 +101,7 @@ public class TtRewardLoader extends BaseAd {
 		if (ttAdNative == null) {
 			SdkManager.getInstance().loadAdNative(new SdkManager.AdNativeCallback() {
 				@Override
-				public void success(TTAdNative adNative) {
+				public void onSuccess(TTAdNative adNative) {
 					ttAdNative = adNative;
 					loadRewardVideo();
 				}

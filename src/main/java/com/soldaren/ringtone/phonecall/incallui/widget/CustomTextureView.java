@@ -87,4 +87,8 @@ public class CustomTextureView extends TextureView {
         aspectRatio = aspect;
         requestLayout();
     }
+
+    public double getAspect() {
+        return aspectRatio;
+    }
 }

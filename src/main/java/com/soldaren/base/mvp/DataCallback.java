@@ -1,5 +1,5 @@
 package com.soldaren.base.mvp;
 
-public interface ResultCallback<T> {
+public interface DataCallback<T> {
 	void onResult(PageResult<T> pageResult);
 }

@@ -1,0 +1,8 @@
+/*
+ * Type of the listener of a banner ad view that the Baidu ad wrapper in the dynamically loaded ad dex implements; DBaiduUtils
+ * builds it by reflection. Nothing in this app calls members on it.
+ */
+package com.melnodex.mobads.baidu;
+
+public interface IAdViewListener {
+}

@@ -1,0 +1,8 @@
+/*
+ * Type of the banner view that the GDT ad wrapper in the dynamically loaded ad dex implements; DGdtUtils
+ * builds it by reflection. Nothing in this app calls members on it.
+ */
+package com.melnodex.mobads.gdt;
+
+public interface IGdtBannerView {
+}

@@ -1,0 +1,8 @@
+/*
+ * Type of the splash ad that the GDT ad wrapper in the dynamically loaded ad dex implements; DGdtUtils
+ * builds it by reflection. Nothing in this app calls members on it.
+ */
+package com.melnodex.mobads.gdt.splash;
+
+public interface IGdtSplashAd {
+}

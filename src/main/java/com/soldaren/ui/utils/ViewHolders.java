@@ -1,0 +1,8 @@
+/*
+ * Another name the adapters use for ViewUtils (the row-child lookup); its static members are
+ * ViewUtils'.
+ */
+package com.soldaren.ui.utils;
+
+public class ViewHolders extends ViewUtils {
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Aliyun player's error report (com.aliyun.player, not on Maven Central).
+ */
+package com.aliyun.player.bean;
+
+public class ErrorInfo {
+    private ErrorCode code;
+    private String msg;
+    private String extra;
+
+    public ErrorCode getCode() {
+        return code;
+    }
+
+    public void setCode(ErrorCode code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * Stand-in for the CSJ (Pangle) ad SDK, com.bytedance.sdk.openadsdk, which is not on Maven
+ * Central. A placeholder splash ad: a plain coloured view; showing it in a container reports
+ * onSplashAdShow, a tap reports onSplashAdClick, and after the countdown (COUNTDOWN_MS) it reports
+ * onSplashAdClose with CLOSE_COUNTDOWN.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+class StandInSplashAd extends StandInAds.Base implements CSJSplashAd {
+    static final long COUNTDOWN_MS = 5000;
+    static final int CLOSE_COUNTDOWN = 2;
+
+    private final View view;
+    private SplashAdListener listener;
+    private boolean skipButtonHidden;
+    private boolean closed;
+
+    StandInSplashAd(Context context) {
+        view = StandInAds.placeholderView(context);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onSplashAdClick(StandInSplashAd.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public View getSplashView() {
+        return view;
+    }
+
+    @Override
+    public void hideSkipButton() {
+        skipButtonHidden = true;
+    }
+
+    @Override
+    public void setSplashAdListener(SplashAdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void showSplashView(ViewGroup container) {
+        if (container == null) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        container.removeAllViews();
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        if (listener != null) {
+            listener.onSplashAdShow(this);
+        }
+        StandInAds.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!closed && listener != null) {
+                    closed = true;
+                    listener.onSplashAdClose(StandInSplashAd.this, CLOSE_COUNTDOWN);
+                }
+            }
+        }, COUNTDOWN_MS);
+    }
+}
