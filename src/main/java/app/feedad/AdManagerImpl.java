@@ -71,7 +71,7 @@ public class AdManagerImpl implements AdService {
 	}
 
 	@Override
-	public void requestAd(RewardAdCallback callback) {
+	public void loadRewardAd(RewardAdCallback callback) {
 		// Equivalent to a request with a show count of 0.
 		requestAdWithCount(callback, 0);
 	}

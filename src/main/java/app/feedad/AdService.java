@@ -61,7 +61,7 @@ public interface AdService extends BaseList {
 
     void requestAdWithCount(RewardAdCallback callback, int count);
 
-    void requestAd(RewardAdCallback callback);
+    void loadRewardAd(RewardAdCallback callback);
 
     FeedAdItem getAdAt(int index);
 

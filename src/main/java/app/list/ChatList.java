@@ -32,7 +32,7 @@ public class ChatList implements DDList {
 	private boolean failed = false;
 	private boolean refreshing = false;
 
-	public void addMessage(ChatData msg) {
+	public void addChat(ChatData msg) {
 		if (messages != null) {
 			messages.add(msg);
 			Logger.log("ChatList", "addData, new messgelist size:" + messages.size());
@@ -45,7 +45,7 @@ public class ChatList implements DDList {
 		}
 	}
 
-	public void addMessages(ArrayList<ChatData> msgs) {
+	public void addChats(ArrayList<ChatData> msgs) {
 		if (messages != null) {
 			messages.addAll(msgs);
 			Logger.log("ChatList", "addData, new messgelist size:" + messages.size());
@@ -58,7 +58,7 @@ public class ChatList implements DDList {
 		}
 	}
 
-	public String getLastDate() {
+	public String getTb() {
 		if (messages != null && messages.size() > 0) {
 			return messages.get(messages.size() - 1).date;
 		}
@@ -70,7 +70,7 @@ public class ChatList implements DDList {
 		return ListType.LIST_TYPE.list_private_chat;
 	}
 
-	public void setUserId(String id) {
+	public void setTargetUid(String id) {
 		userId = id;
 	}
 

@@ -109,7 +109,7 @@ public class ConcernRingList implements DDList {
 				listData.hasMore = newHasMore;
 				listData.data = newData;
 
-				cache.writeCache(listData);
+				cache.write(listData);
 			}
 
 		}
@@ -147,7 +147,7 @@ public class ConcernRingList implements DDList {
 
 						// 写缓存文件
 						if (pendingCache && oldData.size() > 0) {
-							cache.writeCache(listData);
+							cache.write(listData);
 							pendingCache = false;
 						}
 
@@ -181,7 +181,7 @@ public class ConcernRingList implements DDList {
 									ListContent<RingData> contenData = new ListContent<>();
 									contenData.hasMore = oldHasMore;
 									contenData.data = oldData;
-									cache.writeCache(contenData);
+									cache.write(contenData);
 								}
 							} else {
 								// 如果没有更多的更新，更新mNewRefreshData
@@ -209,7 +209,7 @@ public class ConcernRingList implements DDList {
 									ListContent<RingData> contenData = new ListContent<>();
 									contenData.hasMore = oldHasMore;
 									contenData.data = oldData;
-									cache.writeCache(contenData);
+									cache.write(contenData);
 									pendingCache = false;
 									Logger.debug(TAG, "write cache, cache size:" + oldData.size());
 								}
@@ -267,7 +267,7 @@ public class ConcernRingList implements DDList {
 								ListContent<RingData> contenData = new ListContent<>();
 								contenData.hasMore = oldHasMore;
 								contenData.data = oldData;
-								cache.writeCache(contenData);
+								cache.write(contenData);
 								pendingCache = false;
 								Logger.debug(TAG, "write cache, cache size:" + oldData.size());
 							}
@@ -298,7 +298,7 @@ public class ConcernRingList implements DDList {
 		// request.
 		if (!cache.isExpired(4 * 86400 * 1000)) {
 			Logger.debug(TAG, "CollectList: cache is available! Use Cache!");
-			ListContent<RingData> cacheListData = cache.readCache();
+			ListContent<RingData> cacheListData = cache.read();
 			if (cacheListData != null) {
 				if (cacheListData.data != null && cacheListData.data.size() > 0) {
 					Logger.debug(TAG, "RingList: Read RingList Cache Success!");

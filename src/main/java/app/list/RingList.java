@@ -88,7 +88,7 @@ public class RingList implements DDList {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0: // 获取数据成功
-					ListContent content = (ListContent) (msg.obj);
+					ListContent<RingData> content = (ListContent<RingData>) (msg.obj);
 					if (content != null) {
 						Logger.info(TAG, "new obtained list data size = " + content.data.size() + ", listid:" + getListId());
 						if (reloading) {

@@ -8,6 +8,8 @@ package util.device;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.soldaren.util.StringUtils;
+
 import java.util.Random;
 
 public class DeviceIds {

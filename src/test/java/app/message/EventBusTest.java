@@ -2,12 +2,15 @@ package app.message;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import com.soldaren.base.bean.DDList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +21,7 @@ import app.ui.view.VipListener;
 
 /** The bus calls a notification once for each observer of its own type, whatever name each observer implements. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class EventBusTest {
 
 	@After

@@ -31,7 +31,7 @@ public class LocateNode implements Cloneable {
 
     public List<String> getFindTexts() {
         // replace the placeholder with the product name
-        if (findTexts.contains("$product_name")) {
+        if (findTexts != null && findTexts.contains("$product_name")) {
             // remove(Object) drops only the first occurrence, and the fixed name is added at the
             // end, so ["$product_name", "Settings"] becomes ["Settings", "示例应用"]. The stored list
             // itself is changed, so later calls find no placeholder.

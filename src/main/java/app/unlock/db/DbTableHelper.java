@@ -24,7 +24,7 @@ public abstract class DbTableHelper {
         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Serializes this task with queryAll and other tasks, so closeHelper never closes
+                // Serializes this task with getAll and other tasks, so closeHelper never closes
                 // a database another task is using.
                 synchronized (helper) {
                     SQLiteDatabase database = helper.getWritableDatabase();

@@ -1,6 +1,6 @@
 /*
  * Reads and writes the unlock-cache table. Inserts and URL updates run as background DbTasks,
- * while queryAll runs on the caller's thread under the same helper lock and maps each row to an
+ * while getAll runs on the caller's thread under the same helper lock and maps each row to an
  * OriginCacheEntry. Row timestamps are stored as text milliseconds and parsed back with toLong.
  */
 package app.unlock.db;
@@ -82,7 +82,7 @@ public class OriginUnlockDao extends DbTableHelper {
      * Runs synchronously on the caller's thread. If reading throws, the exception is printed and
      * any rows already added are still returned.
      */
-    public List<OriginCacheEntry> queryAll() {
+    public List<OriginCacheEntry> getAll() {
         List<OriginCacheEntry> cache = new ArrayList<>();
 
         // Taking the helper's lock makes this read wait for any background write that is running.
@@ -118,7 +118,7 @@ public class OriginUnlockDao extends DbTableHelper {
         return cache;
     }
 
-    public void insertUnlock(final int res_id, final String origin_url, final String data_info) {
+    public void insert(final int res_id, final String origin_url, final String data_info) {
         runAsync(new DbTask() {
             @Override
             public void apply(SQLiteDatabase database) {
@@ -127,7 +127,7 @@ public class OriginUnlockDao extends DbTableHelper {
         });
     }
 
-    public void updateOriginUrl(final int res_id, final String origin_url) {
+    public void updateUrl(final int res_id, final String origin_url) {
         runAsync(new DbTask() {
             @Override
             public void apply(SQLiteDatabase database) {

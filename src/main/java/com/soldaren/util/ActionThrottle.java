@@ -17,11 +17,11 @@ public class ActionThrottle {
      *
      * @param key 智能去抖，确保点击过去一段时间（MIN_INTERVAL_MS）内未点击（调用次方法，建议在 OnClickListener 的事前调用）
      */
-    public static Boolean shouldProceed(String key) {
-        return shouldProceedWithin(key, MIN_INTERVAL_MS);
+    public static Boolean isClickAllowed(String key) {
+        return isClickAllowed(key, MIN_INTERVAL_MS);
     }
 
-    public static Boolean shouldProceedWithin(String key, long interval) {
+    public static Boolean isClickAllowed(String key, long interval) {
         int skey = key.hashCode();
         long now = System.currentTimeMillis();
         if (lastCallTimes.get(skey) != null) {

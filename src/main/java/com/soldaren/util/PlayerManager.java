@@ -28,4 +28,8 @@ public class PlayerManager {
     public void setPlayerService(PlayerService service) {
         playerService = service;
     }
+
+    public void release() {
+        playerService = null;
+    }
 }

@@ -15,12 +15,12 @@ public class CameraWallpaperService extends WallpaperService {
     @Override
     public void onCreate() {
         super.onCreate();
-        WallpaperLog.d(logTag, "onCreate: ");
+        WallpaperLog.d2(logTag, "onCreate: ");
     }
 
     @Override
     public Engine onCreateEngine() {
-        WallpaperLog.d(logTag, "onCreateEngine: ");
+        WallpaperLog.d2(logTag, "onCreateEngine: ");
         return WallpaperEngineFactory.createCameraEngine(this);
     }
 

@@ -18,20 +18,20 @@ public class LiveWallpaperService extends WallpaperService {
     @Override
     public void onCreate() {
         super.onCreate();
-        WallpaperLog.d(logTag, "onCreate: ");
+        WallpaperLog.d2(logTag, "onCreate: ");
         scheduler = new TimedBroadcastScheduler(this);
     }
 
     @Override
     public Engine onCreateEngine() {
-        WallpaperLog.d(logTag, "onCreateEngine: ");
+        WallpaperLog.d2(logTag, "onCreateEngine: ");
         return WallpaperEngineFactory.createVideoEngine(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WallpaperLog.d(logTag, "onDestroy: ");
+        WallpaperLog.d2(logTag, "onDestroy: ");
         // Stopping clears all pending ticks, so no broadcasts fire after the service is gone.
         scheduler.stop();
     }

@@ -54,7 +54,7 @@ class TimedBroadcastScheduler {
             return;
         }
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        WallpaperLog.d(logTag, "sendDownloadConfigBroadcast: current time - " + hour);
+        WallpaperLog.d2(logTag, "sendDownloadConfigBroadcast: current time - " + hour);
         // HOUR_OF_DAY is local 0–23, so the download broadcast only goes out when a tick lands
         // between 07:00–08:59 or 14:00–15:59.
         if (hour == 7 || hour == 8 || hour == 14 || hour == 15) {
@@ -69,7 +69,7 @@ class TimedBroadcastScheduler {
         if (context == null) {
             return;
         }
-        WallpaperLog.d(logTag, "sendNotificationBroadcast: ");
+        WallpaperLog.d2(logTag, "sendNotificationBroadcast: ");
         Intent intent = new Intent("com.soldaren.callshow.ACTION_SEND_NOTIFIER");
         intent.putExtra("extra_notifier_from", 1);
         intent.setComponent(new ComponentName(context.getPackageName(), "com.soldaren.ringtone.show.notifer.NotifierBroadcastReceiver"));

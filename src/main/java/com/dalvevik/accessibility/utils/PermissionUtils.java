@@ -28,6 +28,7 @@ import app.accessibility.core.rom.RomHelper;
 import app.accessibility.core.rom.VivoRomHelper;
 import app.accessibility.core.rom.XiaomiRomHelper;
 import com.dalvevik.accessibility.utils.preferences.PreferenceHelper;
+import com.dalvevik.accessibility.utils.rom.ManufacturerUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -136,7 +137,7 @@ public class PermissionUtils {
      * on M or later Settings grants overlays. Below M only the FloatWindowHelper answer counts.
      */
     public static boolean hasFloatPermission(Context context) {
-        return FloatWindowHelper.isFloatWindowAllowed(context)
+        return ManufacturerUtils.isFloatWindowAllowed(context)
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && Settings.canDrawOverlays(context);
     }

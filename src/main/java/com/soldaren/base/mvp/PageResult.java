@@ -8,8 +8,15 @@ public class PageResult<T> {
 	private boolean success;
 	private String extra;
 	private int type;
+	private boolean hasMore;
+	private String baseUrl;
+	private int page;
 
-	public static PageResult error(String message, int code) {
+	public static <U> PageResult<U> create(U data) {
+		return success(data);
+	}
+
+	public static PageResult failure(String message, int code) {
 		return new PageResult().setMessage(message).setCode(code);
 	}
 
@@ -68,6 +75,33 @@ public class PageResult<T> {
 
 	public PageResult<T> setType(int type) {
 		this.type = type;
+		return this;
+	}
+
+	public boolean isHasMore() {
+		return hasMore;
+	}
+
+	public PageResult<T> setHasMore(boolean hasMore) {
+		this.hasMore = hasMore;
+		return this;
+	}
+
+	public String getBaseUrl() {
+		return baseUrl;
+	}
+
+	public PageResult<T> setBaseUrl(String baseUrl) {
+		this.baseUrl = baseUrl;
+		return this;
+	}
+
+	public int getPage() {
+		return page;
+	}
+
+	public PageResult<T> setPage(int page) {
+		this.page = page;
 		return this;
 	}
 }

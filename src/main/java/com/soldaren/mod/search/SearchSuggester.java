@@ -33,7 +33,7 @@ public class SearchSuggester {
     private static final int SEARCH_SUGGEST_DONE = 11;
 
     public interface SuggestListener {
-        void onSuggestionsLoaded(String key, String[] suggestions);
+        void onSuggestData(String key, String[] suggestions);
     }
 
     /**
@@ -64,13 +64,13 @@ public class SearchSuggester {
         return null;
     }
 
-    public void fetchSuggestions(final String key, final SuggestListener listener) {
+    public void requestSuggestions(final String key, final SuggestListener listener) {
         // The no-argument Handler binds to the calling thread's Looper, so this must be called
         // from a thread that has one, and the listener runs there.
         final Handler uiHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                listener.onSuggestionsLoaded(key, (String[]) msg.obj);
+                listener.onSuggestData(key, (String[]) msg.obj);
             }
         };
 
@@ -80,7 +80,7 @@ public class SearchSuggester {
         if (!cache.isExpired(24 * 3600 * 1000)) {
             Logger.debug(LOG_TAG, "缓存未过期，使用缓存数据, key:" + key);
             // Cached results also go through the handler, so the listener is never called inside
-            // fetchSuggestions, and a null parse result is passed on as is.
+            // requestSuggestions, and a null parse result is passed on as is.
             uiHandler.sendMessage(uiHandler.obtainMessage(SEARCH_SUGGEST_DONE, parseSuggestions(cache.read())));
             return;
         }

@@ -550,6 +550,9 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 				case MSG_VIP_REFRESH:
 					UserManager.getUserCenterManager().refreshUserInfo();
 					break;
+				case MSG_STARTUP_CHECK:
+					checkUpdate();
+					break;
 				case 999:
 					String errorContent = (String) msg.obj;
 					String content = "目前检测您的网络连接可能有问题，请联系铃声多多客服解决一下，客服QQ：10000001" + ", errorContent:" + errorContent;
@@ -871,7 +874,7 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 		RingtoneSetter.getInstance(getApplicationContext());
 
 		// 初始化cailingIdManager
-		CailingIdManager.init(getApplicationContext());
+		CailingIdManager.getInstance(getApplicationContext());
 
 		String startTimeKey = START_TIME_KEY;
 		// 启动次数+1

@@ -30,7 +30,7 @@ import android.text.TextUtils;
 
 import com.soldaren.ringtone.config.AppConfigHolder;
 import com.soldaren.ringtone.config.analytics.AnalyticsFacade;
-import com.soldaren.ringtone.phonecall.incallui.util.PreferenceUtils;
+import com.yanzhenjie.permission.rom.PreferenceUtils;
 import com.soldaren.ringtone.util.RomUtil;
 
 import java.lang.reflect.Field;

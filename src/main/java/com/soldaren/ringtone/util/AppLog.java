@@ -21,6 +21,12 @@ public class AppLog {
         }
     }
 
+    public static void logWarn(String TAG, String INFO) {
+        if (isLoggingEnabled()) {
+            Log.w(TAG, INFO);
+        }
+    }
+
     public static void logError(String TAG, String INFO) {
         if (isLoggingEnabled()) {
             Log.e(TAG, INFO);

@@ -47,7 +47,7 @@ import com.soldaren.util.PhoneUtils.Carrier;
 import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.cailing.CailingResponse;
 import com.soldaren.util.cailing.ResultDispatcher;
-import com.soldaren.util.ChinaTelecomUtils;
+import com.soldaren.util.carrier.telecom.ChinaTelecomUtils;
 import com.soldaren.util.widget.ToastUtils;
 
 import java.util.ArrayList;

@@ -226,7 +226,7 @@ public class InputPhoneNumDialog2 extends Dialog implements View.OnClickListener
 											@Override
 											public void onSuccess(String res) {
 												if (!StringUtils.isEmpty(res)) {
-													ListContent randomContent =
+													ListContent<RingData> randomContent =
 															DataParser.parseRingListStream(new ByteArrayInputStream(res.getBytes()));
 
 													if (randomContent != null) {

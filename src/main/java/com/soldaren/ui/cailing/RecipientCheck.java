@@ -12,7 +12,7 @@ import app.log.Logger;
 
 import com.soldaren.util.cailing.CailingResponse;
 import com.soldaren.util.cailing.ResultDispatcher;
-import com.soldaren.util.ChinaTelecomUtils;
+import com.soldaren.util.carrier.telecom.ChinaTelecomUtils;
 
 class RecipientCheck extends ResultDispatcher {
 	final GiveCailingActivity activity;

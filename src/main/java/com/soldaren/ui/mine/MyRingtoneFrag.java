@@ -36,7 +36,7 @@ import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ringtone.activity.CommonWebActivity;
 import com.soldaren.ui.mine.LocalMusic.LocalMusicActivity;
 import com.soldaren.ui.mine.changering.CurrentRingSettingActivity;
-import com.soldaren.ui.permission.PermissionFixActivity;
+import com.dalvevik.accessibility.ui.FixFailActivity;
 import com.soldaren.ui.settings.SettingActivity;
 import com.soldaren.ui.user.RingListActivity;
 import com.soldaren.ui.user.UserCenterActivity;
@@ -289,7 +289,7 @@ public class MyRingtoneFrag extends Fragment implements View.OnClickListener, Pu
 
 				case fix_tool: {
 					MobclickAgent.onEvent(getContext(), "click_fix_tools");
-					Intent intent = new Intent(RingDDApp.getAppContext(), PermissionFixActivity.class);
+					Intent intent = new Intent(RingDDApp.getAppContext(), FixFailActivity.class);
 					intent.putExtra("from", "from_mine");
 					startActivity(intent);
 				}
@@ -747,7 +747,7 @@ public class MyRingtoneFrag extends Fragment implements View.OnClickListener, Pu
 				// An empty body, a null parse result or an empty data list all leave the cached
 				// favourites as they are.
 				if (!StringUtils.isEmpty(videoFavContent)) {
-					ListContent videoFavList = DataParser.parseRingListStream(
+					ListContent<RingData> videoFavList = DataParser.parseRingListStream(
 							new ByteArrayInputStream(videoFavContent.getBytes()));
 					if (videoFavList != null) {
 						if (videoFavList.data != null && videoFavList.data.size() > 0) {

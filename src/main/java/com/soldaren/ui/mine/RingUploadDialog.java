@@ -19,7 +19,7 @@ import com.soldaren.duoshow.R;
 import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.widget.ToastUtils;
 
-import lib.core.service.upload.RingUploader;
+import app.collect.RingUploader;
 
 public class RingUploadDialog extends Dialog {
     private static final String TAG = "RingUploadDialog";

@@ -34,7 +34,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.soldaren.duoshow.R;
 import com.soldaren.mod.search.SearchSuggester;
 import com.soldaren.ringtone.RingDDApp;
-import com.soldaren.ui.cailing.TestCmccWeb;
+import com.soldaren.ui.cailing.TestCmcc;
 import com.soldaren.ui.cailing.TestCtcc;
 import com.soldaren.ui.cailing.TestCucc;
 import com.soldaren.ui.utils.ColorUtils;
@@ -561,7 +561,7 @@ public class SearchActivity extends SlidingActivity implements HotWordFrag.HotWo
 			}
 			else if (searchKey.equalsIgnoreCase("*#06#testcmcc"))
 			{
-				Intent intent = new Intent(SearchActivity.this, TestCmccWeb.class);
+				Intent intent = new Intent(SearchActivity.this, TestCmcc.class);
 				startActivity(intent);
 				return;
 			}

@@ -2,7 +2,7 @@
  * Shows search results in a ViewPager with up to two pages: small videos first and the ring list
  * second, with a tab strip above them. onCreateView creates both child fragments and the ad
  * header, reads the remote switches and the show_ring argument, and links the pager to the tab
- * strip. showResult must run after that, because it uses those objects. It hands each page a new
+ * strip. search must run after that, because it uses those objects. It hands each page a new
  * search list and binds the search ad header. The shared flags showRing and toutiaoSearchEnabled
  * decide how many pages and tabs exist.
  */
@@ -137,13 +137,13 @@ public class SearchResultFrag extends Fragment implements ViewPager.OnPageChange
      * created there. The ad header is hidden in all three branches; a found ad item is still bound
      * to the view.
      */
-    public void showResult(String keyword, String source) {
-        Logger.debug(TAG, "showResult");
+    public void search(String keyword, String source) {
+        Logger.debug(TAG, "search");
         searchKeyword = keyword;
         searchSource = source;
 
-        if (UserManager.getInstance().isSearchAdLoaded()) {
-            SearchAdManager.SearchAdItem adItem = UserManager.getInstance().getSearchAd();
+        if (UserManager.getAdService().isBidding()) {
+            SearchAdManager.SearchAdItem adItem = UserManager.getAdService().getSource();
             if (adItem != null) {
                 searchAd.bind(adItem);
                 searchAd.setHeaderVisible(false);
@@ -162,6 +162,13 @@ public class SearchResultFrag extends Fragment implements ViewPager.OnPageChange
         videoFragment.setListType(new RingList(ListType.LIST_TYPE.list_search_small_video, keyword, source));
         // 通知导航条刷新
         navigatorAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Called by SearchActivity on back; nothing in this fragment takes the key, so 0 (not handled).
+     */
+    public int handleBack() {
+        return 0;
     }
 
     @Override
@@ -222,7 +229,7 @@ public class SearchResultFrag extends Fragment implements ViewPager.OnPageChange
         }
         bundle.putBoolean("support_play_controller", true);
         ringListFragment.setArguments(bundle);
-        // The ad view's root becomes a header of the ring list, which is how showResult's bind
+        // The ad view's root becomes a header of the ring list, which is how search's bind
         // reaches the list.
         ringListFragment.addHeaderView(searchAd.getRootView());
         ringListFragment.setSearchMode(true);

@@ -158,7 +158,7 @@ public class MenuPopupWindow extends PopupWindow {
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    activity.clearCache();
+                                    activity.cleanCache();
                                 }
 
                             })

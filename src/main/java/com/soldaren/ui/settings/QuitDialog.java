@@ -82,4 +82,10 @@ public class QuitDialog extends Dialog {
     public void refresh() {
 
     }
+
+    public void release() {
+        if (isShowing()) {
+            dismiss();
+        }
+    }
 }

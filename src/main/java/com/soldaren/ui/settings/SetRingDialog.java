@@ -237,7 +237,7 @@ public class SetRingDialog extends Dialog {
         // 设置铃声
         if (success) {
             Logger.log(TAG, "下载mp3 success，准备设置铃声, name:" + ringData.name + ", artist:" + ringData.artist + ", duration:" + ringData.duration);
-            if (RingtoneSetter.setRingByPath(flag, mp3Path, ringData.name, ringData.artist, "" + ringData.duration *1000)) {
+            if (RingtoneSetter.setRingtoneFile(flag, mp3Path, ringData.name, ringData.artist, "" + ringData.duration *1000)) {
                 Logger.log(TAG, "设置成功");
                 ToastUtils.show("已成功设置为您的来电铃声");
             } else {
@@ -353,7 +353,7 @@ public class SetRingDialog extends Dialog {
                 }
 
                 if (userFlag != 0) {
-                    RingtoneSetter.getInstance(context).setRing(context, userFlag, ringData, listId, true, fromSettings);
+                    RingtoneSetter.getInstance(context).setDefaultRingtoneChecked(context, userFlag, ringData, listId, true, fromSettings);
                 }
 
                 dismiss();

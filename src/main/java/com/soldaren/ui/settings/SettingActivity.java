@@ -220,7 +220,7 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 			visibleItems.add(ITEM_ACCOUNT_BINDING);
 		}
 		/************ 来电秀开关 *************/
-		if (CallShowManager.getInstance().isCallShowAvailable() && VivoCallShowChecker.isSupported()) {
+		if (CallShowManager.getInstance().isSupported() && VivoCallShowChecker.isSupportedVivo()) {
 			visibleItems.add(ITEM_CALL_SHOW_SWITCH);
 			visibleItems.add(ITEM_REPLACE_CALL_PAGE);
 		}
@@ -565,7 +565,7 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 		}
 
 		if (platform != null) {
-			UmengShareHelper.getInstance().logout(this, platform);
+			UmengShareHelper.getInstance().logoutPlatform(this, platform);
 		}
 
 		MobclickAgent.onEvent(RingDDApp.getContext(), "USER_LOGOUT");
@@ -643,7 +643,7 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 			// Turning this on opens the permission screen; the result comes back through
 			// onActivityResult with REQUEST_CALL_SHOW_PERMISSION, which redraws the switch.
 			if(visibleItems.get(position).equals(ITEM_REPLACE_CALL_PAGE)){
-				if (PermissionUtils.isCallPageReplaced(SettingActivity.this)) {
+				if (PermissionUtils.isDefaultDialer(SettingActivity.this)) {
 					switchBtn.setSwitchStatus(true);
 				}else {
 					switchBtn.setSwitchStatus(false);
@@ -655,7 +655,7 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 						// to off when this dialog appears.
 						if(isChecked){
 							//开启来电秀权限设置
-							PermissionUtils.openReplaceCallPage(SettingActivity.this, REQUEST_CALL_SHOW_PERMISSION);
+							PermissionUtils.requestSetDefaultDialer(SettingActivity.this, REQUEST_CALL_SHOW_PERMISSION);
 						}else{
 							new AlertDialog.Builder(SettingActivity.this)
 									.setMessage("建议您保持开启该权限，关闭后可能会导致来电秀失效")
@@ -672,7 +672,7 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 										@Override
 										public void onClick(DialogInterface dialogInterface, int i) {
 											//关闭权限
-											PermissionUtils.closeReplaceCallPage(SettingActivity.this, REQUEST_CALL_SHOW_PERMISSION);
+											PermissionUtils.requestDefaultDialerForCall(SettingActivity.this, REQUEST_CALL_SHOW_PERMISSION);
 											// After the close request, an analytics event records
 											// manufacturer, model and OS version, both separately
 											// and joined with dashes in "common".
@@ -714,7 +714,7 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 				switchBtn.setOnChangeListener(new SwitchButton.OnSwitchChangeListener() {
 					@Override
 					public void onSwitchChanged(SwitchButton switchButton, boolean isChecked) {
-						WallpaperUtil.putConfig(SettingActivity.this, "wp_mute",isChecked ? "false" : "true");
+						WallpaperUtil.saveWallpaperSetting(SettingActivity.this, "wp_mute",isChecked ? "false" : "true");
 					}
 				});
 			}
@@ -728,7 +728,7 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 					|| visibleItems.get(position).equals(ITEM_PERSONALIZED_RECOMMEND_SWITCH)
 					|| ((visibleItems.get(position).equals(ITEM_CALL_SHOW_SWITCH)
 					|| visibleItems.get(position).equals(ITEM_REPLACE_CALL_PAGE))
-					&& CallShowManager.getInstance().isCallShowAvailable())){
+					&& CallShowManager.getInstance().isSupported())){
 				switchBtn.setVisibility(View.VISIBLE);
 			}else {
 				switchBtn.setVisibility(View.GONE);

@@ -470,10 +470,10 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 			args.putBoolean("support_feed_ad", true);
 		}
 		fragment.setArguments(args);
-		fragment.setHeaderView(headerView);
+		fragment.addHeaderView(headerView);
 
 		commentList = new CommentList(rid);
-		fragment.setDDList(commentList);
+		fragment.setRingList(commentList);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.add(R.id.comment_layout, fragment);

@@ -9,7 +9,7 @@ import com.soldaren.base.bean.UserInfo;
 import com.soldaren.duoshow.R;
 import com.soldaren.util.widget.MessageDialog;
 
-import app.module.core.user.UserCenter;
+import lib.core.module.manager.UserManager;
 import app.ui.view.CommentObserver;
 
 class CommentMenuListener implements CommentObserver {
@@ -28,7 +28,7 @@ class CommentMenuListener implements CommentObserver {
 
 		// 弹出评论的操作菜单，需要考虑用户的身份
 		activity.replyComment = comment;
-		final UserInfo userInfo = UserCenter.getInstance().getUserInfo();
+		final UserInfo userInfo = UserManager.getInstance().getUserInfo();
 
 		View menu;
 		menu = LayoutInflater.from(activity).inflate(R.layout.comment_click_choice, null, false);

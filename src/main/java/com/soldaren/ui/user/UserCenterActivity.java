@@ -220,7 +220,7 @@ public class UserCenterActivity extends SlidingActivity implements View.OnClickL
                     if (service != null && service.isPlaying()) {
                         service.pause();
                     }
-                    ChinaMobileWebManager.getInstance().shutdown();
+                    ChinaMobileWebManager.getInstance().openRingbackManager();
                 } else {
                     startActivity(new Intent(this, CailingManageActivity.class));
                 }
@@ -517,14 +517,14 @@ public class UserCenterActivity extends SlidingActivity implements View.OnClickL
                 dismissProgress();
                 if (result != null && result instanceof CailingResponse.ConfirmResult) {
                     CailingResponse.ConfirmResult cr = (CailingResponse.ConfirmResult) result;
-                    if(cr.isOk() && (cr.isVipOrdered() || cr.isVipPackageOrdered())) {
+                    if(cr.isOk() && (cr.hasFlagD() || cr.hasFlagE())) {
                         // 开通了彩铃和会员
                         updateVipState(true);
                         ToastUtils.show("当前手机号已经是多多VIP会员啦");
-                    } else if(cr.isOk() && !cr.isVipOrdered() && !cr.isVipPackageOrdered()) {
+                    } else if(cr.isOk() && !cr.hasFlagD() && !cr.hasFlagE()) {
                         // 开通了彩铃，没开会员
                         showOrderDialog(false);
-                    } else if(!cr.isOk() && (cr.isVipOrdered() || cr.isVipPackageOrdered())) {
+                    } else if(!cr.isOk() && (cr.hasFlagD() || cr.hasFlagE())) {
                         // 开通了会员，没开彩铃
                         updateVipState(true);
                         if(ChinaTelecomUtils.getInstance().getCailingState(phoneNum).equals(ChinaTelecomUtils.CailingState.wait_open)) {
@@ -532,7 +532,7 @@ public class UserCenterActivity extends SlidingActivity implements View.OnClickL
                         } else {
                             showCailingDialog(true);
                         }
-                    } else if(!cr.isOk() && !cr.isVipOrdered() && !cr.isVipPackageOrdered()) {
+                    } else if(!cr.isOk() && !cr.hasFlagD() && !cr.hasFlagE()) {
                         // 彩铃、会员都没开
                         if(ChinaTelecomUtils.getInstance().getCailingState(phoneNum).equals(ChinaTelecomUtils.CailingState.wait_open)) {
                             ToastUtils.show("正在为您开通彩铃业务，请耐心等待一会儿...");
@@ -627,7 +627,7 @@ public class UserCenterActivity extends SlidingActivity implements View.OnClickL
                                             } else {
                                                 new MessageDialog.AlertDialogBuilder(UserCenterActivity.this)
                                                         .setTitle("设置彩铃")
-                                                        .setMessage("为您免费开通彩铃功能失败， 原因：" + result.getMessage())
+                                                        .setMessage("为您免费开通彩铃功能失败， 原因：" + result.getMsg())
                                                         .setPositiveButton("确定", null)
                                                         .create().show();
                                             }
@@ -672,7 +672,7 @@ public class UserCenterActivity extends SlidingActivity implements View.OnClickL
                                                 } else {
                                                     new MessageDialog.AlertDialogBuilder(UserCenterActivity.this)
                                                             .setTitle("设置彩铃")
-                                                            .setMessage("为您免费开通彩铃功能失败， 原因：" + result.getMessage())
+                                                            .setMessage("为您免费开通彩铃功能失败， 原因：" + result.getMsg())
                                                             .setPositiveButton("确定", null)
                                                             .create().show();
                                                 }

@@ -58,7 +58,7 @@ import com.yanzhenjie.permission.RequestExecutor;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.jaeger.library.StatusBarUtil;
-import core.module.common.log.LogUtils;
+import app.log.Logger;
 import lib.core.module.manager.UserManager;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 				userData = data;
 				fillUserData(data);
 			} else {
-				LogUtils.e(TAG, "ringdata is null");
+				Logger.e(TAG, "ringdata is null");
 			}
 		}
 	}
@@ -238,7 +238,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 					if (originalUri == null) {
 						ToastUtils.show("相机未提供图片,换个相机试试");
 					} else {
-						LogUtils.d(TAG, "捕获图片结束，准备截取图片");
+						Logger.d(TAG, "捕获图片结束，准备截取图片");
 						if (pictureType != null && pictureType.equals("head")) {
 							int mWidth = metric.widthPixels;
 							startCrop(originalUri, mWidth * 3 / 4, mWidth * 3 / 4, REQUEST_CROP);
@@ -288,13 +288,13 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 				.onDenied(new Action<List<String>>() {
 					@Override
 					public void onAction(List<String> permissions) {
-						LogUtils.d(TAG, "onDenied");
+						Logger.d(TAG, "onDenied");
 						// 没有相机权限，获取相机权限
 						AlertDialog d = new AlertDialog.Builder(UserInfoEditActivity.this).setMessage("拍摄头像需要开启 [相机权限]")
 								.setPositiveButton("去授权", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										PermissionUtils.openPermissionSettings(UserInfoEditActivity.this, 0);
+										PermissionUtils.openAppPermissionSettings(UserInfoEditActivity.this, 0);
 									}
 								}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 									@Override
@@ -308,7 +308,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 				.rationale(new Rationale<List<String>>() {
 					@Override
 					public void showRationale(final Context context, List<String> permissions, final RequestExecutor request) {
-						LogUtils.d(TAG, "showRationale");
+						Logger.d(TAG, "showRationale");
 						AlertDialog d = new AlertDialog.Builder(context).setMessage("拍摄头像需要开启 [相机权限]")
 								.setPositiveButton("去授权", new DialogInterface.OnClickListener() {
 									@Override
@@ -503,11 +503,11 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 			imgUrl = ImageDownloader.Scheme.FILE.wrap(filePath);
 		}
 
-		LogUtils.d(TAG, " 压缩图片, 路径：" + filePath);
+		Logger.d(TAG, " 压缩图片, 路径：" + filePath);
 
 		if (AppUtils.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, 90, filePath)) {
 			// 保存成功，设置好本地路径
-			LogUtils.d(TAG, "保存图片成功");
+			Logger.d(TAG, "保存图片成功");
 			if ((pictureType != null) && pictureType.equals("head")) {
 				headLocalPath = filePath;
 				ImageLoader.getInstance().displayImage(imgUrl, headImageView, ImageOptions.getInstance().getUserHeadOptions());
@@ -516,7 +516,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 				ImageLoader.getInstance().displayImage(imgUrl, bkgImageView, ImageOptions.getInstance().getBlankOptions());
 			}
 		} else {
-			LogUtils.w(TAG, "保存图片出错");
+			Logger.w(TAG, "保存图片出错");
 			ToastUtils.show("保存图片出错");
 		}
 
@@ -531,18 +531,18 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 				if (!StringUtils.isEmpty(bkgLocalPath)) {
 					if (BcsUtils.uploadFile(bkgLocalPath, FileUtils.getFileName(bkgLocalPath), BcsUtils.BcsFileType.userBkg)) {
 						bkgUrl = BcsUtils.getFileUrl(FileUtils.getFileName(bkgLocalPath), BcsUtils.BcsFileType.userBkg);
-						LogUtils.d(TAG, "上传bkg成功， url:" + bkgUrl);
+						Logger.d(TAG, "上传bkg成功， url:" + bkgUrl);
 					} else {
-						LogUtils.d(TAG, "上传bkg失败");
+						Logger.d(TAG, "上传bkg失败");
 					}
 				}
 
 				if (!StringUtils.isEmpty(headLocalPath)) {
 					if (BcsUtils.uploadFile(headLocalPath, FileUtils.getFileName(headLocalPath), BcsUtils.BcsFileType.userHead)) {
 						headUrl = BcsUtils.getFileUrl(FileUtils.getFileName(headLocalPath), BcsUtils.BcsFileType.userHead);
-						LogUtils.d(TAG, "上传bkg成功， url:" + headUrl);
+						Logger.d(TAG, "上传bkg成功， url:" + headUrl);
 					} else {
-						LogUtils.d(TAG, "上传head失败");
+						Logger.d(TAG, "上传head失败");
 					}
 				}
 
@@ -613,12 +613,12 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 		}
 
 		if (needUpdate) {
-			LogUtils.d(TAG, "有变化，提交修改");          // 有数据更改才保存
-			LogUtils.d(TAG, "json:" + json.toString());
+			Logger.d(TAG, "有变化，提交修改");          // 有数据更改才保存
+			Logger.d(TAG, "json:" + json.toString());
 			HttpRequestHelper.postJson("setuserinfo", "&tuid=" + info.getUid(), json, new HttpRequestHelper.RawResultCallback() {
 				@Override
 				public void onSuccess(String response) {
-					LogUtils.d(TAG, "保存成功, res:" + response);
+					Logger.d(TAG, "保存成功, res:" + response);
 					// 保存成功，更新本地缓存信息
 					dismissLoading();
 					UserInfo userInfo = UserManager.getInstance().getUserInfo();
@@ -639,13 +639,13 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 
 				@Override
 				public void onFailure(String code, String msg) {
-					LogUtils.d(TAG, "保存失败");
+					Logger.d(TAG, "保存失败");
 					dismissLoading();
 					ToastUtils.show("资料修改失败!");
 				}
 			});
 		} else {
-			LogUtils.d(TAG, "无改变，quit");
+			Logger.d(TAG, "无改变，quit");
 			setResult(RESULT_CANCELED);
 			finish();
 		}

@@ -133,7 +133,7 @@ public class UserInfoEditActivity2 extends BaseActivity implements View.OnClickL
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
 				userInfo.getHeadPic(),
 				avatarView,
-				ImageOptions.getInstance().getHeadImageOptions());
+				ImageOptions.getInstance().getUserHeadOptions());
 		nicknameView.setText(!TextUtils.isEmpty(userInfo.getNickName()) ? userInfo.getNickName() : userInfo.getUserName());
 		if (!TextUtils.isEmpty(userInfo.getPhoneNum())) {
 			phoneView.setText(userInfo.getPhoneNum());

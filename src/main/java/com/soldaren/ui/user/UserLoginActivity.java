@@ -277,7 +277,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 						if (result != null && result instanceof CailingResponse.ConfirmResult) {
 							CailingResponse.ConfirmResult confirmResult = (CailingResponse.ConfirmResult) result;
 							UserInfo userInfo = UserManager.getInstance().getUserInfo();
-							if (confirmResult.isVipOpened() || confirmResult.isMemberOpened()) {
+							if (confirmResult.hasFlagD() || confirmResult.hasFlagE()) {
 								userInfo.setVipType(2);
 							} else {
 								userInfo.setVipType(0);

@@ -1,10 +1,10 @@
 /*
  * Base of the list adapters shown by DDListFragment (a StateListAdapter). setData / setList hand
  * the list to the subclass (setList, or its setDataList), setHasMore tells it whether ad slots
- * are shown. The subclass observes the player and other events between onStart and onStop: these
- * run through attach / detach, which the adapter calls itself when its list view starts and stops
- * observing it (a ListView does so while it is attached to the window), and which a screen may
- * also call.
+ * are shown, setListState is setState. The subclass observes the player and other events between
+ * onStart and onStop: these run through attach / detach, which the adapter calls itself when its
+ * list view starts and stops observing it (a ListView does so while it is attached to the
+ * window), and which a screen may also call.
  */
 package com.soldaren.ui.utils;
 

@@ -38,4 +38,16 @@ public class ColorUtils {
 	public static String getString2(int resourceId) {
 		return appContext.getResources().getString(resourceId);
 	}
+
+	public static int getColor(int resourceId) {
+		return getColor2(resourceId);
+	}
+
+	public static Drawable getDrawable(int resourceId) {
+		return getDrawable2(resourceId);
+	}
+
+	public static String getString(int resourceId) {
+		return getString2(resourceId);
+	}
 }

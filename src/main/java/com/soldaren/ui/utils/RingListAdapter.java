@@ -1068,7 +1068,7 @@ public class RingListAdapter extends BaseListAdapter {
     }
 
     private void openBasicService(final RingData data, final String phone) {
-        ChinaTelecomUtils.getInstance().openCailing(phone, new ResultDispatcher() {
+        ChinaTelecomUtils.getInstance().queryCailingOpenState(phone, new ResultDispatcher() {
 			@Override
 			public void onError(CailingResponse.BaseResult result) {
 				super.onError(result);
@@ -1104,7 +1104,7 @@ public class RingListAdapter extends BaseListAdapter {
 	private void orderMobile(final String phoneNum) {
         showCheckDialog();
         final UserInfo info = UserManager.getUserCenter().getUserInfo();
-        ChinaMobileWebManager.getInstance().checkCailingAndVip(new ResultDispatcher() {
+        ChinaMobileWebManager.getInstance().startCailingOrder(new ResultDispatcher() {
             @Override
             public void onError(CailingResponse.BaseResult result) {
                 ToastUtils.showToast("检查用户信息失败");
@@ -1245,7 +1245,7 @@ public class RingListAdapter extends BaseListAdapter {
     }
 
     private void uploadRingName( final RingData data, final String number, final boolean cmwap) {
-		ChinaTelecomUtils.getInstance().queryDefaultRing(data.name, new ResultDispatcher() {
+		ChinaTelecomUtils.getInstance().filterBadWords(data.name, new ResultDispatcher() {
 			@Override
 			public void onError(CailingResponse.BaseResult result) {
 				super.onError(result);

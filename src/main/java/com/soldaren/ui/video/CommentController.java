@@ -281,7 +281,7 @@ public class CommentController {
 		Logger.log(logTag, "resetCommentView: " + id);
 
 		currentList = new CommentList(id, false, false);
-		listFragment.setDDList(currentList);
+		listFragment.setRingList(currentList);
 	}
 
 	private void showCommentMenu(final CommentData comment) {

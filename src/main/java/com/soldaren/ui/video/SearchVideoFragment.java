@@ -20,7 +20,6 @@ public class SearchVideoFragment extends VideoHomeFragment {
     }
 
 
-    @Override
     public void setListType(@NonNull RingList list) {
         dataList = list;
         if (videoAdapter != null) {

@@ -26,7 +26,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import com.soldaren.duoshow.R;
-import com.soldaren.ui.permission.PermissionFixActivity;
+import com.dalvevik.accessibility.ui.FixFailActivity;
 import com.soldaren.ui.utils.PermissionTipDialog;
 import com.soldaren.ui.video.callshow.CallShowManager;
 import com.soldaren.ui.video.local.LocalVideoActivity;
@@ -395,7 +395,7 @@ public class VideoHeadMenu implements View.OnClickListener {
 					ToastUtils.show("设备不支持");
 					return;
 				}
-				fragment.startActivity(new Intent(fragment.getContext(), PermissionFixActivity.class));
+				fragment.startActivity(new Intent(fragment.getContext(), FixFailActivity.class));
 				from = "permission";
 				break;
 			default:

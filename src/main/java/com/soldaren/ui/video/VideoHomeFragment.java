@@ -383,7 +383,7 @@ public class VideoHomeFragment extends BaseFragment {
 
   /**
    * Only a reply with result code 6 and data is handled: all items are rebound with payload 1,
-   * then the grid jumps to the returned select_pos shifted by getPositionOffset for that index. A
+   * then the grid jumps to the returned select_pos shifted by adCountBefore for that index. A
    * missing select_pos counts as 0.
    */
   @Override
@@ -392,7 +392,7 @@ public class VideoHomeFragment extends BaseFragment {
     if (requestCode == playRequestCode && resultCode == 6 && data != null) {
       int position = data.getIntExtra("select_pos", 0);
       videoAdapter.notifyItemRangeChanged(0, videoAdapter.getItemCount(), 1);
-      recyclerView.scrollToPosition(position + videoAdapter.getPositionOffset(position));
+      recyclerView.scrollToPosition(position + videoAdapter.adCountBefore(position));
     }
   }
 

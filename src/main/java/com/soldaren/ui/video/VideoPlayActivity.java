@@ -33,7 +33,7 @@ import android.widget.Toast;
 import com.melnodex.duonewslib.widget.swipeback.app.SwipeBackActivity;
 import com.dalvevik.accessibility.ui.FixFailActivity;
 import com.dalvevik.accessibility.ui.OneKeyPermissionActivity;
-import com.dalvevik.accessibility.utils.StatusBarUtils;
+import com.soldaren.util.ScreenUtils;
 import com.soldaren.base.bean.DDList;
 import com.soldaren.base.bean.ListType;
 import com.soldaren.base.bean.RingData;
@@ -48,7 +48,7 @@ import com.soldaren.ui.utils.DefaultDialerDialog;
 import com.soldaren.ui.utils.PermissionExplainDialog;
 import com.soldaren.ui.video.adapter.VideoPlayAdapter;
 import com.soldaren.ui.video.callshow.CallShowManager;
-import com.soldaren.ui.video.permission.OneKeyPermissionChecker;
+import com.soldaren.ui.video.permission.PermissionManager;
 import com.soldaren.ui.video.permission.PermissionRequestActivity;
 import com.soldaren.ui.video.permission.PermissionUtils;
 import com.soldaren.ui.video.permission.RomPermissionUtils;
@@ -330,9 +330,9 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			}
 		} else if (requestCode == REQUEST_CODE_PERMISSION_OVERLAY) {
 			if (resultCode == 3) {
-				if (OneKeyPermissionChecker.getInstance().isAllGranted()) {
+				if (PermissionManager.getInstance().isAllPermissionGranted()) {
 					setCurrentVideo();
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && OneKeyPermissionChecker.getInstance().needsTip()) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PermissionManager.getInstance().isManualFixRequired()) {
 						ToastUtils.show("如果来电秀没生效请在，“我的-设置-修复工具”中设置相应权限");
 					}
 				} else {
@@ -344,7 +344,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		} else if (requestCode == REQUEST_CODE_PERMISSION_WALLPAPER) {
 			if (resultCode == 1) {
 				setCurrentVideo();
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && OneKeyPermissionChecker.getInstance().needsTip()) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PermissionManager.getInstance().isManualFixRequired()) {
 					ToastUtils.show("如果来电秀没生效请在，“我的-设置-修复工具”中设置相应权限");
 				}
 			} else {
@@ -401,7 +401,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			}
 		}
 
-		if (!OneKeyPermissionChecker.getInstance().isAllGranted() && !OneKeyPermissionChecker.getInstance().needsTip()) {
+		if (!PermissionManager.getInstance().isAllPermissionGranted() && !PermissionManager.getInstance().isManualFixRequired()) {
 			Intent intent = new Intent(this, OneKeyPermissionActivity.class);
 			startActivityForResult(intent, REQUEST_CODE_PERMISSION_OVERLAY);
 		} else {
@@ -909,7 +909,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		if ("search".equals(fromSource)) {
 			String keyWord = ((RingList) playList).getName();
 			if (!StringUtils.isEmpty(keyWord)) {
-				int topMargin = StatusBarUtils.getStatusBarHeight(this);
+				int topMargin = ScreenUtils.getStatusBarHeight(this);
 				((ViewGroup.MarginLayoutParams) keyWordTv.getLayoutParams()).topMargin = topMargin;
 				keyWordTv.setText(keyWord);
 				keyWordTv.setVisibility(View.VISIBLE);

@@ -435,6 +435,13 @@ public class CailingResponse {
     public static class StatusResult extends BaseResult {
         public String state;
         public String message;
+        // 移动用户状态：包月会员和彩铃功能各一个，state 为 "1" 表示已开通
+        public StatusResult vipStatus;
+        public StatusResult cailingStatus;
+
+        public boolean isOpen() {
+            return "1".equals(state);
+        }
     }
     
     public static class SubscribeResult extends BaseResult {

@@ -58,7 +58,7 @@ public class ChinaMobileWebManager {
     }
 
     public RingData getRingData() {
-        return impl.getRingData();
+        return impl.getDefaultRing();
     }
 
     public String getPhoneNumber(){
@@ -110,7 +110,7 @@ public class ChinaMobileWebManager {
     public void startCailingOrder(final ResultDispatcher dispatcher, final String validateMsg,
                                   final boolean cancel)
     {
-        impl.startCailingOrder(dispatcher, validateMsg, cancel);
+        impl.initWebSdk(dispatcher, validateMsg, cancel);
     }
 
     public boolean isReady(){
@@ -118,14 +118,14 @@ public class ChinaMobileWebManager {
     }
 
     public void cancelOrder(final ResultDispatcher resultDispatcher) {
-        impl.cancelOrder(resultDispatcher);
+        impl.queryDefaultRing(resultDispatcher);
     }
 
     public void resetSession() {
         impl.reset();
     }
 
-    public boolean verifySmsLogin(final String phone, final String smsCode){
+    public boolean checkValidateCode(final String phone, final String smsCode){
         Logger.debug(TAG, "smsLoginAuth");
         ValidateCode verifyCode = validateCodes.get(phone);
         if (verifyCode == null) {
@@ -150,22 +150,22 @@ public class ChinaMobileWebManager {
     public void orderRing(final Context context, final String cailingId,
                           final @NonNull RingData ringData, final String contentId)
     {
-        impl.orderRing(context, cailingId, ringData, contentId);
+        impl.orderRingWithList(context, cailingId, ringData, contentId);
     }
 
     public void refreshSession() {
-        impl.refreshSession();
+        impl.openOrderPage();
     }
 
     public void openSetPage(Context context,
                             final @NonNull RingData ringData,
                             final @NonNull String cailingId) {
-        impl.openSetPage(context, ringData, cailingId);
+        impl.openOrderRing(context, ringData, cailingId);
     }
 
 
-    public void shutdown(){
-        impl.shutdown();
+    public void openRingbackManager(){
+        impl.openRingMgr();
     }
 
     public boolean isCmccSwitchOn() {

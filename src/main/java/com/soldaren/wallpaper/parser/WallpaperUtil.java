@@ -51,12 +51,12 @@ public class WallpaperUtil {
     public static String getWallpaperSetting(@NonNull Context context, @NonNull String name) {
         String value = null;
 
-        Cursor cursor = context.getContentResolver().query(WallpaperProvider.SETTING_URI, null,
+        Cursor cursor = context.getContentResolver().query(WallpaperProvider.SETTINGS_URI, null,
                 "setting_name" + "=?", new String[]{name}, null);
         try {
             if (cursor != null && cursor.moveToNext()) {
                 value = cursor.getString(cursor.getColumnIndex("setting_value"));
-                WallpaperLog.d(TAG, "getWallpaperSetting: " + name + " - " + value);
+                WallpaperLog.d2(TAG, "getWallpaperSetting: " + name + " - " + value);
             }
         } finally {
             if (cursor != null) {
@@ -406,7 +406,7 @@ public class WallpaperUtil {
         ContentResolver resolver = context.getContentResolver();
 
         try {
-            rows = resolver.update(WallpaperProvider.SETTING_URI, values, settingName+"=?",
+            rows = resolver.update(WallpaperProvider.SETTINGS_URI, values, settingName+"=?",
                     new String[] {values.getAsString(settingName)});
         } catch (Exception e) {
             WallpaperLog.e(TAG, "updateWallpaperSetting: " + e.getMessage());
@@ -414,7 +414,7 @@ public class WallpaperUtil {
 
         if (0 >= rows) {
             try {
-                rows = resolver.insert(WallpaperProvider.SETTING_URI, values) == null ? 0 : 1;
+                rows = resolver.insert(WallpaperProvider.SETTINGS_URI, values) == null ? 0 : 1;
             } catch (Exception e) {
                 WallpaperLog.e(TAG, "updateWallpaperSetting: " + e.getMessage());
             }

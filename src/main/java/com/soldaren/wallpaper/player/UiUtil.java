@@ -85,7 +85,7 @@ class UiUtil {
             // The retriever is released in finally, so native resources are freed on both the
             // success and failure paths.
             if (retriever != null) {
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
         }
         return ratio;

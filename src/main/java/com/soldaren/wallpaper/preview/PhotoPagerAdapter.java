@@ -168,7 +168,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter<PhotoPagerAdapter.Ph
 
 			// Example: an original wallpaper that OriginManager has not unlocked hides the
 			// set/save container and shows the unlock button over the normal link image.
-			boolean isForbid = wallpaper.isOriginal() && !OriginManager.getInstance().isUnlocked(Integer.valueOf(wallpaper.getId()));
+			boolean isForbid = wallpaper.isOriginal() && !OriginManager.getInstance().isCached(Integer.valueOf(wallpaper.getId()));
 			if (isForbid) {
                 unlockButton.setVisibility(View.VISIBLE);
                 setContainer.setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter<PhotoPagerAdapter.Ph
 			else {
                 unlockButton.setVisibility(View.GONE);
                 setContainer.setVisibility(View.VISIBLE);
-                if (wallpaper.isOriginal() && OriginManager.getInstance().isUnlocked(wallpaper.getId())) {
-                    OriginManager.getInstance().loadOriginUrl(wallpaper.getId(),
+                if (wallpaper.isOriginal() && OriginManager.getInstance().isCached(wallpaper.getId())) {
+                    OriginManager.getInstance().requestOriginalUrl(wallpaper.getId(),
                             new OriginListener() {
                         @Override
                         public void onSuccess(int wpid, String url) {

@@ -643,7 +643,7 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
                     // original URL.
                     if (position >= 0 && position < wallpaperList.size()) {
                         final WallpaperData wallpaper = wallpaperList.get(position);
-                        OriginManager.getInstance().unlock(wallpaper.getId(), wallpaper, new OriginListener() {
+                        OriginManager.getInstance().requestOrder(wallpaper.getId(), wallpaper, new OriginListener() {
                             @Override
                             public void onSuccess(int wpid, String url) {
                                 adapter.notifyItemChanged(position);

@@ -11,10 +11,13 @@ package lib.core.module.manager;
 import com.soldaren.mod.search.HotKeywordProvider;
 import com.soldaren.mod.search.HotKeywordProviderImpl;
 
+import ad.plugin.AdLoader;
 import app.category.CategoryRepository;
 import app.category.CategoryRepositoryApi;
 import app.collect.UserRingListMgr;
 import app.collect.UserRingListMgrImpl;
+import app.feedad.AdManagerImpl;
+import app.feedad.AdService;
 import app.list.TopListManager;
 import app.list.TopListManagerImpl;
 import app.user.UserInfoManager;
@@ -27,6 +30,7 @@ public final class UserManager extends UserInfoManagerImpl {
     private static TopListManager topListManager;
     private static HotKeywordProvider hotKeywordProvider;
     private static LocalMusicManager localMusicManager;
+    private static AdService adService;
 
     private UserManager() {
     }
@@ -142,8 +146,45 @@ public final class UserManager extends UserInfoManagerImpl {
         return getLocalMusicManager();
     }
 
+    // ======================= 广告
+    public static synchronized AdService getAdService() {
+        if (adService == null) {
+            // 主界面在支持广告时调用 getBlockManager().init() 初始化
+            adService = new AdManagerImpl();
+        }
+        return adService;
+    }
+
+    public static AdService getAdManager() {
+        return getAdService();
+    }
+
+    public static AdService getAdModule() {
+        return getAdService();
+    }
+
+    public static AdService getFeedAdManager() {
+        return getAdService();
+    }
+
+    public static AdService getBlockManager() {
+        return getAdService();
+    }
+
+    public static AdLoader getPluginAdLoader() {
+        return getAdService().getBackupPlatform();
+    }
+
+    public static AdLoader getPreloadAdLoader() {
+        return getAdService().getPrimaryPlatform();
+    }
+
     // 释放所有已创建的模块，退出时调用
     public static synchronized void releaseAll() {
+        if (adService != null) {
+            adService.release();
+            adService = null;
+        }
         localMusicManager = null;
         if (hotKeywordProvider != null) {
             hotKeywordProvider.release();

@@ -105,7 +105,7 @@ class CommonCallRejector implements CallRejector {
       }
 
       AppLog.logDebug(logTag, "end call begin");
-      telephony.endCall();
+      telephony.getClass().getMethod("endCall").invoke(telephony);
       AppLog.logDebug(logTag, "end call success");
 
       return true;

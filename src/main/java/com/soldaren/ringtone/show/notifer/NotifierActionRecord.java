@@ -13,7 +13,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.soldaren.ringtone.phonecall.incallui.util.PreferenceUtils;
+import com.yanzhenjie.permission.rom.PreferenceUtils;
 import com.soldaren.ringtone.util.AppLog;
 
 import java.net.HttpURLConnection;

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.soldaren.ringtone.phonecall.incallui.util.PreferenceUtils;
+import com.yanzhenjie.permission.rom.PreferenceUtils;
 import com.soldaren.ringtone.util.AppLog;
 import com.soldaren.ringtone.util.DateUtil;
 

@@ -13,7 +13,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.soldaren.ringtone.log.AppLog;
+import com.soldaren.ringtone.util.AppLog;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -73,7 +73,7 @@ public class CameraProxy implements Camera.AutoFocusCallback {
     @SuppressWarnings("deprecation")
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
-        AppLog.debug(TAG, "onAutoFocus: " + success);
+        AppLog.logDebug(TAG, "onAutoFocus: " + success);
     }
 
     private void initPreviewSize() {
@@ -81,12 +81,12 @@ public class CameraProxy implements Camera.AutoFocusCallback {
         previewWidth = displayMetrics.heightPixels;
         previewHeight = displayMetrics.widthPixels;
         aspectRatio = (previewHeight * 1.0f) / previewWidth;
-        AppLog.debug(TAG, "default preview size : scale - " + aspectRatio + " , width - "
+        AppLog.logDebug(TAG, "default preview size : scale - " + aspectRatio + " , width - "
                 + previewWidth + " , height - " + previewHeight);
     }
 
     private void initConfig() {
-        AppLog.debug(TAG, "initConfig");
+        AppLog.logDebug(TAG, "initConfig");
         try {
             mParameters = mCamera.getParameters();
             //闪光灯相关设置
@@ -111,29 +111,29 @@ public class CameraProxy implements Camera.AutoFocusCallback {
             previewHeight = size.height;
             mParameters.setPreviewSize(previewWidth, previewHeight);
 
-            AppLog.debug(TAG, "previewWidth: " + previewWidth + ", previewHeight: " + previewHeight);
+            AppLog.logDebug(TAG, "previewWidth: " + previewWidth + ", previewHeight: " + previewHeight);
 
             // 设置成像尺寸
             size = findBestSize(mParameters.getSupportedPictureSizes());
             mParameters.setPictureSize(size.width, size.height);
-            AppLog.debug(TAG, "pictureWidth: " + size.width + ", pictureHeight: " + size.height);
+            AppLog.logDebug(TAG, "pictureWidth: " + size.width + ", pictureHeight: " + size.height);
 
             mCamera.setParameters(mParameters);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.error(TAG, "initConfig: error msg - " + e.getMessage());
+            AppLog.logError(TAG, "initConfig: error msg - " + e.getMessage());
         }
     }
 
     /********* 相机基本操作 ==========*/
 
     public void openCamera() {
-        AppLog.debug(TAG, "openCamera cameraId: " + cameraId);
+        AppLog.logDebug(TAG, "openCamera cameraId: " + cameraId);
         mCamera = Camera.open(cameraId);
         Camera.getCameraInfo(cameraId, cameraInfo);
         initConfig();
         updateDisplayOrientation();
-        AppLog.debug(TAG, "openCamera enable mOrientationEventListener");
+        AppLog.logDebug(TAG, "openCamera enable mOrientationEventListener");
     }
 
 
@@ -143,7 +143,7 @@ public class CameraProxy implements Camera.AutoFocusCallback {
         int bestWidthOffset = previewWidth;
         for (int i = 0; i < supportedPreviewSizes.size(); i++) {
             Camera.Size s = supportedPreviewSizes.get(i);
-            AppLog.debug(TAG, "SupportedPreviewSize, " + "width: " + s.width + ", height: " + s
+            AppLog.logDebug(TAG, "SupportedPreviewSize, " + "width: " + s.width + ", height: " + s
                     .height);
             float previewScale = Math.abs((s.height * 1.0f) / (s.width) - aspectRatio);
             int compare = Float.compare(previewScale, bestRatio);
@@ -287,26 +287,26 @@ public class CameraProxy implements Camera.AutoFocusCallback {
             autoFocusHandler.cancel();
             autoFocusHandler = null;
         }
-        AppLog.debug(TAG, "releaseCamera : ");
+        AppLog.logDebug(TAG, "releaseCamera : ");
         if (mCamera != null) {
             try {
                 mCamera.setPreviewDisplay(null);
             } catch (IOException e) {
                 e.printStackTrace();
-                AppLog.error(TAG, "releaseCamera: release set null preview display error - " + e
+                AppLog.logError(TAG, "releaseCamera: release set null preview display error - " + e
                         .getMessage());
             }
             try {
                 mCamera.stopPreview();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.error(TAG, "releaseCamera: stop preview error - " + e.getMessage());
+                AppLog.logError(TAG, "releaseCamera: stop preview error - " + e.getMessage());
             }
             try {
                 mCamera.release();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.error(TAG, "releaseCamera: release camera error - " + e.getMessage());
+                AppLog.logError(TAG, "releaseCamera: release camera error - " + e.getMessage());
             }
 
             mCamera = null;
@@ -326,7 +326,7 @@ public class CameraProxy implements Camera.AutoFocusCallback {
      * 对焦
      */
     public void focusAtPoint(int x, int y, int width, int height) {
-        AppLog.debug(TAG, "touch point (" + x + ", " + y + ")");
+        AppLog.logDebug(TAG, "touch point (" + x + ", " + y + ")");
         if (mCamera == null) {
             return;
         }
@@ -342,7 +342,7 @@ public class CameraProxy implements Camera.AutoFocusCallback {
             top = top < -1000 ? -1000 : top;
             right = right > 1000 ? 1000 : right;
             bottom = bottom > 1000 ? 1000 : bottom;
-            AppLog.debug(TAG, "focus area (" + left + ", " + top + ", " + right + ", " + bottom + ")");
+            AppLog.logDebug(TAG, "focus area (" + left + ", " + top + ", " + right + ", " + bottom + ")");
             ArrayList<Camera.Area> areas = new ArrayList<>();
             areas.add(new Camera.Area(new Rect(left, top, right, bottom), 600));
             parameters.setFocusAreas(areas);
@@ -405,7 +405,7 @@ public class CameraProxy implements Camera.AutoFocusCallback {
         } else {  // back-facing camera
             rotation = (cameraInfo.orientation + orientation) % 360;
         }
-        AppLog.debug(TAG, "picture rotation: " + rotation);
+        AppLog.logDebug(TAG, "picture rotation: " + rotation);
         pictureRotation = rotation;
     }
 
@@ -423,7 +423,7 @@ public class CameraProxy implements Camera.AutoFocusCallback {
      */
     public void handleZoom(boolean isZoomIn) {
         if (!mParameters.isZoomSupported()) {
-            AppLog.warn(TAG, "zoom not supported");
+            AppLog.logWarn(TAG, "zoom not supported");
             return;
         }
         int maxZoom = mParameters.getMaxZoom();
@@ -433,7 +433,7 @@ public class CameraProxy implements Camera.AutoFocusCallback {
         } else if (curZoom > 0) {
             curZoom--;
         }
-        AppLog.debug(TAG, "handleZoom: zoom: " + curZoom);
+        AppLog.logDebug(TAG, "handleZoom: zoom: " + curZoom);
         mParameters.setZoom(curZoom);
         mCamera.setParameters(mParameters);
     }
@@ -493,7 +493,7 @@ public class CameraProxy implements Camera.AutoFocusCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.debug(TAG, "autoFocus: error msg - " + e.getMessage());
+            AppLog.logDebug(TAG, "autoFocus: error msg - " + e.getMessage());
             if (autoFocusHandler != null) {
                 autoFocusHandler.cancel();
                 autoFocusHandler = null;

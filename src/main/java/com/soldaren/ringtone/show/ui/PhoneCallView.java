@@ -262,7 +262,7 @@ public class PhoneCallView extends FrameLayout {
 
         bounceButton.setOnCallButtonClickListener(new CallBounceButton.CallBounceListener() {
                                                       @Override
-                                                      public void onAnswer() {
+                                                      public void onStartButtonClick() {
                                                           setUnknownLocation();
 
                                                           if (callback != null) {
@@ -271,7 +271,7 @@ public class PhoneCallView extends FrameLayout {
                                                       }
 
                                                       @Override
-                                                      public void onDecline() {
+                                                      public void onEndButtonClick() {
                                                           if (callback != null) {
                                                               callback.onAnswerClicked();
                                                           }

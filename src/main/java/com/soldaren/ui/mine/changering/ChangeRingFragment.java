@@ -14,7 +14,7 @@ import com.soldaren.base.bean.ListType;
 import com.soldaren.duoshow.R;
 import com.soldaren.player.PlayerService;
 import com.soldaren.ui.utils.DDListFragment;
-import com.soldaren.ui.utils.VendorCompat;
+import com.soldaren.ui.utils.ColorUtils;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.PlayerManager;
 
@@ -53,7 +53,7 @@ public class ChangeRingFragment extends Fragment {
 		commonNavigator.setAdjustMode(true);
 		indicator.setNavigator(commonNavigator);
 
-		indicator.setBackgroundColor(VendorCompat.getColor(R.color.white));
+		indicator.setBackgroundColor(ColorUtils.getColor(R.color.white));
 
 		ViewPagerHelper.bind(indicator, viewPager);
 
@@ -106,7 +106,7 @@ public class ChangeRingFragment extends Fragment {
 		Bundle bundle = new Bundle();
 		bundle.putString("adapter_type", "ring_list_adapter");
 		fragment1.setArguments(bundle);
-		fragment1.setDDList(ringLists[0]);
+		fragment1.setRingList(ringLists[0]);
 		fragments.add(fragment1);
 		if (change_type == 3) {
 			fragment1 = new DDListFragment();
@@ -114,7 +114,7 @@ public class ChangeRingFragment extends Fragment {
 			bundle.putString("adapter_type", "cailing_list_adapter");
 			bundle.putBoolean("support_lazy_load", true);
 			fragment1.setArguments(bundle);
-			fragment1.setDDList(ringLists[1]);
+			fragment1.setRingList(ringLists[1]);
 			fragments.add(fragment1);
 		} else {
 			fragment1 = new DDListFragment();
@@ -122,7 +122,7 @@ public class ChangeRingFragment extends Fragment {
 			bundle.putString("adapter_type", "system_ring_list_adapter");
 			bundle.putBoolean("support_lazy_load", true);
 			fragment1.setArguments(bundle);
-			fragment1.setDDList(ringLists[1]);
+			fragment1.setRingList(ringLists[1]);
 			fragments.add(fragment1);
 		}
 
@@ -208,7 +208,7 @@ public class ChangeRingFragment extends Fragment {
 		public IPagerIndicator getIndicator(Context context) {
 			net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
 			indicator.setMode(1);
-			indicator.setColors(VendorCompat.getColor(R.color.text_green));
+			indicator.setColors(ColorUtils.getColor(R.color.text_green));
 			return indicator;
 		}
 
@@ -219,8 +219,8 @@ public class ChangeRingFragment extends Fragment {
 			}
 
 			net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView pagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
-			pagerTitleView.setNormalColor(VendorCompat.getColor(R.color.text_black));
-			pagerTitleView.setSelectedColor(VendorCompat.getColor(R.color.text_green));
+			pagerTitleView.setNormalColor(ColorUtils.getColor(R.color.text_black));
+			pagerTitleView.setSelectedColor(ColorUtils.getColor(R.color.text_green));
 			pagerTitleView.setText(titles[position]);
 			pagerTitleView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -48,7 +48,7 @@ import com.soldaren.util.cailing.CailingResponse;
 import com.soldaren.util.cailing.CailingResponse.BaseResult;
 import com.soldaren.util.cailing.ResultDispatcher;
 import com.soldaren.util.cmcc.ChinaMobileWebManager;
-import com.soldaren.util.ChinaTelecomUtils;
+import com.soldaren.util.carrier.telecom.ChinaTelecomUtils;
 import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
 import com.soldaren.util.widget.CircleProgressBar;
 import com.soldaren.util.widget.ToastUtils;

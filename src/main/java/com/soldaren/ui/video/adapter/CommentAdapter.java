@@ -16,7 +16,7 @@ import com.soldaren.ui.utils.ImageOptions;
 import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.widget.ToastUtils;
 
-import lib.image.loader.core.ImageHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.list.CommentList;
 
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
@@ -77,7 +77,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 			Object itemObj = comments.get(position);
 			if (itemObj != null && itemObj instanceof CommentData) {
 				CommentData commentData = (CommentData) itemObj;
-				ImageHelper.getInstance().displayImage(commentData.head_url, icon, ImageOptions.getInstance().getUserHeadOptions());
+				ImageLoader.getInstance().displayImage(commentData.head_url, icon, ImageOptions.getInstance().getUserHeadOptions());
 				time.setText(commentData.createtime);
 				userName.setText(commentData.name);
 				commentText.setText(commentData.comment);

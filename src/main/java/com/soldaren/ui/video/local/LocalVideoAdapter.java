@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.util.time.TimeFormatter;
+import com.soldaren.util.PhoneUtils;
 import app.log.Logger;
 import com.melnodex.duonewslib.image.ImageLoader;
 import com.melnodex.duonewslib.widget.FixedImageView;
@@ -70,7 +70,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Lo
                     coverView, R.color.duoshow_colorPrimaryLight);
 
             // The duration is divided by 1000 before formatting, so 65000 becomes 65.
-            durationView.setText(TimeFormatter.formatDuration(video.getDuration()/1000));
+            durationView.setText(PhoneUtils.formatDuration(video.getDuration()/1000));
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

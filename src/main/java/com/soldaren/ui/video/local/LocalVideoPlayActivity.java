@@ -314,8 +314,8 @@ public class LocalVideoPlayActivity extends SwipeBackActivity implements Texture
                         // Sets the call show directly when PermissionManager reports the
                         // permissions ready or needing manual setting; otherwise
                         // OneKeyPermissionActivity runs and onActivityResult continues the flow.
-                        if (PermissionManager.getInstance().isPermissionReady() ||
-                                PermissionManager.getInstance().needManualSetting()) {
+                        if (PermissionManager.getInstance().isAllPermissionGranted() ||
+                                PermissionManager.getInstance().isManualFixRequired()) {
                             setAsCallShow();
                         } else {
                             Intent intent = new Intent(LocalVideoPlayActivity.this, OneKeyPermissionActivity.class);
@@ -484,11 +484,11 @@ public class LocalVideoPlayActivity extends SwipeBackActivity implements Texture
             // set the call show; if they are not ready, FixFailActivity opens and returns here as
             // REQUEST_FIX_TOOL.
             if (resultCode == 3) {
-                if (PermissionManager.getInstance().isPermissionReady()) {
+                if (PermissionManager.getInstance().isAllPermissionGranted()) {
                     setAsCallShow();
                     // The toast tells the user to grant permissions through the repair tool in
                     // settings if the call show does not take effect.
-                    if (Build.VERSION.SDK_INT >= 21 && PermissionManager.getInstance().needManualSetting()) {
+                    if (Build.VERSION.SDK_INT >= 21 && PermissionManager.getInstance().isManualFixRequired()) {
                         ToastUtils.showToast("如果来电秀没生效请在，“我的-设置-修复工具”中设置相应权限");
                     }
                 } else {
@@ -502,7 +502,7 @@ public class LocalVideoPlayActivity extends SwipeBackActivity implements Texture
             // toast.
             if (resultCode == 1) {
                 setAsCallShow();
-                if (Build.VERSION.SDK_INT >= 21 && PermissionManager.getInstance().needManualSetting()) {
+                if (Build.VERSION.SDK_INT >= 21 && PermissionManager.getInstance().isManualFixRequired()) {
                     ToastUtils.showToast("如果来电秀没生效请在，“我的-设置-修复工具”中设置相应权限");
                 }
             } else {

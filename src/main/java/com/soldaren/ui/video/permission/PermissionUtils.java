@@ -24,7 +24,7 @@ import android.view.WindowManager;
 
 import com.soldaren.duoshow.R;
 import com.soldaren.ringtone.RingDDApp;
-import com.soldaren.ringtone.phone.DialerHelper;
+import com.soldaren.ringtone.util.DialerPackageResolver;
 import com.soldaren.util.OppoRomUtils;
 import com.soldaren.util.PrefsHelper;
 import com.soldaren.util.StringUtils;
@@ -607,7 +607,7 @@ public class PermissionUtils {
      * 将默认通话应用切换为其他拨号程序
      */
     public static void requestDefaultDialerForCall(@NonNull Activity activity, int requestCode) {
-        String defaultDialer = DialerHelper.getDialerPackage(activity);
+        String defaultDialer = DialerPackageResolver.getSystemDialerPackageByReflection(activity);
         if (TextUtils.isEmpty(defaultDialer)) {
             defaultDialer = getDefaultDialerPackage();
         }

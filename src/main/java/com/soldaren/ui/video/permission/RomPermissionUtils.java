@@ -150,7 +150,7 @@ public class RomPermissionUtils {
     }
 
     // 允许在后台打开页面的权限
-    public static int getStartBgActivityState(Context context) {
+    public static int getBackgroundStartStatus(Context context) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {
@@ -192,7 +192,7 @@ public class RomPermissionUtils {
      * Reports whether either provider answers the query at all; the cursor is closed at once
      * without its contents being read, so an empty result still counts as available.
      */
-    public static boolean isStartBgActivityAvailable(Context context) {
+    public static boolean isBackgroundStartSupported(Context context) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {
@@ -216,7 +216,7 @@ public class RomPermissionUtils {
     }
 
     // 在锁屏时弹出界面的权限
-    public static int getLockScreenActionState(Context context) {
+    public static int getShowWhenLockedStatus(Context context) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {
@@ -254,7 +254,7 @@ public class RomPermissionUtils {
      * True when either provider returns a cursor for the locked-screen-action table; the row
      * values are not checked.
      */
-    public static boolean isLockScreenActionAvailable(Context context) {
+    public static boolean isShowWhenLockedSupported(Context context) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {
@@ -278,7 +278,7 @@ public class RomPermissionUtils {
     }
 
     // 后台启动应用的权限
-    public static int getBgStartUpState(Context context) {
+    public static int getAutoStartStatus(Context context) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {
@@ -313,10 +313,10 @@ public class RomPermissionUtils {
     }
 
     /**
-     * Uses the same two table paths as getBgStartUpState, so the two methods agree on which
+     * Uses the same two table paths as getAutoStartStatus, so the two methods agree on which
      * provider is queried.
      */
-    public static boolean isBgStartUpAppsAvailable(Context context) {
+    public static boolean isAutoStartSupported(Context context) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {

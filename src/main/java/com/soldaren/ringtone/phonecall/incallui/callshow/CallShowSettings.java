@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.soldaren.ringtone.config.AppConfigHolder;
-import com.soldaren.ringtone.phonecall.incallui.util.FileUtils;
-import com.soldaren.ringtone.phonecall.incallui.util.PreferenceUtils;
+import com.soldaren.util.FileUtils;
+import com.yanzhenjie.permission.rom.PreferenceUtils;
 
 public class CallShowSettings extends Binder {
     public static final int FLAG_DISABLED = 0;  //禁用

@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.soldaren.ringtone.phonecall.incallui.InCallActivity;
-import com.soldaren.ringtone.res.R;
+import com.soldaren.duoshow.R;
 
 public class FloatTipsManager {
 
