@@ -3,10 +3,10 @@ package com.soldaren.player;
 import app.log.Logger;
 
 /**
- * AAC 解码器，解码工作由本地库 libaac.so 完成。
+ * AAC 解码器，解码工作由本地库 libaac.so 完成，其余与 NativeMP3Decoder 相同。
  * 库没有加载成功时 isLibLoaded 返回 false，load 返回 -1，调用者改用系统播放器。
  */
-public class NativeAACDecoder implements AudioDecoder {
+public class NativeAACDecoder extends NativeMP3Decoder {
   private static final String TAG = "NativeAACDecoder";
 
   private static boolean libLoaded = false;
@@ -24,120 +24,7 @@ public class NativeAACDecoder implements AudioDecoder {
     return libLoaded;
   }
 
-  private long handle = 0;
-  private boolean released = false;
-
-  @Override
-  public int load(String url) {
-    if (!libLoaded) {
-      return -1;
-    }
-    handle = nativeOpen(url);
-    if (handle == 0) {
-      return -1;
-    }
-    released = false;
-    return 0;
+  public NativeAACDecoder() {
+    super(libLoaded, "aac");
   }
-
-  @Override
-  public int readShorts(short[] sampleData) {
-    if (handle == 0 || sampleData == null) {
-      return 0;
-    }
-    return nativeReadShorts(handle, sampleData, sampleData.length);
-  }
-
-  @Override
-  public int readFloats(float[] sampleData) {
-    if (handle == 0 || sampleData == null) {
-      return 0;
-    }
-    short[] shorts = new short[sampleData.length];
-    int count = nativeReadShorts(handle, shorts, shorts.length);
-    for (int i = 0; i < count; i++) {
-      sampleData[i] = shorts[i] / 32768f;
-    }
-    return count;
-  }
-
-  @Override
-  public void seekTo(int ms) {
-    if (handle != 0) {
-      nativeSeek(handle, ms);
-    }
-  }
-
-  @Override
-  public void release() {
-    if (handle != 0) {
-      nativeClose(handle);
-      handle = 0;
-    }
-    released = true;
-  }
-
-  @Override
-  public boolean isReleased() {
-    return released;
-  }
-
-  @Override
-  public boolean isEof() {
-    return handle == 0 || nativeIsEof(handle);
-  }
-
-  @Override
-  public int getChannels() {
-    return handle == 0 ? 0 : nativeGetInfo(handle, INFO_CHANNELS);
-  }
-
-  @Override
-  public int getSampleRate() {
-    return handle == 0 ? 0 : nativeGetInfo(handle, INFO_SAMPLE_RATE);
-  }
-
-  @Override
-  public int getBitRate() {
-    return handle == 0 ? 0 : nativeGetInfo(handle, INFO_BIT_RATE);
-  }
-
-  @Override
-  public int getSamplesPerFrame() {
-    return handle == 0 ? 0 : nativeGetInfo(handle, INFO_SAMPLES_PER_FRAME);
-  }
-
-  @Override
-  public int getDuration() {
-    return handle == 0 ? 0 : nativeGetInfo(handle, INFO_DURATION);
-  }
-
-  @Override
-  public int getCurrentPosition() {
-    return handle == 0 ? 0 : nativeGetInfo(handle, INFO_POSITION);
-  }
-
-  @Override
-  public String[] getSupportedExtensions() {
-    return new String[] {"aac"};
-  }
-
-  private static final int INFO_CHANNELS = 0;
-  private static final int INFO_SAMPLE_RATE = 1;
-  private static final int INFO_BIT_RATE = 2;
-  private static final int INFO_SAMPLES_PER_FRAME = 3;
-  private static final int INFO_DURATION = 4;
-  private static final int INFO_POSITION = 5;
-
-  private native long nativeOpen(String path);
-
-  private native int nativeReadShorts(long handle, short[] buffer, int size);
-
-  private native void nativeSeek(long handle, int ms);
-
-  private native boolean nativeIsEof(long handle);
-
-  private native int nativeGetInfo(long handle, int what);
-
-  private native void nativeClose(long handle);
 }

@@ -5,6 +5,7 @@ import app.log.Logger;
 /**
  * MP3 解码器，解码工作由本地库 libmad.so 完成。
  * 库没有加载成功时 isLibLoaded 返回 false，load 返回 -1，调用者改用系统播放器。
+ * NativeAACDecoder 沿用这里的实现，只换本地库和扩展名。
  */
 public class NativeMP3Decoder implements AudioDecoder {
   private static final String TAG = "NativeMP3Decoder";
@@ -24,12 +25,23 @@ public class NativeMP3Decoder implements AudioDecoder {
     return libLoaded;
   }
 
+  private final boolean loaded;
+  private final String extension;
   private long handle = 0;
   private boolean released = false;
 
+  public NativeMP3Decoder() {
+    this(libLoaded, "mp3");
+  }
+
+  protected NativeMP3Decoder(boolean loaded, String extension) {
+    this.loaded = loaded;
+    this.extension = extension;
+  }
+
   @Override
   public int load(String url) {
-    if (!libLoaded) {
+    if (!loaded) {
       return -1;
     }
     handle = nativeOpen(url);
@@ -119,7 +131,7 @@ public class NativeMP3Decoder implements AudioDecoder {
 
   @Override
   public String[] getSupportedExtensions() {
-    return new String[] {"mp3"};
+    return new String[] {extension};
   }
 
   private static final int INFO_CHANNELS = 0;
