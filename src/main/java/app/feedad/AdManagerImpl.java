@@ -61,6 +61,12 @@ public class AdManagerImpl implements AdService {
 	}
 
 	@Override
+	public void preloadDrawAd() {
+		// 首次调用时创建 draw 广告源，创建即开始加载缓存
+		getPrimaryProvider();
+	}
+
+	@Override
 	public boolean canShow(FeedAdManager.FeedAdItem source, int positionType) {
 		// Only position 1 changes state, by handing the item to the dialog store; every position
 		// returns false.

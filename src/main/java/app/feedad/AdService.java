@@ -46,6 +46,9 @@ public interface AdService extends BaseList {
 
     NativeDrawAd getConfig();
 
+    // 预加载 draw 视频广告
+    void preloadDrawAd();
+
     ArrayList<BannerAd.BannerItem> getAdList();
 
     // 是否是竞价模式

@@ -59,6 +59,16 @@ public interface UserInfoManager extends BaseList {
 
     int getCailingType();
 
+    // 移动彩铃功能（DIY 彩铃）已开通
+    default boolean isDiyOpened() {
+        return getCailingType() == UserInfo.cailing_type_cmcc;
+    }
+
+    // 移动彩铃会员已开通
+    default boolean isVipOpened() {
+        return isVip() && getVipType() == UserInfo.vip_type_cmcc;
+    }
+
     // 关注列表，以 "|" 分隔的 uid
     String getFollowings();
 

@@ -9,7 +9,6 @@ import com.melnodex.duonewslib.bean.HotWordBean;
 import com.melnodex.duonewslib.bean.NewsBean;
 import com.soldaren.player.PlayerService;
 
-import ext.common.base.util.json.GsonUtil;
 import app.feedad.FeedAdManager.FeedAdItem;
 import lib.core.module.manager.UserManager;
 
@@ -40,7 +39,7 @@ public class NewsAppProxy implements AdManager {
 	public List<HotWordBean> getHotWords() {
 		List<HotWordBean> list = new ArrayList<>();
 		if(UserManager.getHotKeywordProvider().getKeywords() != null && !UserManager.getHotKeywordProvider().getKeywords().isEmpty()) {
-			Gson gson = GsonUtil.getGson();
+			Gson gson = new Gson();
 			String hotWords = gson.toJson(UserManager.getHotKeywordProvider().getKeywords());
 			JsonParser parser = new JsonParser();
 			JsonArray array = parser.parse(hotWords).getAsJsonArray();
@@ -71,7 +70,7 @@ public class NewsAppProxy implements AdManager {
 
 	@Override
 	public AdData getAdData() {
-		final FeedAdItem ad = UserManager.getFeedAdManager().getAd(1);
+		final FeedAdItem ad = UserManager.getFeedAdManager().getAdAt(1);
 		if (ad != null) {
 			NewsBean.NewsItem newsItem = new NewsBean.NewsItem();
 			newsItem.setType(3);
@@ -85,7 +84,7 @@ public class NewsAppProxy implements AdManager {
 			newsItem.setAd(true);
 			newsItem.setTitle(ad.getTitle2() + " : " + ad.getDesc2());
 			newsItem.setSource("\u5e7f\u544a");
-			newsItem.setDesc(ad.getDesc2());
+			newsItem.setAbstractText(ad.getDesc2());
 			String coverUrl = ad.getImageUrl2();
 			if (StringUtils.isEmpty(coverUrl)) {
 				coverUrl = ad.getIconUrl2();

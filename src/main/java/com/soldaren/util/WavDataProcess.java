@@ -343,7 +343,7 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					saveCopy(PlayerManager.getInstance().getRecordPath("mp3"), savePath, callback);
+					saveCopy(PlayerManager.getInstance().getRecordPath("wav"), savePath, callback);
 				}
 			}).start();
 		} else {
@@ -425,7 +425,7 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 			File pcmFile = new File(PlayerManager.getInstance().getWavPath());
 			long fileSize = pcmFile.length();
 			fileSize -= 44;  //减去wav文件头的大小
-			return  (int)(((float)ms/(float)durationMs) *fileSize);
+			return  (int)(((float)ms/(float)getDurationMs()) *fileSize);
 		} else {
 			int sampleNo = secondsToSample(((double) ms) * 0.001);
 			if(waveFile != null) {

@@ -111,6 +111,10 @@ public class WavHeaderWriter {
         return dataOffset;
     }
 
+    public long getDataSize() {
+        return dataSize;
+    }
+
     public long getDurationMs() {
         return byteRate > 0 ? dataSize * 1000 / byteRate : 0;
     }

@@ -123,11 +123,10 @@ public class NewsBean extends BaseBean {
         @SerializedName("has_video")
         private boolean hasVideo;
         /**
-         * Typed as List<?>, so Gson resolves elements to Object: JSON objects arrive as Gson's
-         * generic maps, numbers as Double and strings as String, never as ImageInfo beans.
+         * Typed as List<ImageInfo>, so Gson reads each element into an ImageInfo bean.
          */
         @SerializedName("image_list")
-        private List<?> imageList;
+        private List<ImageInfo> imageList;
         @SerializedName("item_id")
         private long itemId;
         @SerializedName("label")
@@ -274,10 +273,9 @@ public class NewsBean extends BaseBean {
         }
 
         /**
-         * Accepts any list without checking elements, so a caller can store element types other
-         * than those Gson would create.
+         * Replaces the image list.
          */
-        public void setImageList(List<?> imageList) {
+        public void setImageList(List<ImageInfo> imageList) {
             this.imageList = imageList;
         }
 
@@ -409,7 +407,7 @@ public class NewsBean extends BaseBean {
             return groupSource;
         }
 
-        public List<?> getImageList() {
+        public List<ImageInfo> getImageList() {
             return imageList;
         }
 
@@ -451,6 +449,31 @@ public class NewsBean extends BaseBean {
 
         public String getTitle() {
             return title;
+        }
+
+        @Expose
+        private boolean clicked;
+
+        public boolean isClicked() {
+            return clicked;
+        }
+
+        public void setClicked(boolean clicked) {
+            this.clicked = clicked;
+        }
+
+        // 列表位置的游标：新闻为behot_time，广告为生成时间
+        public long getCursor() {
+            return isAd() ? getTimestamp() : behotTime;
+        }
+
+        // 行的样式：广告用其设定的类型；新闻有视频为3，三图及以上为2，一图为1，否则纯文字0
+        public int getContentType() {
+            if (isAd()) {
+                return getType();
+            }
+            int images = imageList == null ? 0 : imageList.size();
+            return hasVideo ? 3 : images >= 3 ? 2 : images > 0 ? 1 : 0;
         }
 
         /**

@@ -36,7 +36,7 @@ public class CustomGlideModule extends com.bumptech.glide.module.AppGlideModule 
             public com.bumptech.glide.load.engine.cache.DiskCache build() {
                 // The path is looked up each time the factory's a() is called, not when the
                 // module's a runs.
-                String cacheDirPath = app.sdk.core.SdkCore.getInstance().getImageCachePath();
+                String cacheDirPath = news.sdk.core.SdkCore.getInstance().getImageCachePath();
                 File file = new File(cacheDirPath);
                 file.mkdirs();
                 return com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.create(file, diskCacheSize);

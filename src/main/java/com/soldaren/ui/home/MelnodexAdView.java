@@ -20,7 +20,7 @@ import com.soldaren.util.DownloadManager2;
 import app.log.Logger;
 import app.ui.view.ListObserver;
 import app.ui.view.AdListener;
-import core.lib.ad.data.DuoduoAdList;
+import app.feedad.FamilyData;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -35,7 +35,7 @@ public class MelnodexAdView extends ImageView implements ListObserver {
 
     private Context context = null;
 
-    private DuoduoAdList adList = new DuoduoAdList("melnodex_ad.tmp");
+    private FamilyData adList = new FamilyData("melnodex_ad.tmp");
 
     private Timer timer = new Timer();
 
@@ -66,9 +66,9 @@ public class MelnodexAdView extends ImageView implements ListObserver {
             switch (message.what) {
                 case MSG_FINISH_LOAD_AD: //加载完成广告文字后，异步加载全部图片
                     Logger.debug(TAG, "MelnodexAdView: get MESSAGE_FINISH_LOAD_AD");
-                    imageDrawables = new Drawable[adList.size()];
-                    for (int i = 0; i < adList.size(); i++) {
-                        Drawable image = AsyncImageLoader.loadDrawable(adList.get(i).mPicURL, new AsyncImageLoader.ImageLoadCallback() {
+                    imageDrawables = new Drawable[adList.getCount()];
+                    for (int i = 0; i < adList.getCount(); i++) {
+                        Drawable image = AsyncImageLoader.loadAdImage(adList.getSoftData(i).mPicURL, new AsyncImageLoader.ImageLoadCallback() {
                             @Override
                             public void onImageLoaded(Drawable image, String url) {
                                 if (image != null) {
@@ -79,8 +79,8 @@ public class MelnodexAdView extends ImageView implements ListObserver {
                             }
                         });
                         if (image != null) {
-                            Message msg = handler.obtainMessage(MSG_FINISH_LOAD_IMAGE, new LoadedImage(image, adList.get(i).mPicURL));
-                            Logger.debug(TAG, "AsyncImageLoader in MelnodexAdView: finish load image: " + adList.get(i).mPicURL);
+                            Message msg = handler.obtainMessage(MSG_FINISH_LOAD_IMAGE, new LoadedImage(image, adList.getSoftData(i).mPicURL));
+                            Logger.debug(TAG, "AsyncImageLoader in MelnodexAdView: finish load image: " + adList.getSoftData(i).mPicURL);
                             Logger.info(TAG, "ready to sendMessage.");
                             handler.sendMessage(msg);
                             Logger.info(TAG, "sendMessage returns!");
@@ -134,14 +134,14 @@ public class MelnodexAdView extends ImageView implements ListObserver {
     private void init(Context context) {
         this.context = context;
         screenWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
-        adList.setObserver(this);
-        adList.loadData();
+        adList.setListener(this);
+        adList.load();
 
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentIndex >= 0) {
-                    MelnodexSoftData data = adList.get(currentIndex);
+                    MelnodexSoftData data = adList.getSoftData(currentIndex);
                     if (data != null) {
                         String url = data.mSoftURL;
                         DownloadManager2.getInstance(context).startDownload(url, data.mSoftName);
@@ -162,7 +162,7 @@ public class MelnodexAdView extends ImageView implements ListObserver {
     }
 
     private void showNextAd() {
-        int filledImage = adList.size();
+        int filledImage = adList.getCount();
         if (filledImage == 0) return;
         int last = currentIndex;
         int next = (currentIndex + 1) % filledImage;
@@ -185,8 +185,8 @@ public class MelnodexAdView extends ImageView implements ListObserver {
     }
 
     private int indexOfImage(String url) throws Exception {
-        for (int i = 0; i < adList.size(); i++) {
-            if (adList.get(i).mPicURL.equals(url)) {
+        for (int i = 0; i < adList.getCount(); i++) {
+            if (adList.getSoftData(i).mPicURL.equals(url)) {
                 return i;
             }
         }

@@ -596,6 +596,11 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 		return PrefsHelper.getBoolean(context, SettingActivity.PREF_SCREEN_LOCK_READING , true);
 	}
 
+	/** The player's auto-advance to the next video; on until the user turns it off. */
+	public static boolean isAutoPlayNextEnabled(Context context){
+		return PrefsHelper.getBoolean(context, PREF_VIDEO_PLAY_AUTO_SWITCH, true);
+	}
+
 	private class SettingAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {

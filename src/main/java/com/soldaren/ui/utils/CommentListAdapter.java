@@ -46,7 +46,7 @@ import lib.core.module.manager.UserManager;
 import app.message.EventBus;
 import app.message.EventType;
 import app.ui.view.CommentObserver;
-import lib.app.data.ad.AppAd;
+import app.feedad.SearchAdManager;
 import app.feedad.FeedAdManager.FeedAdItem;
 import app.list.CommentList;
 
@@ -86,7 +86,7 @@ public class CommentListAdapter extends BaseListAdapter {
 				feedAdCache.remove(position);
 			}
 		} else {
-			adItem = UserManager.getInstance().getFeedAd(3);
+			adItem = UserManager.getAdManager().getAdAt(3);
 			if (adItem != null) {
 				adItem.incrementShowCount();
 
@@ -195,12 +195,12 @@ public class CommentListAdapter extends BaseListAdapter {
 			hintIv.setVisibility(View.VISIBLE);
 			seeTv.setVisibility(View.GONE);
 
-			if (UserManager.getInstance().isAdAvailable()) {
-				final AppAd.Info appInfo = UserManager.getInstance().getAppAd();
+			if (UserManager.getAdManager().isBidding()) {
+				final SearchAdManager.SearchAdItem appInfo = UserManager.getAdManager().getSource();
 				if (appInfo != null) {
-					nameTv.setText(appInfo.name);
+					nameTv.setText(appInfo.appName);
 					desTv.setText(appInfo.description);
-					ImageLoader.getInstance().displayImage(appInfo.iconUrl, headIv, ImageOptions.getInstance().getMelnodexOptions());
+					ImageLoader.getInstance().displayImage(appInfo.icon, headIv, ImageOptions.getInstance().getMelnodexOptions());
 
 					rootView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -208,13 +208,13 @@ public class CommentListAdapter extends BaseListAdapter {
 //							登记点击包名和app名
 							HashMap<String, String> map = new HashMap<>();
 							map.put("package", appInfo.packageName);
-							map.put("app", appInfo.name);
+							map.put("app", appInfo.appName);
 
-							AppInstaller.reportClick(appInfo.packageName, AppInstaller.PopupAdType.feedad);
+							AppInstaller.prepareAdCacheDir(appInfo.packageName, AppInstaller.PopupAdType.feedad);
 							if(ConfigManager.getInstance().getString("app_install_mode").equals("market")) {
-								AppInstaller.installFromMarket(appInfo.packageName, appInfo.url, appInfo.name);
+								AppInstaller.openMarketOrDownload(appInfo.packageName, appInfo.downloadUrl, appInfo.appName);
 							} else {
-								AppInstaller.installFromUrl(appInfo.url, appInfo.name);
+								AppInstaller.startAdDownload(appInfo.downloadUrl, appInfo.appName);
 							}
 
 							MobclickAgent.onEvent(RingDDApp.getAppContext(), "melnodex_app_ad_click", map);

@@ -932,6 +932,13 @@ public class DDListFragment extends LazyFragment implements PullRefreshLayout.On
 		}
 	}
 
+	private boolean searchMode;
+
+	/** SearchResultFrag marks its ring list as the search results list. */
+	public void setSearchMode(boolean searchMode) {
+		this.searchMode = searchMode;
+	}
+
 	public void setRingList(DDList newList) {
 		// Setting the same list instance again is a no-op, so the adapter is not rebound. A
 		// different list causes an immediate rebind only when the view already exists; otherwise

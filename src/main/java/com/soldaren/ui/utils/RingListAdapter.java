@@ -51,7 +51,7 @@ import com.soldaren.ui.user.CommentActivity;
 import com.soldaren.ui.user.RingListActivity;
 import com.soldaren.ui.user.UserLoginActivity;
 import com.soldaren.ui.video.VideoPlayActivity;
-import com.soldaren.ui.video.config.VideoConfig;
+import com.soldaren.ui.video.callshow.CallShowManager;
 import com.soldaren.util.AppInstaller;
 import com.soldaren.util.ConfigManager;
 import com.soldaren.util.FileUtils;
@@ -88,10 +88,9 @@ import app.ui.view.VipListener;
 import lib.core.module.manager.UserManager;
 import app.message.EventBus;
 import app.message.EventType;
-import ext.app.module.ad.app.AppAdInfo;
+import app.feedad.SearchAdManager;
 import app.feedad.FeedAdManager.FeedAdItem;
 import app.list.RingList;
-import ext.app.ui.dialog.NoticeDialogBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.ParseException;
@@ -456,45 +455,45 @@ public class RingListAdapter extends BaseListAdapter {
 		if (adViewCache.containsKey(position)) {
 			ad = adViewCache.get(position);
 			// 不可用的广告从缓存中删除
-			ad.prepare();
-			if (ad.isInvalid()) {
+			ad.incrementShowCount();
+			if (ad.isExhausted()) {
 				adViewCache.remove(position);
 			}
 		} else {
-			ad = UserManager.getAdManager().getFeedAd(1);
+			ad = UserManager.getAdManager().getAdAt(1);
 			if (ad != null) {
-				ad.prepare();
-				if (!ad.isInvalid()) { // 广告可用
+				ad.incrementShowCount();
+				if (!ad.isExhausted()) { // 广告可用
 					adViewCache.put(position, ad);
 				}
 			}
 		}
 
-		if (ad != null && ad.getSource() == 2) {
+		if (ad != null && ad.getType() == 2) {
 			adIcon.setVisibility(View.VISIBLE);
 		} else {
 			adIcon.setVisibility(View.INVISIBLE);
 		}
 
 		if (ad != null) {
-			titleTv.setText(ad.getTitle());
-			timeTv.setText(ad.getDesc());
-			ImageLoader.getInstance().displayImage(ad.getImageUrl(), logoIv, ImageOptions.getInstance().getFeedAdOptions());
+			titleTv.setText(ad.getTitle2());
+			timeTv.setText(ad.getDesc2());
+			ImageLoader.getInstance().displayImage(ad.getImageUrl2(), logoIv, ImageOptions.getInstance().getBlankOptions());
 
-			ad.bindView((ViewGroup) convertView, adContainer);
+			ad.registerView((ViewGroup) convertView, adContainer);
 			// 来源为1的广告不使用默认的点击事件
-			if (ad.getSource() != 1) {
+			if (ad.getType() != 1) {
 				final FeedAdItem clickAd = ad;
 				adContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						clickAd.handleClick(v); // 其他来源的广告需要自己处理点击事件
+						clickAd.onViewAttached(v); // 其他来源的广告需要自己处理点击事件
 					}
 				});
 			}
 		} else {
 			Logger.w(TAG, "can not get valid feed ad, pos:" + serialNum);
-			if (UserManager.getAdManager().isAppAdReady() == false) {
+			if (UserManager.getAdManager().isBidding() == false) {
 				Logger.d(TAG, "检索广告数据尚未获取");
 				titleTv.setText("儿歌果果");
 				timeTv.setText("果果团队出品，最好的儿歌故事类应用");
@@ -510,23 +509,23 @@ public class RingListAdapter extends BaseListAdapter {
 					}
 				});
 			} else {
-				AppAdInfo appAd = UserManager.getAdManager().getAppAd();
+				SearchAdManager.SearchAdItem appAd = UserManager.getAdManager().getSource();
 				if (appAd != null) {
-					titleTv.setText(appAd.title);
-					timeTv.setText(appAd.desc);
-					ImageLoader.getInstance().displayImage(appAd.iconUrl, logoIv, ImageOptions.getInstance().getAppIconOptions());
+					titleTv.setText(appAd.appName);
+					timeTv.setText(appAd.description);
+					ImageLoader.getInstance().displayImage(appAd.icon, logoIv, ImageOptions.getInstance().getMelnodexOptions());
 
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							HashMap<String, String> params = new HashMap<>();
 							params.put("package", appAd.packageName);
-							params.put("app", appAd.title);
-							AppInstaller.recordAdClick(appAd.packageName, AppInstaller.PopupAdType.feedad);
+							params.put("app", appAd.appName);
+							AppInstaller.prepareAdCacheDir(appAd.packageName, AppInstaller.PopupAdType.feedad);
 							if (ConfigManager.getInstance().getString("app_install_mode").equals("market")) {
-								AppInstaller.installFromMarket(appAd.packageName, appAd.downloadUrl, appAd.title);
+								AppInstaller.openMarketOrDownload(appAd.packageName, appAd.downloadUrl, appAd.appName);
 							} else {
-								AppInstaller.installFromUrl(appAd.downloadUrl, appAd.title);
+								AppInstaller.startAdDownload(appAd.downloadUrl, appAd.appName);
 							}
 							MobclickAgent.onEvent(RingDDApp.getAppContext(), "melnodex_app_ad_click", params);
 						}
@@ -552,7 +551,7 @@ public class RingListAdapter extends BaseListAdapter {
 		TextView tvVideo = (TextView)ViewHolders.find(convertView, R.id.iv_video);
 		TextView ivNew = (TextView)ViewHolders.find(convertView, R.id.iv_new);
 		ivNew.setVisibility(View.GONE);
-		tvVideo.setText(VideoConfig.getInstance().isCallShowMode() ? "来电秀" : "壁纸");
+		tvVideo.setText(CallShowManager.getInstance().isSupported() ? "来电秀" : "壁纸");
 		tvVideo.setVisibility(View.GONE);
         String name;
         name = data.name;
@@ -719,7 +718,7 @@ public class RingListAdapter extends BaseListAdapter {
 			ConfigManager.getInstance().getBoolean("toutiao_ring_vkey");
 			boolean hasVurl = !StringUtils.isEmpty(data.vurl) ;
 			videoBtn.setVisibility(hasVurl ? View.VISIBLE : View.GONE);
-			videoBtn.setText(VideoConfig.getInstance().isCallShowMode() ? "来电秀" : "设壁纸");
+			videoBtn.setText(CallShowManager.getInstance().isSupported() ? "来电秀" : "设壁纸");
 
 			collectBtn.setVisibility(View.VISIBLE);
 			applyBtn.setVisibility(View.VISIBLE);
@@ -2111,12 +2110,12 @@ public class RingListAdapter extends BaseListAdapter {
     };
 
 	private void showPermissionHint(String permission) {
-		new NoticeDialogBuilder(context)
-				.title("铃声设置提示")
-				.message("开启应用[" + permission + "]权限才能成功设置手机铃声哦")
-				.cancelable(false)
-				.canceledOnTouchOutside(false)
-				.positiveButton("去开启", new DialogInterface.OnClickListener() {
+		new MessageDialog.AlertDialogBuilder(context)
+				.setTitle("铃声设置提示")
+				.setMessage("开启应用[" + permission + "]权限才能成功设置手机铃声哦")
+				.setCancelable(false)
+				.setCanceledOnTouchOutside(false)
+				.setPositiveButton("去开启", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dlg, int which) {
 						// 进入对应的权限设置页面
@@ -2142,7 +2141,7 @@ public class RingListAdapter extends BaseListAdapter {
 						dlg.dismiss();
 					}
 				})
-				.negativeButton("取消", new DialogInterface.OnClickListener() {
+				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dlg, int which) {
 						dlg.dismiss();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.soldaren.duoshow.R;
 import com.soldaren.ringtone.RingDDApp;
+import com.soldaren.util.AdFreeManager;
 import com.soldaren.util.AppInstaller;
 import com.soldaren.util.ConfigManager;
 import com.umeng.analytics.MobclickAgent;
@@ -60,15 +61,15 @@ public class SearchAdView {
                 // adData is whatever bind last set; a tap before any bind would dereference null
                 // here.
                 map.put("package", adData.packageName);
-                map.put("app", adData.app);
+                map.put("app", adData.appName);
                 AppInstaller.prepareAdCacheDir(adData.packageName, AppInstaller.PopupAdType.search);
                 // The config value app_install_mode chooses the path: "market" passes package, URL
                 // and app name to openMarketOrDownload, and any other value starts a direct
                 // download of downloadUrl.
                 if (ConfigManager.getInstance().getString("app_install_mode").equals("market")) {
-                    AppInstaller.openMarketOrDownload(adData.packageName, adData.downloadUrl, adData.app);
+                    AppInstaller.openMarketOrDownload(adData.packageName, adData.downloadUrl, adData.appName);
                 } else {
-                    AppInstaller.startAdDownload(adData.downloadUrl, adData.app);
+                    AppInstaller.startAdDownload(adData.downloadUrl, adData.appName);
                 }
                 MobclickAgent.onEvent(RingDDApp.getAppContext(), "melnodex_app_ad_click", map);
             }
@@ -81,7 +82,7 @@ public class SearchAdView {
 
     public void bind(SearchAdManager.SearchAdItem data) {
         adData = data;
-        appNameView.setText(adData.app);
+        appNameView.setText(adData.appName);
         desView.setText(data.description);
         // Two package names use bundled logos instead of the icon URL from the ad item.
         if (adData.packageName.equals("com.melnodex.child.story")) {
@@ -91,13 +92,13 @@ public class SearchAdView {
             // 壁纸
             adIconView.setImageResource(R.drawable.wallpaper_logo);
         } else {
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(adData.iconUrl, adIconView, ImageOptions.getInstance().getMelnodexOptions());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(adData.icon, adIconView, ImageOptions.getInstance().getMelnodexOptions());
         }
     }
 
     public void setHeaderVisible(boolean isVisible) {
         // Ad-free status overrides the caller, so isVisible=true still gives GONE for those users.
-        if (UserManager.getInstance().isAdFree()) {
+        if (AdFreeManager.isAdFree()) {
             headerLayout.setVisibility(View.GONE);
         } else {
             headerLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);

@@ -108,7 +108,7 @@ public class CommentController {
 	};
 
 	private void hideCommentView(){
-		drawerLayout.close();
+		drawerLayout.hide();
 	}
 
 	private void initListFragment(){
@@ -124,7 +124,7 @@ public class CommentController {
 		transaction.add(R.id.video_comment_contain_fv, listFragment);
 		transaction.commit();
 
-		listFragment.setOnScrollListener(new AbsListView.OnScrollListener() {
+		listFragment.setScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -138,10 +138,10 @@ public class CommentController {
 					View itemView = view.getChildAt(firstVisibleItem);
 					if (itemView != null){
 						int top = itemView.getTop();
-						drawerLayout.setCanSlide(top > -5);
+						drawerLayout.setCanDismiss(top > -5);
 					}
 				} else {
-					drawerLayout.setCanSlide(false);
+					drawerLayout.setCanDismiss(false);
 				}
 			}
 		});
@@ -755,7 +755,7 @@ public class CommentController {
 
 	private void showCommentView(){
 		commentLayout.setVisibility(View.VISIBLE);
-		drawerLayout.open();
+		drawerLayout.showWithAnimation();
 	}
 
 	public void showKeyboard(View view) {

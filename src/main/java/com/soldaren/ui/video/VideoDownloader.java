@@ -101,7 +101,7 @@ public class VideoDownloader {
                     LoadingDialog loadingDialog = new LoadingDialog(activity);
                     loadingDialog.setCanceledOnTouchOutside(false);
                     loadingDialog.setCancelable(false);
-                    UserManager.getAdModule().fetchRewardAd(new RewardAdCallback<RewardAd>() {
+                    UserManager.getAdModule().loadRewardAd(new RewardAdCallback<RewardAd>() {
                         @Override
                         public void onError() {
                             Logger.log(TAG, "fetch reward ad error");
@@ -109,13 +109,13 @@ public class VideoDownloader {
                         }
 
                         @Override
-                        public void onFetchStart() {
+                        public void onWaiting() {
                             Logger.log(TAG, "fetch reward ad from remote");
                             loadingDialog.show();
                         }
 
                         @Override
-                        public void onAdFetched(RewardAd rewardAd) {
+                        public void onAdReady(RewardAd rewardAd) {
                             Logger.log(TAG, "onAdFetched");
                             loadingDialog.cancel();
                             showRewardAd(rewardAd);
@@ -184,9 +184,9 @@ public class VideoDownloader {
             return;
         }
 
-        rewardAd.setVerifyListener(new RewardVerifyListener() {
+        rewardAd.setCallback(new RewardVerifyListener() {
             @Override
-            public void onRewardVerify(boolean verify, int amount, String name) {
+            public void onReward(boolean verify, int amount, String name) {
                 Logger.log(TAG, "onRewardVerify : " +
                         ", rewardVerify - " + verify +
                         ", rewardAmount - " + amount +

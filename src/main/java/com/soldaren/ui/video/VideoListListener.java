@@ -22,12 +22,12 @@ class VideoListListener implements VideoHomeAdapter.VideoHomeListener {
   }
 
   @Override
-  public void onItemLongClick(int position) {
+  public void onDeleteClick(int position) {
     // The dialog's delete button hands the item and its position to DeleteConfirmListener; a null
     // item shows no dialog.
     RingData data = (RingData) fragment.dataList.get(position);
     if (data != null) {
-      new AlertDialog.Builder(fragment.activity)
+      new AlertDialog.Builder(fragment.getActivity())
               .setTitle("确定删除该视频吗？")
               .setMessage("视频：" + data.name + "\n用户：" + data.artist)
               .setPositiveButton("删除", new DeleteConfirmListener(this, data, position))
@@ -36,12 +36,12 @@ class VideoListListener implements VideoHomeAdapter.VideoHomeListener {
   }
 
   @Override
-  public void onItemBind(int position) {
+  public void onItemExposed(int position) {
 
   }
 
   @Override
-  public void onLoadMoreRequest() {
+  public void onBottomReached() {
     fragment.onLoadMore();
   }
 }

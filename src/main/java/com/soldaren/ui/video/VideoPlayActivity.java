@@ -88,7 +88,7 @@ import app.ui.view.ListObserver;
 import lib.core.module.manager.UserManager;
 import app.log.Logger;
 import app.list.RingList;
-import lib.core.ui.dialog.ConfirmDialogBuilder;
+import com.soldaren.util.widget.MessageDialog.AlertDialogBuilder;
 import com.soldaren.util.AppInitializer;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 	private RecyclerView videoRecyclerView;
 
 	private VideoPlayController playerController;
-	private AutoSwitchHelper autoSwitchHelper;
+	private DelayedTimeoutHandler autoSwitchHelper;
 	private boolean tipShown;
 
 	private boolean isLoaded = false;
@@ -139,9 +139,9 @@ public class VideoPlayActivity extends SwipeBackActivity {
 	private DefaultDialerDialog overlayTipDialog;
 	private GuideDialog guideDialog;
 	private CommentController detailDialog;
-	private VideoMenuDialog menuDialog;
+	private CallShowMenuPopup menuDialog;
 	private WallpaperDialog wallpaperDialog;
-	private ShareHelper shareHelper;
+	private VideoPlayCounter shareHelper;
 	private AlertDialog alertDialog;
 
 	private VideoPlayAdapter.VideoViewHolder currentHolder;
@@ -188,7 +188,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		}
 		setContentView(R.layout.activity_video_play);
 
-		shareHelper = new ShareHelper(this);
+		shareHelper = new VideoPlayCounter(this);
 		EventBus.getInstance().addObserver(EventType.OBSERVER_LIST_DATA, dataObserver);
 
 		if (!parseIntent()) {
@@ -203,12 +203,12 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		if (isAutoSwitchEnabled()) {
 			playerController.setListener(new VideoPlayController.PlaybackListener() {
 				@Override
-				public void onCompleted(int currentPosition) {
+				public void onPlayFinished(int currentPosition) {
 					autoScrollToNext(false, currentPosition);
 				}
 
 				@Override
-				public void onFailed(int currentPosition) {
+				public void onPlayError(int currentPosition) {
 					autoScrollToNext(true, currentPosition);
 				}
 			});
@@ -241,7 +241,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		}
 
 		if (shareHelper != null) {
-			shareHelper.release(this);
+			shareHelper.savePlayCount(this);
 			shareHelper = null;
 		}
 
@@ -558,7 +558,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			if (rd != null) {
 				playerController.bind(rd, holder);
 				if (shareHelper != null) {
-					shareHelper.onPlayChanged();
+					shareHelper.incrementPlayCount();
 				}
 			}
 		} else if (vh instanceof VideoPlayAdapter.AdViewHolder) {
@@ -765,7 +765,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 
 	private void cancelAutoSwitch() {
 		if (autoSwitchHelper != null) {
-			autoSwitchHelper.cancel();
+			autoSwitchHelper.stop();
 		}
 	}
 
@@ -889,7 +889,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		if (intent != null) {
 			position = intent.getIntExtra("select_pos", 0);
 		}
-		videoAdapter = new VideoPlayAdapter(this, playList, shareHelper != null && shareHelper.isShareEnabled(), getFromType(), position);
+		videoAdapter = new VideoPlayAdapter(this, playList, shareHelper != null && shareHelper.shouldShowAd(), getFromType(), position);
 		boolean shareSupported = ConfigManager.getInstance().getBoolean("video_share_enable");
 		videoAdapter.setShareVisible(shareSupported);
 		videoRecyclerView = findViewById(R.id.video_play_rv);
@@ -956,9 +956,9 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			return;
 		}
 		if (autoSwitchHelper == null) {
-			autoSwitchHelper = new AutoSwitchHelper(new AutoSwitchHelper.AutoSwitchListener() {
+			autoSwitchHelper = new DelayedTimeoutHandler(new DelayedTimeoutHandler.TimeoutCallback() {
 				@Override
-				public void onSwitch() {
+				public void onTimeout() {
 					if (nonVideoHolder == null) {
 						return;
 					}
@@ -992,7 +992,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 	}
 
 	private void showPermissionDialog(String permission) {
-		new ConfirmDialogBuilder(this)
+		new AlertDialogBuilder(this)
 				.setTitle("权限申请")
 				.setMessage("在设置-应用-" + getResources().getString(com.soldaren.duoshow.R.string.app_name) + "-权限中开启" + permission + "权限，以正常使用" + getResources().getString(com.soldaren.duoshow.R.string.app_name) + "功能")
 				.setCancelable(false)
@@ -1061,21 +1061,21 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			@Override
 			public void onSetButtonClick(View v) {
 				if (menuDialog == null) {
-					menuDialog = new VideoMenuDialog(VideoPlayActivity.this);
-					menuDialog.setListener(new VideoMenuDialog.VideoMenuListener() {
+					menuDialog = new CallShowMenuPopup(VideoPlayActivity.this);
+					menuDialog.setListener(new CallShowMenuPopup.CallShowMenuListener() {
 						@Override
-						public void onCallShowSetClick() {
+						public void onCallShowSelected() {
 							requestWindowPermissions();
 						}
 
 						@Override
-						public void onRingtoneSetClick() {
+						public void onRingtoneSelected() {
 							setAsRingtone(true);
 						}
 					});
 				}
 				if (!menuDialog.isShowing()) {
-					menuDialog.showAt(videoRecyclerView, v);
+					menuDialog.showAtAnchor(videoRecyclerView, v);
 				}
 			}
 
@@ -1353,12 +1353,12 @@ public class VideoPlayActivity extends SwipeBackActivity {
 				}
 
 				@Override
-				public void onSuccess() {
+				public void onComplete() {
 					hideProgress();
 				}
 
 				@Override
-				public void onFailure() {
+				public void onError() {
 					hideProgress();
 				}
 			});

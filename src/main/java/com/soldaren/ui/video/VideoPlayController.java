@@ -122,10 +122,10 @@ public class VideoPlayController implements TextureView.SurfaceTextureListener {
             ringData = data;
             this.holder = holder;
             detachFromParent();
-            this.holder.playerContainer.addView(textureView);
+            this.holder.praiseContainer.addView(textureView);
             textureView.setAspect(ringData.getAspect());
 
-            AdManager.getInstance().onVideoSwitched();
+            AdManager.getInstance().addVideoCount();
         }
     }
 

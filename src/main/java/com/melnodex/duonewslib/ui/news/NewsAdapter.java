@@ -169,7 +169,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (item == null) {
                 continue;
             }
-            if (!item.isRead()) {
+            if (!item.isClicked()) {
                 //遇到一条未读就返回
                 return;
             }
@@ -441,7 +441,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String timeStr = FormatUtil.formatTime(item.getPublishTime());
             LogUtil.debug("NewsAdapter", "setData: " + timeStr);
             sourceText.setText(timeStr);
-            contentText.setText(item.getContent());
+            contentText.setText(item.getAbstractText());
 
             bindLabel(item);
 
@@ -471,11 +471,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (!StringUtil.isEmpty(item.getLabel())) {
                 labels.append(item.getLabel());
             } else {
-                if (item.getStatus() == 1) {
+                if (item.getTip() == 1) {
                     labelText.setText("热");
-                } else if (item.getStatus() == 10) {
+                } else if (item.getTip() == 10) {
                     labelText.setText("推荐");
-                } else if (item.getStatus() == 11) {
+                } else if (item.getTip() == 11) {
                     labelText.setText("推荐 热");
                 }
             }
@@ -557,7 +557,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
 
-            if (item.isVideo()) {
+            if (item.hasVideo()) {
                 if (playIcon.getVisibility() == View.GONE) {
                     playIcon.setVisibility(View.VISIBLE);
                 }
@@ -667,7 +667,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             }
-            if (item != null && item.isVideo()) {
+            if (item != null && item.hasVideo()) {
                 int time = item.getVideoDuration();
                 if (time <= 0) {
                     if (durationText.getVisibility() == View.VISIBLE) {
@@ -707,7 +707,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (item == null) {
                 return;
             }
-            NewsItem.AuthorInfo authorInfo = item.getAuthorInfo();
+            NewsItem.AuthorInfo authorInfo = item.getUserInfo();
             if (item.isAd()) {
                 if (playIcon.getVisibility() == View.VISIBLE) {
                     playIcon.setVisibility(View.GONE);
@@ -722,7 +722,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (sourceText.getVisibility() == View.GONE) {
                     sourceText.setVisibility(View.VISIBLE);
                 }
-                sourceText.setText(FormatUtil.formatCount(item.getPlayCount()));
+                sourceText.setText(FormatUtil.formatCount(item.getVideoWatchCount()));
             }
             if (authorInfo != null && !StringUtil.isEmpty(authorInfo.getAvatarUrl())) {
                 if (avatarImage.getVisibility() == View.GONE) {

@@ -24,8 +24,8 @@ import com.soldaren.util.NumberUtils;
 
 import app.log.Logger;
 import lib.core.module.manager.UserManager;
-import lib.core.data.ad.feed.FeedAd;
-import lib.core.data.ad.feed.nativeads.NativeFeedAd;
+import ad.feed.FeedAdView;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	private final int adInterval, adStartPosition;
 	private final boolean showAds;
 	private VideoHomeListener listener;
-	private List<FeedAd> ads;
+	private List<FeedAdView> ads;
 	private Boolean superUserCache;
 
 	public VideoHomeAdapter(@NonNull Context context, @NonNull DDList dataAdapter, boolean showAd) {
@@ -95,7 +95,7 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	public void destroyAds() {
 		if (ads != null) {
-			for (FeedAd ad : ads) {
+			for (FeedAdView ad : ads) {
 				if (ad != null) ad.destroy();
 			}
 		}
@@ -103,7 +103,7 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	public void resumeAds() {
 		if (ads != null) {
-			for (FeedAd ad : ads) {
+			for (FeedAdView ad : ads) {
 				if (ad != null) ad.resume();
 			}
 		}
@@ -285,18 +285,18 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			return adIndex;
 		}
 
-		private FeedAd getAd(int index) {
+		private FeedAdView getAd(int index) {
 			return null;
 		}
 
 		private void playAdVideo() {
-			FeedAd ad = getAd(adIndex());
+			FeedAdView ad = getAd(adIndex());
 			Logger.debug(tag, "ad object : " + ad);
-			if (ad == null || ad.getType() != 0) return;
+			if (!(ad instanceof NativeUnifiedADData)) return;
 			MediaView mediaView = adContainer.findViewById(R.id.video_home_ad_media);
 			if (adImage != null && mediaView != null) {
-				NativeFeedAd nativeAd = (NativeFeedAd) ad;
-				if (nativeAd.getMediaType() == 2) {
+				NativeUnifiedADData nativeAd = (NativeUnifiedADData) ad;
+				if (nativeAd.getAdPatternType() == 2) {
 					adImage.setVisibility(View.INVISIBLE);
 					mediaView.setVisibility(View.VISIBLE);
 					nativeAd.bindMediaView(mediaView, new VideoOption.Builder()
@@ -311,9 +311,9 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}
 
 		void bindAd() {
-			final FeedAd ad = getAd(adIndex());
+			final FeedAdView ad = getAd(adIndex());
 			Logger.debug(tag, "ad object : " + ad);
-			if (ad == null || ad.getType() != 0) {
+			if (!(ad instanceof NativeUnifiedADData)) {
 				itemView.setVisibility(View.GONE);
 				return;
 			}
@@ -335,7 +335,7 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			clickableViews.add(adImage);
 			clickableViews.add(adTitle);
 			clickableViews.add(adDesc);
-			((NativeFeedAd) ad).bindAdToView(context, contain, null, clickableViews);
+			((NativeUnifiedADData) ad).bindAdToView(context, contain, null, clickableViews);
 		}
 	}
 }

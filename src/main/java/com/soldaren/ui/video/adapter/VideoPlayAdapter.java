@@ -32,10 +32,10 @@ import com.melnodex.duonewslib.widget.FixedImageView;
 import com.soldaren.util.widget.PraiseFrameLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import ext.modules.ad.feed.AdInteractionListener;
-import ext.modules.ad.feed.FeedAd;
+import app.feedad.AdInteractionListener;
+import app.feedad.AdItem;
 import app.feedad.RewardAdCallback;
-import ext.modules.ad.feed.draw.DrawFeedAd;
+import ad.draw.NativeDrawAd;
 import app.log.Logger;
 import lib.core.module.manager.UserManager;
 
@@ -494,7 +494,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				setRingButton.setImageResource(R.drawable.set_call_show);
 			}
 
-			if (!CallShowManager.getInstance().isEnabled()) {
+			if (!CallShowManager.getInstance().isSupported()) {
 				setRingButton.setVisibility(View.GONE);
 			}
 
@@ -689,14 +689,14 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			});
 			applyStatusBarMargin(backButton);
 
-			UserManager.getAdModule().fetchDrawAd(new RewardAdCallback<DrawFeedAd>() {
+			UserManager.getAdModule().registerListener(new RewardAdCallback<NativeDrawAd>() {
 				@Override
-				public void onFetchStart() {
+				public void onWaiting() {
 					Logger.d(logTag, "fetch remote ad");
 				}
 
 				@Override
-				public void onSuccess(DrawFeedAd fad) {
+				public void onAdReady(NativeDrawAd fad) {
 					if (fad == null) {
 						return;
 					}
@@ -714,21 +714,21 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					ImageLoader.getInstance().displayImage(fad.getIconUrl(), userIcon, ImageOptions.getInstance().getUserHeadOptions());
 
 					fad.setCanInterruptVideoPlay(true);
-					fad.registerViewForInteraction(adContainer, clickViews, textViews, new AdInteractionListener() {
+					fad.bindInteraction(adContainer, clickViews, textViews, new AdInteractionListener() {
 						@Override
-						public void onAdClicked(View v, FeedAd fad) {
+						public void onAdExposed(View v, AdItem fad) {
 							Logger.d(logTag, "TT onAdClicked");
 							MobclickAgent.onEvent(context, "video_draw_ad_click");
 						}
 
 						@Override
-						public void onAdShow(FeedAd fad) {
+						public void onAdClosed(AdItem fad) {
 							Logger.d(logTag, "TT onAdShow");
 							MobclickAgent.onEvent(context, "video_draw_ad_show");
 						}
 
 						@Override
-						public void onAdCreativeClick(View v, FeedAd fad) {
+						public void onAdClicked(View v, AdItem fad) {
 							Logger.d(logTag, "TT onAdCreativeClick");
 							MobclickAgent.onEvent(context, "video_draw_ad_creative_click");
 						}

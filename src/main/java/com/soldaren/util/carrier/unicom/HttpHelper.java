@@ -308,7 +308,7 @@ public class HttpHelper {
             try {
                 s = new StringEntity(body, HTTP.UTF_8);
                 httpPost.setEntity(s);
-            } catch (UnsupportedEncodingException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         } else {

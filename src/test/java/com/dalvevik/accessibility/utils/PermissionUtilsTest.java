@@ -20,9 +20,11 @@ public class PermissionUtilsTest {
     @Test
     public void writeSettingsCodeAnswersThreeOnlyWithWriteAccess() {
         Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_IGNORED);
         assertEquals(-1, PermissionUtils.checkPermission(app, 31, -1));
 
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
         assertEquals(3, PermissionUtils.checkPermission(app, 31, -1));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.soldaren.duoshow.R;
+import com.soldaren.player.PlayerService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +66,10 @@ public class AppStartTest {
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(RingToneMelnodexActivity.class.getName(), next.getComponent().getClassName());
 
+		// the host binds the player service the main screen asks for
+		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				player.onBind(new Intent(app, PlayerService.class)));
 		ActivityController<RingToneMelnodexActivity> main = Robolectric.buildActivity(RingToneMelnodexActivity.class, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		screenshot(main.get().getWindow().getDecorView(), "main.png");

@@ -46,7 +46,7 @@ public class ChatListObserverTest {
 		ChatData message = new ChatData();
 		message.msg = "hi";
 
-		chats.addMessage(message);
+		chats.addChat(message);
 		assertEquals(0, seen.size());
 		shadowOf(Looper.getMainLooper()).idle();
 
