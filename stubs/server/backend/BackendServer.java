@@ -483,6 +483,11 @@ public final class BackendServer {
 				return json(s.location(p.get("mobile")));
 			case "/log.php":
 				return new Reply(200, "text/plain", s.logEvent(p).getBytes(StandardCharsets.UTF_8));
+			case "/news/token":
+				return json(s.newsToken());
+			case "/news/feed":
+			case "/news/search":
+				return json(s.news(p, path.equals("/news/search")));
 			default:
 				break;
 		}

@@ -78,6 +78,7 @@ public class BackendStore {
 	private final List<Map<String, String>> originOrders = new ArrayList<>();
 	private final List<String> events = new ArrayList<>();
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+	private final Set<String> newsTokens = new HashSet<>();
 	private int nextCid = 1000;
 	private int nextRid = 900001;
 	private int nextVideoRid = 3000001;
@@ -153,6 +154,11 @@ public class BackendStore {
 
 	public String mediaHost() {
 		return mediaHost;
+	}
+
+	/** Adds a config item (getconfig); an "ads" array becomes its child ad positions. */
+	public synchronized void putConfig(JsonObject item) {
+		data.getAsJsonArray("config").add(item);
 	}
 
 	/** Adds or replaces a ring (kind "audio", the default) or video (kind "video"). */
@@ -357,7 +363,23 @@ public class BackendStore {
 	private String config() {
 		StringBuilder sb = new StringBuilder("<root>");
 		for (Map<String, String> item : objects("config")) {
-			sb.append(element("item", item));
+			Map<String, String> a = new LinkedHashMap<>(item);
+			String ads = a.remove("ads");
+			String el = element("item", a);
+			if (ads == null) {
+				sb.append(el);
+				continue;
+			}
+			// an item with ad positions (e.g. down_reward_ad): each one a child element
+			sb.append(el, 0, el.length() - 2).append('>');
+			for (JsonElement ad : JsonParser.parseString(ads).getAsJsonArray()) {
+				Map<String, String> c = new LinkedHashMap<>();
+				for (Map.Entry<String, JsonElement> en : ad.getAsJsonObject().entrySet()) {
+					c.put(en.getKey(), en.getValue().getAsString());
+				}
+				sb.append(element("ad", c));
+			}
+			sb.append("</item>");
 		}
 		return sb.append("</root>").toString();
 	}
@@ -1609,6 +1631,85 @@ public class BackendStore {
 		o.addProperty("status", 1);
 		o.addProperty("province", hit.get("province"));
 		o.addProperty("city", hit.get("city"));
+		return o.toString();
+	}
+
+	// ---- news (the news library's API: /news/token, /news/feed, /news/search)
+
+	/** /news/token: a fresh access token, valid for two hours. */
+	public synchronized String newsToken() {
+		String token = md5("news" + random.nextLong());
+		newsTokens.add(token);
+		JsonObject d = new JsonObject();
+		d.addProperty("access_token", token);
+		d.addProperty("expires_in", 7200);
+		JsonObject o = new JsonObject();
+		o.add("data", d);
+		return o.toString();
+	}
+
+	/**
+	 * /news/feed (search false): the news newer than min_behot_time or older than max_behot_time (0: no bound);
+	 * /news/search (search true): the news whose title or abstract holds the keyword, from offset. Newest first,
+	 * 10 a page; an unknown access_token gets a message and no data.
+	 */
+	public synchronized String news(Map<String, String> p, boolean search) {
+		JsonObject o = new JsonObject();
+		if (!newsTokens.contains(p.getOrDefault("access_token", ""))) {
+			o.addProperty("message", "invalid access_token");
+			return o.toString();
+		}
+		long min = parseInt(p.get("min_behot_time"), 0);
+		long max = parseInt(p.get("max_behot_time"), 0);
+		String word = p.getOrDefault("keyword", "").toLowerCase(Locale.ROOT);
+		List<Map<String, String>> hits = new ArrayList<>();
+		for (Map<String, String> n : objects("news")) {
+			long t = parseInt(n.get("behot_time"), 0);
+			String text = (n.get("title") + " " + n.get("abstract")).toLowerCase(Locale.ROOT);
+			if (search ? !word.isEmpty() && text.contains(word) : (min == 0 || t > min) && (max == 0 || t < max)) {
+				hits.add(n);
+			}
+		}
+		hits.sort((a, b) -> parseInt(b.get("behot_time"), 0) - parseInt(a.get("behot_time"), 0));
+		int from = search ? Math.min(hits.size(), Math.max(0, parseInt(p.get("offset"), 0))) : 0;
+		int to = Math.min(hits.size(), from + 10);
+		JsonArray data = new JsonArray();
+		for (Map<String, String> n : hits.subList(from, to)) {
+			JsonObject item = new JsonObject();
+			item.addProperty("item_id", Long.parseLong(n.get("id")));
+			item.addProperty("group_id", Long.parseLong(n.get("id")));
+			item.addProperty("title", n.get("title"));
+			item.addProperty("abstract", n.get("abstract"));
+			item.addProperty("source", n.get("source"));
+			item.addProperty("behot_time", parseInt(n.get("behot_time"), 0));
+			item.addProperty("publish_time", parseInt(n.get("behot_time"), 0));
+			item.addProperty("comment_count", parseInt(n.get("comments"), 0));
+			item.addProperty("tip", parseInt(n.get("tip"), 0));
+			item.addProperty("url", "http://www.sampleapp.example/news/a/" + n.get("id") + ".html");
+			item.addProperty("article_url", "http://www.sampleapp.example/news/a/" + n.get("id") + ".html");
+			item.addProperty("has_video", parseInt(n.get("video"), 0) > 0);
+			item.addProperty("video_duration", parseInt(n.get("video"), 0));
+			JsonArray images = new JsonArray();
+			for (int i = 1; i <= parseInt(n.get("images"), 0); i++) {
+				JsonObject image = new JsonObject();
+				image.addProperty("url", "http://" + mediaHost + "/img/news/" + n.get("id") + "_" + i + ".jpg");
+				image.addProperty("width", 180);
+				image.addProperty("height", 320);
+				images.add(image);
+			}
+			if (!search) {
+				item.add("image_list", images);
+			} else if (images.size() > 0) {
+				item.add("middle_image", images.get(0));
+			}
+			data.add(item);
+		}
+		o.addProperty("message", "success");
+		if (search) {
+			o.addProperty("count", hits.size());
+		}
+		o.addProperty("has_more", to < hits.size());
+		o.add("data", data);
 		return o.toString();
 	}
 

@@ -468,6 +468,7 @@ public class RingList implements DDList {
 		switch (listType) {
 			case list_ring_normal:
 			case list_ring_collect:
+			case list_ring_artist:
 				str = "" + targetId;
 				break;
 			case list_ring_user_upload:

@@ -45,15 +45,15 @@ public class OriginApi {
     }
 
     /**
-     * When NativeDES.isLoaded() is false, this returns an empty string, so callers still post the
-     * request with an empty data field.
+     * When NativeDES.isLoaded() is false, this returns the data unchanged, so callers post the
+     * plain JSON, as the other requests do in plain mode.
      */
     private String encrypt(String data) {
         if (NativeDES.isLoaded()) {
             NativeDES nativeDES = new NativeDES();
             return nativeDES.Encrypt(data);
         }
-        return "";
+        return data;
     }
 
     /**

@@ -556,9 +556,10 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 
 			final String listId = currentList.getListId();
 			final int index1 = mCurIndex;
-			// onPlayStart is sent before the cache entry is built, so observers see a start even
-			// when the song then ends in STATUS_ERROR.
-			EventBus.getInstance().notifyObservers(EventType.OBSERVER_PLAY_STATUS, new EventBus.ObserverCallback<PlayerView>() {
+			// onPlayStart is posted here, before the cache entry is built, and heard once setSong is
+			// done, so observers find the new current song; they see a start even when the song then
+			// ends in STATUS_ERROR.
+			EventBus.getInstance().post(EventType.OBSERVER_PLAY_STATUS, new EventBus.ObserverCallback<PlayerView>() {
 				@Override
 				public void call() {
 					observer.onPlayStart(listId, index1);

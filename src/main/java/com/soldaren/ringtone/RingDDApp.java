@@ -113,6 +113,8 @@ public class RingDDApp extends Application {
 
 		e.i.a.a.c().d(this);
 		PhoneUtils.init(this);
+		app.wallpaper.origin.OriginManager.getInstance().init(new app.wallpaper.origin.OriginConfig.ConfigBuilder(this)
+				.setHttpClient(com.soldaren.util.HttpUtils.getHttpClient()).setUid(PhoneUtils.getUserId()).setPkg(getPackageName()).build());
 
 		if (!Logger.enabled) {
 			if (1 == PrefsHelper.getInt(getAppContext(), "pref_debug_mode_" + PhoneUtils.getInstallSrc

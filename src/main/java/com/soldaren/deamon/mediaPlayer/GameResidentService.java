@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.util.Log;
 
-import keepalive.daemon.core.AudioPlayerFactory;
+import com.soldaren.duoshow.R;
 
 public class GameResidentService extends Service  {
     private static final String TAG = "GameResidentService";
@@ -37,7 +37,7 @@ public class GameResidentService extends Service  {
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "GameResidentService onCreate");
-        mediaPlayer = MediaPlayer.create(getApplicationContext(), AudioPlayerFactory.raw.loop_music);
+        mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.loop_music);
         if (mediaPlayer != null) {
             mediaPlayer.setLooping(true);
         }

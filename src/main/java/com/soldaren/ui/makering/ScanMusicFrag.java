@@ -166,7 +166,7 @@ public class ScanMusicFrag extends Fragment implements PullRefreshLayout.OnRefre
 
         refreshLayout = (PullRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        listAdapter.onStart();
+        listAdapter.attach();
         Bundle b = getArguments();
 
         if (b != null) {
@@ -194,7 +194,7 @@ public class ScanMusicFrag extends Fragment implements PullRefreshLayout.OnRefre
         // Releasing the adapter and detaching both observers stops scan and play callbacks from
         // touching views that are gone.
         if (listAdapter != null) {
-            listAdapter.onStop();
+            listAdapter.detach();
         }
         EventBus.getInstance().detach(EventType.OBSERVER_SCAN_MUSIC, scanObserver);
         EventBus.getInstance().detach(EventType.OBSERVER_PLAY_STATUS, playStatusObserver);

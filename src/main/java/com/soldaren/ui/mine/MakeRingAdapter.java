@@ -386,7 +386,7 @@ class MakeRingAdapter extends BaseAdapter {
             PlayerService ps = PlayerManager.getInstance().getPlayerService();
             if (ps != null) {
                 currentPlayingId = ps.getCurrentListId();
-                selectedPosition = ps.getCurrentPosition();
+                selectedPosition = ps.getCurrentIndex();
             }
 
             if ((position == selectedPosition) &&

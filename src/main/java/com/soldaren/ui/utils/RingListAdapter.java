@@ -698,7 +698,7 @@ public class RingListAdapter extends BaseListAdapter {
 		String currentListId = "";
 		if (service != null) {
 			currentListId = service.getCurrentListId();
-			playingPosition = service.getCurrentPosition();
+			playingPosition = service.getCurrentIndex();
 		}
 
 		//判断点到的item是否和正在播放的是同一条数据
