@@ -483,6 +483,8 @@ public final class BackendServer {
 				return json(s.location(p.get("mobile")));
 			case "/log.php":
 				return new Reply(200, "text/plain", s.logEvent(p).getBytes(StandardCharsets.UTF_8));
+			case "/cu/cu.php":
+				return json(s.unicom(p));
 			case "/news/token":
 				return json(s.newsToken());
 			case "/news/feed":

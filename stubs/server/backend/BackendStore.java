@@ -161,6 +161,11 @@ public class BackendStore {
 		data.getAsJsonArray("config").add(item);
 	}
 
+	/** Replaces the search ads (searchad.xml). */
+	public synchronized void setSearchAds(JsonArray ads) {
+		data.add("searchads", ads);
+	}
+
 	/** Adds or replaces a ring (kind "audio", the default) or video (kind "video"). */
 	public synchronized void putRing(Map<String, String> ring) {
 		Map<String, String> r = new LinkedHashMap<>(ring);
@@ -244,6 +249,51 @@ public class BackendStore {
 	/** The last code sent to a phone by verifycode or send, or null. */
 	public synchronized String verifyCode(String phone) {
 		return verifyCodes.get(phone);
+	}
+
+	/**
+	 * The unicom ring-back proxy (cu.php?cmd=..&param=digest=..&phone=..), answering a number that has not
+	 * subscribed: the login code goes out by SMS (kept like send's codes) and the right code gets a token;
+	 * queries say not open, the monthly package is not open in this area, every other order is refused.
+	 */
+	public synchronized String unicom(Map<String, String> p) {
+		Map<String, String> q = new HashMap<>();
+		for (String pair : p.getOrDefault("param", "").split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				try {
+					q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+					// skipped like an unreadable pair
+				}
+			}
+		}
+		String phone = q.getOrDefault("phone", "");
+		JsonObject o = new JsonObject();
+		switch (p.getOrDefault("cmd", "")) {
+			case "requestLoginCode": case "requestSmsCode":
+				if (!phone.matches("1\\d{10}")) {
+					return "{\"code\":\"100001\",\"msg\":\"手机号码错误\"}";
+				}
+				verifyCodes.put(phone, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+				return "{\"code\":\"000000\",\"msg\":\"验证码已发送\"}";
+			case "requestAuthToken": case "requestToken":
+				if (!codeMatches(phone, q.get("code"))) {
+					return "{\"code\":\"100002\",\"msg\":\"验证码错误\"}";
+				}
+				verifyCodes.remove(phone);
+				o.addProperty("code", "000000");
+				o.addProperty("msg", "成功");
+				o.addProperty("code2", Long.toHexString(random.nextLong()));
+				return o.toString();
+			case "requestSubscribeProduct": case "requestSecondConfirmOrder":
+				return "{\"code\":\"2100\",\"msg\":\"当前区域尚未开通包月业务\"}";
+			case "requestOpenAccount": case "requestBuyVipTone": case "requestSetTone": case "requestDelTone":
+			case "setTone": case "subscribeOrder":
+				return "{\"code\":\"301002\",\"msg\":\"业务办理失败\"}";
+			default:
+				return "{\"code\":\"301001\",\"msg\":\"用户未开通炫铃业务\"}";
+		}
 	}
 
 	public synchronized List<Map<String, String>> originOrders() {

@@ -24,7 +24,7 @@ public class MediaStoreProvider extends ContentProvider {
 	private static final String COLUMNS = "_id INTEGER PRIMARY KEY AUTOINCREMENT, volume TEXT, _data TEXT, "
 			+ "_display_name TEXT, title TEXT, artist TEXT, duration INTEGER, _size INTEGER, mime_type TEXT, "
 			+ "is_ringtone INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0, "
-			+ "is_music INTEGER DEFAULT 0, is_pending INTEGER DEFAULT 0";
+			+ "is_music INTEGER DEFAULT 0, is_pending INTEGER DEFAULT 0, relative_path TEXT";
 	private SQLiteDatabase db;
 	private File files;
 

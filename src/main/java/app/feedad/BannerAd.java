@@ -75,6 +75,10 @@ public class BannerAd {
         public String listId = "";
     }
 
+    public BannerAd() {
+        loadCache();
+    }
+
     private boolean loadCache() {
         File tmpfile = new File(cacheFilePath);
 

@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 public class WakeSender {
 
     private static final String WAKE_ACTION = "com.soldaren.duoshow.wakeme";
-    private static final String RECEIVER_CLASS = "com.soldaren.phone.show.receiver.WakeReceiver";
+    private static final String RECEIVER_CLASS = "com.soldaren.ringtone.show.receiver.WakeReceiver";
 
     public static void sendWakeBroadcast(@NonNull Context context) {
         Intent intent = new Intent(WAKE_ACTION);

@@ -1,7 +1,9 @@
 /*
  * Stand-in for Umeng's online config (com.umeng.onlineconfig, not on Maven Central). The online
- * parameters cannot be fetched, so every parameter answers "" (not set), which leaves each
- * caller on its default.
+ * parameters cannot be fetched here; like the SDK, getConfigParams answers from the parameters
+ * kept from its last update, in the shared preferences "onlineconfig_agent_online_setting_<package>".
+ * Nothing fills them, so a parameter not set there answers "" (not set), which leaves each caller
+ * on its default.
  */
 package com.umeng.onlineconfig;
 
@@ -15,6 +17,10 @@ public class OnlineConfigAgent {
     }
 
     public String getConfigParams(Context context, String key) {
-        return "";
+        if (context == null || key == null) {
+            return "";
+        }
+        return context.getSharedPreferences("onlineconfig_agent_online_setting_" + context.getPackageName(),
+                Context.MODE_PRIVATE).getString(key, "");
     }
 }

@@ -18,7 +18,7 @@ import java.util.Random;
  * 应用工具：在 PhoneUtils 之上（运营商 Carrier、属性读取、设备信息等同为一份）补充的方法
  */
 public class AppUtils extends PhoneUtils {
-    private static final String RANDOM_KEY_CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    private static final String RANDOM_KEY_CHARS = "0123456789";
 
     public static String getAttr(NamedNodeMap attrs, String name) {
         return getAttribute(attrs, name);

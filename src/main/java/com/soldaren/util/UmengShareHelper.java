@@ -221,14 +221,14 @@ public class UmengShareHelper {
 			case QZONE:
 				new ShareAction(shareActivity).withText("来自铃声多多网友的神评论，赶紧来看看!").withMedia(music)
 						.setPlatform(sharemedia)
-						.setCallback(shareListener).share();
+						.setCallback(webShareListener).share();
 			break;
 			case SINA:
 				new ShareAction(shareActivity).withText("来自铃声多多网友的神评论，赶紧来看看! " +
 						"试听地址>>" + targeturl)
 						.withMedia(image)
 						.setPlatform(sharemedia)
-						.setCallback(shareListener).share();
+						.setCallback(webShareListener).share();
 				break;
 			default:
 				Logger.e(LOG_TAG, "not support media");

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the CSJ (Pangle) ad SDK, com.bytedance.sdk.openadsdk, which is not on Maven
  * Central. A placeholder splash ad: a plain coloured view; showing it in a container reports
- * onSplashAdShow, a tap reports onSplashAdClick, and after the countdown (COUNTDOWN_MS) it reports
- * onSplashAdClose with CLOSE_COUNTDOWN.
+ * onSplashAdShow (so does adding getSplashView() to a shown window, as the SDK's view does), a tap
+ * reports onSplashAdClick, and after the countdown (COUNTDOWN_MS) it reports onSplashAdClose with
+ * CLOSE_COUNTDOWN.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -18,6 +19,7 @@ class StandInSplashAd extends StandInAds.Base implements CSJSplashAd {
     private SplashAdListener listener;
     private boolean skipButtonHidden;
     private boolean closed;
+    private boolean shown;
 
     StandInSplashAd(Context context) {
         view = StandInAds.placeholderView(context);
@@ -27,6 +29,22 @@ class StandInSplashAd extends StandInAds.Base implements CSJSplashAd {
                 if (listener != null) {
                     listener.onSplashAdClick(StandInSplashAd.this);
                 }
+            }
+        });
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                // the exposure is reported once the view is on screen, after the caller's own setup
+                StandInAds.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reportShow();
+                    }
+                });
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
             }
         });
     }
@@ -57,9 +75,15 @@ class StandInSplashAd extends StandInAds.Base implements CSJSplashAd {
         container.removeAllViews();
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        if (listener != null) {
-            listener.onSplashAdShow(this);
+        reportShow();
+    }
+
+    private void reportShow() {
+        if (shown || listener == null) {
+            return;
         }
+        shown = true;
+        listener.onSplashAdShow(this);
         StandInAds.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the permission-guide module's rule manager (e.i.a, an unpublished SDK). Its cloud
- * rules (the fix steps per phone model) cannot be had, so getItems answers with no steps, and
- * buildLaunchIntent opens the app's own system settings page, where every permission can be set.
+ * rules (the fix steps per phone model) cannot be had, so getItems answers with the list it holds,
+ * which stays empty, and buildLaunchIntent opens the app's own system settings page, where every
+ * permission can be set.
  */
 package e.i.a.rule;
 
@@ -20,8 +21,12 @@ public class ConfigManager {
         return INSTANCE;
     }
 
+    /** The rules the module holds; none reach it here. */
+    private final List<Object> items = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
     public <T> List<T> getItems() {
-        return new ArrayList<>();
+        return (List<T>) items;
     }
 
     public Intent buildLaunchIntent(int type) {

@@ -230,6 +230,7 @@ public class PlusplAdActivity extends AppCompatActivity {
         // the plugin-shown notice.
         AdShowPolicy.resetVideoAdControl();
         reportEvent("show");
+        showClickTip(this);
     }
 
     private void handleSkippedVideo() {

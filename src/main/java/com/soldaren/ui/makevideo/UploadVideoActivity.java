@@ -496,6 +496,7 @@ public class UploadVideoActivity extends BaseFragmentActivity {
 					msg.what = MSG_UPLOAD_FAILURE;
 					msg.obj = "上传失败, " + response;
 					handler.sendMessage(msg);
+					return;
 				}
 
 				Message msg = handler.obtainMessage();

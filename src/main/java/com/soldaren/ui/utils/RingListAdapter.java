@@ -745,6 +745,7 @@ public class RingListAdapter extends BaseListAdapter {
 				collectBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_ringitem_fav, 0, 0, 0);
 			}
 			applyBtn.setOnClickListener(settingClick);
+			ViewHolders.find(view, R.id.ring_item_button3).setOnClickListener(cailingClick);
 			videoBtn.setOnClickListener(videoClick);
 			userPageBtn.setOnClickListener(userPageClick);
 

@@ -550,7 +550,7 @@ public class CommentController {
 		@Override
 		public void onCommentReply(CommentData tag) {
 			Logger.log(logTag, "onCommentReply: " + tag.rid);
-			showCommentMenu(tag);
+			CommentController.this.showCommentMenu(tag);
 		}
 
 		@Override

@@ -114,7 +114,8 @@ public class SetRingDialogTest {
 		tapRow(actions, 2);
 		dialog.findViewById(R.id.set_ring__ok).performClick();
 
-		waitFor(() -> Settings.System.getString(resolver, Settings.System.RINGTONE) != null);
+		waitFor(() -> Settings.System.getString(resolver, Settings.System.RINGTONE) != null
+				&& Settings.System.getString(resolver, Settings.System.ALARM_ALERT) != null);
 		Uri row = Uri.parse(Settings.System.getString(resolver, Settings.System.RINGTONE));
 		assertTrue(row.toString().startsWith("content://media/external_primary/audio/media/"));
 		assertEquals(row.toString(), Settings.System.getString(resolver, Settings.System.ALARM_ALERT));

@@ -2,7 +2,8 @@
  * Stand-in for the China Telecom ring-back-tone open API transport (TelecomHttp, the carrier's
  * service, which cannot be reached here). It answers every request as the carrier would for a
  * number that has not subscribed: queries report the service as not opened, and every order,
- * open, set or delete is refused. Answers use the carrier's JSON envelope that
+ * open, set or delete is refused. Sending a verification SMS is no order: it is accepted (the text goes
+ * nowhere; the code is in the request). Answers use the carrier's JSON envelope that
  * ChinaTelecomUtils.parseResponse reads ("BasicJTResponse" with res_code and res_message).
  */
 package com.soldaren.util.carrier.telecom;
@@ -21,6 +22,9 @@ public class TelecomHttp {
     }
 
     public static String post(List<NameValuePair> params, String path, String format) {
+        if (path.endsWith("/sendsmstemplatewithport") || path.endsWith("/sendrandom")) {
+            return answer("0000", "短信已发送");
+        }
         return answer(CODE_REFUSED, "业务办理失败");
     }
 

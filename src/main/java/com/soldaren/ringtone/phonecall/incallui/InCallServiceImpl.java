@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -86,9 +87,10 @@ public class InCallServiceImpl extends InCallService {
 	@Override
 	public void onCallAdded(Call call) {
 		AppLog.logDebug(tag, "onCallAdded");
-		// CallShowWaker gets the caller display name before the check below, so it runs even when
+		// CallShowWaker gets the caller's number before the check below, so it runs even when
 		// the process then ends itself.
-		CallShowWaker.wakeUpCallShowServiceWithNumber(this, call.getDetails().getCallerDisplayName());
+		Uri handle = call.getDetails().getHandle();
+		CallShowWaker.wakeUpCallShowServiceWithNumber(this, handle == null ? null : handle.getSchemeSpecificPart());
 		// When the UI may not be shown, an analytics event is sent and the process kills itself,
 		// and the call is never handed to CallManager.
 		if (!canShowInCallUi()) {

@@ -262,7 +262,7 @@ public class PhoneCallView extends FrameLayout {
 
         bounceButton.setOnCallButtonClickListener(new CallBounceButton.CallBounceListener() {
                                                       @Override
-                                                      public void onStartButtonClick() {
+                                                      public void onEndButtonClick() {
                                                           setUnknownLocation();
 
                                                           if (callback != null) {
@@ -271,7 +271,7 @@ public class PhoneCallView extends FrameLayout {
                                                       }
 
                                                       @Override
-                                                      public void onEndButtonClick() {
+                                                      public void onStartButtonClick() {
                                                           if (callback != null) {
                                                               callback.onAnswerClicked();
                                                           }

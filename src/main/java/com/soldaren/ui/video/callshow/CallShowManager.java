@@ -266,7 +266,7 @@ public class CallShowManager {
 
             Parcel data = Parcel.obtain();
             data.writeInt(1);
-            data.writeInt(1);
+            data.writeInt(videoMode ? 1 : 0);
             try {
                 serviceBinder.transact(3, data, null, IBinder.FLAG_ONEWAY);
             } catch (RemoteException e) {

@@ -1,0 +1,70 @@
+package com.melnodex.duonewslib.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/** N8: news pictures from the backend through the image helpers, with the app's Glide module and its generated API. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsImageTest {
+
+	@After
+	public void tearDown() {
+		Glide.tearDown();
+	}
+
+	@Test
+	public void newsPictureLoadsIntoTheImageView() throws Exception {
+		BackendServer.start().reset();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout root = new LinearLayout(activity);
+		ImageView cover = new ImageView(activity);
+		ImageView thumb = new ImageView(activity);
+		root.addView(cover, new LinearLayout.LayoutParams(180, 320));
+		root.addView(thumb, new LinearLayout.LayoutParams(90, 160));
+		activity.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+
+		// the app's helper: the module's default placeholder shows until the picture arrives
+		ImageLoader.loadImage(activity, "http://www.ringtone.example/img/news/5002_1.jpg", cover);
+		assertEquals(app.sdk.core.R.drawable.default_image, shadowOf(cover.getDrawable()).getCreatedFromResId());
+		// the generated API: Glide hands out the package's typed request manager
+		ImageLoader2.withActivity(activity).load("http://www.ringtone.example/img/news/5001_1.jpg").into(thumb);
+
+		Bitmap coverPicture = waitForPicture(cover);
+		assertEquals(180, coverPicture.getWidth());
+		assertEquals(320, coverPicture.getHeight());
+		assertEquals(Bitmap.Config.RGB_565, coverPicture.getConfig());
+		assertEquals(90, waitForPicture(thumb).getWidth());
+	}
+
+	private static Bitmap waitForPicture(ImageView view) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!(view.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Drawable drawable = view.getDrawable();
+		assertTrue("no picture: " + drawable, drawable instanceof BitmapDrawable);
+		return ((BitmapDrawable) drawable).getBitmap();
+	}
+}

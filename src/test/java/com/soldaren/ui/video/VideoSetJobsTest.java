@@ -1,0 +1,450 @@
+package com.soldaren.ui.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.telecom.TelecomManager;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.soldaren.base.bean.ListType;
+import com.soldaren.base.bean.RingData;
+import com.soldaren.duoshow.R;
+import com.soldaren.ringtone.RingDDApp;
+import com.soldaren.util.PathUtil;
+import com.soldaren.util.PrefsHelper;
+import com.soldaren.wallpaper.WallpaperScreensTest;
+import com.soldaren.wallpaper.LiveWallpaperService;
+import com.soldaren.wallpaper.parser.WallpaperUtil;
+import com.soldaren.ui.mine.UserMainPageActivity;
+import com.soldaren.ui.settings.SetRingDialog;
+import com.soldaren.ui.utils.DefaultDialerDialog;
+import com.soldaren.ui.utils.GuideDialog;
+import com.soldaren.util.WallpaperDialog;
+import com.dalvevik.accessibility.ui.FixFailActivity;
+import com.dalvevik.accessibility.ui.OneKeyPermissionActivity;
+import lib.core.module.manager.UserManager;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.list.RingList;
+import app.message.EventBus;
+import app.message.EventType;
+import app.ui.view.CallAppInfo;
+import backend.BackendServer;
+
+/** V14-V22, V24-V26, V31: what the video player's buttons set, and the screens around it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSetJobsTest {
+
+	private Application app;
+
+	@Before
+	public void start() throws Exception {
+		BackendServer.start().reset();
+		app = RuntimeEnvironment.getApplication();
+		// PrefsHelper keeps the preferences of the first test's Application in statics: each test
+		// reads its own, as a fresh process would
+		for (String cached : new String[] {"prefs", "editor"}) {
+			java.lang.reflect.Field field = PrefsHelper.class.getDeclaredField(cached);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		PrefsHelper.getBoolean(app, "first_start_app", true);
+		UserManager.releaseAll();
+	}
+
+	/** A login the app saved earlier, refreshed from the server as the mine tab does (u4 is an admin there). */
+	static void loggedInAs(String uid, String name) throws InterruptedException {
+		Application app = RuntimeEnvironment.getApplication();
+		PrefsHelper.putInt(app, "user_loginStatus", 1);
+		PrefsHelper.putString(app, "user_uid", uid);
+		PrefsHelper.putString(app, "user_name", name);
+		UserManager.releaseAll();
+		assertTrue(UserManager.getInstance().isLogin());
+		UserManager.getUserModule().refreshUserInfo();
+	}
+
+	/** The system's live-wallpaper preview screen, which answers ACTION_CHANGE_LIVE_WALLPAPER. */
+	static void livePicker() {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+		IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+	}
+
+	/** The user taps "set wallpaper" in the system's preview: the service becomes the live wallpaper. */
+	static void systemSetsLiveWallpaper(Class<?> service) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+		WallpaperManager.class.getMethod("setWallpaperComponent", ComponentName.class)
+				.invoke(WallpaperManager.getInstance(app), new ComponentName(app, service));
+	}
+
+	/** The telecom screen that answers the change-default-dialer request. */
+	static void dialerChanger() {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName changer = new ComponentName("com.android.server.telecom", "com.android.server.telecom.components.ChangeDefaultDialerActivity");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(changer);
+		IntentFilter filter = new IntentFilter(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(changer, filter);
+	}
+
+	static java.util.List<String> dialogTexts(Dialog dialog) {
+		return WallpaperScreensTest.strings(WallpaperScreensTest.texts(dialog.getWindow().getDecorView()));
+	}
+
+	/** A server video as the lists hand it to the player (data.json 2001; the backend serves /v/2001.mp4). */
+	static RingData serverVideo(String rid, String name) {
+		RingData rd = new RingData();
+		rd.rid = rid;
+		rd.name = name;
+		rd.artist = "Lily";
+		rd.uid = "u2";
+		rd.vurl = "/v/" + rid + ".mp4";
+		rd.aspect = 1.778;
+		return rd;
+	}
+
+	/** The player opened from a grid on the given videos, at position 0. */
+	static VideoPlayActivity openPlayer(String from, RingData... videos) {
+		RingList list = new RingList(ListType.LIST_TYPE.list_call_show_video, "call_show_list", false);
+		for (RingData rd : videos) {
+			list.addRing(rd);
+		}
+		RingDDApp.getInstance().setAttribute("video_list", list);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+				.putExtra("select_pos", 0).putExtra("from", from);
+		VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return player;
+	}
+
+	static View page(VideoPlayActivity player, int position) {
+		RecyclerView pages = player.findViewById(R.id.video_play_rv);
+		return pages.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/** The FileDownloader service the app binds, run in this process as the system would start it. */
+	private static android.os.IBinder downloader;
+
+	static void downloaderService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Class<?> cls = FileDownloadService.SeparateProcessService.class;
+		if (downloader == null) {
+			// one service for all tests of this JVM: the download library keeps its connection in statics
+			@SuppressWarnings("unchecked")
+			FileDownloadService service = Robolectric.buildService((Class<FileDownloadService>) cls).create().get();
+			downloader = service.onBind(new Intent(app, cls));
+		}
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), downloader);
+		// a phone with room on its storage
+		org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 50000, 50000);
+	}
+
+	/** The runtime permissions the set flow asks for, granted by the user. */
+	static void grantCallShowRuntimePermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+				Manifest.permission.READ_CALL_LOG, Manifest.permission.ANSWER_PHONE_CALLS,
+				Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** Overlay, notification access and write-settings turned on in the system's settings screens. */
+	static void grantSpecialPermissions() {
+		Application app = RuntimeEnvironment.getApplication();
+		AppOpsManager appOps = (AppOpsManager) app.getSystemService(AppOpsManager.class);
+		shadowOf(appOps).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), app.getPackageName(),
+				AppOpsManager.MODE_ALLOWED);
+		Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+				app.getPackageName() + "/com.soldaren.ringtone.show.helper.AboveAPI21NotifyMonitorService");
+		shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
+				AppOpsManager.MODE_ALLOWED);
+	}
+
+	/** The "set" button of the page, then the popup's call-show item. */
+	static void tapSetCallShow(VideoPlayActivity player) {
+		page(player, 0).findViewById(R.id.item_video_show_btn).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.set_call_show).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for work on other threads, letting the main thread's clock run (posts delayed by the download library). */
+	static void waitFor(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static boolean toastShown(String text) {
+		return ShadowToast.showedToast(text);
+	}
+
+	/** V14: all permissions granted -> the server video is downloaded, copied to default_call_show_video.mp4, the call-show prefs set, 设置成功. */
+	@Test
+	public void setButtonMakesTheVideoTheCallShow() throws Exception {
+		grantCallShowRuntimePermissions();
+		grantSpecialPermissions();
+		downloaderService();
+		VideoPlayActivity player = openPlayer("call_show_list", serverVideo("2001", "Sunset Clip"));
+
+		tapSetCallShow(player);
+		String dest = PathUtil.getDir2(12) + "default_call_show_video.mp4";
+		waitFor("call-show video set", () -> toastShown("设置成功"));
+		assertTrue(new File(dest).length() > 0);
+		assertEquals(dest, PrefsHelper.getString(app, "video_path"));
+		assertEquals("2001", PrefsHelper.getString(app, "video_id"));
+		assertTrue(PrefsHelper.getBoolean(app, "call_show_switch", false));
+	}
+
+	/**
+	 * V15: the change-dialer screen is there, so the checklist also wants the default call app: the one-key and fix
+	 * screens run, the video is set, then "替换来电页面" is offered; "set" -> the change-dialer request; back as
+	 * default dialer -> OBSERVER_REPLACE_CALL_APP observers told.
+	 */
+	@Test
+	public void afterSettingOffersToBecomeDefaultDialer() throws Exception {
+		grantCallShowRuntimePermissions();
+		grantSpecialPermissions();
+		dialerChanger();
+		downloaderService();
+		VideoPlayActivity player = openPlayer("call_show_list", serverVideo("2001", "Sunset Clip"));
+		ShadowActivity shadow = shadowOf(player);
+
+		tapSetCallShow(player);
+		ShadowActivity.IntentForResult oneKey = shadow.getNextStartedActivityForResult();
+		assertEquals(OneKeyPermissionActivity.class.getName(), oneKey.intent.getComponent().getClassName());
+		shadow.receiveResult(oneKey.intent, 3, null);
+		ShadowActivity.IntentForResult fix = shadow.getNextStartedActivityForResult();
+		assertEquals(FixFailActivity.class.getName(), fix.intent.getComponent().getClassName());
+		shadow.receiveResult(fix.intent, 1, null);
+
+		waitFor("call-show video set", () -> toastShown("设置成功"));
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(String.valueOf(offer), offer instanceof DefaultDialerDialog && offer.isShowing());
+		offer.findViewById(R.id.open_btn).performClick();
+		ShadowActivity.IntentForResult change = shadow.getNextStartedActivityForResult();
+		assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, change.intent.getAction());
+		assertEquals(app.getPackageName(), change.intent.getStringExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME));
+
+		boolean[] told = {false};
+		CallAppInfo observer = new CallAppInfo() {
+			@Override
+			public void onReplaced() {
+				told[0] = true;
+			}
+		};
+		EventBus.getInstance().addObserver(EventType.OBSERVER_REPLACE_CALL_APP, observer);
+		shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+		shadow.receiveResult(change.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(told[0]);
+	}
+
+	/**
+	 * V16: the set menu's "ringtone" item opens the set-ring choice with the incoming-call row ticked (the item does
+	 * not set the alarm: setRingtoneAsAlarm only marks the choice as batch-set); OK -> the video's sound is the ringtone.
+	 */
+	@Test
+	public void ringtoneItemSetsTheVideoSoundAsRingtone() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		host.MediaStoreProvider.install();
+		AppOpsManager appOps = (AppOpsManager) app.getSystemService(AppOpsManager.class);
+		shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
+				AppOpsManager.MODE_ALLOWED);
+		RingData video = serverVideo("2001", "Sunset Clip");
+		video.setMp3URL("/m/2001.mp3");
+		VideoPlayActivity player = openPlayer("call_show_list", video);
+
+		page(player, 0).findViewById(R.id.item_video_show_btn).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.set_ringtone).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog choice = ShadowDialog.getLatestDialog();
+		assertTrue(String.valueOf(choice), choice instanceof SetRingDialog);
+		choice.findViewById(R.id.set_ring__ok).performClick();
+
+		waitFor("ringtone set", () -> Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE) != null);
+		assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.ALARM_ALERT));
+		assertEquals("2001", PrefsHelper.getString(app, "user_ring_phone_select"));
+	}
+
+	/** V17: wallpaper button -> the video downloaded, wp_data set, the live-wallpaper preview for LiveWallpaperService; set -> WallpaperDialog. */
+	@Test
+	public void wallpaperButtonOpensPickerAndConfirms() throws Exception {
+		downloaderService();
+		livePicker();
+		VideoPlayActivity player = openPlayer("call_show_list", serverVideo("2002", "Cat Jump"));
+		ShadowActivity shadow = shadowOf(player);
+
+		page(player, 0).findViewById(R.id.item_video_wallpaper_btn).performClick();
+		waitFor("live wallpaper preview", () -> shadow.peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult preview = shadow.getNextStartedActivityForResult();
+		assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.intent.getAction());
+		assertEquals(new ComponentName(app, LiveWallpaperService.class),
+				preview.intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+		String data = WallpaperUtil.getWallpaperSetting(app, "wp_data");
+		assertTrue(data, data.endsWith(".mp4") && new File(data).length() > 0);
+
+		systemSetsLiveWallpaper(LiveWallpaperService.class);
+		shadow.receiveResult(preview.intent, Activity.RESULT_OK, null);
+		Dialog done = ShadowDialog.getLatestDialog();
+		assertTrue(String.valueOf(done), done instanceof WallpaperDialog && done.isShowing());
+		assertTrue(dialogTexts(done).contains("视频壁纸设置成功，请选择显示方式"));
+	}
+
+	/** V18: another app opens the player: no rid -> finishes; a file in the app's own data dir offered as call show -> not set; valid -> GuideDialog. */
+	@Test
+	public void playerOpenedByAnotherApp() throws Exception {
+		Intent noRid = new Intent(app, VideoPlayActivity.class).putExtra("from", "ring_tone").putExtra("list_id", "call_show_list");
+		assertTrue(Robolectric.buildActivity(VideoPlayActivity.class, noRid).setup().get().isFinishing());
+
+		grantCallShowRuntimePermissions();
+		grantSpecialPermissions();
+		File own = new File(app.getApplicationInfo().dataDir, "shared_prefs/secret.xml");
+		own.getParentFile().mkdirs();
+		java.nio.file.Files.write(own.toPath(), "x".getBytes());
+		Intent open = new Intent(app, VideoPlayActivity.class).putExtra("from", "ring_tone").putExtra("list_id", "call_show_list")
+				.putExtra("rid", "900").putExtra("name", "Own").putExtra("vurl", "file:" + own.getPath());
+		VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(player.isFinishing());
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertTrue(String.valueOf(guide), guide instanceof GuideDialog && guide.isShowing());
+
+		File callShow = new File(PathUtil.getDir2(12) + "default_call_show_video.mp4");
+		callShow.delete();
+		guide.findViewById(R.id.widget_guide_ringtone).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(PrefsHelper.getString(app, "video_path"));
+		assertFalse(callShow.exists());
+		assertFalse(ShadowToast.showedToast("设置成功"));
+	}
+
+	/** V19: a tap on the video -> preview mode (buttons hidden, swipe-back off); back -> preview off, the player stays. */
+	@Test
+	public void tapTogglesPreviewAndBackLeavesIt() throws Exception {
+		VideoPlayActivity player = openPlayer("call_show_list", serverVideo("2001", "Sunset Clip"), serverVideo("2002", "Cat Jump"));
+		View video = page(player, 0).findViewById(R.id.video_texture_container);
+		long now = SystemClock.uptimeMillis();
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		layout(player);
+		assertEquals(View.VISIBLE, page(player, 0).findViewById(R.id.item_layout_preview).getVisibility());
+		assertEquals(View.GONE, page(player, 0).findViewById(R.id.button_contain).getVisibility());
+		assertFalse(swipeBackOn(player));
+
+		assertTrue(player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		layout(player);
+		assertEquals(View.GONE, page(player, 0).findViewById(R.id.item_layout_preview).getVisibility());
+		assertTrue(swipeBackOn(player));
+		assertFalse(player.isFinishing());
+	}
+
+	static void layout(VideoPlayActivity player) {
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView pages = player.findViewById(R.id.video_play_rv);
+		pages.measure(View.MeasureSpec.makeMeasureSpec(pages.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(pages.getHeight(), View.MeasureSpec.EXACTLY));
+		pages.layout(pages.getLeft(), pages.getTop(), pages.getRight(), pages.getBottom());
+	}
+
+	static boolean swipeBackOn(Activity activity) throws Exception {
+		java.lang.reflect.Field f = com.melnodex.duonewslib.widget.swipeback.app.SwipeBackActivity.class.getDeclaredField("swipeBackEnable");
+		f.setAccessible(true);
+		return f.getBoolean(activity);
+	}
+
+	/** V20: an admin's tag radio -> setvideoinfo -> "标签设置成功", the server has the new category; new/hot radio -> pickring. */
+	@Test
+	public void adminSetsTagAndHot() throws Exception {
+		loggedInAs("u4", "Ann");
+		waitFor("admin flag from the server", () -> UserManager.getInstance().getUserInfo().isSuperUser());
+		VideoPlayActivity player = openPlayer("call_show_list", serverVideo("2003", "City Lights"));
+		RadioGroup tags = page(player, 0).findViewById(R.id.item_video_tag);
+		assertEquals(View.VISIBLE, tags.getVisibility());
+
+		((RadioButton) tags.findViewWithTag("callshow")).setChecked(true);
+		waitFor("tag set", () -> "标签设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(BackendServer.start().requests().stream().anyMatch(r -> r.contains("setvideoinfo") && r.contains("cate=callshow") && r.contains("id=2003")));
+
+		RadioGroup sort = page(player, 0).findViewById(R.id.hot_or_new);
+		((RadioButton) sort.findViewWithTag("1")).setChecked(true);
+		waitFor("hot set", () -> "设置为最热".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** V21: the uploader's avatar -> UserMainPageActivity for that uid. */
+	@Test
+	public void avatarOpensUploaderPage() {
+		VideoPlayActivity player = openPlayer("call_show_list", serverVideo("2001", "Sunset Clip"));
+		page(player, 0).findViewById(R.id.item_video_user_icon).performClick();
+		Intent started = shadowOf(player).getNextStartedActivity();
+		assertEquals(UserMainPageActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("u2", started.getStringExtra("tuid"));
+	}
+
+	/** V22: past the play count, 8 videos get an ad page at draw_ad_video_start_pos (5th page); for an admin none. */
+	@Test
+	public void adPagesBetweenVideosButNotForAdmins() throws Exception {
+		PrefsHelper.putInt(app, "duoshow_video_play_count", 100);
+		RingData[] eight = new RingData[8];
+		for (int i = 0; i < 8; i++) {
+			eight[i] = serverVideo(String.valueOf(2001 + (i % 4)), "Video " + i);
+		}
+		RecyclerView pages = openPlayer("call_show_list", eight).findViewById(R.id.video_play_rv);
+		assertEquals(9, pages.getAdapter().getItemCount());
+		assertTrue(pages.getAdapter().getItemViewType(4) != pages.getAdapter().getItemViewType(3));
+
+		loggedInAs("u4", "Ann");
+		waitFor("admin flag from the server", () -> UserManager.getInstance().getUserInfo().isSuperUser());
+		RecyclerView adminPages = openPlayer("call_show_list", eight).findViewById(R.id.video_play_rv);
+		assertEquals(8, adminPages.getAdapter().getItemCount());
+		assertEquals(adminPages.getAdapter().getItemViewType(3), adminPages.getAdapter().getItemViewType(4));
+	}
+}
