@@ -3,6 +3,8 @@ package com.soldaren.ad;
 import static com.soldaren.ad.AdJobsTest.item;
 import static com.soldaren.ad.AdJobsTest.serveConfig;
 import static com.soldaren.ad.AdJobsTest.withAd;
+import static com.soldaren.ui.video.VideoPlayerJobsTest.openPlayer;
+import static com.soldaren.ui.video.VideoPlayerJobsTest.video;
 import static com.soldaren.wallpaper.WallpaperScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,12 +31,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.soldaren.base.bean.ListType;
-import com.soldaren.base.bean.RingData;
 import com.soldaren.base.bean.UserInfo;
 import com.soldaren.ui.user.CommentActivity;
 import com.soldaren.duoshow.R;
-import com.soldaren.ringtone.RingDDApp;
 import com.soldaren.ringtone.activity.RingToneMelnodexActivity;
 import com.soldaren.ui.ad.AdManager;
 import com.soldaren.ui.ad.AdShowPolicy;
@@ -49,7 +48,6 @@ import com.soldaren.ui.utils.RewardAdDialog;
 import com.soldaren.ui.video.VideoPlayActivity;
 import com.soldaren.util.ConfigManager;
 import com.soldaren.util.PathUtil;
-import com.soldaren.util.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,9 +64,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.list.RingList;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
+import host.FreshProcess;
 
 /** Ads (JOBS.md section A), second part: the parts with no caller, draw ads in the player, the video download reward, the search ad, the unused pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,12 +77,7 @@ public class AdJobs2Test {
 	public void start() throws Exception {
 		BackendServer.start().reset();
 		app = RuntimeEnvironment.getApplication();
-		// each test starts as a fresh process would, reading its own preferences
-		for (String cached : new String[] {"prefs", "editor"}) {
-			java.lang.reflect.Field field = PrefsHelper.class.getDeclaredField(cached);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		FreshProcess.prefs();
 	}
 
 	private Intent nextStarted() {
@@ -98,31 +91,6 @@ public class AdJobs2Test {
 			}
 		}
 		return null;
-	}
-
-	private static RingData video(String rid, String name) {
-		RingData rd = new RingData();
-		rd.rid = rid;
-		rd.name = name;
-		rd.artist = "Lily";
-		rd.uid = "u2";
-		rd.vurl = "/v/" + rid + ".mp4";
-		rd.aspect = 1.778;
-		return rd;
-	}
-
-	/** The player on these videos at 0, the list handed over as the call-show grid does. */
-	private static VideoPlayActivity openPlayer(RingData... videos) {
-		RingList list = new RingList(ListType.LIST_TYPE.list_call_show_video, "call_show_list", false);
-		for (RingData rd : videos) {
-			list.addRing(rd);
-		}
-		RingDDApp.getInstance().setAttribute("video_list", list);
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
-				.putExtra("select_pos", 0).putExtra("from", "call_show_list");
-		VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, open).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return player;
 	}
 
 	private static View page(VideoPlayActivity player, int position) {

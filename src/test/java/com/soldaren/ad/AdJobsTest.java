@@ -64,6 +64,7 @@ import app.ad.manager.SdkManager;
 import app.feedad.BannerAd;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
+import host.FreshProcess;
 
 /** Ads (JOBS.md section A): the splash, the tab-switch interstitial, the SDK start, the switches, the ad-free rule, the banner store. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +74,7 @@ public class AdJobsTest {
 	@Before
 	public void startBackend() throws Exception {
 		BackendServer.start().reset();
-		// each test starts as a fresh process would, reading its own preferences
-		for (String cached : new String[] {"prefs", "editor"}) {
-			java.lang.reflect.Field field = PrefsHelper.class.getDeclaredField(cached);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		FreshProcess.prefs();
 	}
 
 	/** A server config item, as getconfig serves it; "ads" become its child ad positions. */

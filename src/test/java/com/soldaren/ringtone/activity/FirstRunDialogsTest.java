@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import host.FreshProcess;
 
 /** S33/S34: the first run's privacy consent and permission welcome, shown by the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +42,7 @@ public class FirstRunDialogsTest {
 	public void start() throws Exception {
 		BackendServer.start().reset();
 		app = RuntimeEnvironment.getApplication();
-		// a fresh install reads its own preferences
-		for (String cached : new String[] {"prefs", "editor"}) {
-			java.lang.reflect.Field field = PrefsHelper.class.getDeclaredField(cached);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		FreshProcess.prefs();
 	}
 
 	private WelcomeActivity launch() {

@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import com.soldaren.base.bean.RingData;
 import com.soldaren.duoshow.R;
+import com.soldaren.ui.user.UserScreensTest;
+import com.soldaren.wallpaper.WallpaperScreensTest;
 import com.soldaren.player.PlayerService;
 import com.soldaren.ui.makering.ScanFolderFrag;
 import com.soldaren.ui.makering.ScanMusicFrag;
@@ -51,6 +53,7 @@ import com.soldaren.ui.user.CommentActivity;
 import com.soldaren.ui.cailing.InputPhoneNumDialog;
 import com.soldaren.ui.user.UserCenterActivity;
 import lib.core.module.manager.UserManager;
+import host.FreshProcess;
 
 /** U2-U5, U10, U12, U18, X6: local music and ring settings (media store), feeds, the VIP centre, the share board and the carrier VIP re-check. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +63,7 @@ public class MineMoreTest {
 
 	@Before
 	public void phone() throws Exception {
-		// PrefsHelper keeps the first test's preferences in statics: each test reads its own
-		for (String cached : new String[] {"prefs", "editor"}) {
-			java.lang.reflect.Field field = PrefsHelper.class.getDeclaredField(cached);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		FreshProcess.prefs();
 		UserManager.releaseAll();
 		store = MediaStoreProvider.install();
 		player = Robolectric.buildService(PlayerService.class).create().get();
@@ -98,7 +96,7 @@ public class MineMoreTest {
 			}
 		}
 		final ListView shown = list;
-		MineScreensTest.waitFor("scan", () -> shown.getVisibility() == View.VISIBLE);
+		WallpaperScreensTest.waitFor("scan", () -> shown.getVisibility() == View.VISIBLE);
 		return list;
 	}
 
@@ -148,7 +146,7 @@ public class MineMoreTest {
 		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.RINGTONE, chime.toString());
 		CurrentRingSettingActivity screen = Robolectric.buildActivity(CurrentRingSettingActivity.class).setup().get();
 		final ListView list = screen.findViewById(R.id.my_ringtone_setting_list);
-		MineScreensTest.waitFor("ring items", () -> list.getAdapter() != null);
+		WallpaperScreensTest.waitFor("ring items", () -> list.getAdapter() != null);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("来电铃声", ((TextView) row.findViewById(R.id.tv_ring_type)).getText().toString());
 		assertEquals("Chime", ((TextView) row.findViewById(R.id.tv_ring_name)).getText().toString());
@@ -166,7 +164,7 @@ public class MineMoreTest {
 			}
 		}
 		final ListView shown = folders;
-		MineScreensTest.waitFor("folders", () -> shown.getAdapter() != null);
+		WallpaperScreensTest.waitFor("folders", () -> shown.getAdapter() != null);
 		assertEquals(1, folders.getAdapter().getCount());
 		View row = folders.getAdapter().getView(0, null, folders);
 		assertEquals("Music", ((TextView) row.findViewById(R.id.name)).getText().toString());
@@ -206,7 +204,7 @@ public class MineMoreTest {
 				.putExtra("rid", "1011").putExtra("tuid", "u2").putExtra("name", "Song of u2");
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
 		final ListView list = comments.findViewById(R.id.list_view);
-		MineScreensTest.waitFor("comments", () -> commentAt(list) >= 0);
+		WallpaperScreensTest.waitFor("comments", () -> commentAt(list) >= 0);
 		int pos = commentAt(list);
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -234,13 +232,13 @@ public class MineMoreTest {
 	@Test
 	public void commentFeedOpensComments() throws Exception {
 		BackendServer.start().reset();
-		MineScreensTest.savedLogin("u2", "Lily");
+		UserScreensTest.savedLogin("u2", "Lily");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
 				.putExtra("tuid", "u2").putExtra("need_refresh", true);
 		MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
 		final ListView list = screen.findViewById(R.id.list_view);
-		MineScreensTest.waitFor("feeds", () -> MineScreensTest.rows(list, MessageData.class) > 0);
-		assertTrue(MineScreensTest.requested("type=getfeeds"));
+		WallpaperScreensTest.waitFor("feeds", () -> MineScreensTest.rows(list, MessageData.class) > 0);
+		assertTrue(UserScreensTest.requested("type=getfeeds"));
 		int pos = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
@@ -263,8 +261,8 @@ public class MineMoreTest {
 		Application app = RuntimeEnvironment.getApplication();
 		PrefsHelper.putInt(app, "user_vip_type", 3);
 		PrefsHelper.putString(app, "user_phone_num", "18912345678");
-		MineScreensTest.savedLogin("u1", "Mia");
-		MineScreensTest.waitFor("carrier answer", () -> PrefsHelper.getInt(app, "user_vip_type", -1) == 0);
+		UserScreensTest.savedLogin("u1", "Mia");
+		WallpaperScreensTest.waitFor("carrier answer", () -> PrefsHelper.getInt(app, "user_vip_type", -1) == 0);
 		assertFalse(UserManager.getInstance().isVip());
 		assertEquals(0, UserManager.getInstance().getUserInfo().getVipType());
 	}

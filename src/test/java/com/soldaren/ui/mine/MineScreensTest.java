@@ -1,5 +1,8 @@
 package com.soldaren.ui.mine;
 
+import static com.soldaren.ui.user.UserScreensTest.savedLogin;
+import static com.soldaren.ui.user.UserScreensTest.requested;
+import static com.soldaren.wallpaper.WallpaperScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,14 +23,12 @@ import android.widget.TextView;
 import com.soldaren.base.bean.ChatData;
 import com.soldaren.base.bean.SessionData;
 import com.soldaren.base.bean.UserData;
-import com.soldaren.base.bean.UserInfo;
 import com.soldaren.duoshow.R;
 import com.soldaren.player.PlayerService;
 import com.soldaren.ringtone.activity.RingToneMelnodexActivity;
 import com.soldaren.ui.user.RingListActivity;
 import com.soldaren.util.FileUtils;
 import com.soldaren.util.PathUtil;
-import com.soldaren.util.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,10 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
+import host.FreshProcess;
 
 /** U6-U9, U19: a user's page, private chat, message sessions, fans/following and the collect list, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,50 +58,8 @@ public class MineScreensTest {
 	@Before
 	public void freshState() throws Exception {
 		BackendServer.start().reset();
-		// PrefsHelper keeps the preferences of the first test's Application in statics: each test
-		// starts as a fresh process would, reading its own preferences
-		for (String cached : new String[] {"prefs", "editor"}) {
-			java.lang.reflect.Field field = PrefsHelper.class.getDeclaredField(cached);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		FreshProcess.prefs();
 		UserManager.releaseAll();
-	}
-
-	/** A login the app saved earlier (what UserInfoManagerImpl.saveUserInfo writes), read back as at a start. */
-	static void savedLogin(String uid, String name) {
-		Application app = RuntimeEnvironment.getApplication();
-		PrefsHelper.putInt(app, "user_loginStatus", UserInfo.login_status_login);
-		PrefsHelper.putString(app, "user_uid", uid);
-		PrefsHelper.putString(app, "user_name", name);
-		UserManager.releaseAll();
-		assertTrue(UserManager.getInstance().isLogin());
-	}
-
-	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Whether one request seen by the backend contains every part. */
-	static boolean requested(String... parts) {
-		for (String r : BackendServer.start().requests()) {
-			boolean all = true;
-			for (String part : parts) {
-				all &= r.contains(part);
-			}
-			if (all) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Rows of data of type T in a DDListFragment list (state rows and headers left out). */

@@ -1,12 +1,12 @@
 package com.soldaren.ui.mine;
 
+import static com.soldaren.wallpaper.WallpaperScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -30,10 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
+import host.FreshProcess;
 
 /** U1: the Mine tab, logged out (login row, settings, pull) and logged in (the server's user info and feeds). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +47,7 @@ public class MyRingtoneFragTest {
 	@Before
 	public void freshState() throws Exception {
 		BackendServer.start().reset();
-		// PrefsHelper keeps the preferences of the first test's Application in statics: each test
-		// starts as a fresh process would, reading its own preferences
-		for (String cached : new String[] {"prefs", "editor"}) {
-			java.lang.reflect.Field field = PrefsHelper.class.getDeclaredField(cached);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		FreshProcess.prefs();
 		UserManager.releaseAll();
 	}
 
@@ -63,18 +57,6 @@ public class MyRingtoneFragTest {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
 		ShadowLooper.idleMainLooper();
 		return frag;
-	}
-
-	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A finger pulling the list down by 400 px, as the user refreshes. */

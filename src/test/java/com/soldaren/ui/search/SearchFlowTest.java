@@ -1,5 +1,6 @@
 package com.soldaren.ui.search;
 
+import static com.soldaren.wallpaper.WallpaperScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
@@ -54,18 +54,6 @@ public class SearchFlowTest {
 		BackendServer.start().reset();
 		// the app's modules (hot words among them) are process-wide: start each test as a new process would
 		UserManager.releaseAll();
-	}
-
-	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static boolean requested(String part) {

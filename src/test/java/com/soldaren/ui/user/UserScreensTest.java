@@ -1,5 +1,6 @@
 package com.soldaren.ui.user;
 
+import static com.soldaren.wallpaper.WallpaperScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
+import host.FreshProcess;
 
 /** U11, U13-U17: log in, edit the profile, a ring's comments (post, menu, upvote) and lyrics, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,18 +57,12 @@ public class UserScreensTest {
 	@Before
 	public void freshState() throws Exception {
 		BackendServer.start().reset();
-		// PrefsHelper keeps the preferences of the first test's Application in statics: each test
-		// starts as a fresh process would, reading its own preferences
-		for (String cached : new String[] {"prefs", "editor"}) {
-			java.lang.reflect.Field field = PrefsHelper.class.getDeclaredField(cached);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		FreshProcess.prefs();
 		UserManager.releaseAll();
 	}
 
 	/** A login the app saved earlier (what UserInfoManagerImpl.saveUserInfo writes), read back as at a start. */
-	static void savedLogin(String uid, String name) {
+	public static void savedLogin(String uid, String name) {
 		Application app = RuntimeEnvironment.getApplication();
 		PrefsHelper.putInt(app, "user_loginStatus", UserInfo.login_status_login);
 		PrefsHelper.putString(app, "user_uid", uid);
@@ -76,20 +71,8 @@ public class UserScreensTest {
 		assertTrue(UserManager.getInstance().isLogin());
 	}
 
-	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Whether one request seen by the backend contains every part. */
-	static boolean requested(String... parts) {
+	public static boolean requested(String... parts) {
 		for (String r : BackendServer.start().requests()) {
 			boolean all = true;
 			for (String part : parts) {

@@ -61,6 +61,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
+import host.FreshProcess;
 
 /** V24-V29, V31, V32: local videos set as call show or wallpaper, video upload, the mine tab's video header, settings switch, permission checklist. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,11 +73,7 @@ public class VideoMineEntriesTest {
 	public void start() throws Exception {
 		BackendServer.start().reset();
 		app = RuntimeEnvironment.getApplication();
-		for (String cached : new String[] {"prefs", "editor"}) {
-			java.lang.reflect.Field field = PrefsHelper.class.getDeclaredField(cached);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		FreshProcess.prefs();
 		PrefsHelper.getBoolean(app, "first_start_app", true);
 		UserManager.releaseAll();
 		// a fresh process has its own call-show manager, bound to its own Application

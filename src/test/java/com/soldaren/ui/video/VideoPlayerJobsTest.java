@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -67,6 +66,7 @@ import java.util.Map;
 import app.list.RingList;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
+import host.FreshProcess;
 
 /** V4-V6, V8-V13: the super user's video admin, search's video part, and the player's own buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +78,7 @@ public class VideoPlayerJobsTest {
 	public void start() throws Exception {
 		BackendServer.start().reset();
 		app = RuntimeEnvironment.getApplication();
-		// each test starts as a fresh process would, reading its own preferences
-		for (String cached : new String[] {"prefs", "editor"}) {
-			Field field = PrefsHelper.class.getDeclaredField(cached);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		FreshProcess.prefs();
 		UserManager.releaseAll();
 	}
 
@@ -143,7 +138,7 @@ public class VideoPlayerJobsTest {
 	}
 
 	/** A server video (data.json) as the lists hand it to the player; the backend serves /v/<rid>.mp4. */
-	private static RingData video(String rid, String name) {
+	public static RingData video(String rid, String name) {
 		RingData rd = new RingData();
 		rd.rid = rid;
 		rd.name = name;
@@ -155,7 +150,7 @@ public class VideoPlayerJobsTest {
 	}
 
 	/** The player opened from the call-show grid on these videos, at 0 (the list handed over as the grid does). */
-	private static VideoPlayActivity openPlayer(RingData... videos) {
+	public static VideoPlayActivity openPlayer(RingData... videos) {
 		RingList list = new RingList(ListType.LIST_TYPE.list_call_show_video, "call_show_list", false);
 		for (RingData rd : videos) {
 			list.addRing(rd);

@@ -66,6 +66,7 @@ import app.message.EventBus;
 import app.message.EventType;
 import app.ui.view.CallAppInfo;
 import backend.BackendServer;
+import host.FreshProcess;
 
 /** V14-V22, V24-V26, V31: what the video player's buttons set, and the screens around it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +78,7 @@ public class VideoSetJobsTest {
 	public void start() throws Exception {
 		BackendServer.start().reset();
 		app = RuntimeEnvironment.getApplication();
-		// PrefsHelper keeps the preferences of the first test's Application in statics: each test
-		// reads its own, as a fresh process would
-		for (String cached : new String[] {"prefs", "editor"}) {
-			java.lang.reflect.Field field = PrefsHelper.class.getDeclaredField(cached);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		FreshProcess.prefs();
 		PrefsHelper.getBoolean(app, "first_start_app", true);
 		UserManager.releaseAll();
 	}
