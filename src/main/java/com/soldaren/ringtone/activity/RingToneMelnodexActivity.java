@@ -531,6 +531,14 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 					i.putExtra("key", keyword);
 					startActivity(i);
 					break;
+				case MSG_PLAY_PUSH:
+					RingData pushRing = new RingData();
+					pushRing.rid = (String) msg.obj;
+					PlayerService pushPlayService = PlayerManager.getInstance().getPlayerService();
+					if (pushPlayService != null) {
+						pushPlayService.playRing(pushRing, "push");
+					}
+					break;
 				case MSG_OPEN_WEBVIEW:
 					String url = (String) msg.obj;
 					Intent i2 = new Intent(RingToneMelnodexActivity.this, CommonWebActivity.class);
