@@ -691,7 +691,7 @@ public class RingListAdapter extends BaseListAdapter {
 		ImageButton btnStop = (ImageButton) ViewHolders.find(view, R.id.ringitem_failed);
 
 		btnPlay.setOnClickListener(playToggleClick);
-		btnPause.setOnClickListener(playNextClick);
+		btnPause.setOnClickListener(playToggleClick);
 		btnStop.setOnClickListener(playItemClick);
 
 		PlayerService service = PlayerManager.getInstance().getService();
@@ -870,20 +870,12 @@ public class RingListAdapter extends BaseListAdapter {
 			if (service == null) {
 				return;
 			}
-			if (service.getPlayState() == 3) {
+			if (service.getPlayState() == PlayerService.STATUS_PLAYING) {
 				service.pause();
+			} else if (service.getPlayState() == PlayerService.STATUS_PAUSED) {
+				service.resume();
 			} else {
 				service.play();
-			}
-		}
-	};
-
-	private View.OnClickListener playNextClick = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			PlayerService service = PlayerManager.getInstance().getService();
-			if (service != null) {
-				service.playNext();
 			}
 		}
 	};

@@ -47,8 +47,8 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
 /**
- * L7, L11, L12: RingListActivity by list_id over the server's getlist (paging, 4 h cache), the user's
- * favourites (collect button, synced on login) and downloads.
+ * L7, L8, L11, L12: RingListActivity by list_id over the server's getlist (paging, 4 h cache), a row's play and
+ * pause icons, the user's favourites (collect button, synced on login) and downloads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RingListActivityTest {
@@ -146,6 +146,27 @@ public class RingListActivityTest {
 		ListView later = open("3");
 		waitFor(() -> rowCount(later) == 4 && getlists("3").size() == 3);
 		assertTrue(getlists("3").get(2).contains("&sig=&"));
+	}
+
+	/** L8: the playing row's pause icon pauses its ring; the play icon of the paused row resumes it. */
+	@Test
+	public void rowPauseIconPausesAndPlayIconResumes() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+		ListView rows = open("2");
+		waitFor(() -> rowCount(rows) == 3);
+		View pause = playRow(rows, 0).findViewById(R.id.ringitem_pause);
+		assertEquals(View.VISIBLE, pause.getVisibility());
+		pause.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(PlayerService.STATUS_PAUSED, player.getStatus());
+		assertEquals(0, player.getCurrentIndex());
+
+		View play = rows.getChildAt(0).findViewById(R.id.ringitem_play);
+		assertEquals(View.VISIBLE, play.getVisibility());
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(PlayerService.STATUS_PLAYING, player.getStatus());
+		assertEquals(0, player.getCurrentIndex());
 	}
 
 	@Test
