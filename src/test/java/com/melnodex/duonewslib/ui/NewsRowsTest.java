@@ -12,7 +12,6 @@ import com.soldaren.util.CacheBase;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -42,7 +41,7 @@ public class NewsRowsTest {
 		new File(CacheBase.getCacheDir() + "hotkey.tmp").delete();
 		BackendServer.stop();
 
-		DuoNewsMainActivity activity = Robolectric.buildActivity(DuoNewsMainActivity.class).setup().get();
+		DuoNewsMainActivity activity = NewsScreenTest.startNews().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		RecyclerView words = activity.findViewById(R.id.news_hot_words);
 		assertFalse(UserManager.getHotKeywordProvider().hasKeywords());

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -48,7 +52,7 @@ public class NewsScreenTest {
 
 	@Test
 	public void newsScreenAddsItsFragmentOnceAndShowsTheFeed() throws Exception {
-		ActivityController<DuoNewsMainActivity> controller = Robolectric.buildActivity(DuoNewsMainActivity.class).setup();
+		ActivityController<DuoNewsMainActivity> controller = startNews();
 		RecyclerView list = newsList(controller.get());
 		waitFor(() -> list.getAdapter().getItemCount() == 5);
 		assertEquals(1, newsFragments(controller.get()));
@@ -63,7 +67,7 @@ public class NewsScreenTest {
 
 	@Test
 	public void feedRowsTakeAViewTypePerKindOfNewsAndEndInAFooter() throws Exception {
-		DuoNewsMainActivity activity = Robolectric.buildActivity(DuoNewsMainActivity.class).setup().get();
+		DuoNewsMainActivity activity = startNews().get();
 		RecyclerView list = newsList(activity);
 		waitFor(() -> list.getAdapter().getItemCount() == 5);
 		layOut(list);
@@ -87,7 +91,7 @@ public class NewsScreenTest {
 	public void tappingAHotWordListsTheNewsFoundForIt() throws Exception {
 		UserManager.getHotKeywordProvider();
 		waitFor(() -> UserManager.getHotKeywordProvider().hasKeywords());
-		DuoNewsMainActivity activity = Robolectric.buildActivity(DuoNewsMainActivity.class).setup().get();
+		DuoNewsMainActivity activity = startNews().get();
 		RecyclerView list = newsList(activity);
 		waitFor(() -> list.getAdapter().getItemCount() == 5);
 		RecyclerView words = activity.findViewById(R.id.news_hot_words);
@@ -143,6 +147,16 @@ public class NewsScreenTest {
 		}
 		assertEquals(2, tokens.size());
 		assertEquals(tokens.get(0), tokens.get(1));
+	}
+
+	/** The news screen as a host starts it (README): its intent, resolved by the package manager from the manifest. */
+	static ActivityController<DuoNewsMainActivity> startNews() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent().setClassName(app, "com.melnodex.duonewslib.ui.DuoNewsMainActivity");
+		ResolveInfo screen = app.getPackageManager().resolveActivity(intent, 0);
+		assertNotNull("the manifest declares the news screen", screen);
+		assertEquals(DuoNewsMainActivity.class.getName(), screen.activityInfo.name);
+		return Robolectric.buildActivity(DuoNewsMainActivity.class, intent).setup();
 	}
 
 	private static RecyclerView newsList(DuoNewsMainActivity activity) {
