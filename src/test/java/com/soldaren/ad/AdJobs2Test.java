@@ -16,7 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -31,6 +33,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.soldaren.base.bean.CommentData;
 import com.soldaren.base.bean.UserInfo;
 import com.soldaren.ui.user.CommentActivity;
 import com.soldaren.duoshow.R;
@@ -196,6 +199,68 @@ public class AdJobs2Test {
 			}
 		}
 		assertEquals(1, ads);
+	}
+
+	/**
+	 * A5 rule (and U15's tap): around the ad slot every comment keeps its row. Ring 1012's three entries (the lyric
+	 * row and two comments): both comments are drawn. Ten more: the comment the list gives for a row below the slots
+	 * is the one that row shows, and a tap on it acts on it (copy -> that comment on the clipboard).
+	 */
+	@Test
+	public void commentListAdSlotKeepsEveryComment() throws Exception {
+		serveConfig(item("feed_ad_v3", "enable", "true", "channel", "all"));
+		postComments(1, 2);
+		ListView list = commentList("1012", "Comment 2");
+		List<String> drawn = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItemViewType(i) == 0) {
+				drawn.add(commentText(list.getAdapter().getView(i, null, list)));
+			}
+		}
+		assertTrue(drawn.toString(), drawn.contains("Comment 1") && drawn.contains("Comment 2"));
+
+		postComments(3, 12);
+		list = commentList("1012", "Comment 12");
+		int pos = rowOf(list, "Comment 5");
+		View row = list.getAdapter().getView(pos, null, list);
+		assertEquals("Comment 5", commentText(row));
+		list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.copy_comment).performClick();
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("Comment 5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	/** Posts "Comment from" .. "Comment to" on ring 1012 (which has none) to the backend, as u3. */
+	private static void postComments(int from, int to) {
+		for (int i = from; i <= to; i++) {
+			BackendServer.start().store().api("comment", new java.util.HashMap<>(),
+					"{\"uid\":\"u3\",\"rid\":\"1012\",\"comment\":\"Comment " + i + "\"}");
+		}
+	}
+
+	/** The comment screen's list of a ring, once the list gives the comment of the given text. */
+	private ListView commentList(String rid, String text) throws Exception {
+		Intent intent = new Intent(app, CommentActivity.class).putExtra("rid", rid).putExtra("tuid", "u3").putExtra("name", "Hum of u3");
+		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+		ListView list = comments.findViewById(R.id.comment_layout).findViewById(R.id.list_view);
+		waitFor("comments", () -> list.getAdapter() != null && rowOf(list, text) >= 0);
+		return list;
+	}
+
+	/** The list position (headers counted) whose item is the comment of the given text, or -1. */
+	private static int rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof CommentData && text.equals(((CommentData) item).comment)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String commentText(View row) {
+		return ((TextView) row.findViewById(R.id.comment_expand_text_view).findViewById(R.id.expandable_text)).getText().toString();
 	}
 
 	/**

@@ -391,7 +391,7 @@ public class CommentListAdapter extends BaseListAdapter {
 
 		if (state == ListState.LIST_CONTENT) {
 			if (showAdSlots) {
-				if (commentList.size() > adSlotOffset) {
+				if (commentList.size() >= adSlotOffset) {
 					return commentList.size() + (commentList.size() - adSlotOffset) / (adSlotInterval - 1) + 1;
 				} else {
 					return commentList.size();
@@ -406,7 +406,7 @@ public class CommentListAdapter extends BaseListAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return commentList != null ? commentList.get(position) : null;
+		return commentList != null && getItemViewType(position) == 0 ? commentList.get(toDataPosition(position)) : null;
 	}
 
 	@Override
