@@ -634,7 +634,7 @@ public class HttpRequestHelper {
         paraString.append("&length=" + size);
         paraString.append("&fmt=" + fmt);
         paraString.append("&name=" + urlEncode(item.name));
-        paraString.append("&date" + urlEncode(makeRingItem.makeDate));
+        paraString.append("&date=" + urlEncode(makeRingItem.makeDate));
         paraString.append("&headurl=" +   NumberUtils.urlEncode(userHeadPic));
 
         String param = getCommonParams() + paraString.toString();

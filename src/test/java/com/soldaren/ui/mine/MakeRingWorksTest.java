@@ -161,6 +161,9 @@ public class MakeRingWorksTest {
 		assertEquals("1", stored.get("isrec"));
 		assertEquals("/app-ring-user-upload/record-ring/" + ring.rid + ".wav", stored.get("hurl"));
 		assertEquals(4000, BackendServer.start().store().upload(stored.get("hurl")).length);
+		// the made ring's date reaches the server as a parameter of its own
+		assertTrue(BackendServer.start().requests().stream()
+				.anyMatch(r -> r.contains("type=uploadsucc&") && r.contains("&date=2026-12-20+09%3A00&")));
 	}
 
 	private static void addServerRing(String rid, String name, String date) {
