@@ -717,7 +717,7 @@ public class BackendStore {
 		return sb.append("</root>").toString();
 	}
 
-	/** The teen-mode list: the rings marked teen, as JSON with absolute mp3 URLs. */
+	/** The teen-mode list: the rings marked teen, as JSON with absolute mp3 URLs and durations in milliseconds. */
 	public synchronized String teenList() {
 		JsonArray arr = new JsonArray();
 		for (Map<String, String> r : rings.values()) {
@@ -728,7 +728,7 @@ public class BackendStore {
 				o.addProperty("artist", r.get("artist"));
 				o.addProperty("playcount", parseInt(r.get("playcnt"), 0));
 				o.addProperty("url", "http://" + mediaHost + "/m/" + r.get("rid") + ".mp3");
-				o.addProperty("duration", parseInt(r.get("duration"), 0));
+				o.addProperty("duration", parseInt(r.get("duration"), 0) * 1000);
 				arr.add(o);
 			}
 		}

@@ -109,6 +109,10 @@ public class ShareJobsTest {
 	/** X2: the comment screen: a comment's menu -> share -> board -> WeChat: the comment's link, "分享成功!". */
 	@Test
 	public void commentShareSendsTheCommentLink() throws Exception {
+		// the server config, as a start after the first loads it
+		java.util.List<Integer> loaded = new java.util.ArrayList<>();
+		ConfigManager.getInstance().loadServerConfig(loaded::add);
+		waitFor(() -> !loaded.isEmpty());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
 				.putExtra("rid", "1011").putExtra("tuid", "u2").putExtra("name", "Song of u2");
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
@@ -132,7 +136,8 @@ public class ShareJobsTest {
 		assertTrue(board.isShowing());
 		String sent = pick(board, 0);
 
-		assertTrue(sent, sent.contains("ddsid=1011&ddsrc=WEIXIN&ddcid=3&dduid=u3"));
+		// the link on the share host the server config names
+		assertTrue(sent, sent.contains("http://share.appshare.example/share/comment.php?ddsid=1011&ddsrc=WEIXIN&ddcid=3&dduid=u3"));
 		assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
 	}
 

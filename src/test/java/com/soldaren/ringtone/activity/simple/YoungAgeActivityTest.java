@@ -83,6 +83,7 @@ public class YoungAgeActivityTest {
 		layout(list);
 		View first = list.getChildAt(0);
 		assertEquals("Morning Light", ((TextView) first.findViewById(R.id.ringName)).getText().toString());
+		assertEquals("00:28", ((TextView) first.findViewById(R.id.duration)).getText().toString());
 
 		first.performClick();
 		idle();
