@@ -485,6 +485,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				sendVerifyCode();
 				// 隐藏获取校验码界面
 				authCodeLayout.setVisibility(View.INVISIBLE);
+				codeLoginLayout.setVisibility(View.VISIBLE);
 				// 开始计时
 				countDownTimer.start();
 
