@@ -12,20 +12,26 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldaren.base.bean.MakeRingData;
 import com.soldaren.duoshow.R;
 import com.soldaren.player.PlayerService;
 import com.soldaren.ringtone.activity.RingToneMelnodexActivity;
+import com.soldaren.util.AudioWaveUtil;
 import com.soldaren.util.WavDataProcess;
 
 import org.junit.BeforeClass;
@@ -34,8 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,12 +59,13 @@ import app.message.EventBus;
 import app.message.EventType;
 import app.ui.view.ReloadView;
 import backend.BackendServer;
+import host.MediaStoreProvider;
 import lib.core.module.manager.UserManager;
 
 /**
  * M1-M5: making a ring in MakeRingActivity, from the main screen's "制作铃声" through the type step, recording
- * permission, a song handed in for cutting (parsed as WAV: the native decoders are absent), saving the ring
- * into the made-ring list, and leaving the editor.
+ * permission, a song handed in for cutting (WAV or MP3, read by AudioWaveUtil.WaveFile: the native decoders are
+ * absent), saving the ring into the made-ring list, and leaving the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakeRingFlowTest {
@@ -67,27 +77,67 @@ public class MakeRingFlowTest {
 
 	@Test
 	public void mainScreenEntryOpensTheTypeStepAndEditLeadsToChoosingASong() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				player.onBind(new Intent(app, PlayerService.class)));
-		RingToneMelnodexActivity main = Robolectric.buildActivity(RingToneMelnodexActivity.class).setup().get();
-		idle();
-
-		main.findViewById(R.id.tv_record).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(MakeRingActivity.class.getName(), next.getComponent().getClassName());
-
-		MakeRingActivity make = Robolectric.buildActivity(MakeRingActivity.class, next).setup().get();
-		idle();
+		MakeRingActivity make = fromTheMainScreen();
 		assertTrue(step(make) instanceof MakeRingTypeFragment);
 
 		make.findViewById(R.id.btn_choosetype_edit).performClick();
 		idle();
 		assertTrue(step(make) instanceof MakeRingChooseMusicFragment);
 		assertEquals("选择歌曲", header(make));
+	}
+
+	/** M3, M4 on an MP3 from the song list: a 4 s song -> its waveform -> cut 1 s..3 s -> saved as an MP3 of 2 s. */
+	@Test
+	public void anMp3PickedFromTheSongListIsCutAndSavedAsAnMp3() throws Exception {
+		UserManager.releaseAll();
+		Application app = RuntimeEnvironment.getApplication();
+		File song = writeMp3(new File(app.getExternalFilesDir(null), "Music/tide.mp3"), 112);
+		ContentValues row = new ContentValues();
+		row.put("_data", song.getPath());
+		row.put("title", "tide");
+		row.put("duration", 4032);
+		row.put("is_music", 1);
+		MediaStoreProvider.install().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+		// the system player plays it
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(4032, 0));
+		MakeRingActivity chooser = fromTheMainScreen();
+		chooser.findViewById(R.id.btn_choosetype_edit).performClick();
+		idle();
+		ListView songs = (ListView) step(chooser).getView().findViewById(R.id.lv_choose_music_list);
+		waitFor(() -> songs.getVisibility() == View.VISIBLE);
+
+		// tap the song: it plays and its row offers the cut
+		songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
+		idle();
+		songs.getAdapter().getView(0, null, songs).findViewById(R.id.ring_item_button1).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(song.getPath(), next.getStringExtra("musicpath"));
+		ActivityController<MakeRingActivity> editor = Robolectric.buildActivity(MakeRingActivity.class, next).setup();
+		MakeRingActivity make = editor.get();
+		waitFor(() -> step(make) instanceof MakeRingRecordFragment);
+		WavDataProcess audio = WavDataProcess.getInstance();
+		assertEquals(4032, audio.getDurationMs());
+		assertEquals(112, audio.getTotalSampleCount());
+		// playback from 1 s starts at frame 28 (1 s of 36 ms frames), after the 20-byte tag
+		assertEquals(20 + 28 * 144, audio.msToSamplePos(1000));
+
+		View bar = ((ViewGroup) make.findViewById(R.id.range_seek_bar)).getChildAt(0);
+		drag(bar, 0, 1000 / 4032f);
+		drag(bar, 1, 3000 / 4032f);
+		assertEquals(2000, audio.getEditDurationMs(), 30);
+		make.findViewById(R.id.btn_right).performClick();
+		idle();
+		make.findViewById(R.id.btn_save_ring).performClick();
+		waitFor(make::isFinishing);
+		editor.destroy();
+
+		MakeRingData ring = (MakeRingData) ((MakeRingList) UserManager.getRingListManager().getRingList("make_ring_list")).get(0);
+		assertTrue(ring.localPath.endsWith("/tide.mp3"));
+		assertEquals(2, ring.duration);
+		AudioWaveUtil.WaveFile cut = AudioWaveUtil.WaveFile.create(ring.localPath, null);
+		assertEquals(32000, cut.getSampleRate());
+		assertEquals(2000, cut.getNumFrames() * cut.getSamplesPerFrame() * 1000 / cut.getSampleRate(), 40);
+		assertEquals(cut.getNumFrames() * 144, new File(ring.localPath).length());
 	}
 
 	@Test
@@ -148,7 +198,9 @@ public class MakeRingFlowTest {
 
 		File mp3 = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "song.mp3");
 		try (FileOutputStream out = new FileOutputStream(mp3)) {
+			// a tag, then bytes with no frame sync
 			out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+			out.write(new byte[4096]);
 		}
 		make = openForEdit(mp3.getPath());
 		waitFor(() -> "歌曲解码失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -221,6 +273,34 @@ public class MakeRingFlowTest {
 		return request;
 	}
 
+	/** The player service bound, the main screen's record icon -> MakeRingActivity on its type step. */
+	private static MakeRingActivity fromTheMainScreen() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				player.onBind(new Intent(app, PlayerService.class)));
+		RingToneMelnodexActivity main = Robolectric.buildActivity(RingToneMelnodexActivity.class).setup().get();
+		idle();
+
+		main.findViewById(R.id.tv_record).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MakeRingActivity.class.getName(), next.getComponent().getClassName());
+		MakeRingActivity make = Robolectric.buildActivity(MakeRingActivity.class, next).setup().get();
+		idle();
+		return make;
+	}
+
+	/** Drags the range bar's thumb nearest to the normalized position from into to. */
+	private static void drag(View bar, float from, float to) {
+		float radius = 10 * bar.getResources().getDisplayMetrics().density;
+		float width = bar.getWidth() - 2 * radius;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, radius + from * width, 10, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, radius + to * width, 10, 0));
+		idle();
+	}
+
 	private static MakeRingActivity openForEdit(String path) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeRingActivity.class)
 				.putExtra("step", "song_edit").putExtra("musicpath", path);
@@ -247,6 +327,23 @@ public class MakeRingFlowTest {
 			idle();
 		}
 		assertTrue("condition not reached", condition.call());
+	}
+
+	/**
+	 * An MPEG-1 Layer III file, 32 kHz mono at 32 kbit/s: an ID3v2 tag of padding, then frames of 144 bytes
+	 * (1152 samples, 36 ms), each its 4-byte header and zeroed side info and data (silence).
+	 */
+	private static File writeMp3(File file, int frames) throws IOException {
+		file.getParentFile().mkdirs();
+		ByteBuffer b = ByteBuffer.allocate(20 + frames * 144);
+		b.put(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 10}).put(new byte[10]);
+		for (int i = 0; i < frames; i++) {
+			b.putInt(0xfffb18c0).put(new byte[140]);
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(b.array());
+		}
+		return file;
 	}
 
 	/** A 16-bit mono 8 kHz PCM WAV of the given samples. */
