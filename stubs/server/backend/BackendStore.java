@@ -655,6 +655,8 @@ public class BackendStore {
 			a.putIfAbsent("video_url", "/v/" + rid + ".mp4");
 			a.putIfAbsent("cover_url", "/c/" + rid + ".jpg");
 			a.putIfAbsent("aspect", "1.778");
+			a.putIfAbsent("mp3url", "/m/" + rid + ".mp3");
+			a.putIfAbsent("mp3br", "32000");
 		} else if (!a.containsKey("mp3url") && !a.containsKey("hurl")) {
 			a.put("mp3url", "/m/" + rid + ".mp3");
 			a.put("mp3br", "32000");

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.like.LikeButton;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.soldaren.base.bean.CommentData;
 import com.soldaren.base.bean.ListType;
 import com.soldaren.base.bean.RingData;
@@ -411,14 +410,8 @@ public class VideoPlayerJobsTest {
 		free.addProperty("name", "reward_ad");
 		free.addProperty("down_initial", "1");
 		BackendServer.start().store().putConfig(free);
-		Class<?> cls = FileDownloadService.SeparateProcessService.class;
-		@SuppressWarnings("unchecked")
-		FileDownloadService service = Robolectric.buildService((Class<FileDownloadService>) cls).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(new Intent(app, cls)));
-		// a phone with room on its storage
-		org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 50000, 50000);
 
-		VideoPlayActivity player = openPlayer(video("2001", "Sunset Clip"), video("2002", "Cat Jump"));
+		VideoPlayActivity player = VideoSetJobsTest.playerFromGrid(0);
 		waitFor("server config", () -> ConfigManager.getInstance().getInt("reward_ad_down_initial", 2) == 1
 				&& ConfigManager.getInstance().getBoolean("down_reward_ad_enable"));
 		page(player, 0).findViewById(R.id.item_video_download_btn).performClick();

@@ -1,6 +1,7 @@
 package com.soldaren.ui.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldaren.duoshow.R;
@@ -50,7 +52,7 @@ public class VideoScreensTest {
 		return main;
 	}
 
-	/** V1 + V2 + V3: tabs 来电秀/动态壁纸/铃声/最新; the call-show page lists the server's 3 call-show videos; a tap opens the player there. */
+	/** V1 + V2 + V3: tabs 来电秀/动态壁纸/铃声/最新; the call-show page lists the server's 3 call-show videos; a tap opens the player there, the uploader's head shown. */
 	@Test
 	public void videoTabListsServerVideosAndOpensPlayer() throws Exception {
 		RingToneMelnodexActivity main = openMain();
@@ -75,6 +77,15 @@ public class VideoScreensTest {
 		assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(1, started.getIntExtra("select_pos", -1));
 		assertEquals("call_show_list", started.getStringExtra("from"));
+
+		VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = ((RecyclerView) player.findViewById(R.id.video_play_rv)).findViewHolderForAdapterPosition(1).itemView;
+		assertEquals("Cat Jump", ((TextView) page.findViewById(R.id.item_video_desc)).getText().toString());
+		// the uploader's head picture from the server is drawn round in the icon's own size
+		ImageView head = page.findViewById(R.id.item_video_user_icon);
+		WallpaperScreensTest.waitFor("uploader's head", () -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		assertTrue(head.getWidth() > 0 && head.getHeight() > 0);
 	}
 
 	/** V7: a list of 2 videos opened at 0 -> page 0 shows the first video and the player's surface is on it. */

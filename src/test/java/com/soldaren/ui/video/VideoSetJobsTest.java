@@ -32,7 +32,10 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.soldaren.base.bean.ListType;
 import com.soldaren.base.bean.RingData;
 import com.soldaren.duoshow.R;
+import com.soldaren.player.PlayerService;
 import com.soldaren.ringtone.RingDDApp;
+import com.soldaren.ringtone.activity.RingToneMelnodexActivity;
+import com.soldaren.ringtone.phonecall.incallui.service.VideoDataService;
 import com.soldaren.util.PathUtil;
 import com.soldaren.util.PrefsHelper;
 import com.soldaren.wallpaper.WallpaperScreensTest;
@@ -126,6 +129,45 @@ public class VideoSetJobsTest {
 		return WallpaperScreensTest.strings(WallpaperScreensTest.texts(dialog.getWindow().getDecorView()));
 	}
 
+	/**
+	 * The player opened as a user opens it: main screen -> call-show tab -> a tap on the cell at position of the grid the
+	 * server filled (data.json: 2001, 2002, 2004). The system gives each bound service its own binder: the main
+	 * screen's PlayerService, the download service and the call-show settings service.
+	 */
+	static VideoPlayActivity playerFromGrid(int position) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PlayerService music = Robolectric.buildService(PlayerService.class).create().get();
+		Intent musicIntent = new Intent(app, PlayerService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(musicIntent, new ComponentName(app, PlayerService.class),
+				music.onBind(musicIntent));
+		VideoDataService settings = Robolectric.buildService(VideoDataService.class).create().get();
+		Intent settingsIntent = new Intent(app, VideoDataService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(settingsIntent, new ComponentName(app, VideoDataService.class),
+				settings.onBind(settingsIntent));
+		downloaderService();
+		RingToneMelnodexActivity main = Robolectric.buildActivity(RingToneMelnodexActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		VideoHomeFragment callShow = null;
+		DuoVideoFragment duo = WallpaperScreensTest.fragments(main, DuoVideoFragment.class).get(0);
+		for (android.support.v4.app.Fragment f : duo.getChildFragmentManager().getFragments()) {
+			if (f instanceof VideoHomeFragment && "call_show_list".equals(((VideoHomeFragment) f).getFromSource())) {
+				callShow = (VideoHomeFragment) f;
+			}
+		}
+		RecyclerView grid = callShow.getView().findViewById(R.id.fragment_video_home_rv);
+		waitFor("call-show grid", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 1080, 5000);
+		grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+		// the grid starts the player for its result: taken off both records of started screens
+		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).getNextStartedActivity();
+		VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return player;
+	}
+
 	/** A server video as the lists hand it to the player (data.json 2001; the backend serves /v/2001.mp4). */
 	static RingData serverVideo(String rid, String name) {
 		RingData rd = new RingData();
@@ -169,7 +211,7 @@ public class VideoSetJobsTest {
 			FileDownloadService service = Robolectric.buildService((Class<FileDownloadService>) cls).create().get();
 			downloader = service.onBind(new Intent(app, cls));
 		}
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), downloader);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), downloader);
 		// a phone with room on its storage
 		org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 50000, 50000);
 	}
@@ -226,8 +268,7 @@ public class VideoSetJobsTest {
 	public void setButtonMakesTheVideoTheCallShow() throws Exception {
 		grantCallShowRuntimePermissions();
 		grantSpecialPermissions();
-		downloaderService();
-		VideoPlayActivity player = openPlayer("call_show_list", serverVideo("2001", "Sunset Clip"));
+		VideoPlayActivity player = playerFromGrid(0);
 
 		tapSetCallShow(player);
 		String dest = PathUtil.getDir2(12) + "default_call_show_video.mp4";
@@ -248,8 +289,7 @@ public class VideoSetJobsTest {
 		grantCallShowRuntimePermissions();
 		grantSpecialPermissions();
 		dialerChanger();
-		downloaderService();
-		VideoPlayActivity player = openPlayer("call_show_list", serverVideo("2001", "Sunset Clip"));
+		VideoPlayActivity player = playerFromGrid(0);
 		ShadowActivity shadow = shadowOf(player);
 
 		tapSetCallShow(player);
@@ -293,9 +333,7 @@ public class VideoSetJobsTest {
 		AppOpsManager appOps = (AppOpsManager) app.getSystemService(AppOpsManager.class);
 		shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
 				AppOpsManager.MODE_ALLOWED);
-		RingData video = serverVideo("2001", "Sunset Clip");
-		video.setMp3URL("/m/2001.mp3");
-		VideoPlayActivity player = openPlayer("call_show_list", video);
+		VideoPlayActivity player = playerFromGrid(0);
 
 		page(player, 0).findViewById(R.id.item_video_show_btn).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.set_ringtone).performClick();
@@ -312,12 +350,11 @@ public class VideoSetJobsTest {
 	/** V17: wallpaper button -> the video downloaded, wp_data set, the live-wallpaper preview for LiveWallpaperService; set -> WallpaperDialog. */
 	@Test
 	public void wallpaperButtonOpensPickerAndConfirms() throws Exception {
-		downloaderService();
 		livePicker();
-		VideoPlayActivity player = openPlayer("call_show_list", serverVideo("2002", "Cat Jump"));
+		VideoPlayActivity player = playerFromGrid(1);
 		ShadowActivity shadow = shadowOf(player);
 
-		page(player, 0).findViewById(R.id.item_video_wallpaper_btn).performClick();
+		page(player, 1).findViewById(R.id.item_video_wallpaper_btn).performClick();
 		waitFor("live wallpaper preview", () -> shadow.peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult preview = shadow.getNextStartedActivityForResult();
 		assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.intent.getAction());
