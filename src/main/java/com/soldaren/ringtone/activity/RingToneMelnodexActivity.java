@@ -241,12 +241,14 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 				} else if (action.equalsIgnoreCase("play")) {
 					final String keyword = i.getStringExtra("para");
 					Logger.d(TAG, "push task: play, keyword = " + keyword);
+					final String title = i.getStringExtra("title");
 					if (keyword != null) {
 						new Thread() {
 							@Override
 							public void run() {
 								try {
 									Message msg = handler.obtainMessage(MSG_PLAY_PUSH, keyword);
+									msg.getData().putString("title", title);
 									handler.sendMessageDelayed(msg, 1000);
 								} catch (Exception e) {
 								}
@@ -534,6 +536,7 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 				case MSG_PLAY_PUSH:
 					RingData pushRing = new RingData();
 					pushRing.rid = (String) msg.obj;
+					pushRing.name = msg.getData().getString("title", "");
 					PlayerService pushPlayService = PlayerManager.getInstance().getPlayerService();
 					if (pushPlayService != null) {
 						pushPlayService.playRing(pushRing, "push");

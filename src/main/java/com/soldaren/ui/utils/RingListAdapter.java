@@ -722,6 +722,7 @@ public class RingListAdapter extends BaseListAdapter {
 
 			collectBtn.setVisibility(View.VISIBLE);
 			applyBtn.setVisibility(View.VISIBLE);
+			ViewHolders.find(view, R.id.iv_comment).setVisibility(View.VISIBLE);
 			ImageView headImageShadow = (ImageView)ViewHolders.find(view, R.id.iv_userhead_shadow);
 			if (listType.equals(ListType.LIST_TYPE.list_ring_concern)) {
 				artist.setVisibility(View.GONE);
@@ -799,6 +800,7 @@ public class RingListAdapter extends BaseListAdapter {
 			applyBtn.setVisibility(View.GONE);
 			videoBtn.setVisibility(View.GONE);
 			userPageBtn.setVisibility(View.GONE);
+			ViewHolders.find(view, R.id.iv_comment).setVisibility(View.GONE);
 
 			itemSerial.setText(Integer.toString(position + 1));
 			itemSerial.setVisibility(View.VISIBLE);

@@ -200,21 +200,24 @@ public class MainScreenTest {
 		assertEquals("http://www.ringtone.example/act.html", next.getStringExtra("url"));
 	}
 
-	/** S9 branch: action=play with para=1001 (a ring's id, as X5's push gives it) plays that ring. */
+	/** S9 branch: action=play with para=1002 (a ring's id, as X5's push gives it) plays that ring under the push's title. */
 	@Test
 	public void pushPlayPlaysTheRingOfThatId() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), RingToneMelnodexActivity.class);
 		push.putExtra("action", "play");
-		push.putExtra("para", "1001");
-		startMain(push);
+		push.putExtra("para", "1002");
+		push.putExtra("title", "Rainy Day");
+		RingToneMelnodexActivity main = startMain(push);
 		PlayerService ps = com.soldaren.util.PlayerManager.getInstance().getPlayerService();
-		for (int i = 0; i < 15 && (ps.getCurrentRing() == null || !"1001".equals(ps.getCurrentRing().rid)); i++) {
+		for (int i = 0; i < 15 && (ps.getCurrentRing() == null || !"1002".equals(ps.getCurrentRing().rid)); i++) {
 			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		com.soldaren.player.PlayerServiceTest.waitFor(() -> ps.getStatus() == PlayerService.STATUS_PLAYING);
-		assertEquals("1001", ps.getCurrentRing().rid);
+		assertEquals("1002", ps.getCurrentRing().rid);
+		idle();
+		assertEquals("Rainy Day", ((TextView) main.findViewById(R.id.tv_play_controller_song_text)).getText().toString());
 	}
 
 	/** S11: the splash ad's APK broadcast asks with the package name; OK hands the file to the installer. */

@@ -152,6 +152,7 @@ public class SearchFlowTest {
 		assertTrue(cache.exists());
 		String saved = new String(java.nio.file.Files.readAllBytes(cache.toPath()), "UTF-8");
 		assertTrue(saved, saved.contains("txt=\"Piano\""));
+		assertTrue(saved, saved.contains("trend=\"-1\""));
 	}
 
 	/** L21: cached suggestions ["love","lonely"] for "lo" -> 2 items offered, no request. */

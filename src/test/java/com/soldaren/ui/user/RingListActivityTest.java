@@ -169,6 +169,22 @@ public class RingListActivityTest {
 		assertEquals(0, player.getCurrentIndex());
 	}
 
+	/** L7: the comment icon stands on the playing row only, and opens that ring's comments. */
+	@Test
+	public void commentIconOfThePlayingRowOpensItsRingsComments() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+		ListView rows = open("2");
+		waitFor(() -> rowCount(rows) == 3);
+		assertFalse(rows.getChildAt(1).findViewById(R.id.iv_comment).isShown());
+		View comment = playRow(rows, 1).findViewById(R.id.iv_comment);
+		assertFalse(rows.getChildAt(0).findViewById(R.id.iv_comment).isShown());
+		assertTrue(comment.isShown());
+		comment.performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1004", next.getStringExtra("rid"));
+	}
+
 	@Test
 	public void collectedRingIsAFavouriteSyncedAfterLogin() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
