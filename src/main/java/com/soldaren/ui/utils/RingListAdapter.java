@@ -747,6 +747,7 @@ public class RingListAdapter extends BaseListAdapter {
 			}
 			applyBtn.setOnClickListener(settingClick);
 			ViewHolders.find(view, R.id.ring_item_button3).setOnClickListener(cailingClick);
+			ViewHolders.find(view, R.id.ring_item_button3).setVisibility(View.VISIBLE);
 			videoBtn.setOnClickListener(videoClick);
 			userPageBtn.setOnClickListener(userPageClick);
 
@@ -801,6 +802,7 @@ public class RingListAdapter extends BaseListAdapter {
 			videoBtn.setVisibility(View.GONE);
 			userPageBtn.setVisibility(View.GONE);
 			ViewHolders.find(view, R.id.iv_comment).setVisibility(View.GONE);
+			ViewHolders.find(view, R.id.ring_item_button3).setVisibility(View.GONE);
 
 			itemSerial.setText(Integer.toString(position + 1));
 			itemSerial.setVisibility(View.VISIBLE);

@@ -235,6 +235,39 @@ public class CailingRowJobsTest {
 		assertFalse(dialogText(), UserManager.getInstance().isVip());
 	}
 
+	/**
+	 * R1 (ct), the rows: 设置彩铃 stands on the playing row only and orders that row's ring (B: no ct ring-back ->
+	 * its toast; C, ctvip 1 -> the phone check); playing C takes it off B's row.
+	 */
+	@Test
+	public void ringBackButtonOrdersItsOwnRow() throws Exception {
+		sim("46003");
+		for (String rid : new String[] {"1902", "1903"}) {
+			Map<String, String> ring = new LinkedHashMap<>(BackendServer.start().store().ring("1901"));
+			ring.put("rid", rid);
+			ring.put("ctvip", "0");
+			BackendServer.start().store().putRing(ring);
+		}
+		Intent intent = new Intent(app, RingListActivity.class).putExtra("list_id", "77").putExtra("title", "77");
+		ListView rows = Robolectric.buildActivity(RingListActivity.class, intent).setup().get().findViewById(R.id.list_view);
+		waitFor("the rows", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 3; i++) {
+			assertFalse(rows.getChildAt(i).findViewById(R.id.ring_item_button3).isShown());
+		}
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		waitFor("B's button", () -> rows.getChildAt(1).findViewById(R.id.ring_item_button3).isShown());
+		rows.getChildAt(1).findViewById(R.id.ring_item_button3).performClick();
+		waitForToast("这首铃声暂时不能设为电信彩铃");
+		assertFalse(ShadowDialog.getLatestDialog() instanceof PhoneNumDialog);
+
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		waitFor("C's button", () -> rows.getChildAt(0).findViewById(R.id.ring_item_button3).isShown());
+		assertFalse(rows.getChildAt(1).findViewById(R.id.ring_item_button3).isShown());
+		rows.getChildAt(0).findViewById(R.id.ring_item_button3).performClick();
+		waitFor("the phone check", () -> ShadowDialog.getLatestDialog() instanceof PhoneNumDialog);
+	}
+
 	/** The manage screen on a ct SIM listing the user's ring box (test code: a subscribed box of one ring), its row played. */
 	private View manageRow() throws Exception {
 		sim("46003");
