@@ -67,6 +67,8 @@ public class CailingRowJobsTest {
 		CailingJobsTest.CarrierAnswers.answers.clear();
 		CailingJobsTest.CarrierAnswers.asked.clear();
 		UserManager.getInstance().saveUserInfo(new com.soldaren.base.bean.UserInfo());
+		// the prefs are held statically from the first test on: no phone from an earlier test
+		PrefsHelper.putString(RuntimeEnvironment.getApplication(), "pref_phone_num", "");
 		Map<String, String> ring = new LinkedHashMap<>();
 		ring.put("rid", "1901");
 		ring.put("name", "Carrier Song");
@@ -236,12 +238,13 @@ public class CailingRowJobsTest {
 	}
 
 	/**
-	 * R1 (ct), the rows: 设置彩铃 stands on the playing row only and orders that row's ring (B: no ct ring-back ->
-	 * its toast; C, ctvip 1 -> the phone check); playing C takes it off B's row.
+	 * R1 (ct, logged in), the rows: 设置彩铃 stands on the playing row only and orders that row's ring (B: no ct
+	 * ring-back -> its toast; C, ctvip 1 -> the carrier's open offer); playing C takes it off B's row.
 	 */
 	@Test
 	public void ringBackButtonOrdersItsOwnRow() throws Exception {
 		sim("46003");
+		CailingJobsTest.logIn("13312345678", 0);
 		for (String rid : new String[] {"1902", "1903"}) {
 			Map<String, String> ring = new LinkedHashMap<>(BackendServer.start().store().ring("1901"));
 			ring.put("rid", rid);
@@ -259,13 +262,13 @@ public class CailingRowJobsTest {
 		waitFor("B's button", () -> rows.getChildAt(1).findViewById(R.id.ring_item_button3).isShown());
 		rows.getChildAt(1).findViewById(R.id.ring_item_button3).performClick();
 		waitForToast("这首铃声暂时不能设为电信彩铃");
-		assertFalse(ShadowDialog.getLatestDialog() instanceof PhoneNumDialog);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof OpenVipDialog);
 
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		waitFor("C's button", () -> rows.getChildAt(0).findViewById(R.id.ring_item_button3).isShown());
 		assertFalse(rows.getChildAt(1).findViewById(R.id.ring_item_button3).isShown());
 		rows.getChildAt(0).findViewById(R.id.ring_item_button3).performClick();
-		waitFor("the phone check", () -> ShadowDialog.getLatestDialog() instanceof PhoneNumDialog);
+		waitFor("the open offer", () -> ShadowDialog.getLatestDialog() instanceof OpenVipDialog);
 	}
 
 	/** The manage screen on a ct SIM listing the user's ring box (test code: a subscribed box of one ring), its row played. */
