@@ -24,6 +24,8 @@ public class TtExpressAd extends AdWrapper<TTNativeExpressAd>
 
     private AdLoadListener listener2;
 
+    private boolean shown;
+
     TtExpressAd(TTNativeExpressAd ad, AdLoadListener listener) {
         super(ad);
         // Kept apart from the base class's event listener, which setListener replaces
@@ -48,10 +50,10 @@ public class TtExpressAd extends AdWrapper<TTNativeExpressAd>
 
     @Override
     public void show(Activity activity) {
-        // Works once: ad is cleared afterwards, so repeated calls do nothing.
-        if (ad != null) {
+        // Works once: shown is set afterwards, so repeated calls do nothing.
+        if (ad != null && !shown) {
             ad.showInteractionExpressAd(activity);
-            ad = null;
+            shown = true;
         }
     }
 
