@@ -418,7 +418,7 @@ public class SplashAdManager {
         if (!StringUtils.isEmpty(downApkUrl) &&
                 !StringUtils.isEmpty(apkPkg) &&
                 PhoneUtils.isAppInstalled(apkPkg) &&
-                "true".equals(OnlineConfigAgent.getInstance().getConfigParams(RingDDApp.getContext(), "show_ad_if_app_is_installed"))) {
+                !"true".equals(OnlineConfigAgent.getInstance().getConfigParams(RingDDApp.getContext(), "show_ad_if_app_is_installed"))) {
             return true;
         }
 

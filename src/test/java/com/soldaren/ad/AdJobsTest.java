@@ -200,6 +200,32 @@ public class AdJobsTest {
 		assertTrue(web.getStringExtra("url").startsWith("http://www.ringtone.example/promo.html?device_id="));
 	}
 
+	/** A2: an own app-install splash whose app is installed is still shown when online show_ad_if_app_is_installed is "true". */
+	@Test
+	public void ownSplashOfAnInstalledAppShownWhenAllowed() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("onlineconfig_agent_online_setting_" + app.getPackageName(), Context.MODE_PRIVATE).edit()
+				.putString("start_ad_new", "<root><startad start_time=\"2000010100\" end_time=\"2099123100\" min_time=\"3\""
+						+ " apkurl=\"http://www.ringtone.example/app.apk\" packagename=\"" + app.getPackageName() + "\""
+						+ " url_big=\"http://www.ringtone.example/img/promo.jpg\"/></root>")
+				.putString("show_ad_if_app_is_installed", "true")
+				.commit();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> events = new ArrayList<>();
+		SplashAdManager.SplashCallback cb = new SplashAdManager.SplashCallback() {
+			public void onShow() { events.add("show"); }
+			public void onShowOwnAd(AdConfig cfg) { events.add("own"); }
+			public void onDismiss(boolean normal) { events.add("dismiss"); }
+			public void onAllFailed() { events.add("failed"); }
+		};
+
+		serveConfig(withAd(item("splash_ad2", "enable", "true"), "", "dd", "0"));
+		assertEquals(1, new SplashAdManager().showAds(new android.widget.FrameLayout(activity), new ImageView(activity),
+				new TextView(activity), activity, cb));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[own]", events.toString());
+	}
+
 	/** A3: timing "3" -> switching to the ring tab starts the interstitial 300 ms later; after 5 shows that day the 6th switch starts none. */
 	@Test
 	public void tabSwitchInterstitialCappedAtFivePerDay() throws Exception {
