@@ -197,10 +197,11 @@ public class SdkManager {
 	private void notifyInitFail(int code, String msg) {
 		// Every waiting request gets the same code and message, and after the clear a retry has to
 		// queue again.
-		for (InitCallback callback : pendingCallbacks) {
+		List<InitCallback> callbacks = new ArrayList<>(pendingCallbacks);
+		pendingCallbacks.clear();
+		for (InitCallback callback : callbacks) {
 			callback.onFail(code, msg);
 		}
-		pendingCallbacks.clear();
 	}
 
 	private void notifyInitSuccess() {
