@@ -92,6 +92,7 @@ public class CategoryCache {
 	public static final String KEY_UPDATE_CATEGORY_TIME = "update_category_time";
 
 	private boolean hasData;// 是否有数据
+	private boolean callbackRegistered;
 	private ArrayList<Category> categories = new ArrayList<>();
 	/**
 	 * The cache path is computed once, when the class is loaded.
@@ -117,7 +118,9 @@ public class CategoryCache {
 			// Null or empty content means the cache file is read; otherwise the string itself is
 			// parsed. A missing file throws, and the catch returns false.
 			if (TextUtils.isEmpty(content)) {
-				doc = builder.parse(new FileInputStream(cacheFilePath));
+				try (FileInputStream fis = new FileInputStream(cacheFilePath)) {
+					doc = builder.parse(fis);
+				}
 			} else {
 				StringReader sr = new StringReader(content);
 				InputSource is = new InputSource(sr);
@@ -148,18 +151,21 @@ public class CategoryCache {
 				added.pressedIcon = PhoneUtils.getAttributeValue(attrs, "picprefix") + "_pressed.png";
 				categories.add(added);
 			}
-			// Every parse that yields entries registers another EventBus callback; an empty result
+			// The first parse that yields entries registers the EventBus callback; an empty result
 			// sets hasData false but still returns true.
 			if (categories.size() > 0) {
 				hasData = true;
 				// register Category List change callback.
-				EventBus.getInstance().register(EventType.OBSERVER_CATEGORY, new EventBus.ObserverCallback<AccountView>() {
-					@Override
-					public void onUpdate() {
-						Logger.debug(TAG, "onCategoryListUpdate");
-						observer.onCategoryListUpdate();
-					}
-				});
+				if (!callbackRegistered) {
+					callbackRegistered = true;
+					EventBus.getInstance().register(EventType.OBSERVER_CATEGORY, new EventBus.ObserverCallback<AccountView>() {
+						@Override
+						public void onUpdate() {
+							Logger.debug(TAG, "onCategoryListUpdate");
+							observer.onCategoryListUpdate();
+						}
+					});
+				}
 			} else {
 				hasData = false;
 			}
