@@ -63,7 +63,7 @@ public class DownloadRingList implements DDList {
      * False until the loadFromFile worker finishes, whether or not the file existed or parsed;
      * isRetrieving, isLoaded and retrieveData all read it.
      */
-    private boolean retrieved;
+    private volatile boolean retrieved;
     /**
      * Zero-length array used only as a monitor; it guards every change to ringList and the whole
      * of saveFile, so a write never iterates a list another thread is changing.
@@ -71,7 +71,7 @@ public class DownloadRingList implements DDList {
     private final byte[] lock = new byte[0];
 
     private final FileCache reader = new DownloadRingMigrate();
-    private ArrayList<RingData> ringList = new ArrayList<>();
+    private volatile ArrayList<RingData> ringList = new ArrayList<>();
 
     public final static String LIST_ID = "download_ring";
 
@@ -205,8 +205,12 @@ public class DownloadRingList implements DDList {
                 }
 
                 FileOutputStream outputStream = new FileOutputStream(destFile);
-                StreamResult xmlResult = new StreamResult(outputStream);
-                transformer.transform(domSource, xmlResult);
+                try {
+                    StreamResult xmlResult = new StreamResult(outputStream);
+                    transformer.transform(domSource, xmlResult);
+                } finally {
+                    outputStream.close();
+                }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
                 return false;
@@ -407,9 +411,26 @@ public class DownloadRingList implements DDList {
 
                 File file = new File(filePath);
                 if (file.exists()) {
-                    ListContent listContent = DataParser.parseRingListFromPath(filePath);
+                    ListContent<RingData> listContent = DataParser.parseRingListFromPath(filePath);
                     if (listContent != null) {
-                        ringList = listContent.data;
+                        synchronized (lock) {
+                            if (!ringList.isEmpty()) {
+                                saveAsync();
+                            }
+                            for (RingData added : ringList) {
+                                boolean found = false;
+                                for (RingData loaded : listContent.data) {
+                                    if (loaded.rid.equals(added.rid)) {
+                                        found = true;
+                                        break;
+                                    }
+                                }
+                                if (!found) {
+                                    listContent.data.add(added);
+                                }
+                            }
+                            ringList = listContent.data;
+                        }
                         Logger.d(TAG, "download ring size:" + ringList.size());
                     } else {
                         Logger.e(TAG, "read download file, return null");
