@@ -39,8 +39,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -157,8 +159,7 @@ public class FavoriteRingList implements DDList{
 		File file = new File(LOCAL_FILE_PATH);
 		if(file.exists()){
 			Logger.i(LOG_TAG, "user favorite ring file exists, file:" + LOCAL_FILE_PATH);
-			try {
-				InputStream in = new FileInputStream(file);
+			try (InputStream in = new FileInputStream(file)) {
 				// 解析xml
 				ListContent<RingData> content = DataParser.parseRingListStream(in);
 				if (content != null) {
@@ -177,6 +178,9 @@ public class FavoriteRingList implements DDList{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return null;
+			} catch (IOException e) {
+				e.printStackTrace();
+				return null;
 			}
 		} else {
 			Logger.i(LOG_TAG, "user favorite ring file not exists");
@@ -193,8 +197,7 @@ public class FavoriteRingList implements DDList{
 		File file = new File(cacheFile);
 		if(file.exists()){
 			Logger.i(LOG_TAG, "user online ring cache exists, cache file:" + cacheFile);
-			try {
-				InputStream in = new FileInputStream(file);
+			try (InputStream in = new FileInputStream(file)) {
 				// 解析xml
 				ListContent<RingData> content = DataParser.parseRingListWithFade(in);
 				if (content != null) {
@@ -231,6 +234,9 @@ public class FavoriteRingList implements DDList{
 				e.printStackTrace();
 				return null;
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+				return null;
+			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
 			}
@@ -342,11 +348,11 @@ public class FavoriteRingList implements DDList{
 					file.createNewFile();
 				}
 
-				FileOutputStream output = new FileOutputStream(file);
+				try (FileOutputStream output = new FileOutputStream(file)) {
+					StreamResult result = new StreamResult(output);
 
-				StreamResult result = new StreamResult(output);
-
-				transformer.transform(source, result);
+					transformer.transform(source, result);
+				}
 				Logger.i(LOG_TAG, "write online favorite ring file success");
 				return md5;
 			} catch (ParserConfigurationException e) {
@@ -459,11 +465,11 @@ public class FavoriteRingList implements DDList{
 					file.createNewFile();
 				}
 
-				FileOutputStream output = new FileOutputStream(file);
+				try (FileOutputStream output = new FileOutputStream(file)) {
+					StreamResult result = new StreamResult(output);
 
-				StreamResult result = new StreamResult(output);
-
-				transformer.transform(source, result);
+					transformer.transform(source, result);
+				}
 				Logger.i(LOG_TAG, "write local favorite ring file success");
 				return;
 			} catch (ParserConfigurationException e) {
@@ -588,7 +594,7 @@ public class FavoriteRingList implements DDList{
         }
         // 如果更换了rid，刷新到磁盘
         if (bWritten) {
-        	tickLocalWrite();
+        	writeLocalRingsAsync(list);
         }
     }
 
@@ -603,7 +609,7 @@ public class FavoriteRingList implements DDList{
 			return localRingList;
 		} else if(null == localRingList || localRingList.size() == 0) {
 			Logger.i(LOG_TAG, "localRinglist is null or size is 0, return online list");
-			return onlineRingList;
+			return new ArrayList<RingData>(onlineRingList);
 		}
 
 		HashMap<String, RingData> onlineRingTable = new HashMap<String, RingData>();
@@ -777,10 +783,11 @@ public class FavoriteRingList implements DDList{
 		}
 		
 		boolean changed = false;
+		List<String> rids = Arrays.asList(rid.split("\\|"));
 		Iterator<RingData> it = onlineRings.iterator();
 		while(it.hasNext()) {
 			RingData ringData = (RingData) it.next();
-			if (ringData.rid.equals(rid)) {
+			if (rids.contains(ringData.rid)) {
 				Logger.i(LOG_TAG, "found in online data, delete success");
 				changed = true;
 				it.remove();
@@ -931,6 +938,7 @@ public class FavoriteRingList implements DDList{
 				notifyListChanged();
 			}else {
 				localRings.clear();
+				tickLocalWrite();
 			}
 		}
 		return false;
@@ -1194,6 +1202,7 @@ public class FavoriteRingList implements DDList{
 						existed = true;
 					}
 				}
+				cursor.close();
 			} catch (Exception e) {
 			}
 
