@@ -580,12 +580,9 @@ public class MakeRingList implements DDList {
 				int ret;
 				MakeRingData mrd1 = (MakeRingData) rd1;
 				MakeRingData mrd2 = (MakeRingData) rd2;
-				try {
-					ret = dateFormat.parse(mrd1.makeDate).compareTo(dateFormat.parse(mrd2.makeDate));
-				} catch (ParseException e) {
-					e.printStackTrace();
-					return 0;
-				}
+				long t1 = parseTime(dateFormat, mrd1.makeDate);
+				long t2 = parseTime(dateFormat, mrd2.makeDate);
+				ret = t1 < t2 ? -1 : (t1 == t2 ? 0 : 1);
 
 				if (ret > 0) {
 					return -1;
@@ -596,6 +593,14 @@ public class MakeRingList implements DDList {
 				}
 			}
 		});
+	}
+
+	private static long parseTime(SimpleDateFormat format, String date) {
+		try {
+			return format.parse(date).getTime();
+		} catch (ParseException e) {
+			return Long.MIN_VALUE;
+		}
 	}
 
 	private synchronized void removeLocalOnly(boolean taskFinished) {
@@ -654,8 +659,12 @@ public class MakeRingList implements DDList {
 			t.setOutputProperty(OutputKeys.METHOD, "xml"); // 设置生成xml的格式
 			DOMSource doms = new DOMSource(document.getDocumentElement());
 			FileOutputStream fos = new FileOutputStream(new File(FILE_PATH));
-			StreamResult sr = new StreamResult(fos);
-			t.transform(doms, sr);
+			try {
+				StreamResult sr = new StreamResult(fos);
+				t.transform(doms, sr);
+			} finally {
+				fos.close();
+			}
 		} catch (ParserConfigurationException e) {
 
 			e.printStackTrace();
@@ -743,9 +752,14 @@ public class MakeRingList implements DDList {
 		boolean hasError = false;
 		try {
 			FileInputStream inputStream = new FileInputStream(FILE_PATH);
-			DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
-			DocumentBuilder dombuilder = domfac.newDocumentBuilder();
-			Document doc = dombuilder.parse(inputStream);
+			Document doc;
+			try {
+				DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
+				DocumentBuilder dombuilder = domfac.newDocumentBuilder();
+				doc = dombuilder.parse(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			Element root = doc.getDocumentElement();
 
 			phoneSel = Integer.parseInt(root.getAttribute("phone_sel"));

@@ -89,6 +89,22 @@ public class MakeRingWorksTest {
 	}
 
 	@Test
+	public void myWorksListsAnUndatedRingAfterTheDatedOnes() throws Exception {
+		addServerRing("1101", "My Hum", "2026-12-15 10:00:00");
+		addServerRing("1103", "My Tap", "");
+		addServerRing("1102", "My Cut", "2026-12-16 10:00:00");
+		logIn("u1");
+		MakeRingList made = (MakeRingList) UserManager.getRingListManager().getRingList("make_ring_list");
+		waitFor(() -> made.size() == 3);
+
+		ListView list = openMyWorks();
+
+		assertEquals("My Cut", rowText(list, 0, R.id.item_song_name));
+		assertEquals("My Hum", rowText(list, 1, R.id.item_song_name));
+		assertEquals("My Tap", rowText(list, 2, R.id.item_song_name));
+	}
+
+	@Test
 	public void uploadingAMadeRingReportsStartProgressAndSuccess() throws Exception {
 		logIn("u3");
 		MakeRingList made = (MakeRingList) UserManager.getRingListManager().getRingList("make_ring_list");
