@@ -90,7 +90,20 @@ public class PhotoCollectList implements DDList {
         String xmlData = outStream.toString();
 
         PageResult result = (PageResult) WallpaperLoaderFactory.createLocalWallpaperLoader().parse(xmlData);
-        photos = (ArrayList) result.getData();
+        synchronized (lock) {
+          ArrayList<WallpaperData> added = photos;
+          photos = (ArrayList) result.getData();
+          if (photos == null) {
+            photos = added;
+          } else if (added != null && !added.isEmpty()) {
+            for (WallpaperData data : added) {
+              if (!containsId(data.getId())) {
+                photos.add(data);
+              }
+            }
+            saveAsync();
+          }
+        }
 
       } catch (Exception e) {
         e.printStackTrace();
@@ -170,9 +183,10 @@ public class PhotoCollectList implements DDList {
         if (file.exists() == false) {
           file.createNewFile();
         }
-        FileOutputStream out = new FileOutputStream(file);
-        StreamResult xmlResult = new StreamResult(out);
-        transformer.transform(domSource, xmlResult);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+          StreamResult xmlResult = new StreamResult(out);
+          transformer.transform(domSource, xmlResult);
+        }
       } catch (Exception e) {
         e.printStackTrace();
         Logger.error(LOG_TAG, "error msg = " + e.getMessage());
