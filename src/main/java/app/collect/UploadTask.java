@@ -45,7 +45,7 @@ class UploadTask implements Runnable {
         // seconds in, where ProgressTask stops.
         uploader.timer.schedule(new ProgressTask(this), 0, 600);
         HashMap<String, String> ret = new HashMap<String, String>();
-        String rid = "";
+        String rid = data.rid;
         // An empty or "0" rid counts as failure: the task reports it, logs the event and returns
         // before any upload.
         if (data.rid.equals("")) {
