@@ -47,7 +47,7 @@ public class UserRingListMgrImpl implements UserRingListMgr {
         downloadList.loadFromFile();
         photoList.loadAsync();
 
-        initialized = false;
+        initialized = true;
         busy = true;
     }
 
@@ -202,7 +202,11 @@ public class UserRingListMgrImpl implements UserRingListMgr {
     }
 
     public boolean addPhotos(List<WallpaperData> photoList) {
-        return this.photoList.removeAll(photoList);
+        boolean added = false;
+        for (WallpaperData photo : photoList) {
+            added |= this.photoList.addPhoto(photo);
+        }
+        return added;
     }
 
     public boolean removeCollect(CollectData collectData) {
@@ -230,7 +234,11 @@ public class UserRingListMgrImpl implements UserRingListMgr {
         }
 
         if (listId.equals(FAVORITE_LIST_ID)) {
-            return favoriteList.removeRings(ringList);
+            boolean added = false;
+            for (RingData ring : ringList) {
+                added |= favoriteList.addRing(ring);
+            }
+            return added;
         }
 
         return false;
