@@ -158,6 +158,14 @@ public class BannerAd {
             Logger.debug(TAG, "load cache exception");
             Logger.logException(e);
             return false;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    Logger.logException(e);
+                }
+            }
         }
 
         // dataReady is set only here, and clear never resets it.
