@@ -106,6 +106,7 @@ public class FeedAdManager {
     private static int DEFAULT_VALID_TIME = 1000 * 60 * 30;
     private static int DEFAULT_VALID_TIME_SEC = 60 * 30;
     private int validTime;
+    private int baiduValidDuration;
     private int adSlot;
     private static int DEFAULT_CACHE_SIZE = 50;
     private int errorTimesLimit = 10;
@@ -134,7 +135,7 @@ public class FeedAdManager {
                 MobclickAgent.onEvent(RingDDApp.getAppContext(), "baidu_feed_ad", map);
                 long loadTime = System.currentTimeMillis();
                 for (NativeResponse resp : list) {
-                    FeedAdItem adItem = new FeedAdItem(resp, loadTime, validTime, TYPE_BAIDU);
+                    FeedAdItem adItem = new FeedAdItem(resp, loadTime, baiduValidDuration, TYPE_BAIDU);
                     adItem.setShowLimit(showLimit);
                     adItem.setPrice(showRate);
                     baiduPool.add(adItem);
@@ -654,7 +655,6 @@ public class FeedAdManager {
                 viewList.add(view);
                 registerViewList(viewGroup, viewList);
             } else if (adType == TYPE_BAIDU) {
-                MobclickAgent.onEvent(RingDDApp.getAppContext(), "baidu_feed_ad_show");
                 List<View> viewList = new ArrayList<View>();
                 viewList.add(view);
                 registerViewList(viewGroup, viewList);
@@ -746,7 +746,6 @@ public class FeedAdManager {
 
                             }
                         });
-                reportEvent("show");
             }
         }
     }
@@ -870,6 +869,7 @@ public class FeedAdManager {
         } else {
             validTime = NumberUtils.parseIntOrDefault(baiduValidTime, DEFAULT_VALID_TIME_SEC) * 1000;
         }
+        baiduValidDuration = validTime;
         Logger.d(logTag, "[BAIDU] init Baidu Feed , capacity:" + baiduCapacity + ", appid:" + baiduAppId + ", adid:" + baiduAdId);
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(RingDDApp.getAppContext(), baiduAdId);
         baiduNativeManager.setAppSid(baiduAppId);
@@ -899,6 +899,7 @@ public class FeedAdManager {
         } else {
             validTime = NumberUtils.parseIntOrDefault(gdtValidTime, DEFAULT_VALID_TIME_SEC) * 1000;
         }
+        final int gdtValidDuration = validTime;
         Logger.d(logTag, "[GDT 2.0] init Gdt Feed ad, appid:" + gdtAppId + ", adid:" + gdtAdId + ", capacity:" + gdtCapacity);
 
         nativeAd = new NativeUnifiedAD(RingDDApp.getAppContext(), gdtAdId, new NativeADUnifiedListener() {
@@ -937,7 +938,7 @@ public class FeedAdManager {
                     MobclickAgent.onEvent(RingDDApp.getAppContext(), "gdt_feed_ad", map);
                     long loadTime = System.currentTimeMillis();
                     for (NativeUnifiedADData resp : list) {
-                        FeedAdItem adItem = new FeedAdItem(resp, loadTime, validTime, TYPE_GDT);
+                        FeedAdItem adItem = new FeedAdItem(resp, loadTime, gdtValidDuration, TYPE_GDT);
                         adItem.setShowLimit(FeedAdManager.this.showLimit);
                         if (priceCheckEnabled) {
                             adItem.setPrice(resp.getECPM());
@@ -1002,6 +1003,7 @@ public class FeedAdManager {
         } else {
             validTime = NumberUtils.parseIntOrDefault(toutiaoValidTime, DEFAULT_VALID_TIME_SEC) * 1000;
         }
+        final int toutiaoValidDuration = validTime;
         Logger.d(logTag, "[TOUTIAO] init toutiao Feed ad, adid:" + toutiaoAdId + ", capacity:" + toutiaoCapacity);
 
         SdkManager.getInstance().loadFeedAd(toutiaoAdId, new AdLoadCallback<TTFeedAd>() {
@@ -1040,7 +1042,7 @@ public class FeedAdManager {
 
                     long loadTime = System.currentTimeMillis();
                     for (TTFeedAd ttNativeAd : ads) {
-                        FeedAdItem adItem = new FeedAdItem(ttNativeAd, loadTime, validTime, TYPE_TOUTIAO);
+                        FeedAdItem adItem = new FeedAdItem(ttNativeAd, loadTime, toutiaoValidDuration, TYPE_TOUTIAO);
                         adItem.setShowLimit(FeedAdManager.this.showLimit);
                         if (priceCheckEnabled) {
                             adItem.setPrice(BaiduBidding.nativeEcpm(ttNativeAd));
@@ -1100,6 +1102,9 @@ public class FeedAdManager {
             @Override
             public void fail(int i, String s) {
                 Logger.d(logTag, "[TOUTIAO] Sdk init fail");
+                toutiaoFetching = false;
+                toutiaoErrorTimes++;
+                toutiaoLastErrorTime = System.currentTimeMillis();
             }
         });
     }
@@ -1159,6 +1164,9 @@ public class FeedAdManager {
             if (sdkHandle != null && !toutiaoFetching) {
                 toutiaoFetching = true;
                 requestToutiaoSdk();
+            } else if (sdkHandle == null && !toutiaoFetching && toutiaoErrorTimes > 0) {
+                toutiaoFetching = true;
+                loadToutiaoAd();
             }
         }
     }
