@@ -103,7 +103,12 @@ public class SearchAdManager {
             }
             DocumentBuilder builder = factory.newDocumentBuilder();
             InputStream is = new FileInputStream(cacheFile);
-            Document doc = builder.parse(is);
+            Document doc;
+            try {
+                doc = builder.parse(is);
+            } finally {
+                is.close();
+            }
 
             Element root = doc.getDocumentElement();
             if (root == null) {
