@@ -111,7 +111,12 @@ public class ArtistList implements DDList {
 			Logger.log(TAG,"RingList: httpGetRingList Failed!");
 			handler.sendEmptyMessage(1);
 		} else {
-			ListContent content = DataParser.parseArtistList(new ByteArrayInputStream(url.getBytes()));
+			ListContent content = null;
+			try{
+				content = DataParser.parseArtistList(new ByteArrayInputStream(url.getBytes()));
+			} catch (ArrayIndexOutOfBoundsException e) {
+				// Fall through.
+			}
 			if(null != content) {
 				Logger.log(TAG, "list data size = " + content.data.size());
 				Logger.log(TAG,"RingList: Read from network Success! send MESSAGE_SUCCESS_RETRIEVE_DATA");
