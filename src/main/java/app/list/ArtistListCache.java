@@ -96,7 +96,11 @@ public class ArtistListCache extends CacheBase<ListContent<ArtistData>> {
 			FileOutputStream outStream = new FileOutputStream(new File(
 					cacheDir + fileName));
 
-			transformer.transform(source, new StreamResult(outStream));
+			try {
+				transformer.transform(source, new StreamResult(outStream));
+			} finally {
+				outStream.close();
+			}
 		} catch (DOMException e) {
 			e.printStackTrace();
 			Logger.error(e);
