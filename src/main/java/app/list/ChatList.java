@@ -117,6 +117,12 @@ public class ChatList implements DDList {
 							}
 						} else {
 							Logger.log(TAG, "get message list return null");
+							EventBus.getInstance().post(EventType.OBSERVER_LIST_DATA, new ObserverCallback<ListObserver>() {
+								@Override
+								public void onNotify() {
+									observer.onDataUpdate(ChatList.this, 1);
+								}
+							});
 						}
 					}
 				});
