@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -77,8 +78,12 @@ public class CollectXmlStore extends CacheBase<ListContent<CollectData>> {
 
 			DOMSource xmlSource = new DOMSource(myDataDoc_DOM.getDocumentElement());
 			FileOutputStream outputStream = new FileOutputStream(new File(cacheDir + fileName));
-			StreamResult resultStream = new StreamResult(outputStream);
-			transformer.transform(xmlSource, resultStream);
+			try {
+				StreamResult resultStream = new StreamResult(outputStream);
+				transformer.transform(xmlSource, resultStream);
+			} finally {
+				outputStream.close();
+			}
 		} catch (DOMException e) {
 			e.printStackTrace();
 			Logger.logException(e);
@@ -103,7 +108,15 @@ public class CollectXmlStore extends CacheBase<ListContent<CollectData>> {
 	@Override public ListContent<CollectData> read() {
 		try {
 			FileInputStream inputStream = new FileInputStream(cacheDir + fileName);
-			return DataParser.parseCollectList(inputStream);
+			try {
+				return DataParser.parseCollectList(inputStream);
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (ArrayIndexOutOfBoundsException e) {
