@@ -161,8 +161,9 @@ public class ConcernFeedList implements DDList {
 							mOldData.clear();
                             mOldData.addAll(mNewData);
                             mNewData.clear();
+                            mNewData.addAll(content.data);
                             oldHasMore = newHasMore;
-                            mRefreshType = RefreshType.old_refresh;
+                            mRefreshType = RefreshType.new_refresh;
                             Logger.debug(TAG, "之前更新了最新数据，但是数据没有和老的数据衔接，则抛弃老的数据, 更新一次缓存文件");
 
                             // 写缓存文件
