@@ -167,15 +167,16 @@ public class ConcernRingList implements DDList {
 						if (newData.size() > 0) {
 							// More items exist between this page and newData, so the pending
 							// newData takes the place of oldData, oldHasMore takes the previous
-							// newHasMore, and the list falls back to exposing oldData.
+							// newHasMore, and this page becomes newData, shown on its own.
 							if (listData.hasMore) {
 								// 如果有更多数据，说明有数据被遗漏
 								// 抛弃老的数据，以newData替换
 								oldData.clear();
 								oldData.addAll(newData);
 								newData.clear();
+								newData.addAll(listData.data);
 								oldHasMore = newHasMore;
-								refreshType = RefreshType.old_refresh;
+								refreshType = RefreshType.new_refresh;
 								Logger.debug(TAG, "之前更新了最新数据，但是数据没有和老的数据衔接，则抛弃老的数据, 更新一次缓存文件");
 								if (oldData.size() > 0) {
 									ListContent<RingData> contenData = new ListContent<>();
@@ -294,9 +295,9 @@ public class ConcernRingList implements DDList {
 	// 从网上获取数据
 	private  void loadListData() {
 		// The age limit passed is 4 * 86400 * 1000 = 345,600,000, four days' worth of
-		// milliseconds; an unexpired cache with at least one item is used without any network
-		// request.
-		if (!cache.isExpired(4 * 86400 * 1000)) {
+		// milliseconds; outside a reload, an unexpired cache with at least one item is used
+		// without any network request.
+		if (!reloading && !cache.isExpired(4 * 86400 * 1000)) {
 			Logger.debug(TAG, "CollectList: cache is available! Use Cache!");
 			ListContent<RingData> cacheListData = cache.read();
 			if (cacheListData != null) {
