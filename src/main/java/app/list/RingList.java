@@ -354,7 +354,7 @@ public class RingList implements DDList {
 		Logger.info(TAG, "RingList: cache is out of date or cache failed!");
 		CailingResponse.BaseResult cRsp = ChinaUnicomManager.getInstance().getUserTonesSync();
 		if (cRsp != null) {
-			if (cRsp instanceof CailingResponse.OrderItemsResult && cRsp.getCode().equals("000000")) {
+			if (cRsp instanceof CailingResponse.OrderItemsResult && "000000".equals(cRsp.getCode())) {
 				Logger.info(TAG, "\u67e5\u8be2\u6210\u529f");
 				CailingResponse.OrderItem[] userToneInfo = ((CailingResponse.OrderItemsResult) cRsp).items;
 				if (userToneInfo == null || userToneInfo.length == 0) {
@@ -401,6 +401,9 @@ public class RingList implements DDList {
 				// 在子线程中运行，需要在主线程中回调
 				Message msg = handler.obtainMessage(0, content);
 				handler.sendMessage(msg);
+			} else {
+				handler.sendEmptyMessage(1);
+				Logger.error(TAG, "\u67e5\u8be2\u5931\u8d25\uff0cres\uff1a" + cRsp.getMsg());
 			}
 		} else {
 			Logger.error(TAG, "\u67e5\u8be2\u5931\u8d25\uff0ccRsp == null");
