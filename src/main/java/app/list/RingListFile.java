@@ -8,7 +8,6 @@ import com.soldaren.util.FileUtils;
 import com.soldaren.util.StringUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class RingListFile extends CacheBase<ListContent<RingData>> {
 	}
 
 	public boolean exists() {
-        return FileUtils.deleteRecursively(cacheDir + this.fileName);
+        return new File(cacheDir + this.fileName).exists();
 	}
 
     private void setDoubleAttribute(Element element, String name, double value) {
@@ -79,10 +78,7 @@ public class RingListFile extends CacheBase<ListContent<RingData>> {
 	@Override
 	public ListContent<RingData> read() {
 		try {
-            return DataParser.parseRingListStream(new FileInputStream(this.cacheDir + this.fileName));
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			return null;
+            return DataParser.parseRingListFile(new File(this.cacheDir + this.fileName));
 		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			return null;
@@ -188,7 +184,11 @@ public class RingListFile extends CacheBase<ListContent<RingData>> {
 			// 设置输出结果
             FileOutputStream fout = new FileOutputStream(new File(this.cacheDir + this.fileName));
 			StreamResult result = new StreamResult(fout);
-			serializer.transform(source, result);
+			try {
+				serializer.transform(source, result);
+			} finally {
+				fout.close();
+			}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			Logger.logException(e);
