@@ -97,6 +97,7 @@ public class SessionList implements DDList {
 					@Override
 					public void onFailure(String code, String msg) {
 						Logger.debug(TAG, "fail, msg:" + msg);
+						retrieving = false;
 						EventBus.getInstance().post(EventType.OBSERVER_LIST_DATA, new EventBus.ObserverCallback<ListObserver>() {
 							@Override
 							public void onNotify() {
@@ -108,6 +109,7 @@ public class SessionList implements DDList {
 					@Override
 					public void onSuccess(String res) {
 						Logger.debug(TAG, "res:" + res);
+						retrieving = false;
 						boolean success = false;
 						// The TypeToken keeps the generic element type, so Gson builds SessionData
 						// objects rather than untyped maps.
@@ -115,9 +117,11 @@ public class SessionList implements DDList {
 						Gson gson = new Gson();
 						try {
 							// The parsed result replaces the whole list in a single assignment.
-							sessions = gson.fromJson(res, itemType);
+							ArrayList<SessionData> parsed = gson.fromJson(res, itemType);
 
-							if (sessions != null) {
+							if (parsed != null) {
+								sessions = parsed;
+								loaded = true;
 								Logger.debug(TAG, "session list size:" + sessions.size());
 								success = true;
 								EventBus.getInstance().post(EventType.OBSERVER_LIST_DATA, new EventBus.ObserverCallback<ListObserver>() {
