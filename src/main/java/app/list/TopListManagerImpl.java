@@ -248,11 +248,21 @@ public class TopListManagerImpl implements TopListManager {
 
 		@Override
 		public ArrayList<TopListData> read() {
+			FileInputStream input = null;
 			try {
-                return parseTopLists(new FileInputStream(CacheBase.cacheDir + this.fileName));
+                input = new FileInputStream(CacheBase.cacheDir + this.fileName);
+                return parseTopLists(input);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
