@@ -61,9 +61,8 @@ public final class Logger {
     @SuppressWarnings("unchecked")
     public static void assertInstanceOf(Class<?> cls, Object object) {
         if (!cls.isInstance(object)) {
-            // object must be non-null: null fails isInstance, and object.toString() then throws
-            // NullPointerException.
-            error(TAG, object.toString() + "必须是" + cls.toString() + "的子类");
+            // object may be null: null fails isInstance and is reported as "null".
+            error(TAG, String.valueOf(object) + "必须是" + cls.toString() + "的子类");
         }
     }
 
