@@ -191,7 +191,7 @@ public class PermissionAlertDialog extends Dialog {
                     cb_check.setVisibility(View.GONE);
                 }
             } else if (customView != null) {
-                content.setVisibility(View.GONE);
+                content.setVisibility(View.VISIBLE);
                 content.removeAllViews();
                 content.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
