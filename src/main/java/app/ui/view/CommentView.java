@@ -2,8 +2,9 @@
  * Observer of comments (OBSERVER_COMMENT). Two calls are notified: a comment was tapped
  * (onCommentUpdated, also showCommentMenu, onCommentClicked or onCommentReply) and the comments
  * were changed (onCommentsReset, also onCommentAdded, onCommentCommit, onRefresh or
- * onMenuDismiss); within each the names hand on to one another, so a call reaches whichever an
- * implementor overrides. The other per-comment calls have no notifier.
+ * onMenuDismiss); within each the names hand on, in that order, to the next, so a call reaches the
+ * first one, from itself on, that an implementor overrides. The other per-comment calls have no
+ * notifier.
  */
 package app.ui.view;
 
@@ -44,7 +45,6 @@ public interface CommentView {
 	}
 
 	default void onMenuDismiss() {
-		onCommentsReset();
 	}
 
 	default void onCommentAdded(CommentData comment) {
