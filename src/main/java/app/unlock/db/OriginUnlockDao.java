@@ -140,7 +140,7 @@ public class OriginUnlockDao extends DbTableHelper {
 
                 // Builds a where clause such as res_id=42, so every row with that res_id is
                 // updated.
-                String format = String.format(Locale.getDefault(), "%s=%d", OriginUnlockContract.COL_RES_ID, res_id);
+                String format = String.format(Locale.ROOT, "%s=%d", OriginUnlockContract.COL_RES_ID, res_id);
                 database.update(OriginUnlockContract.TABLE_NAME, values, format, null);
             }
         });
