@@ -436,16 +436,10 @@ public class UserInfoManagerImpl implements UserInfoManager {
     public void removeFollowing(final String uid) {
         String strOldFollowings = PrefsHelper.getStringOrDefault(RingDDApp.getContext(), KEY_USER_FOLLOWINGS, "");
         String strNewFollowings;
-        if (strOldFollowings.contains(uid)) {
-            if (strOldFollowings.contains("|")) {
-                if (strOldFollowings.startsWith(uid)) {
-                    strNewFollowings = strOldFollowings.replace(uid + "|", "");
-                } else {
-                    strNewFollowings = strOldFollowings.replace("|" + uid, "");
-                }
-            } else {
-                strNewFollowings = strOldFollowings.replace(uid, "");
-            }
+        String wrappedFollowings = "|" + strOldFollowings + "|";
+        if (wrappedFollowings.contains("|" + uid + "|")) {
+            String remained = wrappedFollowings.replace("|" + uid + "|", "|");
+            strNewFollowings = remained.length() > 1 ? remained.substring(1, remained.length() - 1) : "";
 
             userInfo.setFollowings(strNewFollowings);
             PrefsHelper.putString(RingDDApp.getContext(), KEY_USER_FOLLOWINGS, strNewFollowings);

@@ -124,6 +124,26 @@ public class MineScreensTest {
 		assertTrue(UserManager.getInstance().getFollowings().contains("u3"));
 	}
 
+	/** U6: u1 also follows u33; follow u3, then unfollow it -> only u3 leaves the followings, u33 stays. */
+	@Test
+	public void userPageUnfollowKeepsOtherFollowings() throws Exception {
+		savedLogin("u1", "Mia");
+		UserManager.getInstance().setFollowings("u33");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserMainPageActivity.class).putExtra("tuid", "u3");
+		UserMainPageActivity page = Robolectric.buildActivity(UserMainPageActivity.class, intent).setup().get();
+		View root = page.getWindow().getDecorView();
+		final TextView name = root.findViewById(R.id.user_name);
+		waitFor("user info", () -> "Tom".equals(name.getText().toString()));
+		final Button follow = root.findViewById(R.id.btn_follow);
+		follow.performClick();
+		waitFor("follow reply", () -> "取消关注".equals(follow.getText().toString()));
+		assertEquals("u33|u3", UserManager.getInstance().getFollowings());
+
+		follow.performClick();
+		waitFor("unfollow reply", () -> "关注TA".equals(follow.getText().toString()));
+		assertEquals("u33", UserManager.getInstance().getFollowings());
+	}
+
 	/** U7: "hi" -> setmessage POST, the row appended after the earlier message, the input cleared. */
 	@Test
 	public void chatSendsMessage() throws Exception {
