@@ -8,6 +8,8 @@
  */
 package app.wallpaper.origin;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -137,11 +139,16 @@ public class CachedOriginService implements OriginService {
         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<OriginCacheEntry> values = OriginDbHelper.getInstance().getDao().getAll();
+                final List<OriginCacheEntry> values = OriginDbHelper.getInstance().getDao().getAll();
                 if (null != values && values.size() > 0) {
-                    for (OriginCacheEntry entry : values) {
-                        loadCacheEntry(entry);
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (OriginCacheEntry entry : values) {
+                                loadCacheEntry(entry);
+                            }
+                        }
+                    });
                 }
             }
         });
