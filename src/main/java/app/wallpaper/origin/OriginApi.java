@@ -136,6 +136,9 @@ public class OriginApi {
                         }
                     });
                 } else {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     // A non-2xx status and a missing body both produce the same generic failure
                     // message, without the status code.
                     AppExecutors.getInstance().getMainExecutor().execute(new Runnable() {
