@@ -343,7 +343,7 @@ public class FixFailActivity extends AppCompatActivity {
                         guideIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         guideIntent.putExtra("type", type);
                         if (toSettingsIntent != null) {
-                            toSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK ^ toSettingsIntent.getFlags());
+                            toSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | toSettingsIntent.getFlags());
                             try {
                                 // startActivities launches the array in order, so the guide screen
                                 // ends up on top of the settings screen.
@@ -352,6 +352,7 @@ public class FixFailActivity extends AppCompatActivity {
                                  * 如果跳到是系统授权页面，结果还未明确，不能直接进入下一步操作，
                                  * 使用Message插入事件队列
                                  */
+                                handler.removeMessages(1);
                                 handler.sendEmptyMessage(1);
                             } catch (Exception e) {
                                 // On failure no poll message is sent, so the step stays pending.
