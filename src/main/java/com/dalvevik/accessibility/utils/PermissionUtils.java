@@ -46,7 +46,7 @@ public class PermissionUtils {
     public static final int STATUS_OK = 0;
     private static final String TAG = "s";
     private static final String NOTIFICATION_LISTENERS_KEY = "enabled_notification_listeners";
-    private static PermissionUtils instance;
+    private static volatile PermissionUtils instance;
     private static final int STATE_UNKNOWN = 0;
     private static final int STATE_ALLOWED = 1;
     private static final int STATE_DENIED = 2;
@@ -70,7 +70,7 @@ public class PermissionUtils {
     private PermissionUtils() {
         Context context = AppManager.getInstance().getContext();
         final String manufacturer = Build.MANUFACTURER
-                .toLowerCase(Locale.getDefault());
+                .toLowerCase(Locale.ROOT);
         if (manufacturer.contains("huawei")) {
             helper = new HuaweiRomHelper(context);
         } else if (manufacturer.contains("oppo")) {
