@@ -34,6 +34,12 @@ public class RomUtils {
             "samsung:SM-G9250",
     };
 
+    static {
+        for (String known : knownModels) {
+            modelList.add(known.substring(known.indexOf(':') + 1));
+        }
+    }
+
     /**
      * On EMUI, checks app op 24 for this package via reflection.
      */
@@ -298,9 +304,9 @@ public class RomUtils {
 
     /**
      * An empty value gives false. A value without letters is compared part by part with
-     * BASE_VERSION over the shorter length and is true at the first part that is numerically
-     * larger. Example: "3.2.30" gives 3 not over 3, 2 not over 3, then 30 over 29, so true;
-     * "3.3.29" gives false. A "JLB" value is true when its numeric tail is at least 22, so
+     * BASE_VERSION over the shorter length and is decided at the first part that differs
+     * numerically. Example: "3.2.30" gives 3 equal to 3, then 2 under 3, so false; "3.3.30" gives
+     * true; "3.3.29" gives false. A "JLB" value is true when its numeric tail is at least 22, so
      * "JLB22.0" is true. Other lettered values and any exception give true.
      */
     private static boolean isMiuiNewer() {
@@ -323,6 +329,8 @@ public class RomUtils {
 
                         if (Integer.parseInt(curr) > Integer.parseInt(baseStr)) {
                             return true;
+                        } else if (Integer.parseInt(curr) < Integer.parseInt(baseStr)) {
+                            return false;
                         }
                     }
                 }
