@@ -34,8 +34,7 @@ public class BrandDetector {
         // assigned only after /proc/version is read, so an exception there leaves all four slots
         // as "null".
         String[] as = new String[]{"null", "null", "null", "null"};
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/version"), 8192);
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/version"), 8192)) {
             String str = bufferedReader.readLine();
             // Splits on runs of whitespace and takes the third token, so "Linux version 4.9.112
             // ..." gives "4.9.112"; a line with fewer than three tokens leaves slot 0 as "null".
