@@ -2,7 +2,7 @@
  * Builds and adjusts an explicit intent for a vendor permission-management activity, and combines
  * two BrandDetector checks into a single ROM test. createPermissionIntent names the legacy package
  * and class. fixPermissionIntent is applied afterwards and rewrites only that exact component, and
- * only when it resolves on the device.
+ * only when it does not resolve on the device.
  */
 package com.dalvevik.accessibility.utils.rom;
 
@@ -31,7 +31,7 @@ public class OppoPermissionIntents {
 
 
     /**
-     * Rewrites the com.oppo.safe permission activity to its color.safecenter name when the intent resolves.
+     * Rewrites the com.oppo.safe permission activity to its color.safecenter name when the intent does not resolve.
      */
     public static Intent fixPermissionIntent(Intent intent) {
         // Every path except the rewrite returns the same instance unchanged: no component, a
@@ -49,12 +49,12 @@ public class OppoPermissionIntents {
         if (context == null) return intent;
         PackageManager pm = context.getPackageManager();
         if (pm == null) return intent;
-        // Resolution uses the unmodified legacy component, so the rewrite depends on the old
-        // activity resolving; the renamed component is set without being resolved.
+        // Resolution uses the unmodified legacy component, so the rewrite happens only when the old
+        // activity does not resolve; the renamed component is set without being resolved.
         ActivityInfo test = intent.resolveActivityInfo(pm, PackageManager.MATCH_DEFAULT_ONLY);
 
         Log.d("ActionExecutor", "getPermissionIntent: "+component);
-        if (test != null) {
+        if (test == null) {
             String packageName = intent.getComponent().getPackageName();
             String className = intent.getComponent().getClassName();
             if (!TextUtils.isEmpty(packageName)) {
