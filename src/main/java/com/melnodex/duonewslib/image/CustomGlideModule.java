@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
@@ -20,6 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
+@GlideModule
 public class CustomGlideModule extends com.bumptech.glide.module.AppGlideModule {
     static final String CACHE_PATH = Environment.getExternalStorageDirectory() + "/sampleapp/imgcache/";
     private int diskCacheSize = 250 * 1024 * 1024;  //250MB
