@@ -83,7 +83,7 @@ public class NewsScreenTest {
 		assertEquals("01:15", text(list, 0, R.id.video_duration));
 		assertEquals("12评论", text(list, 1, R.id.news_comment));
 		assertEquals("Morning markets open higher", text(list, 3, R.id.news_title));
-		assertEquals("热", text(list, 3, R.id.news_label));
+		assertEquals("热 置顶", text(list, 3, R.id.news_label));
 		waitFor(() -> "没有更多数据了".equals(text(list, 4, R.id.footer_message)));
 	}
 

@@ -405,6 +405,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 adEvent.onClick(labelLayout);
                             }
                         });
+                    } else {
+                        clickArea.setOnClickListener(null);
                     }
                 } else {
                     clickArea.setOnClickListener(new View.OnClickListener() {
@@ -472,11 +474,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 labels.append(item.getLabel());
             } else {
                 if (item.getTip() == 1) {
-                    labelText.setText("热");
+                    labels.append("热");
                 } else if (item.getTip() == 10) {
-                    labelText.setText("推荐");
+                    labels.append("推荐");
                 } else if (item.getTip() == 11) {
-                    labelText.setText("推荐 热");
+                    labels.append("推荐 热");
                 }
             }
 
@@ -614,14 +616,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (item.isAd()) {
                 List<String> picList = item.getMultiPicUrls();
                 if (picList != null && picList.size() > 0) {
-                    for (int i = 0; i < coverImages.length; i++) {
+                    for (int i = 0; i < coverImages.length && i < picList.size(); i++) {
                         loadImage(coverImages[i], picList.get(i));
                     }
                 }
             } else if (item.getImageList() != null) {
                 List<ImageInfo> imageList = item.getImageList();
                 if (imageList != null && imageList.size() > 0) {
-                    for (int i = 0; i < coverImages.length; i++) {
+                    for (int i = 0; i < coverImages.length && i < imageList.size(); i++) {
                         ImageInfo image = imageList.get(i);
                         if (image != null) {
                             loadImage(coverImages[i], image.getUrl());
