@@ -236,11 +236,11 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void bindLabel(@NonNull SearchBean.NewsItem item) {
       StringBuilder builder = new StringBuilder();
       if (item.getLabel() == 1) {
-        labelView.setText("热");
+        builder.append("热");
       } else if (item.getLabel() == 10) {
-        labelView.setText("推荐");
+        builder.append("推荐");
       } else if (item.getLabel() == 11) {
-        labelView.setText("推荐 热");
+        builder.append("推荐 热");
       }
       String ls = builder.toString();
       LogUtil.debug(TAG, "setLabelStatus: " + ls);
@@ -369,8 +369,8 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
           countView.setVisibility(View.GONE);
         }
 
-        if (countView.getVisibility() == View.VISIBLE) {
-          countView.setVisibility(View.GONE);
+        if (badgeView.getVisibility() == View.VISIBLE) {
+          badgeView.setVisibility(View.GONE);
         }
       }
     }
