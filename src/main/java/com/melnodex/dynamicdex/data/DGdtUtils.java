@@ -120,16 +120,31 @@ public class DGdtUtils implements IAdUtils {
             if (inputStream == null)
                 return false;
 
-            final OutputStream outputStream = new FileOutputStream(dstFile);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, len);
+            OutputStream outputStream = null;
+            try {
+                outputStream = new FileOutputStream(dstFile);
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, len);
+                }
+                outputStream.flush();
+                outputStream.close();
+                outputStream = null;
+                return true;
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (Exception ignore) {
+                }
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (Exception ignore) {
+                    }
+                    dstFile.delete();
+                }
             }
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
-            return true;
         } catch (Exception ignore) {
         }
         return false;
