@@ -115,6 +115,9 @@ public class RingData implements Parcelable {
         ret.date = this.date;
         ret.lyric = this.lyric;
         ret.vkey = this.vkey;
+        ret.vurl = this.vurl;
+        ret.vmd5 = this.vmd5;
+        ret.coverUrl = this.coverUrl;
         ret.aspect = this.aspect;
 
         return ret;
