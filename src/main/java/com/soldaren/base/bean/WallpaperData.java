@@ -246,6 +246,9 @@ public class WallpaperData implements Parcelable {
         dest.writeInt(this.suid);
         dest.writeString(this.waterMarkUrl);
         dest.writeInt(this.original ? 1 : 0);
+        dest.writeString(this.name);
+        dest.writeString(this.author);
+        dest.writeString(this.uploader);
     }
 
     protected WallpaperData(Parcel in) {
@@ -264,6 +267,9 @@ public class WallpaperData implements Parcelable {
         this.suid = in.readInt();
         this.waterMarkUrl = in.readString();
         this.original = in.readInt() == 1;
+        this.name = in.readString();
+        this.author = in.readString();
+        this.uploader = in.readString();
     }
 
     public static final Creator<WallpaperData> CREATOR = new Creator<WallpaperData>() {
