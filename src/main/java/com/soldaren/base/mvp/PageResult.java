@@ -21,7 +21,7 @@ public class PageResult<T> {
 	}
 
 	public static <U> PageResult<U> success(U data) {
-		return new PageResult<U>().setMessage("success").setCode(SUCCESS_CODE).setData(data);
+		return new PageResult<U>().setMessage("success").setCode(SUCCESS_CODE).setData(data).setSuccess(true);
 	}
 
 	public String getExtra() {
