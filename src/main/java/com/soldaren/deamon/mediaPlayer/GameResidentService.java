@@ -48,6 +48,10 @@ public class GameResidentService extends Service  {
         Log.d(TAG, "GameResidentService onDestroy");
         super.onDestroy();
         stopPlayMusic();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
