@@ -54,11 +54,15 @@ public class HotKeywordManager {
      * Becomes true only after a non-empty list arrives from cache or network, and is set on the
      * background thread.
      */
-    private boolean loaded;
+    private volatile boolean loaded;
     /**
      * Null until a load attempt runs; a failed attempt can leave null or an empty list here.
      */
-    private ArrayList<HotKeywordData> keywords;
+    private volatile ArrayList<HotKeywordData> keywords;
+    /**
+     * True while a background load is running.
+     */
+    private volatile boolean loading;
     /**
      * Backed by the file hotkey.tmp inside the CacheBase cache directory.
      */
@@ -204,13 +208,17 @@ public class HotKeywordManager {
     public void loadKeywords() {
         // Any earlier attempt that left a list, even an empty one, makes later calls return here
         // without loading.
-        if (keywords != null) {
-            return;
+        synchronized (this) {
+            if (keywords != null || loading) {
+                return;
+            }
+            loading = true;
         }
 
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
+                try {
                 // 6 * 3600 * 1000 is six hours in milliseconds: a stale cache prefers the network
                 // and falls back to the cache, a fresh one does the reverse, so old data is still
                 // shown when offline.
@@ -224,6 +232,9 @@ public class HotKeywordManager {
                     if (!loadFromCache()) {
                         loadFromNetwork();
                     }
+                }
+                } finally {
+                    loading = false;
                 }
             }
         });
@@ -253,6 +264,14 @@ public class HotKeywordManager {
                 return temp;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return null;
