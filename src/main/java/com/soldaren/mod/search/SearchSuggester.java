@@ -17,6 +17,7 @@ import com.soldaren.util.FileUtils;
 import com.soldaren.util.HttpRequestHelper;
 import com.soldaren.util.ThreadUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -113,13 +114,17 @@ public class SearchSuggester {
             try {
                 fis = new FileInputStream(cacheDir + fileName);
 
-                // The returned string holds at most 1024 bytes, taken from a single read call.
+                // The whole file is read in 1024-byte chunks before it is decoded.
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
-                int readLen = fis.read(buffer);
-                if (readLen <= 0) {
+                int readLen;
+                while ((readLen = fis.read(buffer)) > 0) {
+                    out.write(buffer, 0, readLen);
+                }
+                if (out.size() <= 0) {
                     return null;
                 } else {
-                    return new String(buffer, 0, readLen);
+                    return out.toString();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
