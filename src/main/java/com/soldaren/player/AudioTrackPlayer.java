@@ -147,6 +147,8 @@ public class AudioTrackPlayer extends AbstractPlayer {
         if (errorListener != null) {
           errorListener.onError(this, written, 0);
         }
+        pendingSamples = 0;
+        notifyAll();
         return;
       }
 
@@ -222,12 +224,16 @@ public class AudioTrackPlayer extends AbstractPlayer {
 
   @Override
   public int getCurrentPosition() {
-    return decoder == null ? 0 : decoder.getCurrentPosition();
+    synchronized (decoderLock) {
+      return decoder == null ? 0 : decoder.getCurrentPosition();
+    }
   }
 
   @Override
   public int getDuration() {
-    return decoder == null ? 0 : decoder.getDuration() * 1000;
+    synchronized (decoderLock) {
+      return decoder == null ? 0 : decoder.getDuration() * 1000;
+    }
   }
 
   @Override
@@ -361,7 +367,7 @@ public class AudioTrackPlayer extends AbstractPlayer {
     }
 
     int bufferSize =
-        AudioTrack.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT) * 2;
+        AudioTrack.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
     Logger.info(TAG, "play buffer size = " + bufferSize);
     if (bufferSize == AudioTrack.ERROR || bufferSize == AudioTrack.ERROR_BAD_VALUE) {
       if (errorListener != null) {
@@ -370,6 +376,7 @@ public class AudioTrackPlayer extends AbstractPlayer {
       setState(0);
       return 4;
     }
+    bufferSize *= 2;
 
     try {
       audioTrack = new AudioTrack(
@@ -449,7 +456,7 @@ public class AudioTrackPlayer extends AbstractPlayer {
   public void reset() {
     Logger.debug(TAG, "func: reset");
     markPlayOver();
-    if (decodeThread != null && decodeThread.isAlive()) {
+    if (decodeThread != null && decodeThread.isAlive() && decodeThread != Thread.currentThread()) {
       try {
         decodeThread.interrupt();
         decodeThread.join();
