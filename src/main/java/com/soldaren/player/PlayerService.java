@@ -202,7 +202,7 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 
 	/**
 	 * requestAudioFocus creates it on first use. A loss while playing sets sPausedByFocus. A later
-	 * gain resumes only when that flag is set and isPlaying is false.
+	 * gain resumes only when that flag is set and the status is paused.
 	 * AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK matches no case, so playback goes on.
 	 */
 	private class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
@@ -213,7 +213,7 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 				case AudioManager.AUDIOFOCUS_GAIN:
 				case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
 				case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
-					if (sPausedByFocus && !isPlaying()){
+					if (sPausedByFocus && mStatus == STATUS_PAUSED){
 						sPausedByFocus = false;
 						resume();
 						Logger.d(TAG, "获得焦点，重新播放");
@@ -221,7 +221,7 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 					break;
 				case AudioManager.AUDIOFOCUS_LOSS:
 				case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-					if (isPlaying()) {
+					if (mStatus == STATUS_PLAYING) {
 						Logger.d(TAG, "失去焦点，暂停");
 						sPausedByFocus = true;
 						pause();
@@ -735,14 +735,16 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 			//没有下载完，边下边播，用多多播放器
 			Logger.i(TAG, "在线铃声播放");
 			mPlayer = PlayerManager2.getInstance().getAudioPlayer();
-			// On failure the cached file is deleted. For an online source on its first try, mp3
+			// On failure an online source's cached file is deleted. For an online source on its first try, mp3
 			// flips to aac and any other format flips to mp3, and MSG_RETRY_PLAY rebuilds the
 			// song. Example: aac fails, mCurFormat becomes mp3 and the song is rebuilt; if mp3
 			// then fails, mRetrying is true and the status becomes STATUS_ERROR.
 			int ret = mPlayer.play(PlayerService.currentSong.getSongPath());
 			if (ret != 0) {
 				Logger.w(TAG, "melnodex player play failed, delete current file");
-				FileUtils.deleteRecursively(PlayerService.currentSong.getSongPath());
+				if (!mLocalSource) {
+					FileUtils.deleteRecursively(PlayerService.currentSong.getSongPath());
+				}
 				if (!mLocalSource && !mRetrying) {
 					if ("mp3".equalsIgnoreCase(mCurFormat)) {
 						mCurFormat = "aac";
@@ -765,7 +767,9 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 			int ret = mPlayer.play(PlayerService.currentSong.getSongPath());
 			if (ret != 0) {
 				Logger.w(TAG, "system player play failed!, delete current file");
-				FileUtils.deleteRecursively(PlayerService.currentSong.getSongPath());
+				if (!mLocalSource) {
+					FileUtils.deleteRecursively(PlayerService.currentSong.getSongPath());
+				}
 				if (!mLocalSource && !mRetrying) {
 					if ("mp3".equalsIgnoreCase(mCurFormat)) {
 						mCurFormat = "aac";
@@ -1186,6 +1190,9 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 			stopPlayback();
         }
         // 释放设备
+        if (mAudioManager != null && mFocusListener != null) {
+            mAudioManager.abandonAudioFocus(mFocusListener);
+        }
         mTelephonyManager.listen(mPhoneStateListener,PhoneStateListener.LISTEN_NONE);
 		mPhoneStateListener = null;
 		PlayerManager2.getInstance().release();
@@ -1651,13 +1658,13 @@ public class PlayerService extends Service implements CacheCallback, AbstractPla
 						return;
 					}
                     // Progress for the current song stops playback. STATUS_ERROR is then set
-                    // whether or not the rid matched.
+                    // only when the rid matched.
                     if (data.rid == PlayerService.currentSong.rid) {
 						if (mPlaying) {
 							stopPlayback();
 						}
+                        setStatus(STATUS_ERROR);
                     }
-                    setStatus(STATUS_ERROR);
                 }
                 break;
                 case MSG_TIMER: {

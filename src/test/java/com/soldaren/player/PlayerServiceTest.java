@@ -36,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -191,6 +192,30 @@ public class PlayerServiceTest {
 		AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
 		assertEquals(PlayerService.STATUS_PAUSED, player.getStatus());
+	}
+
+	@Test
+	public void focusRegainResumesSongPausedByFocusLoss() throws Exception {
+		player.playList(localList("Focus"), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		AudioManager am = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
+
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		assertEquals(PlayerService.STATUS_PAUSED, player.getStatus());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertEquals(PlayerService.STATUS_PLAYING, player.getStatus());
+	}
+
+	@Test
+	public void localFileThatFailsToPlayIsKept() throws Exception {
+		RingData broken = localRing("Broken");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(broken.localPath), new IOException("unsupported"));
+		player.playSingle(broken, "local_music_folder");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(PlayerService.STATUS_ERROR, player.getStatus());
+		assertTrue(new File(broken.localPath).exists());
 	}
 
 	@Test
