@@ -21,6 +21,8 @@ public class SystemMediaPlayer extends AbstractPlayer implements
     mediaPlayer = new MediaPlayer();
     mediaPlayer.setOnCompletionListener(this);
     mediaPlayer.setOnErrorListener(this);
+    mediaPlayer.setOnPreparedListener(this);
+    mediaPlayer.setOnBufferingUpdateListener(this);
   }
 
   @Override
