@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 
 public class WavDecoder implements AudioDecoder {
     private static final String TAG = "WavDecoder";
@@ -56,9 +57,13 @@ public class WavDecoder implements AudioDecoder {
             }
             if (readCount != -1) {
                 //小端字节顺序
-                ByteBuffer.wrap(rawSampleData, 0, readCount).order(ByteOrder.LITTLE_ENDIAN)
-                        .asFloatBuffer().get(sampleData);
-                return readCount/2;
+                ShortBuffer shorts = ByteBuffer.wrap(rawSampleData, 0, readCount).order(ByteOrder.LITTLE_ENDIAN)
+                        .asShortBuffer();
+                int count = shorts.remaining();
+                for (int i = 0; i < count; i++) {
+                    sampleData[i] = shorts.get(i) / 32768f;
+                }
+                return count;
             } else {
                 eof = true;
                 return 0;
@@ -132,6 +137,8 @@ public class WavDecoder implements AudioDecoder {
                 channels = 1;
                 sampleRate = 44100;
                 bitRate = 16*channels*sampleRate;  // 16 位 PCM
+                bitsPerSample = 16;
+                headerSize = 0;
 
                 try {
                     durationMs = (int)(file.length()/(bitRate/8.f)*1000);
@@ -151,6 +158,7 @@ public class WavDecoder implements AudioDecoder {
                     sampleRate = (int) wavHeaderReader.getSampleRate();
                     bitsPerSample = wavHeaderReader.getBitsPerSample();
                     int dataOffset = wavHeaderReader.getDataOffset();
+                    headerSize = dataOffset;
                     try {
                         file.seek(dataOffset);
                     } catch (IOException e) {
@@ -168,6 +176,7 @@ public class WavDecoder implements AudioDecoder {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return -1;
         }
 
         Logger.info(TAG, "load file success");
@@ -240,8 +249,9 @@ public class WavDecoder implements AudioDecoder {
     public void seekToFraction(float f) {
         long filePos = (long)(dataSize*f);
 
-        if (filePos % 2 != 0) {
-            filePos += 1;
+        int frameSize = channels * bitsPerSample / 8;
+        if (frameSize > 0 && filePos % frameSize != 0) {
+            filePos -= filePos % frameSize;
         }
         if (filePos >= 0 && filePos <= dataSize) {
             try {
@@ -278,8 +288,9 @@ public class WavDecoder implements AudioDecoder {
     public void seekTo(int ms) {
         long filePos = (long)(dataSize*((float)ms/durationMs));
 
-        if (filePos % 2 != 0) {
-            filePos += 1;
+        int frameSize = channels * bitsPerSample / 8;
+        if (frameSize > 0 && filePos % frameSize != 0) {
+            filePos -= filePos % frameSize;
         }
         if (filePos >= 0 && filePos <= dataSize) {
             synchronized (lock) {
