@@ -50,7 +50,7 @@ public class WavPlayer extends AbstractPlayer{
             decodeThread = null;
         }
 
-        if (playThread != null && playThread.isAlive()) {
+        if (playThread != null && playThread.isAlive() && playThread != Thread.currentThread()) {
             try {
                 playThread.interrupt();
                 playThread.join();
@@ -143,6 +143,8 @@ public class WavPlayer extends AbstractPlayer{
                 if (errorListener != null) {
                     errorListener.onError(this, writeSize, 0);
                 }
+                decodeSize = 0;
+                notifyAll();
                 return;
             } else {
                 decodeSize = 0;
@@ -197,7 +199,7 @@ public class WavPlayer extends AbstractPlayer{
             bitRate = decoder.getBitRate();
             durationInSec = decoder.getDuration();
             samplePerFrame = decoder.getSamplesPerFrame();
-            if (channelNum == 0 || sampleRate == 0 || bitRate == 0 || durationInSec == 0) {
+            if (channelNum == 0 || sampleRate == 0 || bitRate == 0 || ((WavDecoder)decoder).getDurationMs() == 0) {
                 //处理异常
                 setState(0);
                 Logger.debug(TAG, "play, read fileinfo failed");
@@ -221,7 +223,6 @@ public class WavPlayer extends AbstractPlayer{
             audioFormat = AudioFormat.ENCODING_PCM_16BIT;
         }
         int bufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat);
-        bufferSize <<= 1;  //两倍长度
         if(bufferSize == AudioTrack.ERROR || bufferSize == AudioTrack.ERROR_BAD_VALUE) {
             //处理异常
             if (errorListener != null) {
@@ -232,10 +233,12 @@ public class WavPlayer extends AbstractPlayer{
             return 4;
         }
         else {
+            bufferSize <<= 1;  //两倍长度
             try{
                 track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig,
                         audioFormat, bufferSize, AudioTrack.MODE_STREAM);
-                latencyMs = (int)(bufferSize/(sampleRate*channelNum*1.f)*1000);
+                latencyMs = (int)(bufferSize/(sampleRate*channelNum
+                        *(audioFormat == AudioFormat.ENCODING_PCM_16BIT ? 2 : 1)*1.f)*1000);
             } catch (Exception e) {
                 Logger.logException(e);
                 //处理异常
@@ -395,21 +398,25 @@ public class WavPlayer extends AbstractPlayer{
 
     @Override
     public int getCurrentPosition() {
-        if (decoder == null) {
-            return 0;
-        }
-        if (decodeFinished) {
-            return decoder.getCurrentPosition();
-        } else {
-            return (decoder.getCurrentPosition() - latencyMs) >= 0 ? decoder.getCurrentPosition()-latencyMs : 0;
+        synchronized(decoderLock) {
+            if (decoder == null) {
+                return 0;
+            }
+            if (decodeFinished) {
+                return decoder.getCurrentPosition();
+            } else {
+                return (decoder.getCurrentPosition() - latencyMs) >= 0 ? decoder.getCurrentPosition()-latencyMs : 0;
+            }
         }
     }
     @Override
     public int getDuration() {
-        if (decoder == null) {
-            return 0;
-        } else {
-            return ((WavDecoder)decoder).getDurationMs();
+        synchronized(decoderLock) {
+            if (decoder == null) {
+                return 0;
+            } else {
+                return ((WavDecoder)decoder).getDurationMs();
+            }
         }
     }
 
