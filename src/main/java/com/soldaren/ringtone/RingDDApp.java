@@ -129,14 +129,18 @@ public class RingDDApp extends Application {
 		PrefsHelper.setContext(this);
 		FileUtils.setContext(this);
 
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				// 取服务器配置项
-				ServerConfig.getInstance().fetchConfig();
+				try {
+					// 取服务器配置项
+					ServerConfig.getInstance().fetchConfig();
+				} finally {
+					timer.cancel();
+				}
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(task, 1000);
 
 		attributes = new HashMap<>();
