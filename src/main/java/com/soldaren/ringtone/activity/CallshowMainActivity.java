@@ -42,6 +42,18 @@ public class CallshowMainActivity extends BaseFragmentActivity {
         addFragments();
         //设置适配器
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+        naviGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.button_callshow) {
+                    viewPager.setCurrentItem(0);
+                } else if (checkedId == R.id.button_ringtone) {
+                    viewPager.setCurrentItem(1);
+                } else if (checkedId == R.id.button_mine) {
+                    viewPager.setCurrentItem(2);
+                }
+            }
+        });
     }
 
     @Override
