@@ -172,7 +172,7 @@ public class CommonWebActivity extends BaseActivity {
 		webView.addJavascriptInterface(new JsBridge(), "ringTone");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Logger.debug(TAG, "set mix content");
-			webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		setupProgressBar();
 		webView.setWebViewClient(new WebViewClient() {
