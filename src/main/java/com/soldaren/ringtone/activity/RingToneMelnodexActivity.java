@@ -396,7 +396,7 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 		public void setProgress(int progress) {
 			//更新我的铃声tab的图标
 			if (UserManager.getUserInfoManager().isVip()) {
-				Drawable drawable = ColorUtils.getDrawable(R.drawable.btn_navi_myring);
+				Drawable drawable = ColorUtils.getDrawable(R.drawable.btn_navi_myring_vip);
 				if (tabs.size() > 2 && tabs.get(2).type == TabType.mine) {
 					MyRadioButton button = (MyRadioButton) naviGroup.getChildAt(2);
 					button.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
