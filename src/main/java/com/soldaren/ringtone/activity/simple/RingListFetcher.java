@@ -91,6 +91,7 @@ class RingListFetcher {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return rings;
 	}
