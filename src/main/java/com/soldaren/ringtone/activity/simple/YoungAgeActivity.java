@@ -136,7 +136,7 @@ public class YoungAgeActivity extends SwipeBackActivity implements YoungPassword
 		super.onCreate(savedInstanceState);
 		if (isYoungAgeMode()) {
 			showContent();
-		} else {
+		} else if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
 			new YoungPasswordFragment().show(getSupportFragmentManager(), TAG);
 		}
 	}
