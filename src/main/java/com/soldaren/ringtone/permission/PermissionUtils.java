@@ -314,9 +314,9 @@ public class PermissionUtils {
 					(TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
 			if (manager != null) {
 				String pkg = manager.getDefaultDialerPackage();
-				if (pkg.equals(context.getPackageName())) {
+				if (context.getPackageName().equals(pkg)) {
 					return true;
-				} else {
+				} else if (pkg != null) {
 					// When another app is the default, its package is remembered so
 					// requestDefaultDialer can later hand the role back to it.
 					PreferenceUtils.putString(
