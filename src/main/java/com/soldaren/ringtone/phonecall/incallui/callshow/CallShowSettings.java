@@ -91,14 +91,14 @@ public class CallShowSettings extends Binder {
                             callShowSwitch == 1);
                     PreferenceUtils.putInt(AppConfigHolder.getAppContext(), CALL_SHOW_TYPE, callShowType);
                 }
-                break;
+                return true;
             case TRANSACTION_SET_SWITCH:
                 synchronized (CALL_SHOW_SWITCH) {
                     int state = data.readInt();
                     PreferenceUtils
                             .putBoolean(AppConfigHolder.getAppContext(), CALL_SHOW_SWITCH, state == 1);
                 }
-                break;
+                return true;
             case TRANSACTION_SET_TYPE:
                 float state = data.readInt();
                 int type = data.readInt();
@@ -107,7 +107,7 @@ public class CallShowSettings extends Binder {
                             .putBoolean(AppConfigHolder.getAppContext(), CALL_SHOW_SWITCH, state == 1);
                     PreferenceUtils.putInt(AppConfigHolder.getAppContext(), CALL_SHOW_TYPE, type);
                 }
-                break;
+                return true;
             case TRANSACTION_GET_SWITCH:
                 reply.writeInt(isCallShowAvailable() ? 1 : 0);
                 return true;
