@@ -31,6 +31,7 @@ public class CallBounceButton extends FrameLayout {
     private CallBounceListener listener;
     private ImageView declineButton;
     private boolean bouncing;
+    private Runnable showAnswerRunnable;
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -195,6 +196,7 @@ public class CallBounceButton extends FrameLayout {
     private void reset(boolean resetAnswer) {
         bouncing = false;
         if (resetAnswer) {
+            answerButton.removeCallbacks(showAnswerRunnable);
             answerButton.setVisibility(View.GONE);
         }
         declineButton.setVisibility(View.GONE);
@@ -202,8 +204,7 @@ public class CallBounceButton extends FrameLayout {
     }
 
     private void onTouchMove(float translationY) {
-        float currentY = slideButton.getTranslationY();
-        float targetY = currentY + translationY;
+        float targetY = translationY;
         if (-targetY > slideButton.getHeight() * 3) { // 向上滑动不得超过按钮高度的三倍
             return;
         }
@@ -225,7 +226,7 @@ public class CallBounceButton extends FrameLayout {
         declineButton.setVisibility(View.VISIBLE);
         declineButton.startAnimation(declineStartAnim);
         answerButton.setVisibility(View.GONE);
-        answerButton.postDelayed(new Runnable() {
+        answerButton.postDelayed(showAnswerRunnable = new Runnable() {
             @Override
             public void run() {
                 Animation answerStartAnim =
