@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -44,11 +45,23 @@ public class FloatTipsManager {
         // window; raw coordinates are used because they are screen-based rather than relative to
         // the moving view.
         imageView.setOnTouchListener(new View.OnTouchListener() {
+            private float downX;
+            private float downY;
+            private boolean dragged;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    downX = event.getRawX();
+                    downY = event.getRawY();
+                    dragged = false;
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     float y = event.getRawY();
                     float x = event.getRawX();
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (Math.abs(x - downX) > slop || Math.abs(y - downY) > slop) {
+                        dragged = true;
+                    }
                     if (floatWindow != null && floatWindow.isShowing()) {
                         WindowManager.LayoutParams params = floatWindow.getLayoutParams();
                         if (params != null) {
@@ -83,7 +96,10 @@ public class FloatTipsManager {
                     }
                 }
                 // Returning false leaves the event unconsumed, so the click listener below still
-                // fires on a tap.
+                // fires on a tap; the release that ends a drag is turned into a cancel instead.
+                if (event.getAction() == MotionEvent.ACTION_UP && dragged) {
+                    event.setAction(MotionEvent.ACTION_CANCEL);
+                }
                 return false;
             }
         });
