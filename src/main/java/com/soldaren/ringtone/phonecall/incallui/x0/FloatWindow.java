@@ -76,6 +76,7 @@ public class FloatWindow {
                 windowManager.addView(view, layoutParams);
             } catch (Exception e1) {
                 e1.printStackTrace();
+                showing = false;
             }
         }
     }
