@@ -353,6 +353,15 @@ public class CallShowService extends Service implements PhoneLocationLookup.Loca
         // Stopping the looper removes its pending tick and drops its context, so later broadcasts
         // do nothing.
         timeLooper.stop();
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (callShowView != null && callShowView.isShowing()) {
+            callShowView.hide();
+        }
+        if (sInstance == this) {
+            sInstance = null;
+        }
         if (phoneLocation != null) {
             phoneLocation.cancelFetch();
         }
