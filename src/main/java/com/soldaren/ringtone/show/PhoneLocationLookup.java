@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -33,6 +34,11 @@ public class PhoneLocationLookup {
     private AsyncTask<String, Void, String> fetchTask;
 
     private LocationListener listener;
+
+    /**
+     * Keeps the wrapper for the current fetch reachable, since the task holds it only weakly.
+     */
+    private LocationListener fetchListener;
 
 
     public PhoneLocationLookup(Context context) {
@@ -77,7 +83,7 @@ public class PhoneLocationLookup {
             cancelFetch();
             // The wrapper stores the result in the cache, then forwards it to whatever listener is
             // set when it runs.
-            fetchTask = new LocationFetchTask(new LocationListener() {
+            fetchListener = new LocationListener() {
                 @Override
                 public void onLocationResolved(String location) {
                     prefs.edit().putString(key, location).apply();
@@ -85,7 +91,8 @@ public class PhoneLocationLookup {
                         listener.onLocationResolved(location);
                     }
                 }
-            });
+            };
+            fetchTask = new LocationFetchTask(fetchListener);
             fetchTask.execute(key);
         } else {
             // Cache hits are delivered at once, on the calling thread.
@@ -123,8 +130,9 @@ public class PhoneLocationLookup {
             String key = strings[0];
 
             try {
-                // The key is appended to the query as given.
-                String uri = "https://api.example/mobilelocation/?mobile=" + key;
+                // The key is URL-encoded and appended to the query.
+                String uri = "https://api.example/mobilelocation/?mobile="
+                        + URLEncoder.encode(key, "UTF-8");
 
                 URL url = new URL(uri);
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -181,6 +189,9 @@ public class PhoneLocationLookup {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
             }
             return result;
