@@ -84,9 +84,9 @@ public abstract class BaseNotifier {
             }
             webIntent.putExtra("from", from);
             webIntent.putExtra("open_from_notification", true);
-            // Request code 0 with FLAG_UPDATE_CURRENT means a matching PendingIntent left from an
-            // earlier post is reused, and its extras are replaced by this call's.
-            return PendingIntent.getActivities(context, 0, new Intent[]{appIntent, webIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The type as request code with FLAG_UPDATE_CURRENT means a PendingIntent left from an
+            // earlier post of the same type is reused, and its extras are replaced by this call's.
+            return PendingIntent.getActivities(context, type, new Intent[]{appIntent, webIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if ("search".equals(action)) {
             Intent appIntent = new Intent();
             appIntent.setComponent(new ComponentName(context.getPackageName(), "com.soldaren.ringtone.activity.RingToneMelnodexActivity"));
@@ -99,7 +99,7 @@ public abstract class BaseNotifier {
                 searchIntent.putExtra("notification_id", notificationId);
             }
             searchIntent.putExtra("from", from);
-            return PendingIntent.getActivities(context, 0, new Intent[]{appIntent, searchIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getActivities(context, type, new Intent[]{appIntent, searchIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -111,7 +111,7 @@ public abstract class BaseNotifier {
                 intent.putExtra("notification_id", notificationId);
             }
             intent.putExtra("from", from);
-            return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getActivity(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
