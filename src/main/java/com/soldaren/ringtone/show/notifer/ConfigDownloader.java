@@ -45,6 +45,7 @@ public class ConfigDownloader {
                     // A non-200 response ends the thread without a callback; the finally block
                     // still runs with both streams null.
                     if (connection.getResponseCode() != 200) {
+                        connection.disconnect();
                         return;
                     }
 
