@@ -91,11 +91,12 @@ public class NotifierActionRecord {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     String logUrlStr = logUrl.toString();
                     AppLog.logDebug(TAG, "start send log : " + logUrlStr);
                     URL url1 = new URL(logUrl.toString());
-                    HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                    connection = (HttpURLConnection) url1.openConnection();
                     connection.setConnectTimeout(10 * 1000);
                     connection.setReadTimeout(5 * 1000);
                     connection.setRequestMethod("GET");
@@ -104,6 +105,10 @@ public class NotifierActionRecord {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
