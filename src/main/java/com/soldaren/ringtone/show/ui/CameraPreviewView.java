@@ -17,6 +17,8 @@ public class CameraPreviewView extends TextureView
 
     private SurfaceHolder surfaceHolder;
 
+    private Camera camera;
+
     public CameraPreviewView(Context context) {
         this(context, null);
     }
@@ -38,7 +40,7 @@ public class CameraPreviewView extends TextureView
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 
-        final Camera camera = Camera.open(0);
+        camera = Camera.open(0);
 
 
     }
@@ -49,12 +51,16 @@ public class CameraPreviewView extends TextureView
     }
 
     /**
-     * Returning false tells TextureView not to release the SurfaceTexture on its own after this
+     * Returning true tells TextureView to release the SurfaceTexture on its own after this
      * callback.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+        return true;
     }
 
     @Override
