@@ -242,6 +242,9 @@ public class CameraProxy implements Camera.AutoFocusCallback {
     public void startPreview() {
         if (mCamera != null) {
             mCamera.startPreview();
+            if (autoFocusHandler != null) {
+                autoFocusHandler.cancel();
+            }
             autoFocusHandler = new AutoFocusHandler(this);
             autoFocusHandler.start();
         }
@@ -255,8 +258,8 @@ public class CameraProxy implements Camera.AutoFocusCallback {
     public void setPreviewCallback(final Camera.PreviewCallback previewCallback) {
         if (mCamera != null) {
             this.previewCallback = previewCallback;
-            if (this.previewBuffer == null) {
-                int bufferSize = previewWidth * previewHeight * 3 / 2;
+            int bufferSize = previewWidth * previewHeight * 3 / 2;
+            if (this.previewBuffer == null || this.previewBuffer.length < bufferSize) {
                 this.previewBuffer = new byte[bufferSize];
             }
             mCamera.addCallbackBuffer(previewBuffer);
@@ -428,8 +431,10 @@ public class CameraProxy implements Camera.AutoFocusCallback {
         }
         int maxZoom = mParameters.getMaxZoom();
         int curZoom = mParameters.getZoom();
-        if (isZoomIn && curZoom < maxZoom) {
-            curZoom++;
+        if (isZoomIn) {
+            if (curZoom < maxZoom) {
+                curZoom++;
+            }
         } else if (curZoom > 0) {
             curZoom--;
         }
