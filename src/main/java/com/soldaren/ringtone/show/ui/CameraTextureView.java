@@ -90,10 +90,10 @@ public class CameraTextureView extends TextureView {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             AppLog.logDebug(logTag , "onSurfaceTextureDestroyed: ");
-            // The camera is released before returning; returning false means TextureView does not
-            // release the SurfaceTexture on its own.
+            // The camera is released before returning; returning true lets TextureView release the
+            // SurfaceTexture on its own.
             releaseCamera();
-            return false;
+            return true;
         }
 
         @Override
