@@ -288,7 +288,7 @@ public class PhoneCallView extends FrameLayout {
 
     /**
      * Tries the formatted number first and then the raw one, in case formatting changed it. With
-     * no contact found, the name falls back to a fixed label and the avatar is left as it was.
+     * no contact found, the name falls back to a fixed label and the avatar to the default one.
      * With a contact but no photo, the default avatar is set.
      */
     private void updateCallerInfo(String number, String from) {
@@ -298,6 +298,7 @@ public class PhoneCallView extends FrameLayout {
         }
         if (callerInfo == null) {
             nameText.setText("陌生号码");
+            avatarView.setImageResource(ResourceIds.DrawableRes.default_avatar);
         } else {
             if (TextUtils.isEmpty(callerInfo.name)) {
                 nameText.setText("陌生号码");
