@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ContactLookup {
@@ -62,7 +63,16 @@ public class ContactLookup {
                 if (uri != null) {
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri);
                     //通过输入流，转换成Bitmap对象
-                    photo = BitmapFactory.decodeStream(input);
+                    try {
+                        photo = BitmapFactory.decodeStream(input);
+                    } finally {
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }
                 }
             }
             AppLog.logDebug(TAG, display_name);
