@@ -191,7 +191,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
                                     Logger.info(logTag, "play or stop");
                                     togglePlayPause();
                                 }
-                            }, CLICK_WINDOW_MS);
+                            }, MULTI_PRESS_WINDOW_MS);
 
                     break;
                 default:

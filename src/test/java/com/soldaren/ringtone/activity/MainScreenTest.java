@@ -274,7 +274,7 @@ public class MainScreenTest {
 		// one click: pause
 		sendMediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK, t);
 		sendMediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, t + 100);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals(PlayerService.STATUS_PAUSED, ps.getStatus());
 		// two clicks: next ring
 		t += 5000;
