@@ -61,8 +61,8 @@ public class PluginAdActivity extends AppCompatActivity {
     }
 
     /**
-     * Created in onCreate before any load or show starts, so the callbacks always find it;
-     * onDestroy drops its pending messages.
+     * Created in onCreate before any load or show starts, so the callbacks before onDestroy find
+     * it; onDestroy drops its pending messages and clears it.
      */
     private PluginAdHandler mHandler;
     /**
@@ -100,6 +100,8 @@ public class PluginAdActivity extends AppCompatActivity {
                     Message msg = mHandler.obtainMessage(PluginAdHandler.MSG_LOADED);
                     msg.obj = loadedAd;
                     mHandler.sendMessage(msg);
+                } else if (loadedAd != null) {
+                    loadedAd.release();
                 }
             }
 
@@ -347,6 +349,7 @@ public class PluginAdActivity extends AppCompatActivity {
         if (mHandler != null) {
             // Drops queued messages so that no handle* method runs on a destroyed activity.
             mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
         // Allows start and startWithAd to launch this activity again.
         sLaunched = false;
