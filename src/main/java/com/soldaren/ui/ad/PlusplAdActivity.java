@@ -40,7 +40,7 @@ import java.util.Map;
 public class PlusplAdActivity extends AppCompatActivity {
     private static final String TAG = "PlusplAdActivity";
     /**
-     * Created in onCreate just before loadAd, so every callback finds it.
+     * Created in onCreate just before loadAd, so every callback before onDestroy finds it.
      */
     private PlusplAdHandler handler;
     private LoadedAd ad;
@@ -85,6 +85,8 @@ public class PlusplAdActivity extends AppCompatActivity {
                     Message msg = handler.obtainMessage(PlusplAdHandler.MSG_LOADED);
                     msg.obj = loadedAd;
                     handler.sendMessage(msg);
+                } else if (loadedAd != null) {
+                    loadedAd.release();
                 }
             }
 
@@ -302,6 +304,7 @@ public class PlusplAdActivity extends AppCompatActivity {
         if (handler != null) {
             // Drops queued messages so no handler runs against a destroyed activity.
             handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
         // Lets start launch this activity again.
         sLaunched = false;
