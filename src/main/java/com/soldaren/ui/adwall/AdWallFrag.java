@@ -88,6 +88,7 @@ public class AdWallFrag extends LazyFragment {
 
 
     private void loadFragments() {
+        fragments.clear();
         for (ConfigManager.NavItem item : channels) {
             Fragment frag = new HtmlFragment();
 
