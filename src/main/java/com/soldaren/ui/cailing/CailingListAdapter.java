@@ -145,9 +145,9 @@ public class CailingListAdapter extends BaseListAdapter {
             PlayerService service = PlayerManager.getInstance().getService();
             if (service != null) {
                 if (service.getState() == 3) {
-                    service.pause();
-                } else {
                     service.resume();
+                } else {
+                    service.pause();
                 }
             }
         }
@@ -183,7 +183,6 @@ public class CailingListAdapter extends BaseListAdapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Logger.d(TAG, "delete cailing");
-                            showProgress("正在删除...");
                             RingData ring = ringList.get(selectedPosition);
 
                             // 停止所有的播放
@@ -193,6 +192,7 @@ public class CailingListAdapter extends BaseListAdapter {
                             }
 
                             if (carrier != PhoneUtils.Carrier.cm) {
+                                showProgress("正在删除...");
                                 if (carrier == PhoneUtils.Carrier.ct) {
                                     String phoneNum = PrefsHelper.getStringOrDefault(RingDDApp.getContext(), "pref_phone_num", "");
                                     ChinaTelecomUtils.getInstance().deleteCrbtRing(phoneNum, ring.ctcid, deleteCallback);
@@ -250,7 +250,6 @@ public class CailingListAdapter extends BaseListAdapter {
         @Override
         public void onClick(View v) {
             Logger.d(TAG, "set default cailing");
-            showProgress("正在设置...");
 
             RingData ring = ringList.get(selectedPosition);
             if (ring == null) {
@@ -260,12 +259,13 @@ public class CailingListAdapter extends BaseListAdapter {
             if (carrier.equals(PhoneUtils.Carrier.cm)) {
                 pendingDefaultId = ring.cid;
             } else if (carrier.equals(PhoneUtils.Carrier.ct)) {
+                showProgress("正在设置...");
                 pendingDefaultId = ring.ctcid;
                 String phoneNum = PrefsHelper.getString(RingDDApp.getContext(), "pref_phone_num");
                 ChinaTelecomUtils.getInstance().setRing(phoneNum, ring.ctcid, setDefaultCallback);
             } else {
                 pendingDefaultId = ring.cucid;
-
+                showProgress("正在设置...");
                 ChinaUnicomManager.getInstance().requestSetTone(ring.cucid, cuccOpen, cuccItemId, setDefaultCallback);
             }
         }
@@ -407,10 +407,13 @@ public class CailingListAdapter extends BaseListAdapter {
 
                 if (vipType == 1) {
                     ringList = new RingList(ListType.LIST_TYPE.list_ring_cmcc, "", false, "");
+                    carrier = PhoneUtils.Carrier.cm;
                 } else if (vipType == 2) {
                     ringList = new RingList(ListType.LIST_TYPE.list_ring_ctcc, "", false, "");
+                    carrier = PhoneUtils.Carrier.ct;
                 } else if (vipType == 3) {
                     ringList = new RingList(ListType.LIST_TYPE.list_ring_cucc, "", false, "");
+                    carrier = PhoneUtils.Carrier.cu;
                 }
                 Logger.d(TAG, "vipType:" + vipType + ", cur list id:" + ringList.getListId());
 

@@ -302,6 +302,21 @@ public class CailingRowJobsTest {
 		waitFor("the phone dialog", () -> ShadowDialog.getLatestDialog() instanceof InputPhoneNumDialog);
 	}
 
+	/** R9: a ring paused -> the ring box row's play button resumes the playback. */
+	@Test
+	public void playButtonResumesPausedRing() throws Exception {
+		View row = manageRow();
+		Intent intent = new Intent(app, RingListActivity.class).putExtra("list_id", "77").putExtra("title", "77");
+		ListView rings = Robolectric.buildActivity(RingListActivity.class, intent).setup().get().findViewById(R.id.list_view);
+		waitFor("the ring row", () -> rings.getAdapter().getCount() - rings.getHeaderViewsCount() - rings.getFooterViewsCount() == 1);
+		rings.performItemClick(rings.getChildAt(0), 0, 0);
+		PlayerService service = PlayerManager.getInstance().getService();
+		waitFor("playing", () -> service.getStatus() == PlayerService.STATUS_PLAYING);
+		service.pause();
+		row.findViewById(R.id.cailing_item_play).performClick();
+		assertEquals(PlayerService.STATUS_PLAYING, service.getStatus());
+	}
+
 	/** R10: 删除 -> confirm -> the carrier deletes -> pref NeedUpdateCaiLingLib=1 and the ring box is asked again. */
 	@Test
 	public void deleteRingBack() throws Exception {
