@@ -53,6 +53,7 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 	private PhoneUtils.Carrier phoneType;
 	private String inputCode; // 输入的验证码
 	private String randomKey; // 客户端随机生成的验证码
+	private String sentPhoneNum; // 验证码发送到的手机号
 	private boolean readOnly;
 
 	private ProgressDialog progressDialog = null;
@@ -118,7 +119,8 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 				} else {
 					inputCode = codeEditText.getText().toString();
 					if (phoneType.equals(PhoneUtils.Carrier.ct)) {
-						if (TextUtils.isEmpty(inputCode) || TextUtils.isEmpty(randomKey) || !inputCode.equals(randomKey)) {
+						if (TextUtils.isEmpty(inputCode) || TextUtils.isEmpty(randomKey) || !inputCode.equals(randomKey)
+								|| !phoneNum.equals(sentPhoneNum)) {
 							ToastUtils.show("请输入正确的验证码");
 							return;
 						}
@@ -187,7 +189,7 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 							ToastUtils.showWithDuration("请输入正确的验证码", 0);
 							return;
 						}
-						if (!inputCode.equals(randomKey)) {
+						if (!inputCode.equals(randomKey) || !phoneNum.equals(sentPhoneNum)) {
 							ToastUtils.showWithDuration("请输入正确的验证码", 0);
 							return;
 						}
@@ -216,7 +218,6 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 					ToastUtils.show("请输入正确的手机号");
 					return;
 				}
-				countDownTimer.start();
 				sendVerifyCode();
 				break;
 		}
@@ -288,6 +289,8 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 			Logger.e(TAG, "unknown phone type :" + phoneNum);
 			return;
 		}
+		countDownTimer.start();
+		sentPhoneNum = phoneNum;
 		registerSmsObserver(phoneNum);
 
 		if (phoneType.equals(PhoneUtils.Carrier.ct)) {
@@ -346,8 +349,10 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 								ToastUtils.show("发送验证码失败，请重试发送");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show("发送验证码失败，请重试发送");
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.show("发送验证码失败，请重试发送");
 						}
 					} else {
 						ToastUtils.show("发送验证码失败，请重试发送");
@@ -376,7 +381,7 @@ public class InputPhoneNumDialog extends Dialog implements View.OnClickListener 
 			phoneNo = "118100";
 		} else if (phoneType.equals(PhoneUtils.Carrier.cu)) {
 			phoneNo = "1065515888";
-		} else if (phoneType.equals(PhoneUtils.Carrier.cu)) {
+		} else if (phoneType.equals(PhoneUtils.Carrier.cm)) {
 			phoneNo = "10658830";
 		} else {
 			phoneNo = "";
