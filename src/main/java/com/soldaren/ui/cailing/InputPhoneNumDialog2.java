@@ -442,8 +442,10 @@ public class InputPhoneNumDialog2 extends Dialog implements View.OnClickListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtils.showToast("发送验证码失败，请重试发送");
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtils.showToast("发送验证码失败，请重试发送");
 			}
 		} else {
 			ToastUtils.showToast("发送验证码失败，请重试发送");
