@@ -888,6 +888,14 @@ public class OpenVipDialog extends Dialog implements View.OnClickListener {
 
 				sendCodeButton.setClickable(false);
 				if (operatorType.equals(PhoneUtils.Carrier.ct)) {
+					if (empHelper == null) {
+						empHelper = EMPHelper.getInstance(this.context);
+						empHelper.init("YOUR_APP_ID",
+								"YOUR_CHANNEL_ID",
+								"YOUR_APP_SECRET",
+								this.handler,
+								30000);
+					}
 					// 电信如果是同一个号码，则是刷新验证码
 					// 新的号码获取一次，然后获取验证码
 					if (phoneNum.equals(lastRequestPhone)) {
@@ -930,6 +938,7 @@ public class OpenVipDialog extends Dialog implements View.OnClickListener {
 						if (colorRingMode) {
 							empHelper.colorRing_empRandomKey(phoneNum, "135000000000000214309", "", "", "",
 									null);
+							countDownTimer.start();
 						} else {
 							empHelper.getTradeId(phoneNum,
 									"90213829",
