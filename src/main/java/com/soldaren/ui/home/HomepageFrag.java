@@ -84,6 +84,8 @@ public class HomepageFrag extends Fragment implements TopListObserver, AccountVi
 	}
 
 	private void showTopLists(ArrayList<TopListData> topLists) {
+		fragments.clear();
+		titles.clear();
 		for (TopListData data : topLists) {
 			Fragment fragment = createPage(data);
 			if (fragment != null) {
