@@ -197,8 +197,8 @@ public class MakeRingActivity extends BaseFragmentActivity implements
 		super.onNewIntent(intent);
 		Logger.debug(TAG, "on new intent");
 
-		// Unlike onCreate, this path leaves openedForEdit as it was, so a later quit from
-		// song_edit follows whatever value was set earlier.
+		// Like onCreate, an edit request sets openedForEdit, so a later quit from song_edit
+		// finishes the activity.
 		if (intent != null) {
 			String intentstep = intent.getStringExtra("step");
 			String musicPath = intent.getStringExtra("musicpath");
@@ -206,6 +206,7 @@ public class MakeRingActivity extends BaseFragmentActivity implements
 			if (MakeRingStep.song_edit.toString().equals(intentstep)
 					&& FileUtils.isFileExists(musicPath)) {
 				// 从外部App调用进来的铃声剪辑功能
+				openedForEdit = true;
 				decodeMusic(musicPath);
 			}
 		}
