@@ -272,7 +272,11 @@ public class MakeRingRecordFragment extends Fragment
 					mediaPlayer.reset();
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					FileInputStream subsetInputStream = new FileInputStream(f.getAbsolutePath());
-					mediaPlayer.setDataSource(subsetInputStream.getFD(), startByte, endByte - startByte);
+					try {
+						mediaPlayer.setDataSource(subsetInputStream.getFD(), startByte, endByte - startByte);
+					} finally {
+						subsetInputStream.close();
+					}
 					mediaPlayer.prepare();
 					playOffset = playStartPos;
 				} catch (Exception e) {
@@ -893,6 +897,11 @@ public class MakeRingRecordFragment extends Fragment
 		// Stops the progress ticks; removing pending messages below keeps queued ticks or recorder
 		// messages from reaching this fragment's views afterwards.
 		timer.cancel();
+		if (mediaPlayer != null) {
+			isPlaying = false;
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		WavDataProcess.getInstance().release();
 		if (messageHandler != null) {
 			messageHandler.removeCallbacksAndMessages(null);
@@ -1310,6 +1319,12 @@ public class MakeRingRecordFragment extends Fragment
 		startPos = 0;
 		// endPos returns to the bar's full pixel width and the chronometer to zero.
 		endPos = rangeSeekBar.getAbsoluteMaxValue();
+		rangeSeekBar.setNormalizedMinValue(normMin);
+		rangeSeekBar.setNormalizedMaxValue(normMax);
+		rangeMinPx = startPos;
+		rangeMaxPx = endPos;
+		waveformView.setStartPos(startPos);
+		waveformView.setEndPos(endPos);
 
 		chronometer.setDuration(0);
 	}
