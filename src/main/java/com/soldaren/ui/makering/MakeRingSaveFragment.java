@@ -117,6 +117,10 @@ public class MakeRingSaveFragment extends Fragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			if (!isAdded()) {
+				if (msg.what == WavDataProcess.MSG_SUCCESS) {
+					saved = true;
+					UserManager.getRingListManager().addRingToList(ring, UserRingListMgr.MAKE_LIST_ID);
+				}
 				return;
 			}
 			switch (msg.what) {
