@@ -143,7 +143,7 @@ public class MakeRingTypeFragment extends Fragment implements View.OnClickListen
 			btn.setVisibility(View.INVISIBLE);
 		} else
 		{
-			btn.setVisibility(View.INVISIBLE);
+			btn.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}
