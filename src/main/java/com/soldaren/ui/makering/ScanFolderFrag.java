@@ -69,8 +69,7 @@ public class ScanFolderFrag extends Fragment implements AdapterView.OnItemClickL
     private String audioExtension = ".mp3";
     private String rootPath = "";
     /**
-     * Every folder from the last load, including ones whose path no longer exists; onItemClick
-     * reads from it by position.
+     * Every folder from the last load, including ones whose path no longer exists.
      */
     private ArrayList<MusicFolder> folders;
     /**
@@ -202,10 +201,10 @@ public class ScanFolderFrag extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Built from the application context; the folder_path and title extras carry the path and
-        // name of the folders entry at the clicked position.
+        // name of the folderData row at the clicked position.
         Intent intent = new Intent(RingDDApp.getInstance(), FolderMusicListActivity.class);
-        intent.putExtra("folder_path", folders.get(i).path);
-        intent.putExtra("title", folders.get(i).name);
+        intent.putExtra("folder_path", (String) folderData.get(i).get("path"));
+        intent.putExtra("title", (String) folderData.get(i).get("name"));
         startActivity(intent);
     }
 }
