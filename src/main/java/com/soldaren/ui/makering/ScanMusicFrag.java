@@ -73,7 +73,7 @@ public class ScanMusicFrag extends Fragment implements PullRefreshLayout.OnRefre
                         // Puts the playing row about four rows below the top, so position 10
                         // selects row 6; the call is posted so it runs from the list's message
                         // queue.
-                        listView.setSelection(position - 4);
+                        listView.setSelection(Math.max(position - 4, 0));
                     }
                 });
             }
