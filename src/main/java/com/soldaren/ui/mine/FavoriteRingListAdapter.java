@@ -467,12 +467,12 @@ class FavoriteRingListAdapter extends BaseAdapter {
 
 				MyButton followButton = (MyButton) userHeadLayout.findViewById(R.id.btn_follow);
 				followButton.setOnClickListener(new FollowClickListener(this, ringData, userNameTV));
-				// The followings string is tested with contains, so the uploader counts as
-				// followed when its id appears anywhere in it; the follow button and the name view
-				// are then shown one at a time.
+				// The uploader counts as followed when its id is a whole entry of the "|"-separated
+				// followings string; the follow button and the name view are then shown one at a
+				// time.
 				String followings = UserManager.getSession().getUserInfo().getFollowings();
 				// 已关注的用户不再显示关注按钮
-				if (followings != null && followings.contains(ringData.uid)) {
+				if (followings != null && ("|" + followings + "|").contains("|" + ringData.uid + "|")) {
 					followButton.setVisibility(View.GONE);
 					userNameTV.setVisibility(View.VISIBLE);
 				} else {
