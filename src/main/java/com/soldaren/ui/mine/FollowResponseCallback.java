@@ -29,13 +29,13 @@ class FollowResponseCallback implements HttpRequestHelper.RawResultCallback{
             Gson gson = new Gson();
             HttpJsonRes jsonRes = gson.fromJson(result, HttpJsonRes.class);
 
-            if (jsonRes.getResult().equals("success")) {
+            if (jsonRes != null && "success".equals(jsonRes.getResult())) {
                 ToastUtils.show("关注成功");
                 followButton.setVisibility(View.GONE);
                 clickListener.artistView.setVisibility(View.VISIBLE);
 
                 UserManager.getSession().addFollowing(clickListener.ringData.uid);
-            }else{
+            }else if (jsonRes != null) {
                 ToastUtils.show(jsonRes.getMsg());
             }
         } catch (JsonSyntaxException e) {
