@@ -414,6 +414,7 @@ public class MyRingtoneFrag extends Fragment implements View.OnClickListener, Pu
 		this.inflater = inflater;
 
 		// Must run before setAdapter, because getCount and getView read menuItems directly.
+		menuItems.clear();
 		buildMenuItems();
 		listView = (ListView) viewGroup.findViewById(R.id.lv_mine_item);
 		adapter = new MenuAdapter();
@@ -487,9 +488,12 @@ public class MyRingtoneFrag extends Fragment implements View.OnClickListener, Pu
 				loadUserInfo(UserManager.getInstance().getUid(), true, true);
 				loadFeeds();
 			} else {
-				// The spinner is left running here; the user-info request already in flight stops
-				// it in its callback.
+				// A user-info request in flight stops the spinner in its callback; otherwise it is
+				// stopped here.
 				Logger.debug(TAG, "isRefreshing: true");
+				if (!loadingUserInfo) {
+					refreshLayout.setRefreshing(false);
+				}
 			}
 		} else {
 			Logger.debug(TAG, "onrefresh, plesae login");
@@ -856,6 +860,7 @@ public class MyRingtoneFrag extends Fragment implements View.OnClickListener, Pu
 						ToastUtils.show("刷新成功!");
 					}
 				} else {
+					refreshLayout.setRefreshing(false);
 					Logger.debug(TAG, "user 解析失败");
 				}
 				// Lowered after applyUserData runs, so isLoading() stays true until the merge has
