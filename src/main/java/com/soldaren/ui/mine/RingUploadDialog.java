@@ -121,6 +121,7 @@ public class RingUploadDialog extends Dialog {
                 String userName = userNameEdit.getText().toString();
                 if (!TextUtils.isEmpty(userName.trim())) {
                     PrefsHelper.putString(context, "user_upload_name", userName.trim());
+                    ring.name = ringNameEdit.getText().toString();
                     uploader.upload(ring, category);
                     ToastUtils.showMessageRes(R.string.ring_is_uploading);
                     RingUploadDialog.this.dismiss();

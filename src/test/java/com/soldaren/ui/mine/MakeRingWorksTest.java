@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -180,6 +181,30 @@ public class MakeRingWorksTest {
 		// the made ring's date reaches the server as a parameter of its own
 		assertTrue(BackendServer.start().requests().stream()
 				.anyMatch(r -> r.contains("type=uploadsucc&") && r.contains("&date=2026-12-20+09%3A00&")));
+	}
+
+	/** M7: the name edited in the upload dialog is the name the ring is uploaded under. */
+	@Test
+	public void uploadUsesTheNameEditedInTheDialog() throws Exception {
+		logIn("u3");
+		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "hum.wav");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[4000]);
+		}
+		MakeRingData ring = new MakeRingData();
+		ring.name = "hum";
+		ring.localPath = file.getPath();
+		ring.makeDate = "2026-12-20 09:00";
+		Dialog dialog = new RingUploadDialog(Robolectric.buildActivity(Activity.class).setup().get(), R.style.MelnoDexDialog, ring);
+		dialog.show();
+		((EditText) dialog.findViewById(R.id.et_upload_name)).setText("morning");
+		((RadioButton) dialog.findViewById(R.id.gaoxiaolinglei)).setChecked(true);
+		((EditText) dialog.findViewById(R.id.et_user_name)).setText("Tom");
+		dialog.findViewById(R.id.btn_upload).performClick();
+
+		waitFor(() -> BackendServer.start().requests().stream().anyMatch(r -> r.contains("type=uploadsucc&")));
+		assertTrue(BackendServer.start().requests().stream()
+				.anyMatch(r -> r.contains("type=uploadsucc&") && r.contains("&name=morning&")));
 	}
 
 	private static void addServerRing(String rid, String name, String date) {
