@@ -37,7 +37,8 @@ public class UserCollectAdapter extends BaseAdapter {
 	private DDList dataList;
 	/**
 	 * One flag per position of dataList, all false at the start. In selection mode getView reads
-	 * it with the row position, so it has to cover every row that getCount reports.
+	 * it with the row position, so it has to cover every row that getCount reports; getView pads
+	 * it with false up to the row it binds.
 	 */
 	private List<Boolean> checkedStates;
 	private boolean selectionMode;
@@ -159,6 +160,9 @@ public class UserCollectAdapter extends BaseAdapter {
 			mHolder.checkBox.setVisibility(View.VISIBLE);
 			// The checkbox is set from the stored flag on every bind, because a recycled row still
 			// carries the previous row's check state.
+			while(this.checkedStates.size() <= position) {
+				this.checkedStates.add(false);
+			}
 			mHolder.checkBox.setChecked(this.checkedStates.get(position));
 		}
 		else {
