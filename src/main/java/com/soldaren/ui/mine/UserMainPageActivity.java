@@ -228,6 +228,7 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
             if (!StringUtils.isEmpty(newData.sex)) {
                 // Same mapping as in bindUserData: an unknown non-empty value hides the icon, and
                 // an empty one leaves it unchanged.
+                sexImage.setVisibility(View.VISIBLE);
                 switch (newData.sex) {
                     case "男":
                         sexImage.setImageResource(R.drawable.icon_boy);
@@ -439,14 +440,14 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
                             // The follow reply is parsed as HttpJsonRes and only a "success"
                             // result changes the buttons and the followed set in UserManager;
                             // otherwise the server message is shown.
-                            if (httpRes.getResult().equals("success")) {
+                            if (httpRes != null && "success".equals(httpRes.getResult())) {
                                 followButton.setText(cancelFollowLabel);
                                 topFollowButton.setText(cancelFollowLabel);
                                 sendLettersButton.setVisibility(View.INVISIBLE);
                                 ToastUtils.show("关注成功");
                                 UserManager.getInstance().addFollowing(targetUid);
                             } else {
-                                ToastUtils.show(httpRes.getMsg());
+                                ToastUtils.show(httpRes != null ? httpRes.getMsg() : "关注失败");
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -458,7 +459,7 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
                 });
 
             } else {
-                // The unfollow reply is not parsed: any successful response counts as done and
+                // The unfollow reply is parsed like the follow reply: only a "success" result
                 // resets both buttons to followLabel.
                 HttpRequestHelper.requestAsync("unfollow", params, new HttpRequestHelper.RawResultCallback() {
                     @Override
@@ -469,11 +470,20 @@ public class UserMainPageActivity extends SlidingActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(String result) {
-                        followButton.setText(followLabel);
-                        sendLettersButton.setVisibility(View.INVISIBLE);
-                        topFollowButton.setText(followLabel);
-                        ToastUtils.show("取消关注成功");
-                        UserManager.getInstance().removeFollowing(targetUid);
+                        try {
+                            HttpJsonRes httpRes = new Gson().fromJson(result, HttpJsonRes.class);
+                            if (httpRes != null && "success".equals(httpRes.getResult())) {
+                                followButton.setText(followLabel);
+                                sendLettersButton.setVisibility(View.INVISIBLE);
+                                topFollowButton.setText(followLabel);
+                                ToastUtils.show("取消关注成功");
+                                UserManager.getInstance().removeFollowing(targetUid);
+                            } else {
+                                ToastUtils.show(httpRes != null ? httpRes.getMsg() : "取消失败");
+                            }
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         requesting = false;
                     }
                 });
