@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,9 +169,11 @@ public class SetRingDialogTest {
 		pages.setCurrentItem(1, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ListView rows = null;
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (f instanceof DDListFragment && "sys_ring_ringtone".equals(((DDListFragment) f).getListId())) {
-				rows = f.getView().findViewById(R.id.list_view);
+		for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : page.getChildFragmentManager().getFragments()) {
+				if (f instanceof DDListFragment && "sys_ring_ringtone".equals(((DDListFragment) f).getListId())) {
+					rows = f.getView().findViewById(R.id.list_view);
+				}
 			}
 		}
 		ListView system = rows;
@@ -184,4 +187,33 @@ public class SetRingDialogTest {
 		assertEquals(Uri.fromFile(new File(path)).toString(), Settings.System.getString(resolver, Settings.System.RINGTONE));
 		assertEquals("Cassiopeia已设置为来电铃声", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void changeRingScreenKeepsItsPagesAfterRotation() throws Exception {
+		media.addInternal("Andromeda", true, false, false);
+		media.addInternal("Cassiopeia", true, false, true);
+		ActivityController<CurrentRingSettingActivity> c = Robolectric.buildActivity(CurrentRingSettingActivity.class).setup();
+		CurrentRingSettingActivity screen = c.get();
+		ListView current = screen.findViewById(R.id.my_ringtone_setting_list);
+		waitFor(() -> current.getChildCount() > 0);
+		current.getChildAt(0).findViewById(R.id.btn_change_ring).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		c.recreate();
+		screen = c.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ViewPager pages = screen.findViewById(R.id.vPager);
+		pages.setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ListView rows = null;
+		for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : page.getChildFragmentManager().getFragments()) {
+				if (f instanceof DDListFragment && "sys_ring_ringtone".equals(((DDListFragment) f).getListId()) && f.getView() != null) {
+					rows = f.getView().findViewById(R.id.list_view);
+				}
+			}
+		}
+		ListView system = rows;
+		waitFor(() -> system.getAdapter().getCount() - system.getFooterViewsCount() == 2);
+	}
+
 }

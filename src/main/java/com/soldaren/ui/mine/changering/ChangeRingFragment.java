@@ -45,7 +45,7 @@ public class ChangeRingFragment extends Fragment {
 		viewPager = (ViewPager) root.findViewById(R.id.vPager);
 		viewPager.setOffscreenPageLimit(2);
 
-		viewPager.setAdapter(new RingPagerAdapter(getActivity().getSupportFragmentManager()));
+		viewPager.setAdapter(new RingPagerAdapter(getChildFragmentManager()));
 
 		MagicIndicator indicator = (MagicIndicator) root.findViewById(R.id.magic_indicator);
 		net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(getContext());
@@ -102,6 +102,7 @@ public class ChangeRingFragment extends Fragment {
 			}
 		}
 
+		fragments.clear();
 		DDListFragment fragment1 = new DDListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("adapter_type", "ring_list_adapter");
@@ -189,6 +190,14 @@ public class ChangeRingFragment extends Fragment {
 				Logger.error(TAG, "return null fragment 2");
 				return null;
 			}
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page restored by the child manager lost its list: hand it this screen's list.
+			DDListFragment fragment = (DDListFragment) super.instantiateItem(container, position);
+			fragment.setRingList(ringLists[position]);
+			return fragment;
 		}
 
 		@Override
