@@ -84,6 +84,10 @@ public class CurrentRingSettingActivity extends BaseFragmentActivity implements 
 
 		initView();
 
+		if (savedInstanceState != null) {
+			return;
+		}
+
 		Fragment fragment = new RingSettingFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.frag, fragment);
