@@ -3,9 +3,9 @@
  * cailing tone as a four-row list, and lets each row be previewed or changed. onCreateView loads
  * the rows on a worker thread, then posts MSG_INIT so ChangeHandler binds RingAdapter and starts
  * the carrier-specific cailing query on the main thread. The cm, cu and ct query callbacks fill
- * row 3 on success or call showQueryFailed, and all of them steer the shared queryState. EventBus
+ * the cailing row on success or call showQueryFailed, and all of them steer the shared queryState. EventBus
  * observers for ring changes and playback state, registered in onCreateView and removed in
- * onDestroyView, refresh rows only after dataReady is set. Change buttons hand the row index to
+ * onDestroyView, refresh rows only after dataReady is set. Change buttons hand the ring type to
  * the host activity through RingSettingListener, first going through a phone-number and
  * carrier-service flow for the cailing row.
  */
@@ -224,7 +224,7 @@ public class RingSettingFragment extends Fragment {
 	 */
 	public interface RingSettingListener {
 		/**
-		 * Receives the row index: 0 to 2 for the system ringtones and 3 for the cailing row.
+		 * Receives the ring type: 0 to 2 for the system ringtones and 3 for the cailing row.
 		 */
 		void onRingTypeSelected(int ringType);
 	}
@@ -343,12 +343,13 @@ public class RingSettingFragment extends Fragment {
 				// The tone length is fixed. RingData gets 48 and the row gets 48 × 1000 = 48000
 				// ms, which getView shows as 48 seconds.
 				ringData.duration = 48;
-				// Row 3 exists only if all three system ringtones were found and a cailing row was
-				// added, so this guard skips the update when fewer rows exist.
-				if (ringItems.size() > 3) {
-					ringItems.get(3).duration = 48 * 1000;
-					ringItems.get(3).name = ringName + "-" + artist;
-					ringItems.get(3).ringData = ringData;
+				// The cailing row is found by type, since a missing system ringtone shifts it up;
+				// the update is skipped when no cailing row was added.
+				RingItem cailingItem = findRingItem(RingType.cailing);
+				if (cailingItem != null) {
+					cailingItem.duration = 48 * 1000;
+					cailingItem.name = ringName + "-" + artist;
+					cailingItem.ringData = ringData;
 				}
 				ringAdapter.notifyDataSetChanged();
 			}
@@ -405,8 +406,8 @@ public class RingSettingFragment extends Fragment {
 								}
 							}
 							
-							// If no tone in the box has the default id, neither queryState nor row
-							// 3 changes here, so the row keeps whatever text it had.
+							// If no tone in the box has the default id, neither queryState nor the
+							// cailing row changes here, so the row keeps whatever text it had.
 							if (isFind) {
 								queryState = QueryState.success;
 	
@@ -416,10 +417,11 @@ public class RingSettingFragment extends Fragment {
 								ringData.cthasmedia = 0;
 								ringData.name = ringName + "-" + artist;
 								ringData.duration = 48;
-								if (ringItems.size() > 3) {
-									ringItems.get(3).duration = 48 * 1000;
-									ringItems.get(3).name = ringName + "-" + artist;
-									ringItems.get(3).ringData = ringData;
+								RingItem cailingItem = findRingItem(RingType.cailing);
+								if (cailingItem != null) {
+									cailingItem.duration = 48 * 1000;
+									cailingItem.name = ringName + "-" + artist;
+									cailingItem.ringData = ringData;
 								}
 								ringAdapter.notifyDataSetChanged();
 							}
@@ -447,6 +449,7 @@ public class RingSettingFragment extends Fragment {
 			super.onSuccess(baseResult);
 			if (baseResult != null && baseResult instanceof CailingResponse.CailingItemsResult) {
 				CailingResponse.CailingItemsResult cailingResult = (CailingResponse.CailingItemsResult) baseResult;
+				cid = null;
 				
 				if (cailingResult.items != null) {
 					for (int i = 0; i < cailingResult.items.length; i++) {
@@ -460,7 +463,7 @@ public class RingSettingFragment extends Fragment {
 					}
 				}
 
-				// cid is a field, so a value left from an earlier query also passes this check.
+				// cid is cleared before the lookup, so only a default from this query passes this check.
 				if (StringUtils.isEmpty(cid)) { // 没有找到默认铃音，显示失败
 					showQueryFailed();
 				} else { // 找到之后，
@@ -500,10 +503,11 @@ public class RingSettingFragment extends Fragment {
 										ringData.cucid = cid;
 										ringData.name = ringName + "-" + artist;
 										ringData.duration = 48;
-										if (ringItems.size() > 3) {
-											ringItems.get(3).duration = 48 * 1000;
-											ringItems.get(3).name = ringName + "-" + artist;
-											ringItems.get(3).ringData = ringData;
+										RingItem cailingItem = findRingItem(RingType.cailing);
+										if (cailingItem != null) {
+											cailingItem.duration = 48 * 1000;
+											cailingItem.name = ringName + "-" + artist;
+											cailingItem.ringData = ringData;
 										}
 										// Tone lookup is by exact id match. The break stops at the
 										// first matching item.
@@ -594,19 +598,19 @@ public class RingSettingFragment extends Fragment {
 				durationText.setText("时长:" + second + "秒");
 			}
 			
-			// The label comes from the position, not from RingItem.type. If a system ringtone is
-			// missing, later rows shift up and get the wrong label.
-			switch(position) {
-			case 0:
+			// The label comes from RingItem.type, so it stays right when a system ringtone is
+			// missing and later rows shift up.
+			switch(ringItems.get(position).type) {
+			case ringtone:
 				typeText.setText("来电铃声");
 				break;
-			case 1:
+			case notification:
 				typeText.setText("短信铃声");
 				break;
-			case 2:
+			case alarm:
 				typeText.setText("闹钟铃声");
 				break;
-			case 3:
+			case cailing:
 				typeText.setText("当前彩铃");
 				break;
 			}
@@ -752,13 +756,13 @@ public class RingSettingFragment extends Fragment {
 
 		@Override
 		public void onClick(final View view) {
-			// Rows 0 to 2 go straight to the host. Any other position takes the cailing path,
-			// which needs a phone number before a carrier can be chosen.
-			switch (position) {
-			case 0: // 来电铃声
-			case 1: // 短信铃声
-			case 2: // 闹钟铃声
-				changeListener.onRingTypeSelected(position);
+			// System ringtone rows go straight to the host with index 0 to 2 by type. The cailing
+			// row takes the cailing path, which needs a phone number before a carrier can be chosen.
+			switch (ringItems.get(position).type) {
+			case ringtone: // 来电铃声
+			case notification: // 短信铃声
+			case alarm: // 闹钟铃声
+				changeListener.onRingTypeSelected(ringItems.get(position).type.ordinal());
 				break;
 			default: // 彩铃
 				// 首先：判断是否登陆
@@ -1136,10 +1140,12 @@ public class RingSettingFragment extends Fragment {
 		case ct:
 			if (PhoneUtils.isCtccSupported()) {
 				UserInfo userInfo = UserManager.getInstance().getUserInfo();
-				// With no phone number the ct branch sends no request, and the state stays
-				// querying.
+				// With no phone number the ct branch sends no request, and the state returns
+				// to uninit.
 				if (!StringUtils.isEmpty(userInfo.getPhoneNum())) {
 					ChinaTelecomUtils.getInstance().queryDefaultRing(userInfo.getPhoneNum(), ctQueryCallback);
+				} else {
+					queryState = QueryState.uninit;
 				}
 			}
 			break;
@@ -1153,26 +1159,45 @@ public class RingSettingFragment extends Fragment {
 	private void refreshRingItem(int mode) {
 		DefaultRingtones defaultRingtones = new SystemRingtoneUtils(getActivity()).getDefaultRingtones();
 
-		// Each mode maps to a fixed row: 1 to row 0, 2 to row 1, 4 to row 2. Each update reads the
-		// matching system default again.
+		// Each mode maps to the row of its type: 1 ringtone, 2 notification, 4 alarm. Each update
+		// reads the matching system default again; a missing default or row is skipped.
+		RingItem item;
 		switch (mode) {
 		case 1:
-			ringItems.get(0).duration = defaultRingtones.ringtone.duration;
-			ringItems.get(0).name  = defaultRingtones.ringtone.title;
-			ringItems.get(0).ringData = buildRingtoneRingData(defaultRingtones);
+			item = findRingItem(RingType.ringtone);
+			if (item != null && defaultRingtones.ringtone != null) {
+				item.duration = defaultRingtones.ringtone.duration;
+				item.name  = defaultRingtones.ringtone.title;
+				item.ringData = buildRingtoneRingData(defaultRingtones);
+			}
 			break;
 		case 2:
-			ringItems.get(1).duration = defaultRingtones.notification.duration;
-			ringItems.get(1).name  = defaultRingtones.notification.title;
-			ringItems.get(1).ringData = buildNotificationRingData(defaultRingtones);
+			item = findRingItem(RingType.notification);
+			if (item != null && defaultRingtones.notification != null) {
+				item.duration = defaultRingtones.notification.duration;
+				item.name  = defaultRingtones.notification.title;
+				item.ringData = buildNotificationRingData(defaultRingtones);
+			}
 			break;
 		case 4:
-			ringItems.get(2).duration = defaultRingtones.alarm.duration;
-			ringItems.get(2).name  = defaultRingtones.alarm.title;
-			ringItems.get(2).ringData = buildAlarmRingData(defaultRingtones);
+			item = findRingItem(RingType.alarm);
+			if (item != null && defaultRingtones.alarm != null) {
+				item.duration = defaultRingtones.alarm.duration;
+				item.name  = defaultRingtones.alarm.title;
+				item.ringData = buildAlarmRingData(defaultRingtones);
+			}
 			break;
 		}
 		ringAdapter.notifyDataSetChanged();
+	}
+
+	private RingItem findRingItem(RingType type) {
+		for (RingItem item : ringItems) {
+			if (item.type == type) {
+				return item;
+			}
+		}
+		return null;
 	}
 	
 	/**
@@ -1181,10 +1206,11 @@ public class RingSettingFragment extends Fragment {
 	private void showQueryFailed() {
 		queryState = QueryState.fail;
 		
-		// The same row-3 guard as the success paths. The toast below is shown even when there is
-		// no row to rename.
-		if (ringItems.size() > 3) {
-			ringItems.get(3).name = RingDDApp.getAppContext().getString(R.string.set_coloring_error);
+		// The same cailing-row lookup as the success paths. The toast below is shown even when
+		// there is no row to rename.
+		RingItem cailingItem = findRingItem(RingType.cailing);
+		if (cailingItem != null) {
+			cailingItem.name = RingDDApp.getAppContext().getString(R.string.set_coloring_error);
 		}
 		ringAdapter.notifyDataSetChanged();
 		
