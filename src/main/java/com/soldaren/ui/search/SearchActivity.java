@@ -195,6 +195,7 @@ public class SearchActivity extends SlidingActivity implements HotWordFrag.HotWo
 					clearHistory();
 					searchInput.dismissDropDown();
 					searchInput.setText("");
+					fromItemClick = false;
 				}
 				else if (null != searchButton)
 				{
