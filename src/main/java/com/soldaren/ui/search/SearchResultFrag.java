@@ -179,10 +179,10 @@ public class SearchResultFrag extends Fragment implements ViewPager.OnPageChange
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_result, container, false);
-        // The adapter uses the activity's fragment manager, so the pages are attached there. It is
+        // The adapter uses this fragment's child fragment manager, so the pages are attached there. It is
         // set before the child fragments exist; notifyDataSetChanged at the end of this method
         // refreshes it once they are built.
-        pagerAdapter = new ResultPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new ResultPagerAdapter(getChildFragmentManager());
         viewPager = view.findViewById(R.id.vp_search_result);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 2 keeps both pages alive, so neither child fragment's view is torn down when
@@ -214,27 +214,29 @@ public class SearchResultFrag extends Fragment implements ViewPager.OnPageChange
             indicator.setVisibility(View.GONE);
         }
 
-        // Child fragments and the ad header are created on every onCreateView, replacing any
-        // earlier instances.
-        ringListFragment = new DDListFragment();
-        searchAd = new SearchAdView(getActivity());
-        Bundle bundle = new Bundle();
-        bundle.putString("adapter_type", "ring_list_adapter");
-        String feedAdListId = OnlineConfigAgent.getInstance().getConfigParams(RingDDApp.getAppContext(), "feed_ad_list_id");
-        // Feed ads are enabled when feedAdEnabled is set and the configured id is empty, null or
-        // contains "search". For example, "home" leaves them off, while "search_list" turns them
-        // on.
-        if ((StringUtils.isEmptyOrNull(feedAdListId) || feedAdListId.contains("search")) && feedAdEnabled) {
-            bundle.putBoolean("support_feed_ad", true);
-        }
-        bundle.putBoolean("support_play_controller", true);
-        ringListFragment.setArguments(bundle);
-        // The ad view's root becomes a header of the ring list, which is how search's bind
-        // reaches the list.
-        ringListFragment.addHeaderView(searchAd.getRootView());
-        ringListFragment.setSearchMode(true);
+        // Child fragments and the ad header are created on the first onCreateView and kept while
+        // this fragment lives, since the child fragment manager keeps the pages too.
+        if (ringListFragment == null) {
+            ringListFragment = new DDListFragment();
+            searchAd = new SearchAdView(getActivity());
+            Bundle bundle = new Bundle();
+            bundle.putString("adapter_type", "ring_list_adapter");
+            String feedAdListId = OnlineConfigAgent.getInstance().getConfigParams(RingDDApp.getAppContext(), "feed_ad_list_id");
+            // Feed ads are enabled when feedAdEnabled is set and the configured id is empty, null or
+            // contains "search". For example, "home" leaves them off, while "search_list" turns them
+            // on.
+            if ((StringUtils.isEmptyOrNull(feedAdListId) || feedAdListId.contains("search")) && feedAdEnabled) {
+                bundle.putBoolean("support_feed_ad", true);
+            }
+            bundle.putBoolean("support_play_controller", true);
+            ringListFragment.setArguments(bundle);
+            // The ad view's root becomes a header of the ring list, which is how search's bind
+            // reaches the list.
+            ringListFragment.addHeaderView(searchAd.getRootView());
+            ringListFragment.setSearchMode(true);
 
-        videoFragment = SearchVideoFragment.newInstance();
+            videoFragment = SearchVideoFragment.newInstance();
+        }
 
         pagerAdapter.notifyDataSetChanged();
         Logger.debug(TAG, "oncreateview");

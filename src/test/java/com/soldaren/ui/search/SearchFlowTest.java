@@ -82,6 +82,11 @@ public class SearchFlowTest {
 			if (type.isInstance(f)) {
 				return type.cast(f);
 			}
+			for (Fragment child : f.getChildFragmentManager().getFragments()) {
+				if (type.isInstance(child)) {
+					return type.cast(child);
+				}
+			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
 	}

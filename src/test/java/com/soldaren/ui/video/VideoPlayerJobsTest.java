@@ -251,9 +251,11 @@ public class VideoPlayerJobsTest {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		SearchVideoFragment videos = null;
-		for (Fragment f : search.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SearchVideoFragment) {
-				videos = (SearchVideoFragment) f;
+		for (Fragment page : search.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : page.getChildFragmentManager().getFragments()) {
+				if (f instanceof SearchVideoFragment) {
+					videos = (SearchVideoFragment) f;
+				}
 			}
 		}
 		RecyclerView grid = videos.getView().findViewById(R.id.fragment_video_home_rv);
