@@ -67,7 +67,7 @@ import org.xml.sax.SAXException;
 public class ChangeSkinActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Album and camera launches both use this code, and the result branch tells them apart by
-     * whether the returned Intent is null.
+     * whether the returned Intent carries a data URI.
      */
     private static final int REQUEST_PICK = 2;
     private static final int REQUEST_CROP = 3;
@@ -101,7 +101,7 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
                     // The album returns the picked image as the Intent's data; the camera,
                     // launched with EXTRA_OUTPUT, writes to a file and takes the other branch
                     // here.
-                    if (data != null) { // 如果从相册选择获取图片
+                    if (data != null && data.getData() != null) { // 如果从相册选择获取图片
                         uri = data.getData();
                     } else { // 如果是通过相机拍摄获取图片
                         if (cameraFileName == null) {
@@ -142,7 +142,9 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
                         if (extras != null) {
                             bitmap = (Bitmap) extras.get("data");
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            if (bitmap != null) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            }
                             try {
                                 stream.close();
                             } catch (IOException ex) {
@@ -251,6 +253,9 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFileName = savedInstanceState.getString("cameraFileName");
+        }
 
         this.setContentView(R.layout.activity_change_skin);
 
@@ -344,6 +349,12 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
             // after it is destroyed.
             handler.removeCallbacksAndMessages(null);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFileName", cameraFileName);
     }
 
     @Override
@@ -447,12 +458,15 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
             String url = "&type=vipskins";
 
             String xml = HttpRequestHelper.requestUserAction(url, "");
-            // When the request returns null no message is sent, and the loading view stays up.
+            // When the request returns null a message without a list is sent, so only the
+            // default entry is shown.
             if (xml != null) {
                 Logger.debug("changeskin", xml);
                 ArrayList<SkinItem> skinList =
                         parseSkinList(new ByteArrayInputStream(xml.getBytes()));
                 handler.sendMessage(handler.obtainMessage(1, skinList));
+            } else {
+                handler.sendMessage(handler.obtainMessage(1, null));
             }
         }
     }
