@@ -173,6 +173,9 @@ public class ContactRingSettingActivity extends BaseActivity {
             mSelectedContacts.clear();
             if (cursor == null || cursor.getCount() <= 0) {
                 Logger.debug(TAG, "读取联系人权限未被允许");
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (!ContactRingSettingActivity.this.isFinishing()) {
                     MessageDialog.AlertDialogBuilder builder = new MessageDialog.AlertDialogBuilder(ContactRingSettingActivity.this);
                     builder.setTitle("提示").setMessage("若无法获取联系人，尝试通过手机的权限授权管理功能，设置铃声多多的联系人读取权限。如何设置请百度 “机型 + 权限管理”").setPositiveButton("确定", null).create().show();
@@ -219,6 +222,7 @@ public class ContactRingSettingActivity extends BaseActivity {
 
                 contacts.add(item);
             }
+            cursor.close();
 
             if (contacts.size() <= 0) {
                 Logger.debug(TAG, "query complete out");
@@ -423,7 +427,11 @@ public class ContactRingSettingActivity extends BaseActivity {
                         mSelectedContacts.put(contactId, 1);
                         mCheckStates[pos] = true;
                     } else {
-                        mSelectedContacts.put(contactId, 0);
+                        if ("1".equals(data.getAsString(KEY_USER_SET))) {
+                            mSelectedContacts.put(contactId, 0);
+                        } else {
+                            mSelectedContacts.remove(contactId);
+                        }
                         mCheckStates[pos] = false;
                     }
                 }

@@ -153,6 +153,29 @@ public class SetRingDialogTest {
 	}
 
 	@Test
+	public void contactTickedThenUntickedKeepsItsRingtone() throws Exception {
+		Uri andromeda = media.addInternal("Andromeda", true, false, false);
+		Settings.System.putString(resolver, Settings.System.RINGTONE, andromeda.toString());
+		contacts.add("1", "Alice");
+		contacts.add("2", "Bob");
+		RingData ring = serverRing("1");
+		SetRingDialog dialog = showDialog(ring);
+		tapRow(dialog.findViewById(R.id.set_ring_action_list), 3);
+
+		Intent next = shadowOf(main).getNextStartedActivity();
+		ContactRingSettingActivity screen = Robolectric.buildActivity(ContactRingSettingActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView people = screen.findViewById(R.id.contact_list);
+		tapRow(people, 0);
+		tapRow(people, 0);
+		tapRow(people, 1);
+		screen.findViewById(R.id.set_contact_ring_save).performClick();
+
+		waitFor(() -> contacts.customRingtone("2") != null);
+		assertNull(contacts.customRingtone("1"));
+	}
+
+	@Test
 	public void systemRingtonePickedBecomesTheCallRing() throws Exception {
 		media.addInternal("Andromeda", true, false, false);
 		media.addInternal("Beep", false, true, false);
