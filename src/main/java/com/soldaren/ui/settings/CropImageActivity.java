@@ -66,6 +66,8 @@ public class CropImageActivity extends Activity implements OnClickListener {
 	int screenWidth, screenHeight;// 设备的屏幕分辨率
 	boolean rotateEnable;		// 是否使能旋转按钮？
 	String savePath;            // 图像的保存路径
+	boolean saving;             // true once a save has started
+	boolean loadFailed;         // true when the last source image could not be decoded
 
 	/**
 	 * Intent extra keys for the output size in pixels and for the rotate toggle; the save path is
@@ -148,8 +150,8 @@ public class CropImageActivity extends Activity implements OnClickListener {
 		// treats as a failure.
 		if (imageByte != null) {
 			File file = saveBytesToFile(imageByte, savePath);
-			// saveBytesToFile can return a File even when the write threw, so existence is checked
-			// before handing back a Uri.
+			// saveBytesToFile returns null when the write fails; existence is also checked before
+			// handing back a Uri.
 			if (file == null || !file.exists()) {
 				return null;
 			}
@@ -268,9 +270,11 @@ public class CropImageActivity extends Activity implements OnClickListener {
 				Logger.e(TAG, sourceBmp.getWidth() + " * " + sourceBmp.getHeight() + " size===" + sourceBmp.getRowBytes() * sourceBmp.getHeight()/1024f/1024f + "MB");
 				cropImageView.initCropFrame(outputWidth, outputHeight, sourceBmp.getWidth(), sourceBmp.getHeight());
 				cropImageView.setImageBitmap(sourceBmp);
+				loadFailed = false;
 			} else { // 无法显示图像，显示错误提示通知用户
 				// Disables saving and shows an error hint when no file path was found or both
 				// decode attempts failed.
+				loadFailed = true;
 				okButton.setEnabled(false);
 				cropImageView.setErrorHint(getResources().getString(R.string.skin_error_hint));
 			}
@@ -428,13 +432,14 @@ public class CropImageActivity extends Activity implements OnClickListener {
 		BufferedOutputStream os = null;
 		File file = null;
 		// new File(null) throws, which is caught and leaves file null, so a missing save path
-		// returns null; a write failure after the File was created still returns that File.
+		// returns null; a write or close failure also returns null.
 		try {
 			file = new File(path);
 			os = new BufferedOutputStream(new FileOutputStream(file));
 			os.write(byteData);
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			if (os != null) {
 				try {
@@ -443,6 +448,7 @@ public class CropImageActivity extends Activity implements OnClickListener {
 					os.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file = null;
 				}
 			}
 
@@ -463,6 +469,7 @@ public class CropImageActivity extends Activity implements OnClickListener {
 			// Disabling first keeps a second tap from starting another background save while the
 			// first one runs.
 			okButton.setEnabled(false);
+			saving = true;
 			saveAndReturn();
 			break;
 
@@ -548,10 +555,10 @@ public class CropImageActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onResume() {
-		// Each resume re-enables saving and hides the progress overlay, undoing what onClick and
-		// saveAndReturn set.
-		okButton.setEnabled(true);
-		progressLayout.setVisibility(View.GONE);
+		// Each resume re-enables saving and hides the progress overlay, unless a save is running
+		// or the source image could not be loaded.
+		okButton.setEnabled(!saving && !loadFailed);
+		progressLayout.setVisibility(saving ? View.VISIBLE : View.GONE);
 		super.onResume();
 	}
 
