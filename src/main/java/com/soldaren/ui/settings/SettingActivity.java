@@ -265,6 +265,10 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 	protected void onDestroy(){
 		super.onDestroy();
 		dismissLoadingDialog();
+		if (cacheProgressDialog != null) {
+			cacheProgressDialog.dismiss();
+			cacheProgressDialog = null;
+		}
 
 		// The timer is a shared singleton; removing the listener stops it from calling into this
 		// destroyed activity.
@@ -747,6 +751,8 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 			if(visibleItems.get(position).equals(ITEM_PERSONALIZED_RECOMMEND_SWITCH)){
 				switchBtn.setClickable(false);
 				switchBtn.setSwitchStatus(isRecommendEnabled());
+			} else {
+				switchBtn.setClickable(true);
 			}
 
 			// LinkMovementMethod is needed for the ClickableSpan to receive taps in the TextView.
@@ -754,6 +760,8 @@ public class SettingActivity extends SlidingActivity implements AdapterView.OnIt
 				CharSequence icpRecordText = buildIcpRecordText();
 				settingTitle.setText(icpRecordText);
 				settingTitle.setMovementMethod(LinkMovementMethod.getInstance());
+			} else {
+				settingTitle.setMovementMethod(null);
 			}
 			return convertView;
 		}
