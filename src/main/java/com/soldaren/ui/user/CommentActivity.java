@@ -180,6 +180,7 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 			@Override
 			public void onFailure(String error, String error_str) {
 				Logger.log(TAG, "commitcomment error");
+				lastComment = null;
 				ToastUtils.show("发表失败");
 			}
 
@@ -230,12 +231,12 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 					public void onSuccess(String result) {
 						try {
 							HttpJsonRes jsonRes = new Gson().fromJson(result, HttpJsonRes.class);
-							if (jsonRes.getResult().equals("success")) {
+							if (jsonRes != null && "success".equals(jsonRes.getResult())) {
 								followButton.setText(unfollowLabel);
 								ToastUtils.show("关注成功");
 								UserManager.getInstance().addFollowUser(targetUid);
 							} else {
-								ToastUtils.show(jsonRes.getMsg());
+								ToastUtils.show(jsonRes != null ? jsonRes.getMsg() : "关注失败");
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
@@ -254,10 +255,19 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 
 					@Override
 					public void onSuccess(String result) {
-						followButton.setText(followLabel);
-						ToastUtils.show("取消关注成功");
+						try {
+							HttpJsonRes jsonRes = new Gson().fromJson(result, HttpJsonRes.class);
+							if (jsonRes != null && "success".equals(jsonRes.getResult())) {
+								followButton.setText(followLabel);
+								ToastUtils.show("取消关注成功");
+								UserManager.getInstance().removeFollowUser(targetUid);
+							} else {
+								ToastUtils.show(jsonRes != null ? jsonRes.getMsg() : "取消失败");
+							}
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
 						isRequesting = false;
-						UserManager.getInstance().removeFollowUser(targetUid);
 					}
 				});
 
@@ -278,7 +288,7 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 				result.result = jsonArray.optString("result");
 				return result;
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			e.printStackTrace();
 		}
 		return new CommentResult("failed", "发表失败!");
@@ -340,7 +350,7 @@ public class CommentActivity extends SlidingActivity implements View.OnClickList
 	// 检查某个评论是否已经被用户举报
 	final boolean isComplained(String commentID) {
 		String complainedCommentList = PrefsHelper.getStringOrDefault(RingDDApp.getContext(), "complain_comment_list", "");
-		return complainedCommentList.contains(commentID);
+		return ("|" + complainedCommentList + "|").contains("|" + commentID + "|");
 	}
 
 	// 添加一个评论的ID到已举报列表
