@@ -213,7 +213,8 @@ public class LyricUploadActivity extends BaseFragmentActivity implements View.On
 	private CommitResult parseResponse(String json) {
 		JSONTokener jsonTokener = new JSONTokener(json);
 		try {
-			JSONObject info = (JSONObject) jsonTokener.nextValue();
+			Object value = jsonTokener.nextValue();
+			JSONObject info = value instanceof JSONObject ? (JSONObject) value : null;
 			if (info != null) {
 				CommitResult result = new CommitResult();
 				result.message = info.optString("msg");
@@ -256,6 +257,14 @@ public class LyricUploadActivity extends BaseFragmentActivity implements View.On
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(true);
 			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					if (progressDialog == dialog) {
+						progressDialog = null;
+					}
+				}
+			});
 			progressDialog.show();
 		}
 	}
