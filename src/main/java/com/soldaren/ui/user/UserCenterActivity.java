@@ -3,6 +3,7 @@ package com.soldaren.ui.user;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -98,6 +99,12 @@ public class UserCenterActivity extends SlidingActivity implements View.OnClickL
             TextView title = (TextView) convertView.findViewById(R.id.title);
             TextView description = (TextView) convertView.findViewById(R.id.description);
             Button actionView = (Button) convertView.findViewById(R.id.btn_action);
+
+            if (title.getTag() == null) {
+                title.setTag(title.getTextColors());
+            }
+            title.setTextColor((ColorStateList) title.getTag());
+            actionView.setVisibility(View.VISIBLE);
 
             iconView.setImageResource((Integer) item.get("icon"));
             title.setText((String) item.get("title"));
@@ -271,6 +278,7 @@ public class UserCenterActivity extends SlidingActivity implements View.OnClickL
 
         titleView = (TextView) findViewById(R.id.title);
         cailingNameView = (TextView) findViewById(R.id.cailing_name);
+        cailingNameView.setTag(cailingNameView.getTextColors());
         changePhoneButton = (Button)findViewById(R.id.btn_change_phone);
 
         findViewById(R.id.user_logout).setOnClickListener(this);
@@ -355,6 +363,8 @@ public class UserCenterActivity extends SlidingActivity implements View.OnClickL
         if (UserManager.getInstance().isVip()) {
             titleView.setText("我的VIP特权");
             cailingNameView.setText("正在查询彩铃...");
+            cailingNameView.setTextColor((ColorStateList) cailingNameView.getTag());
+            changePhoneButton.setVisibility(View.VISIBLE);
 
             CailingManager.Callback queryCallback = new CailingManager.Callback() {
                 @Override
@@ -650,6 +660,7 @@ public class UserCenterActivity extends SlidingActivity implements View.OnClickL
                         Logger.i(logTag, "彩铃、会员均关闭");
                         // 彩铃、会员都没开
                         if (!provinceSupported && !cr.isFourGCailingOpen()) {
+                            dismissProgress();
                             new MessageDialog.AlertDialogBuilder(UserCenterActivity.this)
                                     .setTitle("设置彩铃")
                                     .setMessage("抱歉，您所在的当前区域不支持铃声多多的彩铃功能！")
