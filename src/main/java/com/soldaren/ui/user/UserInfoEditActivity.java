@@ -225,10 +225,11 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 					Uri originalUri = null;
 					if (data != null) {
 						originalUri = data.getData(); // 获得图片的uri
-					} else if (cameraImageName != null) {
+					}
+					if (originalUri == null && cameraImageName != null) {
 						File file = new File(PathUtil.getDir2(6), cameraImageName);
 						originalUri = Uri.fromFile(file);
-					} else {
+					} else if (data == null) {
 						return;
 					}
 
@@ -528,12 +529,14 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
+				boolean uploadFailed = false;
 				if (!StringUtils.isEmpty(bkgLocalPath)) {
 					if (BcsUtils.uploadFile(bkgLocalPath, FileUtils.getFileName(bkgLocalPath), BcsUtils.BcsFileType.userBkg)) {
 						bkgUrl = BcsUtils.getFileUrl(FileUtils.getFileName(bkgLocalPath), BcsUtils.BcsFileType.userBkg);
 						Logger.d(TAG, "上传bkg成功， url:" + bkgUrl);
 					} else {
 						Logger.d(TAG, "上传bkg失败");
+						uploadFailed = true;
 					}
 				}
 
@@ -543,11 +546,12 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 						Logger.d(TAG, "上传bkg成功， url:" + headUrl);
 					} else {
 						Logger.d(TAG, "上传head失败");
+						uploadFailed = true;
 					}
 				}
 
 				Message msg = new Message();
-				msg.what = zeroValue;
+				msg.what = uploadFailed ? oneValue : zeroValue;
 				handler.sendMessage(msg);
 			}
 		});
@@ -559,6 +563,9 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 			super.handleMessage(msg);
 			if (msg.what == zeroValue) {
 				saveUserInfo();
+			} else if (msg.what == oneValue) {
+				dismissLoading();
+				ToastUtils.show("资料修改失败!");
 			}
 		}
 	};
@@ -579,7 +586,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 		UserData newData = new UserData();
 
 		try {
-			if ((null != userData.userName) && !userData.userName.equals(name)) {
+			if (!name.equals(userData.userName == null ? "" : userData.userName)) {
 				json.put("usernamev1", NumberUtils.urlEncode(name));
 				newData.userName = name;
 				needUpdate = true;
@@ -597,13 +604,13 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 				needUpdate = true;
 			}
 
-			if ((null != userData.sex) && !userData.sex.equals(sex)) {
+			if (!sex.equals(userData.sex == null ? "" : userData.sex)) {
 				json.put("sex", sex);
 				newData.sex = sex;
 				needUpdate = true;
 			}
 
-			if ((null != userData.intro) && !userData.intro.equals(intro)) {
+			if (!intro.equals(userData.intro == null ? "" : userData.intro)) {
 				json.put("intro", NumberUtils.urlEncode(intro));
 				newData.intro = intro;
 				needUpdate = true;
@@ -646,6 +653,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 			});
 		} else {
 			Logger.d(TAG, "无改变，quit");
+			dismissLoading();
 			setResult(RESULT_CANCELED);
 			finish();
 		}
