@@ -230,7 +230,7 @@ public class UserInfoEditActivity2 extends BaseActivity implements View.OnClickL
 								EventBus.getInstance().notifyObservers(EventType.OBSERVER_VIP, new EventBus.ObserverCallback<VipObserver>() {
 									@Override
 									public void call() {
-										observer.onVipTypeChanged(2);
+										observer.onVipTypeChanged(userInfo.getVipType());
 									}
 								});
 							}
@@ -276,7 +276,7 @@ public class UserInfoEditActivity2 extends BaseActivity implements View.OnClickL
 								EventBus.getInstance().notifyObservers(EventType.OBSERVER_VIP, new EventBus.ObserverCallback<VipObserver>() {
 									@Override
 									public void call() {
-										observer.onVipTypeChanged(3);
+										observer.onVipTypeChanged(userInfo.getVipType());
 									}
 								});
 							}
@@ -326,7 +326,7 @@ public class UserInfoEditActivity2 extends BaseActivity implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == MSG_BIND_CONFIRM) {
+			if (msg.what == MSG_BIND_CONFIRM && !isFinishing()) {
 				final UserInfo userInfo = UserManager.getInstance().getUserInfo();
 				final String phoneNum = (String) msg.obj;
 				int loginType = userInfo.getLoginType();
