@@ -111,7 +111,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				public void onSuccess(CailingResponse.BaseResult result) {
 					super.onSuccess(result);
 					if (result instanceof CailingResponse.CuccResult) {
-						CailingResponse.CuccResult cuccResult = (CailingResponse.CuccResult) result;
+						final CailingResponse.CuccResult cuccResult = (CailingResponse.CuccResult) result;
 						UserInfo userInfo = UserManager.getInstance().getUserInfo();
 
 						if (cuccResult.isFreeFlagSet()) {
@@ -125,7 +125,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 						EventBus.getInstance().notifyObservers(EventType.OBSERVER_VIP,new EventBus.ObserverCallback<VipListener>() {
 							@Override
 							public void call() {
-								observer.onVipStateChanged(3);
+								observer.onVipStateChanged(cuccResult.isFreeFlagSet() ? 3 : 0);
 							}
 						});
 
@@ -275,7 +275,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 					public void onSuccess(CailingResponse.BaseResult result) {
 						super.onSuccess(result);
 						if (result != null && result instanceof CailingResponse.ConfirmResult) {
-							CailingResponse.ConfirmResult confirmResult = (CailingResponse.ConfirmResult) result;
+							final CailingResponse.ConfirmResult confirmResult = (CailingResponse.ConfirmResult) result;
 							UserInfo userInfo = UserManager.getInstance().getUserInfo();
 							if (confirmResult.hasFlagD() || confirmResult.hasFlagE()) {
 								userInfo.setVipType(2);
@@ -288,7 +288,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 							EventBus.getInstance().notifyObservers(EventType.OBSERVER_VIP,new EventBus.ObserverCallback<VipListener>() {
 								@Override
 								public void call() {
-									observer.onVipStateChanged(2);
+									observer.onVipStateChanged((confirmResult.hasFlagD() || confirmResult.hasFlagE()) ? 2 : 0);
 								}
 							});
 						}
@@ -424,8 +424,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show("发送验证码失败，请重试发送");
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.show("发送验证码失败，请重试发送");
 						}
 					} else {
 						ToastUtils.show("发送验证码失败，请重试发送");
