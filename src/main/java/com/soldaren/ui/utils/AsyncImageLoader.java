@@ -18,6 +18,7 @@ import com.soldaren.util.Base64Util;
 import com.soldaren.util.CacheBase;
 import com.soldaren.util.IoUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -90,10 +91,12 @@ public class AsyncImageLoader {
         Drawable da = null;
         Logger.d(TAG + ":loadImageFromUrl", "savePath = " + savePath);
         boolean exceptionCaught = false;
+        InputStream is = null;
+        OutputStream os = null;
         try
         {
             URL aURL = new URL(url);
-            InputStream is = (InputStream) aURL.getContent();
+            is = (InputStream) aURL.getContent();
             if(savePath.length() > 0)
             {
                 // The whole response is held in memory before it is written.
@@ -101,7 +104,7 @@ public class AsyncImageLoader {
 
                 Logger.d(TAG+":loadImageFromUrl", savePath);
 
-                OutputStream os = new FileOutputStream(savePath);
+                os = new FileOutputStream(savePath);
                 os.write(data);
                 os.close();
             }
@@ -115,12 +118,24 @@ public class AsyncImageLoader {
             // This flag stops the null-result message from being logged a second time after an
             // exception has already been logged.
             exceptionCaught = true;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
 
         if (da == null && !exceptionCaught) {
             logError("Load AdImage from network failed, da = 0! url = " + url + "; path = " + savePath);
         }
         return da;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     private static void logError(String msg) {
