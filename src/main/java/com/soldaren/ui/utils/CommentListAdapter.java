@@ -158,6 +158,7 @@ public class CommentListAdapter extends BaseListAdapter {
 			ImageLoader.getInstance().displayImage(adItem.getIconUrl2(), headIv, ImageOptions.getInstance().getFansHeadOptions());
 
 			Logger.d(logTag, "big pic:" + adItem.getImageUrl2());
+			rootView.setOnClickListener(null);
 			adItem.registerView((ViewGroup) rootView, contentLayout);
 
 			if (adItem.getType() != 1) {
@@ -191,6 +192,8 @@ public class CommentListAdapter extends BaseListAdapter {
 			}
 		} else {
 			Logger.w(logTag, "can not get valid feed ad, pos:" + (position + 1));
+			adLayout.removeAllViews();
+			adLayout.setTag(null);
 
 			hintIv.setVisibility(View.VISIBLE);
 			seeTv.setVisibility(View.GONE);
