@@ -290,6 +290,7 @@ public class ConcernFeedsAdapter extends BaseListAdapter {
 						case 1:
 							progressBar.setVisibility(View.VISIBLE);
 							playImgBtn.setVisibility(View.INVISIBLE);
+							pauseImgBtn.setVisibility(View.INVISIBLE);
 							break;
 						case 2:
 							pauseImgBtn.setVisibility(View.VISIBLE);
