@@ -87,8 +87,11 @@ public class PlayListDialog extends Dialog implements View.OnClickListener {
 
         adapter = new PlayListAdapter(getContext());
         adapter.init();
-        DDList ddList = PlayerManager.getInstance().getPlayerService().getCurrentList();
-        adapter.setData(ddList);
+        PlayerService service = PlayerManager.getInstance().getPlayerService();
+        if (service != null) {
+            DDList ddList = service.getCurrentList();
+            adapter.setData(ddList);
+        }
         playlistView.setAdapter(adapter);
         playlistView.setOnItemClickListener(itemClickListener);
 
