@@ -543,6 +543,7 @@ public class RingListAdapter extends BaseListAdapter {
 			// 上报友盟
 			MobclickAgent.reportError(RingDDApp.getAppContext(), "setRingData error, pos:" + position +
 					"listsize:" + ringList.size());
+			return;
 		}
         TextView songNameTv = (TextView) ViewHolders.find(convertView, R.id.item_song_name);
         TextView artistTv = (TextView) ViewHolders.find(convertView, R.id.item_artist);
@@ -1245,7 +1246,13 @@ public class RingListAdapter extends BaseListAdapter {
 			@Override
 			public void onError(CailingResponse.BaseResult result) {
 				super.onError(result);
-				// 查询失败，不处理
+				// 查询失败，关闭进度框并提示
+				dismissProgress();
+				new MessageDialog.AlertDialogBuilder(context)
+						.setTitle("设置彩铃")
+						.setMessage(result.getMsg())
+						.setPositiveButton("确定", null)
+						.create().show();
 			}
 
 			@Override
@@ -1555,7 +1562,7 @@ public class RingListAdapter extends BaseListAdapter {
 		intent.putExtra("order_id", result.orderId);
 		String cucid;
 		if (data != null && !StringUtils.isEmpty(data.rid)) {
-			intent.putExtra("ring_id", result.orderId);
+			intent.putExtra("ring_id", data.rid);
 			cucid = data.cucid;
 		} else {
 			cucid = "";
@@ -1765,6 +1772,12 @@ public class RingListAdapter extends BaseListAdapter {
 			@Override
 			public void onError(CailingResponse.BaseResult result) {
 				super.onError(result);
+				dismissProgress();
+				new MessageDialog.AlertDialogBuilder(context)
+						.setTitle("设置彩铃")
+						.setMessage(result.getMsg())
+						.setPositiveButton("确定", null)
+						.create().show();
 			}
 
 			@Override
@@ -1864,6 +1877,7 @@ public class RingListAdapter extends BaseListAdapter {
 						// 先判断是否是免费彩铃范围，如果是，则先帮用户开通彩铃功能，再引导开会员
 						Logger.d(TAG, "彩铃会员均关闭");
 						if (!has_open_area && !vipResult.isFourGCailingOpen()) {
+							dismissProgress();
 							new MessageDialog.AlertDialogBuilder(context)
 									.setTitle("设置彩铃")
 									.setMessage("抱歉，您所在的当前区域不支持铃声果果的彩铃功能！")
