@@ -93,6 +93,8 @@ public class UploadLyricDialog extends Dialog {
                 TaskExecutor.post(new Runnable() {
                     @Override
                     public void run() {
+                        dismissProgress();
+                        UploadLyricDialog.this.dismiss();
                         ToastUtils.show("提交成功");
                     }
                 });
