@@ -151,7 +151,7 @@ public class UserListAdapter extends BaseListAdapter {
 				final String uid = data.uid;
 				if (listType == UserList.FollowType.fans) {
 					// 显示关注/取消关注按钮
-					if (UserManager.getUserCenter().getFollowings().contains(data.uid)) {
+					if (("|" + UserManager.getUserCenter().getFollowings() + "|").contains("|" + data.uid + "|")) {
 						followBtn.setText("取消关注");
 					} else {
 						followBtn.setText("关注");
@@ -160,7 +160,7 @@ public class UserListAdapter extends BaseListAdapter {
 					if (isSelfList) {
 						followBtn.setText("取消关注");
 					} else {
-						if (UserManager.getUserCenter().getFollowings().contains(data.uid)) {
+						if (("|" + UserManager.getUserCenter().getFollowings() + "|").contains("|" + data.uid + "|")) {
 							followBtn.setText("取消关注");
 						} else {
 							followBtn.setText("关注");
@@ -193,12 +193,12 @@ public class UserListAdapter extends BaseListAdapter {
 											try {
 												Gson parser = new Gson();
 												HttpJsonRes jres = parser.fromJson(rawResult, HttpJsonRes.class);
-												if (jres.getResult().equals("success")) {
+												if (jres != null && "success".equals(jres.getResult())) {
 													((Button) v).setText("取消关注");
 													ToastUtils.show("关注成功");
 													UserManager.getUserCenter().addFollowing(uid);
 												} else {
-													ToastUtils.show(jres.getMsg());
+													ToastUtils.show(jres != null ? jres.getMsg() : "关注失败");
 												}
 											} catch (JsonSyntaxException e) {
 												e.printStackTrace();
@@ -218,10 +218,21 @@ public class UserListAdapter extends BaseListAdapter {
 
 										@Override
 										public void onSuccess(String rawResult) {
-											((Button) v).setText("关注");
-											ToastUtils.show("取消关注成功");
+											try {
+												Gson parser = new Gson();
+												HttpJsonRes jres = parser.fromJson(rawResult, HttpJsonRes.class);
+												if (jres != null && "success".equals(jres.getResult())) {
+													((Button) v).setText("关注");
+													ToastUtils.show("取消关注成功");
+													UserManager.getUserCenter().removeFollowing(uid);
+												} else {
+													ToastUtils.show(jres != null ? jres.getMsg() : "取消失败");
+												}
+											} catch (JsonSyntaxException e) {
+												e.printStackTrace();
+											}
+
 											followPending = false;
-											UserManager.getUserCenter().removeFollowing(uid);
 										}
 									});
 						}
