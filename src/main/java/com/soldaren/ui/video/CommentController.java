@@ -619,6 +619,7 @@ public class CommentController {
 
 			@Override
 			public void onFailure(String code, String msg) {
+				lastComment = null;
 				Logger.log("CommentController", "commitcomment error");
 				ToastUtils.show("发表失败");
 			}
@@ -635,7 +636,7 @@ public class CommentController {
 				res.result = jsonObj.optString("result");
 				return res;
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			e.printStackTrace();
 		}
 		return new CommentResult("failed", "发表失败!");
@@ -686,7 +687,6 @@ public class CommentController {
 				return;
 			}
 
-			saveComplaint(data.cid);
 			String repStr = (userInfo.isSuperUser() ? "&superuser=1" : "");
 			HttpRequestHelper.requestAsync("complain",
 					"&rid=" + getRid() + repStr +
@@ -697,6 +697,7 @@ public class CommentController {
 				@Override
 				public void onSuccess(String result) {
 					Logger.log(logTag, "complain comment :" + result);
+					saveComplaint(data.cid);
 					ToastUtils.show("已投诉收到，谢谢");
 				}
 
@@ -722,7 +723,7 @@ public class CommentController {
 	final boolean  isComplained(String cid){
 		String list = PrefsHelper.getStringOrDefault(RingDDApp.getContext(),
 				"complain_comment_list", "");
-		return list.contains(cid);
+		return ("|" + list + "|").contains("|" + cid + "|");
 	}
 
 	boolean isShowing(){
