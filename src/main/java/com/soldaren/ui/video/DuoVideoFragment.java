@@ -220,7 +220,7 @@ public class DuoVideoFragment extends BaseFragment {
     private boolean isSuperUser() {
         // 当前用户需已登录且为超级用户
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        Logger.debug(tag, "is super user : " + userInfo.isSuperUser());
+        Logger.debug(tag, "is super user : " + (userInfo != null && userInfo.isSuperUser()));
         // Returns true only when the current user info reports both logged in and super user.
         return userInfo != null && userInfo.isLogin() && userInfo.isSuperUser();
     }
@@ -465,6 +465,11 @@ public class DuoVideoFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             return pages.get(position);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return PagerAdapter.POSITION_NONE;
         }
 
         @Nullable
