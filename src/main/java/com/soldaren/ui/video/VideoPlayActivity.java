@@ -600,7 +600,11 @@ public class VideoPlayActivity extends SwipeBackActivity {
 					applyVideoFile(null);
 					return;
 				}
-				applyVideoFile(file);
+				if (setType == TYPE_CALL_SHOW) {
+					applyVideoFile(file);
+				} else { // 动态壁纸
+					setLiveWallpaperData(file.getPath());
+				}
 				return;
 			}
 
@@ -1180,6 +1184,8 @@ public class VideoPlayActivity extends SwipeBackActivity {
 
 						@Override
 						public void onFailure(String requestString, String errorMsg) {
+							ToastUtils.show("取消收藏失败！");
+							videoAdapter.notifyItemChanged(position, 1);
 						}
 					});
 				}

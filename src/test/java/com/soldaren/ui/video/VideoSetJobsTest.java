@@ -370,6 +370,24 @@ public class VideoSetJobsTest {
 		assertTrue(dialogTexts(done).contains("视频壁纸设置成功，请选择显示方式"));
 	}
 
+	/** V17: a video whose address is a local file -> wallpaper button -> wp_data is that file, the live-wallpaper preview; no call show set. */
+	@Test
+	public void localFileVideoBecomesWallpaper() throws Exception {
+		livePicker();
+		File clip = new File(app.getExternalFilesDir(null), "clip.mp4");
+		clip.getParentFile().mkdirs();
+		java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+		RingData local = serverVideo("2001", "Sunset Clip");
+		local.vurl = "file:" + clip.getPath();
+		VideoPlayActivity player = openPlayer("call_show_list", local);
+
+		page(player, 0).findViewById(R.id.item_video_wallpaper_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(clip.getPath(), WallpaperUtil.getWallpaperSetting(app, "wp_data"));
+		assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(player).getNextStartedActivityForResult().intent.getAction());
+		assertNull(PrefsHelper.getString(app, "video_path"));
+	}
+
 	/** V18: another app opens the player: no rid -> finishes; a file in the app's own data dir offered as call show -> not set; valid -> GuideDialog. */
 	@Test
 	public void playerOpenedByAnotherApp() throws Exception {
