@@ -118,10 +118,10 @@ public class VideoPlayController implements TextureView.SurfaceTextureListener {
                 this.holder.coverImage.setVisibility(View.VISIBLE);
             }
 
+            detachFromParent();
             completed = false;
             ringData = data;
             this.holder = holder;
-            detachFromParent();
             this.holder.praiseContainer.addView(textureView);
             textureView.setAspect(ringData.getAspect());
 
@@ -164,7 +164,12 @@ public class VideoPlayController implements TextureView.SurfaceTextureListener {
             player.setSurface(null);
         }
 
-        return false;
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+
+        return true;
     }
 
     @Override
@@ -375,6 +380,10 @@ public class VideoPlayController implements TextureView.SurfaceTextureListener {
 
     public void release() {
         releasePlayer();
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
         listener = null;
     }
 
