@@ -175,6 +175,16 @@ public class AdJobs2Test {
 		assertEquals(3, ((RecyclerView) again.findViewById(R.id.video_play_rv)).getAdapter().getItemCount());
 	}
 
+	/** A7: draw ads on (start 2) with just two videos -> the ad takes page 1 and the second video still has page 2. */
+	@Test
+	public void drawAdKeepsTheLastVideo() throws Exception {
+		serveConfig(item("draw_ad", "video_enable", "true", "video_count", "0", "video_startpos", "2", "video_gap", "3"));
+		VideoPlayActivity player = openPlayer(video("2001", "Sunset Clip"), video("2002", "Cat Jump"));
+		RecyclerView pages = player.findViewById(R.id.video_play_rv);
+		assertEquals(3, pages.getAdapter().getItemCount());
+		assertEquals("Cat Jump", ((TextView) page(player, 2).findViewById(R.id.item_video_desc)).getText().toString());
+	}
+
 	/**
 	 * A5: feed ads on (feed_ad_v3, all channels) -> the comment list has an ad row at the 3rd place; no SDK feed ad fills
 	 * it, since ads are not supported in this version (AdUtils.isAdSupported() keeps FeedAdManager unstarted), so the

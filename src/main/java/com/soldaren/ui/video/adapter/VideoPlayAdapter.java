@@ -117,7 +117,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		if (ringList == null || ringList.size() == 0) {
 			return 0;
 		} else if (adEnabled) {
-			if (ringList.size() > adStartPosition) {
+			if (ringList.size() >= adStartPosition) {
 				// 视频数加上插入的广告数
 				return  (ringList.size() +
 						(ringList.size() - adStartPosition) / (adGap - 1) + 1);
