@@ -41,6 +41,8 @@ public class CallShowManager {
      */
     private IBinder serviceBinder = null;
 
+    private boolean serviceBound = false;
+
     /**
      * Set only by detectKnownRom, and it keeps the value "unknow" when none of the three ROM
      * checks match.
@@ -67,14 +69,14 @@ public class CallShowManager {
     }
 
     /**
-     * Binds only when no binder is held, a context exists and the model is supported, and
+     * Binds only when no binding is held, a context exists and the model is supported, and
      * BIND_AUTO_CREATE creates the service if needed. The call returns before the connection
      * arrives, so serviceBinder is usually still null right after it.
      */
     private void bindVideoService() {
-        if (serviceBinder == null && appContext != null) {
+        if (serviceBinder == null && !serviceBound && appContext != null) {
             if (isSupported()) {
-                appContext.bindService(new Intent(appContext, VideoDataService.class), new ServiceConnection() {
+                serviceBound = appContext.bindService(new Intent(appContext, VideoDataService.class), new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         serviceBinder = service;
@@ -114,8 +116,8 @@ public class CallShowManager {
 
                     @Override
                     public void onServiceDisconnected(ComponentName name) {
-                        // Clearing the binder first lets bindVideoService pass its null check and
-                        // bind again.
+                        // The binding stays registered and the system reconnects it, so
+                        // bindVideoService does not bind again.
                         serviceBinder = null;
                         bindVideoService();
                     }
