@@ -420,9 +420,10 @@ public class RomPermissionUtils {
             return false;
         }
         int versionCode = getPackageVersionCode(context, "com.iqoo.secure");
-        // The clauses are joined with OR, so the last one decides: any code of 600 or more returns
-        // true.
-        return versionCode >= 600000 || versionCode >= 60000 || versionCode >= 6000 || versionCode >= 600;
+        // Each clause is bounded to its own digit width, so codes of earlier groups in a wider
+        // width do not match.
+        return versionCode >= 600000 || versionCode >= 60000 && versionCode < 100000
+                || versionCode >= 6000 && versionCode < 10000 || versionCode >= 600 && versionCode < 1000;
     }
 
     /**
