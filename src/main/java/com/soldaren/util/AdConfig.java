@@ -130,7 +130,7 @@ public class AdConfig {
                 String cursrc = AppUtils.getChannel();
                 Logger.d(TAG, "disable_src:" + disableSrc + ", cursrc:" + cursrc);
                 // 判断当前渠道是否禁止显示广告
-                if (disableSrc.contains(cursrc)) {
+                if (containsChannel(disableSrc, cursrc)) {
                     Logger.d(TAG, "return, cur src:" + cursrc + " 当前渠道禁止显示广告");
                     return false;
                 }
@@ -164,6 +164,26 @@ public class AdConfig {
             enabled = false;
         }
         return ret;
+    }
+
+    static boolean containsChannel(String list, String channel) {
+        if (TextUtils.isEmpty(channel)) {
+            return false;
+        }
+        int i = list.indexOf(channel);
+        while (i >= 0) {
+            int end = i + channel.length();
+            if ((i == 0 || !isChannelChar(list.charAt(i - 1)))
+                    && (end == list.length() || !isChannelChar(list.charAt(end)))) {
+                return true;
+            }
+            i = list.indexOf(channel, i + 1);
+        }
+        return false;
+    }
+
+    private static boolean isChannelChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '-';
     }
 
     public boolean isEnabled(){

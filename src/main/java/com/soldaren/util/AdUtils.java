@@ -185,7 +185,7 @@ public class AdUtils {
         String feed_ad_v3_channel = ConfigManager.getInstance().getString("feed_ad_v3_channel");
         String feed_ad_v3_listitem_enable = ConfigManager.getInstance().getString("feed_ad_v3_listitem_enable");
 
-        boolean channel_enable = feed_ad_v3_channel.contains(PhoneUtils.getChannel()) || feed_ad_v3_channel.equals("all");
+        boolean channel_enable = AdConfig.containsChannel(feed_ad_v3_channel, PhoneUtils.getChannel()) || feed_ad_v3_channel.equals("all");
         boolean enabled = feed_ad_v3_listitem_enable.equals("true") && channel_enable;
 
         if (!enabled) {
@@ -209,7 +209,7 @@ public class AdUtils {
         String feed_ad_v3_channel = ConfigManager.getInstance().getString("feed_ad_v3_channel");
         String feed_ad_v3_enable = ConfigManager.getInstance().getString("feed_ad_v3_enable");
 
-        boolean channel_enable = feed_ad_v3_channel.contains(PhoneUtils.getChannel()) || feed_ad_v3_channel.equals("all");
+        boolean channel_enable = AdConfig.containsChannel(feed_ad_v3_channel, PhoneUtils.getChannel()) || feed_ad_v3_channel.equals("all");
         boolean enabled = feed_ad_v3_enable.equals("true") && channel_enable;
 
         if (enabled) {
@@ -232,7 +232,7 @@ public class AdUtils {
         String feed_ad_v3_channel = ConfigManager.getInstance().getString("feed_ad_v3_channel");
         String feed_ad_v3_enable = ConfigManager.getInstance().getString("feed_ad_v3_enable");
 
-        boolean channel_enable = feed_ad_v3_channel.contains(PhoneUtils.getChannel()) || feed_ad_v3_channel.equals("all");
+        boolean channel_enable = AdConfig.containsChannel(feed_ad_v3_channel, PhoneUtils.getChannel()) || feed_ad_v3_channel.equals("all");
         boolean enabled = feed_ad_v3_enable.equals("true") && channel_enable;
 
         if (!enabled) {
