@@ -720,7 +720,12 @@ public class ConfigManager {
 			try {
 				DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 				FileInputStream fileStream = new FileInputStream(cacheFilePath);
-				Document document = builder.parse(fileStream);
+				Document document;
+				try {
+					document = builder.parse(fileStream);
+				} finally {
+					fileStream.close();
+				}
 				Element root = document.getDocumentElement();
 				if (root == null) {
 					Logger.e(TAG_SERVER_CONFIG, "getDocumentElement return null");
@@ -1314,7 +1319,7 @@ public class ConfigManager {
                         }
                         configMap.put(KEY_NAVI_AD_TITLE, value);
 
-						navItems.clear();
+						ArrayList<NavItem> newNavItems = new ArrayList<>();
 						NodeList itemList = items.item(i).getChildNodes();
 						for (int j = 0; j < itemList.getLength(); j++) {
 							NamedNodeMap itemAttrs = itemList.item(j).getAttributes();
@@ -1322,9 +1327,10 @@ public class ConfigManager {
 								NavItem navItem = new NavItem();
 								navItem.name = AppUtils.getAttribute(itemAttrs, "name");
 								navItem.url = AppUtils.getAttribute(itemAttrs, "url");
-								navItems.add(navItem);
+								newNavItems.add(navItem);
 							}
 						}
+						navItems = newNavItems;
 					} else if (value.equalsIgnoreCase("feed_ad_list2")) {
 						String value0 = AppUtils.getAttribute(attrs, "enable_v2");
 						if (value0.equals(""))
@@ -1362,13 +1368,8 @@ public class ConfigManager {
 						configMap.put(KEY_FEED_AD_LIST_BIDDING_BUF_SIZE, value0);
 
 						NodeList adList = items.item(i).getChildNodes();
-						if (adList.getLength() > 0) {
-							adItems.clear();
-						}
-
-						if (adList.getLength() > 0) {
-							biddingItems.clear();
-						}
+						ArrayList<AdItem> newAdItems = new ArrayList<>();
+						ArrayList<AdItem> newBiddingItems = new ArrayList<>();
 
 						for (int j = 0; j < adList.getLength(); j++) {
 							NamedNodeMap adAttrs = adList.item(j).getAttributes();
@@ -1397,13 +1398,17 @@ public class ConfigManager {
 								adItem.bidding = TextUtils.equals(biddingValue, "1");
 								adItem.limit = NumberUtils.parseIntOrDefault(AppUtils.getAttribute(adAttrs, "limit"), 0);
 								if (adItem.bidding) {
-									biddingItems.add(adItem);
+									newBiddingItems.add(adItem);
 								} else {
-									adItems.add(adItem);
+									newAdItems.add(adItem);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						}
+						if (adList.getLength() > 0) {
+							adItems = newAdItems;
+							biddingItems = newBiddingItems;
 						}
 					} else if (value.equalsIgnoreCase("feed_ad_show_control")) {
 						value = AppUtils.getAttribute(attrs, "fling");
@@ -2513,6 +2518,8 @@ public class ConfigManager {
 					// 首先将cfg写入到sd卡中，如果写入失败，打印失败信息。
 					if (!FileUtils.writeTextFile(cacheFilePath, cfg)) {
 						Logger.e(TAG_SERVER_CONFIG, "write config to sd card failed, 请检查SD卡存取权限");
+						notifyCallback(handler, callback, loadResult);
+						return;
 					}
 
 					long configUpdateTime = System.currentTimeMillis();
