@@ -284,6 +284,14 @@ public class DataParser {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
@@ -515,6 +523,14 @@ public class DataParser {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return null;
@@ -561,7 +577,7 @@ public class DataParser {
 			if (userType != -1) {
 				OrderRecorder.setUserAnalysisType(userType);
 			}
-			ringNodes = docEle.getElementsByTagName("*");
+			ringNodes = docEle.getChildNodes();
 			if (ringNodes == null){
 				return null;
 			}
@@ -569,6 +585,10 @@ public class DataParser {
 
 			for (int i = 0; i < ringNodes.getLength(); i++) {
 				Node ringNode = ringNodes.item(i);
+				if (ringNode.getNodeType() != Node.ELEMENT_NODE
+						|| !(ringNode.getNodeName().equals("ring") || ringNode.getNodeName().equals("video"))) {
+					continue;
+				}
 				NamedNodeMap nnm = ringNode.getAttributes();
 				RingData tmpRing = new RingData();
 
@@ -626,6 +646,14 @@ public class DataParser {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;

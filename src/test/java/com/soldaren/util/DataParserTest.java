@@ -47,6 +47,18 @@ public class DataParserTest {
 	}
 
 	@Test
+	public void onlyTopLevelRingsAndVideosAreRead() throws Exception {
+		ListContent<RingData> list = parse("<list hasmore=\"false\">"
+				+ "<ring rid=\"1001\" name=\"Morning\"><tag name=\"pop\"/></ring>"
+				+ "<video rid=\"2001\" name=\"Clip\"/>"
+				+ "</list>");
+
+		assertEquals(2, list.data.size());
+		assertEquals("1001", list.data.get(0).rid);
+		assertEquals("2001", list.data.get(1).rid);
+	}
+
+	@Test
 	public void notXmlGivesNoList() throws Exception {
 		assertNull(parse("no change"));
 	}

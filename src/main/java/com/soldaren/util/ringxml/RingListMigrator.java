@@ -17,7 +17,6 @@ import com.soldaren.util.StringUtils;
 import app.log.Logger;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -188,7 +187,7 @@ public abstract class RingListMigrator extends FileCache {
 			}
 
 			// 到这里，需要合并两个列表
-			ListContent legacyListContent = DataParser.parseRingListStream(new FileInputStream(legacyXmlFile));
+			ListContent legacyListContent = DataParser.parseRingListFile(legacyXmlFile);
 			// A legacy file that fails to parse or holds no rings carries nothing worth merging,
 			// so it is deleted and the current file is left untouched.
 			if (legacyListContent == null || legacyListContent.data == null || legacyListContent.data.isEmpty()) {
@@ -201,7 +200,7 @@ public abstract class RingListMigrator extends FileCache {
 
 			// If the current file cannot be parsed, it is treated as an empty list. The merged
 			// result is then just the legacy list, written over the current file.
-			ListContent curListContent = DataParser.parseRingListStream(new FileInputStream(curXmlFile));
+			ListContent curListContent = DataParser.parseRingListFile(curXmlFile);
 
 			List<RingData> curList;
 			if (curListContent != null && curListContent.data != null) {
