@@ -137,6 +137,9 @@ public class DownloadManager extends SQLiteOpenHelper {
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 oldTableName = "ringtoneduoduo_downloadtable";
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = '" + "ringtoneduoduo_downloadtable_2" + "'", null);
                 if ((cursor != null) && (cursor.getCount() > 0)) {
                     oldTableName = "ringtoneduoduo_downloadtable_2";
@@ -576,7 +579,9 @@ public class DownloadManager extends SQLiteOpenHelper {
     public void clearListeners() {
         this.player = null;
         if (this.listeners != null) {
-            this.listeners.clear();
+            synchronized (this.listeners) {
+                this.listeners.clear();
+            }
         }
     }
 
@@ -920,23 +925,25 @@ public class DownloadManager extends SQLiteOpenHelper {
 
         // 先判断是否需要复制文件到外部目录
         if (state == STATE_FINISHED) {
-            if (pendingRings.containsKey("" + cacheData.rid)) {
-                String src = cacheData.getSongPath();
-                String dest = PathUtil.getDir2(9) + FileUtils.getFileName(src);
-                Logger.i(LOG_TAG, "src:" + src);
-                Logger.i(LOG_TAG, "dest:" + dest);
+            synchronized (downloadThreads) {
+                if (pendingRings.containsKey("" + cacheData.rid)) {
+                    String src = cacheData.getSongPath();
+                    String dest = PathUtil.getDir2(9) + FileUtils.getFileName(src);
+                    Logger.i(LOG_TAG, "src:" + src);
+                    Logger.i(LOG_TAG, "dest:" + dest);
 
-                if (FileUtils.isFileExists(dest)) {
-                    Logger.i(LOG_TAG, "下载完成通知， dest 已存在，无需拷贝");
-                } else {
-                    File destFile = new File(dest);
-                    File srcFile = new File(src);
-                    Logger.i(LOG_TAG, "下载完成通知，拷贝文件");
-                    FileUtils.copyFile(srcFile, destFile);
+                    if (FileUtils.isFileExists(dest)) {
+                        Logger.i(LOG_TAG, "下载完成通知， dest 已存在，无需拷贝");
+                    } else {
+                        File destFile = new File(dest);
+                        File srcFile = new File(src);
+                        Logger.i(LOG_TAG, "下载完成通知，拷贝文件");
+                        FileUtils.copyFile(srcFile, destFile);
+                    }
+
+                    UserManager.getUserList().addRingToList(pendingRings.get("" + cacheData.rid), "download_ring_list");
+                    pendingRings.remove("" + cacheData.rid);
                 }
-
-                UserManager.getUserList().addRingToList(pendingRings.get("" + cacheData.rid), "download_ring_list");
-                pendingRings.remove("" + cacheData.rid);
             }
         }
 
@@ -973,7 +980,9 @@ public class DownloadManager extends SQLiteOpenHelper {
 
     public void addListener(CacheCallback listener) {
         if (listener != null) {
-            listeners.add(listener);
+            synchronized (listeners) {
+                listeners.add(listener);
+            }
         }
     }
 
@@ -1056,11 +1065,13 @@ public class DownloadManager extends SQLiteOpenHelper {
 
             if (resolver == null)
                 return;
+            Cursor cursor = null;
+            Cursor audioCursor = null;
             try {
-                Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, "sort_key COLLATE LOCALIZED asc");
+                cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, "sort_key COLLATE LOCALIZED asc");
 
                 // 只在存在联系人的时候获取联系人列表
-                if (cursor != null && cursor.moveToFirst()) {
+                if (cursor != null) {
 
                     while (cursor.moveToNext()) {
                         String ringtoneUri = cursor.getString(2); // 第三个字段为铃声
@@ -1071,7 +1082,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                                 && uriDefault != null
                                 && !ringtoneUri.equals(uriDefault.toString())) {
                             String[] mediaprojection = new String[]{"_data"};
-                            Cursor audioCursor = resolver.query(Uri.parse(ringtoneUri), mediaprojection, null, null, null);
+                            audioCursor = resolver.query(Uri.parse(ringtoneUri), mediaprojection, null, null, null);
                             String ringPath = null;
                             if (audioCursor != null) {
                                 int column_index = audioCursor.getColumnIndexOrThrow("_data");
@@ -1087,6 +1098,14 @@ public class DownloadManager extends SQLiteOpenHelper {
                     cursor.close();
                 }
             } catch(Exception e) {
+                e.printStackTrace();
+                cancelRequested = true;
+                if (audioCursor != null) {
+                    audioCursor.close();
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 
@@ -1249,7 +1268,7 @@ public class DownloadManager extends SQLiteOpenHelper {
         private final String TAG = "DownloadThread";
 
         private RingCacheData data = null;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         private boolean cancellable = true;
         private final String successResult = "success";
         private final String noNetworkResult ="no_network";
@@ -1327,7 +1346,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                     String subString = downloadUrl.substring(from + 2, to);
                     return subString;
                 } catch (Exception e) {
-                    return ServerConfig.getInstance().getCdnHost().split(".")[0];
+                    return ServerConfig.getInstance().getCdnHost().split("\\.")[0];
                 }
             }
         }
@@ -1477,6 +1496,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                         map.put("code", "" + stateCode);
                         MobclickAgent.onEvent(RingDDApp.getContext(), getCdnEventKey(url), map);
                     }
+                    connection.disconnect();
                     throw new DownloadException(ERROR_HTTP_STATUS);
                 } else {
                     if (isCdn) {
@@ -1732,6 +1752,10 @@ public class DownloadManager extends SQLiteOpenHelper {
             int readLength = 0; // 已读取的字节数
             try {
                 filesize = connection.getContentLength();
+                if (start_pos > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    // 服务器返回完整内容时，从文件开头写入
+                    start_pos = 0;
+                }
                 
                 Logger.i(TAG, "downloadSong(" + rid + "): getContentLength = " + filesize);
                 if (filesize <= 0) {
@@ -1875,6 +1899,24 @@ public class DownloadManager extends SQLiteOpenHelper {
                 }
 
                 removeFromDownloads();
+            } finally {
+                try {
+                    if (successStream != null) {
+                        successStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (downloadFile != null) {
+                        downloadFile.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
         }
@@ -1926,13 +1968,13 @@ public class DownloadManager extends SQLiteOpenHelper {
             if (state < 0) {    
                 // 出错，已取消的不再通知界面
                 if (!cancelled) {
-                    for(CacheCallback listener : listeners) {
+                    for(CacheCallback listener : snapshotListeners(listeners)) {
                         listener.onDownloadProgress(data, state);
                     }
                 }
             } else if (state == STATE_CANCELLED) {
                 if (!cancelled) {
-                    for(CacheCallback listener : listeners) {
+                    for(CacheCallback listener : snapshotListeners(listeners)) {
                         listener.onDownloadStart(data);
                     }
                 } else if (data.totalSize > 0 || data.downSize > 0){    // 更新断点记录
@@ -1941,14 +1983,14 @@ public class DownloadManager extends SQLiteOpenHelper {
             } else if (state == STATE_PROGRESS) {
                 // 已取消的不再通知界面
                 if (!cancelled) {
-                    for(CacheCallback listener : listeners) {
+                    for(CacheCallback listener : snapshotListeners(listeners)) {
                         listener.onDownloadFinish(data);
                     }
                 }
             } else if (state == STATE_FINISHED) {
                 updateSongInfo(data, state);
                 if (!cancelled) {
-                    for(CacheCallback listener : listeners) {
+                    for(CacheCallback listener : snapshotListeners(listeners)) {
                         listener.onCacheData(data);
                     }
                 }
@@ -1956,10 +1998,16 @@ public class DownloadManager extends SQLiteOpenHelper {
                 updateSongInfo(data, state);
                 // 已取消的不再通知界面
                 if (!cancelled) {
-                    for(CacheCallback listener : listeners) {
+                    for(CacheCallback listener : snapshotListeners(listeners)) {
                         listener.onDownloadError(data);
                     }
                 }
+            }
+        }
+
+        private ArrayList<CacheCallback> snapshotListeners(ArrayList<CacheCallback> listeners) {
+            synchronized (listeners) {
+                return new ArrayList<>(listeners);
             }
         }
     }
