@@ -104,10 +104,13 @@ public class FileUtils {
         try {
             OutputStream os = appContext.openFileOutput(fileName,
                     Context.MODE_PRIVATE);
-            OutputStreamWriter osw = new OutputStreamWriter(os);
-            osw.write(text);
-            osw.close();
-            os.close();
+            try {
+                OutputStreamWriter osw = new OutputStreamWriter(os);
+                osw.write(text);
+                osw.close();
+            } finally {
+                os.close();
+            }
         } catch (IOException e) {
             return false;
         }
@@ -119,8 +122,11 @@ public class FileUtils {
     {
         try {
             FileOutputStream out = new FileOutputStream(fileName);
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             return false;
         }
@@ -130,8 +136,11 @@ public class FileUtils {
     public static boolean writeTextFile(String fileName, String text) {
         try {
             FileWriter writer = new FileWriter(fileName);
-            writer.write(text);
-            writer.close();
+            try {
+                writer.write(text);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             return false;
         }
@@ -186,6 +195,7 @@ public class FileUtils {
         MediaExtractor extractor = null;
         MediaMuxer muxer;
         muxer = new MediaMuxer(audioPath,MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        try {
         extractor = new MediaExtractor();
         extractor.setDataSource(videoPath);
         int trackCount = extractor.getTrackCount();
@@ -200,6 +210,10 @@ public class FileUtils {
             }
         }
 
+        if (-1 == audioTrackIndex) {
+            new File(audioPath).delete();
+            return false;
+        }
         muxer.start();
         if (-1 != audioTrackIndex) {
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -220,9 +234,13 @@ public class FileUtils {
                 }
             }
         }
-        extractor.release();
         muxer.stop();
-        muxer.release();
+        } finally {
+            if (extractor != null) {
+                extractor.release();
+            }
+            muxer.release();
+        }
         return true;
     }
 
@@ -347,16 +365,19 @@ public class FileUtils {
         if (isFileExists(path)) {
             try {
                 MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                try {
                 retr.setDataSource(new File(path).getAbsolutePath());
                 MediaInfo info = new MediaInfo();  // 实例化
                 info.title = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-                info.album = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                info.album = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                 info.duration = NumberUtils.parseIntOrDefault(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), 0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     info.bitrate = NumberUtils.parseIntOrDefault(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE), 96000);
                 }
-                retr.release();  // 释放 MediaMetadataRetriever
                 return info;
+                } finally {
+                    retr.release();  // 释放 MediaMetadataRetriever
+                }
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -503,10 +524,11 @@ public class FileUtils {
         }
         File file = new File(path);
         if (file.isDirectory()) {
+            File[] files;
             if (extensions == null) {
-                result.addAll(Arrays.asList(file.listFiles()));
+                files = file.listFiles();
             } else {
-                result.addAll(Arrays.asList(file.listFiles(new FilenameFilter() {
+                files = file.listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String name) {
                         if (name == null || "".equals(name)) {
@@ -519,7 +541,10 @@ public class FileUtils {
                         }
                         return false;
                     }
-                })));
+                });
+            }
+            if (files != null) {
+                result.addAll(Arrays.asList(files));
             }
             if (recursiveDepth > 1) {
                 // 递归调用
@@ -541,7 +566,7 @@ public class FileUtils {
     private static long getDirectorySize(File dir, boolean isIncludePath) {
         long total = 0;
         File[] files = dir.listFiles();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             File file = files[i];
             total += file.isDirectory() ? getDirectorySize(file, isIncludePath) : file.length();
         }
@@ -572,18 +597,26 @@ public class FileUtils {
 
                     size.width = width;
                     size.height = height;
-                    retriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } else { //(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1
                 try {
                     MediaPlayer player = new MediaPlayer();
+                    try {
                     player.setDataSource(path);
                     player.prepare();
                     size.width = player.getVideoWidth();
                     size.height = player.getVideoHeight();
-                    player.release();
+                    } finally {
+                        player.release();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
