@@ -160,7 +160,7 @@ public class GioneeRingtoneUtil {
             Class c = null;
             c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
-            Object class_ = c.newInstance();
+            Object class_ = null;
 
             String strDualsim = (String) get.invoke(class_, new String(
                     "ro.gn.gemini.support"), new String("no"));
@@ -186,9 +186,6 @@ public class GioneeRingtoneUtil {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
             Logger.logException(e);
-        } catch (InstantiationException e) {
-            e.printStackTrace();
-            Logger.logException(e);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
             Logger.logException(e);
@@ -210,7 +207,7 @@ public class GioneeRingtoneUtil {
             Class c = null;
             c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
-            Object class_ = c.newInstance();
+            Object class_ = null;
 
             String strGionee = (String) get.invoke(class_, new String(
                     "ro.product.name"), new String("no"));
@@ -234,9 +231,6 @@ public class GioneeRingtoneUtil {
             e.printStackTrace();
             Logger.logException(e);
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
-            Logger.logException(e);
-        } catch (InstantiationException e) {
             e.printStackTrace();
             Logger.logException(e);
         } catch (IllegalAccessException e) {
