@@ -958,6 +958,9 @@ public class HttpRequestHelper {
             conn.setRequestProperty("RANGE", "bytes=" + start_pos + "-");
             conn.connect();
             Logger.debug(LOG_TAG, "download soft: connect finished!");
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                start_pos = 0;
+            }
 
             // the length to download
             int filesize = conn.getContentLength();
@@ -974,19 +977,26 @@ public class HttpRequestHelper {
             }
             Logger.debug(LOG_TAG, "download soft: filesize = " + filesize);
             InputStream input = conn.getInputStream();
-            RandomAccessFile file = new RandomAccessFile(filePath, "rw");
-            file.seek(start_pos);// 随机访问类，从指定位置开始写文件
-            byte[] buffer = new byte[10 * 1024];
-            int byteCount;
-            while ((byteCount = input.read(buffer, 0, 1024 * 10)) > 0) {
-                file.write(buffer, 0, byteCount);
-                start_pos += byteCount;
-                if (downloadListener != null) {
-                    downloadListener.onProgress(start_pos);
+            RandomAccessFile file = null;
+            try {
+                file = new RandomAccessFile(filePath, "rw");
+                file.seek(start_pos);// 随机访问类，从指定位置开始写文件
+                byte[] buffer = new byte[10 * 1024];
+                int byteCount;
+                while ((byteCount = input.read(buffer, 0, 1024 * 10)) > 0) {
+                    file.write(buffer, 0, byteCount);
+                    start_pos += byteCount;
+                    if (downloadListener != null) {
+                        downloadListener.onProgress(start_pos);
+                    }
                 }
+            } finally {
+                if (file != null) {
+                    file.close();
+                }
+                input.close();
+                conn.disconnect();
             }
-            file.close();
-            conn.disconnect();
             if (downloadListener != null) {
                 downloadListener.onComplete();
             }
@@ -1276,10 +1286,14 @@ public class HttpRequestHelper {
             public void run() {
                 String res = HttpRequestHelper.requestUserAction(action, param);
                 if (!StringUtils.isEmpty(res)) {
-                    if (callback instanceof RawResultCallback) {
+                    if (!(callback instanceof JsonResultCallback)) {
                         notifySuccess(mainHandler, callback, res);
-                    } else if (callback instanceof JsonResultCallback) {
-                        HttpJsonRes req = new Gson().fromJson(res, HttpJsonRes.class);
+                    } else {
+                        HttpJsonRes req = null;
+                        try {
+                            req = new Gson().fromJson(res, HttpJsonRes.class);
+                        } catch (Exception e) {
+                        }
 
                         if (null != req) {
                             if ("success".equalsIgnoreCase(req.getResult())) {
