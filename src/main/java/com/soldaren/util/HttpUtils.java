@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.Proxy;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +81,7 @@ public class HttpUtils {
             byte[] bytes;
             if (!successful) {
                 Logger.debug(PROTOCOL_HTTP, "httpGet: Request failed, status code:" + response.code());
+                response.close();
                 bytes = result;
                 return bytes;
             }
@@ -167,6 +169,7 @@ public class HttpUtils {
             boolean successful = response.isSuccessful();
             if (!successful) {
                 Logger.debug(PROTOCOL_HTTP, "httpGet: Request failed, status code:" + response.code());
+                response.close();
                 return result;
             }
 
@@ -254,9 +257,9 @@ public class HttpUtils {
     public static boolean httpPostWithTimeouts(String url, String content, int connectTimeout, int soTimeout) {
         url = url + "&" + "os" + "=" + "ar" + "&" + "ver" + "=" + appVersion + "&" + "startid" + "=" + startId;
         boolean result = false;
+        HttpClient client = new DefaultHttpClient();
 
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpParams params = client.getParams();
             HttpConnectionParams.setConnectionTimeout(params, connectTimeout);
             HttpConnectionParams.setSoTimeout(params, soTimeout);
@@ -284,6 +287,8 @@ public class HttpUtils {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error(PROTOCOL_HTTP, "httpPost: IOException catched!");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return result;
@@ -307,7 +312,7 @@ public class HttpUtils {
                 key = iterator.next();
                 builder.append(key);
                 builder.append("=");
-                builder.append(params.get(key));
+                builder.append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
             }
 
             key = builder.toString();
@@ -326,6 +331,7 @@ public class HttpUtils {
             boolean successful = response.isSuccessful();
             if (!successful) {
                 Logger.error(PROTOCOL_HTTP, "httpPost: Request failed, status code:" + response.code());
+                response.close();
                 return result;
             }
 
@@ -358,6 +364,7 @@ public class HttpUtils {
             Response response = client.newCall(request).execute();
             boolean successful = response.isSuccessful();
             if (!successful) {
+                response.close();
                 return result;
             }
 
@@ -383,7 +390,7 @@ public class HttpUtils {
             key = iterator.next();
             builder.append(key);
             builder.append("=");
-            builder.append(params.get(key));
+            builder.append(StringUtils.urlEncodeSafe(String.valueOf(params.get(key))));
         }
 
         key = builder.toString();
@@ -418,6 +425,7 @@ public class HttpUtils {
             boolean successful = response.isSuccessful();
             if (!successful) {
                 Logger.error(PROTOCOL_HTTP, "httpPost: Request failed, status code:" + response.code());
+                response.close();
                 String failed = "";
                 return failed;
             }
