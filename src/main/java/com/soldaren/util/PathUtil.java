@@ -290,8 +290,8 @@ public class PathUtil {
 
     /**
      * Builds a file path from fileType. Unlike getDir2, it neither checks nor creates anything on
-     * disk, and it caches whatever string it produced, so an unknown ID below 50 caches an empty
-     * string for good.
+     * disk, and once the base dirs resolve it caches whatever string it produced, so an unknown ID
+     * below 50 then caches an empty string for good.
      */
     public static String getFilePath(int fileType) {
         String strFilePath = filePathCache[fileType];
@@ -339,7 +339,7 @@ public class PathUtil {
 
         }
 
-        if (fileType < MAX_CACHED_DIRS) {
+        if (fileType < MAX_CACHED_DIRS && null != BasePath && null != getSoftDir()) {
             filePathCache[fileType] = strFilePath;
         }
         return strFilePath;
