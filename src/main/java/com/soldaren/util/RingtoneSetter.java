@@ -90,7 +90,7 @@ public class RingtoneSetter implements CacheCallback {
 			// 如果该铃声没有下载完成，则提示，待铃声下载完成后，进行设置
 			isPendingSet = true;
 
-			pendingSetType = 0;
+			pendingSetType = TYPE_CONTACT;
 			Message msg = new Message();
 			msg.what = MSG_SHOW_HINT;
 			msg.obj = context.getResources().getString(R.string.set_ring_not_down_finish_hint) + context.getResources().getString(R.string.set_ring_contact);
@@ -627,19 +627,20 @@ public class RingtoneSetter implements CacheCallback {
 	}
 
 	private void downloadAndSet(final int setType) {
+		final RingData data = ringData;
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				String url = ringData.getPlayMp3Url();
+				String url = data.getPlayMp3Url();
 				if (StringUtils.isEmpty(url)) {
 					ToastUtils.show("设置失败");
 
 					return;
 				}
 
-				String name = AppUtils.getRingFileName(ringData);
+				String name = AppUtils.getRingFileName(data);
 
-				String srcPath = PathUtil.getDir2(2) + name + ".mp3";
+				final String srcPath = PathUtil.getDir2(2) + name + ".mp3";
 				Logger.d(LOG_TAG, "save mp3 path:" + srcPath);
 				boolean isDownSuccess = true;
 				if (!FileUtils.isFileExists(srcPath)) {
@@ -650,12 +651,21 @@ public class RingtoneSetter implements CacheCallback {
 				}
 
 				if (isDownSuccess) {
-					ringtonePath = srcPath;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (ringData != data) {
+								return;
+							}
+							ringtonePath = srcPath;
 
-					applySetRing(setType);
+							applySetRing(setType);
+						}
+					});
 				}
 				else {
 					Logger.w(LOG_TAG, "下载铃声失败，URL：" + url);
+					handler.sendEmptyMessage(MSG_SHOW_ERROR);
 				}
 			}
 		});
@@ -970,6 +980,9 @@ public class RingtoneSetter implements CacheCallback {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				resolver.delete(newUri, null, null);
+				handler.sendEmptyMessage(MSG_SHOW_ERROR);
+				return null;
 			} finally {
 				if (in != null) {
 					try {

@@ -128,6 +128,18 @@ public class SetRingDialogTest {
 	}
 
 	@Test
+	public void ringThatCannotBeDownloadedReportsTheFailure() throws Exception {
+		RingData ring = serverRing("1");
+		ring.name = "unreachable";
+		ring.setMp3URL("/m/" + ring.rid + ".none");
+		SetRingDialog dialog = showDialog(ring);
+		dialog.findViewById(R.id.set_ring__ok).performClick();
+
+		waitFor(() -> "设置铃声失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Settings.System.getString(resolver, Settings.System.RINGTONE));
+	}
+
+	@Test
 	public void contactPickedGetsTheRingAsItsCustomRingtone() throws Exception {
 		contacts.add("1", "Alice");
 		contacts.add("2", "Bob");
