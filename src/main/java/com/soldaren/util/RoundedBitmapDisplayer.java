@@ -29,8 +29,8 @@ public class RoundedBitmapDisplayer extends com.nostra13.universalimageloader.co
 
 	@Override
 	public void display(Bitmap bitmap, ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
-		// The inherited field b is passed as the cornerRadius argument.
-		imageAware.setImageDrawable(new RoundedDrawable(bitmap, margin));
+		// The inherited field cornerRadius is passed as the cornerRadius argument.
+		imageAware.setImageDrawable(new RoundedDrawable(bitmap, cornerRadius));
 	}
 
 	public static class RoundedDrawable extends Drawable {
