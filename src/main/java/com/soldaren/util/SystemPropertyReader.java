@@ -21,7 +21,7 @@ public class SystemPropertyReader {
 
         try {
             value = (String) getGetPropertyMethod().invoke(null, prop, defaultVal);
-            if (value != null) {
+            if (value != null && !value.equals(defaultVal)) {
                 valueCache.put(prop, value);
                 return value;
             } else {
@@ -37,8 +37,12 @@ public class SystemPropertyReader {
     public static int getIntProperty(String prop, int defaultValue) {
         String valStr = getProperty(prop, String.valueOf(defaultValue));
         if (valStr != null) {
-            int valInt = Integer.parseInt(valStr);
-            return valInt;
+            try {
+                int valInt = Integer.parseInt(valStr);
+                return valInt;
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
         } else {
             return defaultValue;
         }
