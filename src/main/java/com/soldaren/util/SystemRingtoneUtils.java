@@ -45,8 +45,9 @@ public class SystemRingtoneUtils {
 		}
 		String[] proj = {MediaStore.Audio.Media.DATA};
 		ContentResolver resolver = context.getContentResolver();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = resolver.query(uri, proj, null, null, null);
+			cursor = resolver.query(uri, proj, null, null, null);
 
 			if (cursor == null) {
 				return "";
@@ -59,6 +60,10 @@ public class SystemRingtoneUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return "";
@@ -117,7 +122,7 @@ public class SystemRingtoneUtils {
 				Settings.System.putString(context.getContentResolver(), "ringtone2", uri != null ? uri
 						.toString() : null);
 			}
-			return false;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -536,7 +541,9 @@ public class SystemRingtoneUtils {
 			e.printStackTrace();
 			Logger.logException(e);
 		}
-		setNotificationSound(context, uri, url, title);
+		if ((targetType & RingtoneManager.TYPE_NOTIFICATION) != 0) {
+			setNotificationSound(context, uri, url, title);
+		}
 	}
 
 	public class RingtoneEntry {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -27,6 +28,7 @@ import com.soldaren.ringtone.activity.RingToneMelnodexActivity;
 import com.soldaren.ui.mine.changering.CurrentRingSettingActivity;
 import com.soldaren.ui.utils.DDListFragment;
 import com.soldaren.util.PrefsHelper;
+import com.soldaren.util.SystemRingtoneUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -251,4 +254,13 @@ public class SetRingDialogTest {
 		waitFor(() -> system.getAdapter().getCount() - system.getFooterViewsCount() == 2);
 	}
 
+	@Test
+	public void phoneRingtoneSetAsCallRingLeavesTheSmsSound() {
+		ShadowBuild.setBrand("Xiaomi");
+		Uri ring = Uri.fromFile(new File(app.getCacheDir(), "media-store/Cassiopeia.ogg"));
+		new SystemRingtoneUtils(app).setDefaultRingtone(RingtoneManager.TYPE_RINGTONE, ring, ring.getPath(), "Cassiopeia");
+
+		assertEquals(ring.toString(), Settings.System.getString(resolver, Settings.System.RINGTONE));
+		assertNull(Settings.System.getString(resolver, "sms_received_sound"));
+	}
 }
