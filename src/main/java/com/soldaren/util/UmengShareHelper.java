@@ -29,6 +29,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 import app.log.Logger;
 import lib.core.module.manager.UserManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 //友盟分享接口
@@ -44,10 +45,14 @@ public class UmengShareHelper {
 	private String fromSource;
 
 	private static UmengShareHelper instance = null;
-	private Activity currentActivity;
+	private WeakReference<Activity> activityRef;
 	private RingData ringData;
 
 	private UmengShareHelper() {
+	}
+
+	private Activity getCurrentActivity() {
+		return activityRef == null ? null : activityRef.get();
 	}
 
 	public synchronized static UmengShareHelper getInstance() {
@@ -77,7 +82,7 @@ public class UmengShareHelper {
 				if (config.getBoolean("wx_app_first") && share_media.equals(SHARE_MEDIA.WEIXIN)) {
 					shareMiniProgram();
 				} else {
-					shareRing(currentActivity, ringData, share_media);
+					shareRing(getCurrentActivity(), ringData, share_media);
 				}
 			}
 		}
@@ -253,8 +258,9 @@ public class UmengShareHelper {
     }
 
 	private void showSetRingDialog(){
-		if(currentActivity != null && ringData != null) {
-			SetRingDialog dlg = new SetRingDialog(currentActivity, ringData, fromSource);
+		Activity activity = getCurrentActivity();
+		if(activity != null && ringData != null) {
+			SetRingDialog dlg = new SetRingDialog(activity, ringData, fromSource);
 			dlg.show();
 		}
 	}
@@ -289,10 +295,10 @@ public class UmengShareHelper {
 		// 小程序消息封面图片
 		UMImage image;
 		if(StringUtils.isEmpty(thumbUrl)){
-			image = new UMImage(currentActivity, R.drawable.melnodex_icon);
+			image = new UMImage(getCurrentActivity(), R.drawable.melnodex_icon);
 		}
 		else {
-			image = new UMImage(currentActivity, thumbUrl);
+			image = new UMImage(getCurrentActivity(), thumbUrl);
 		}
 		image.compressStyle = UMImage.CompressStyle.QUALITY;
 
@@ -308,7 +314,7 @@ public class UmengShareHelper {
 		//setUserName设置拉起的小程序的username
 		umMin.setUserName(username);
 
-		new ShareAction(currentActivity)
+		new ShareAction(getCurrentActivity())
 				.withMedia(umMin)
 				.setPlatform(SHARE_MEDIA.WEIXIN)
 				.setCallback(shareListener).share();
@@ -339,7 +345,7 @@ public class UmengShareHelper {
 	public void showRingShareBoard(final Activity activity, RingData ringData, String fromSource){
         this.fromSource = fromSource;
         this.ringData = ringData;
-        this.currentActivity = activity;
+        this.activityRef = new WeakReference<Activity>(activity);
 
         shareMode = MODE_RING;
 
@@ -398,7 +404,7 @@ public class UmengShareHelper {
     public void showVideoShareBoard(Activity activity, RingData ringData, String fromSource){
 		this.fromSource = fromSource;
 		this.ringData = ringData;
-		this.currentActivity = activity;
+		this.activityRef = new WeakReference<Activity>(activity);
 
 		shareMode = MODE_VIDEO;
 
