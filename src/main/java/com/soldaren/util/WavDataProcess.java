@@ -72,7 +72,15 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 			try
 			{
 				waveFile =
-						AudioWaveUtil.WaveFile.create(filePath, null);
+						AudioWaveUtil.WaveFile.create(filePath, new AudioWaveUtil.WaveFile.ProgressListener() {
+							@Override
+							public boolean reportProgress(double fractionComplete) {
+								return !cancelled;
+							}
+						});
+				if (cancelled) {
+					return;
+				}
 				sampleRate = waveFile.getSampleRate();
 				channelCount = waveFile.getChannels();
 				blockAlign = waveFile.getSamplesPerFrame();
@@ -160,7 +168,7 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(getTempWavPath());
-				WavHeaderWriter.writeHeader(fos, channelCount * sampleRate * durationMs * 2, sampleRate, channelCount);
+				WavHeaderWriter.writeHeader(fos, (int) ((long) channelCount * sampleRate * durationMs * 2 / 1000), sampleRate, channelCount);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				handler.sendEmptyMessage(MSG_LOAD_FAILED);
@@ -183,9 +191,12 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 					continue;
 				}
 				try {
-					fos.write(IoUtils.shortsToBytes(outBuf, 0, outputBufSize));
+					fos.write(IoUtils.shortsToBytes(outBuf, 0, ret));
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
+					Logger.e(LOG_TAG, "decode mp3, write decode wav temp file failed");
+					break;
 				}
 
 				short[] temp;
@@ -224,7 +235,7 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 
 	private Object lock = new Object();
 	private Handler handler;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	private WavDataProcess()
 	{
@@ -236,6 +247,7 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 
 	public void startParsing(String filePath, Handler handler){
 		if( (decodeThread != null) && (decodeThread.isAlive()) ) {
+			cancelled = true;
 			decodeThread.interrupt();
 			try {
 				decodeThread.join();
@@ -262,6 +274,7 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 
 	public void startDecoding(String filePath, Handler handler){
 		if( (decodeThread != null) && (decodeThread.isAlive()) ) {
+			cancelled = true;
 			decodeThread.interrupt();
 			try {
 				decodeThread.join();
