@@ -49,6 +49,7 @@ public class CailingManager {
 
 		if (base == null) {
 			Logger.log(TAG, "ctcc, phone number is empty");
+			postFailure(handler, callback, "-1", "");
 			return;
 		}
 
@@ -76,6 +77,10 @@ public class CailingManager {
 
 		boolean ok = false;
 		CailingResponse.RingListResult boxResult = (CailingResponse.RingListResult) base;
+		if (boxResult.getItems() == null) {
+			postFailure(handler, callback, "-1", "");
+			return;
+		}
 		Iterator<CailingResponse.RingItem> iterator = boxResult.getItems().iterator();
 		while (iterator.hasNext()) {
 			CailingResponse.RingItem item = iterator.next();
@@ -220,6 +225,8 @@ public class CailingManager {
 					info.name = ringData.name;
 					info.artist = ringData.artist;
 					CailingManager.postSuccess(task.handler, task.callback, info);
+				} else {
+					CailingManager.postFailure(task.handler, task.callback, "-1", "");
 				}
 			}
 		}
