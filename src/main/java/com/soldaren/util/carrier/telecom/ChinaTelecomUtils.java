@@ -817,6 +817,9 @@ public class ChinaTelecomUtils {
 			String content = TelecomHttp.get(params, URL_QUERY_RING, ".json");
 			if (content != null) {
 				BaseResult result = parseResponse(content);
+				if (result == null) {
+					result = RESULT_MAINTENANCE;
+				}
 				handleResult(URL_QUERY_RING, result, "&phone=" + mdn);
 				return result;
 			}
@@ -929,7 +932,7 @@ public class ChinaTelecomUtils {
 		params.add(new BasicNameValuePair("mdn", mdn));
 		params.add(new BasicNameValuePair("mdn_type", "0"));
 		params.add(new BasicNameValuePair("play_mode", mode));
-		sendRequest(params, URL_QUERY_PLAY_MODE, dispatcher, HttpMethod.POST);
+		sendRequest(params, URL_SET_PLAY_MODE, dispatcher, HttpMethod.POST);
 	}
 	
 	public void testJsonParse() {
