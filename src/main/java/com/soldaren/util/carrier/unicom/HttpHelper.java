@@ -174,6 +174,8 @@ public class HttpHelper {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error("http", "httpGet: IOException catched!");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         // Every failure path, whether a bad status, a missing entity or stream, or a caught
         // exception, ends here; the null return does not tell them apart.
@@ -259,6 +261,8 @@ public class HttpHelper {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error("http", "httpPost: IOException catched!");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -358,6 +362,8 @@ public class HttpHelper {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error("http", "httpPost: IOException catched!");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
