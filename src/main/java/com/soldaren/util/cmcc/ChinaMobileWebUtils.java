@@ -87,10 +87,10 @@ public class ChinaMobileWebUtils implements CmccWebSdk {
         } else {
             currentPhone = phoneNum;
         }
-        PhoneUtils.Carrier carrier = PhoneUtils.getCarrier(phoneNum);
+        PhoneUtils.Carrier carrier = PhoneUtils.getCarrier(currentPhone);
 
-        if (!StringUtils.isEmpty(phoneNum) && carrier != PhoneUtils.Carrier.cm) {
-            Logger.d(TAG, phoneNum + ": 不是移动用户");
+        if (!StringUtils.isEmpty(currentPhone) && carrier != PhoneUtils.Carrier.cm) {
+            Logger.d(TAG, currentPhone + ": 不是移动用户");
             return;
         }
         registerCallback(JsBridgeClient.KEY_GET_INFO, resultDispatcher);
