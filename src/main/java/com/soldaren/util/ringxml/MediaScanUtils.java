@@ -163,16 +163,20 @@ public class MediaScanUtils {
                 Uri external = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 Uri insertUri = mContentResolver.insert(external, contentValues);
                 //写入数据
-                InputStream is = new FileInputStream(downloadFile);
                 // If insert returned null, opening the stream throws, and the export ends in the
                 // catch with only a log line.
-                OutputStream os = mContentResolver.openOutputStream(insertUri);
-                byte[] buffer = new byte[1024];
-                for(int sum; (sum = is.read(buffer)) != -1;) {
-                    os.write(buffer, 0, sum);
+                try (InputStream is = new FileInputStream(downloadFile);
+                     OutputStream os = mContentResolver.openOutputStream(insertUri)) {
+                    byte[] buffer = new byte[1024];
+                    for(int sum; (sum = is.read(buffer)) != -1;) {
+                        os.write(buffer, 0, sum);
+                    }
+                } catch (Exception e) {
+                    if (insertUri != null) {
+                        mContentResolver.delete(insertUri, null, null);
+                    }
+                    throw e;
                 }
-                is.close();
-                os.close();
                 contentValues.clear();
                 contentValues.put(MediaStore.Audio.AudioColumns.IS_PENDING, 0);
                 mContentResolver.update(insertUri, contentValues, null, null);
@@ -221,14 +225,18 @@ public class MediaScanUtils {
                 Uri external = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 Uri insertUri = mContentResolver.insert(external, contentValues);
                 //写入数据
-                InputStream is = new FileInputStream(videoPath);
-                OutputStream os = mContentResolver.openOutputStream(insertUri);
-                byte[] buffer = new byte[1024];
-                for(int sum; (sum = is.read(buffer)) != -1;) {
-                    os.write(buffer, 0, sum);
+                try (InputStream is = new FileInputStream(videoPath);
+                     OutputStream os = mContentResolver.openOutputStream(insertUri)) {
+                    byte[] buffer = new byte[1024];
+                    for(int sum; (sum = is.read(buffer)) != -1;) {
+                        os.write(buffer, 0, sum);
+                    }
+                } catch (Exception e) {
+                    if (insertUri != null) {
+                        mContentResolver.delete(insertUri, null, null);
+                    }
+                    throw e;
                 }
-                is.close();
-                os.close();
                 contentValues.clear();
                 contentValues.put(MediaStore.Video.VideoColumns.IS_PENDING, 0);
                 mContentResolver.update(insertUri, contentValues, null, null);
