@@ -148,8 +148,9 @@ public abstract class RingListMigrator extends FileCache {
 			}
 			// Opening the stream truncates any existing content, so the current file is
 			// overwritten in place with the merged list.
-			FileOutputStream os = new FileOutputStream(ringListXml);
-			it.transform(contentSource, new StreamResult(os));
+			try (FileOutputStream os = new FileOutputStream(ringListXml)) {
+				it.transform(contentSource, new StreamResult(os));
+			}
 			return true;
 		} catch(Exception e) {
 			e.printStackTrace();
