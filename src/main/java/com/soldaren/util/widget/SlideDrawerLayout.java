@@ -62,7 +62,7 @@ public class SlideDrawerLayout extends RelativeLayout {
   }
 
   private void hideWithAnimation() {
-    if (animating) {
+    if (animating || getVisibility() == GONE || getWindowToken() == null) {
       return;
     }
 
@@ -191,6 +191,9 @@ public class SlideDrawerLayout extends RelativeLayout {
 
     switch (event.getAction()) {
       case MotionEvent.ACTION_MOVE:
+        if (!canDismiss || animating) {
+          return true;
+        }
         // deltaY is the step since the previous MOVE; touchStartY moves forward each time, so the
         // translation accumulates step by step.
         deltaY = event.getRawY() - touchStartY;
