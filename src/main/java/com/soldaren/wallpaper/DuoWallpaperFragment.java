@@ -53,7 +53,7 @@ public class DuoWallpaperFragment extends BaseFragment {
         // These exact strings also decide page types inside TabPagerAdapter, so changing a title
         // here changes which fragment is built.
         String[] titles = new String[]{"动态壁纸", "静态壁纸"};
-        viewPager.setAdapter(new TabPagerAdapter(getFragmentManager(), titles));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), titles));
         CommonNavigator navigator = new CommonNavigator(getContext());
         // Adjust mode spreads the titles across the full navigator width instead of letting them
         // scroll.

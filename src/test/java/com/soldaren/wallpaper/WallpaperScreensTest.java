@@ -76,12 +76,20 @@ public class WallpaperScreensTest {
 
 	public static <T extends Fragment> List<T> fragments(RingToneMelnodexActivity main, Class<T> type) {
 		List<T> out = new ArrayList<>();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+		collect(main.getSupportFragmentManager().getFragments(), type, out);
+		return out;
+	}
+
+	/** Pages sit in their parent's child fragment manager. */
+	private static <T extends Fragment> void collect(List<Fragment> fragments, Class<T> type, List<T> out) {
+		for (Fragment f : fragments) {
 			if (type.isInstance(f)) {
 				out.add(type.cast(f));
 			}
+			if (f.isAdded()) {
+				collect(f.getChildFragmentManager().getFragments(), type, out);
+			}
 		}
-		return out;
 	}
 
 	public static List<TextView> texts(View v) {
