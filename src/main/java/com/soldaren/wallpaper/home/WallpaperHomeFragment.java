@@ -35,7 +35,7 @@ public class WallpaperHomeFragment extends MvpFragment<HomePresenter, HomePresen
 
     @Override
     public void showTabs(List<PhotoTabData> tabs) {
-        TabPagerAdapter adapter = new TabPagerAdapter(getFragmentManager(), tabs);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), tabs);
         viewPager.setAdapter(adapter);
     }
 
