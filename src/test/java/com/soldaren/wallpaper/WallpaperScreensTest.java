@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -198,6 +199,7 @@ public class WallpaperScreensTest {
 
 		// the phone goes offline
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -218,6 +220,12 @@ public class WallpaperScreensTest {
 		View failed = list(again, 3).getView().findViewById(R.id.list_failed_view);
 		waitFor("failed view", () -> failed.getVisibility() == View.VISIBLE);
 		assertEquals(0, grid(list(again, 3)).getAdapter().getItemCount());
+
+		// back online, a tap on the failed view loads the list
+		BackendServer.start();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		failed.performClick();
+		waitFor("list after retry", () -> grid(list(again, 3)).getAdapter().getItemCount() > 0);
 	}
 
 	/** W13: the debug test screen's mute button flips wp_mute. */

@@ -61,6 +61,7 @@ public class WallpaperListFragment extends MvpFragment<WallpaperListPresenter, W
             public void onClick(View v) {
                 loadingView.setVisibility(View.VISIBLE);
                 failedView.setVisibility(View.GONE);
+                loadMore();
             }
         });
 
