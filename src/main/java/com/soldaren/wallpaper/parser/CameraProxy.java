@@ -309,8 +309,9 @@ public class CameraProxy implements Camera.AutoFocusCallback {
     public void setPreviewCallback(Camera.PreviewCallback callback) {
         if (camera != null) {
             previewCallback = callback;
-            if (previewBuffer == null) {
-                previewBuffer = new byte[previewWidth * previewHeight * 3 / 2];
+            int bufferSize = previewWidth * previewHeight * 3 / 2;
+            if (previewBuffer == null || previewBuffer.length != bufferSize) {
+                previewBuffer = new byte[bufferSize];
             }
             camera.addCallbackBuffer(previewBuffer);
             camera.setPreviewCallbackWithBuffer(previewCallback);
