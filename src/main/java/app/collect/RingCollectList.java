@@ -90,9 +90,10 @@ public class RingCollectList implements DDList {
         if (file.exists() == false) {
           file.createNewFile();
         }
-        FileOutputStream out = new FileOutputStream(file);
-        StreamResult xmlResult = new StreamResult(out);
-        transformer.transform(domSource, xmlResult);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+          StreamResult xmlResult = new StreamResult(out);
+          transformer.transform(domSource, xmlResult);
+        }
 
       } catch (ParserConfigurationException e) {
         e.printStackTrace();

@@ -3,7 +3,6 @@ package com.soldaren.wallpaper.parser;
 import com.soldaren.base.bean.WallpaperData;
 import com.soldaren.base.mvp.PageResult;
 import com.soldaren.util.CacheBase;
-import com.soldaren.util.FileUtils;
 import com.soldaren.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -44,7 +43,7 @@ public class WallpaperListCache extends CacheBase<PageResult<List<WallpaperData>
 
     public boolean cacheFileExists() {
         String cacheFile = cacheDir + fileName;
-        return FileUtils.deleteRecursively(cacheFile);
+        return new File(cacheFile).exists();
     }
 
     @Override
@@ -151,8 +150,12 @@ public class WallpaperListCache extends CacheBase<PageResult<List<WallpaperData>
             Source source = new DOMSource(doc.getDocumentElement());
             OutputStream out = new FileOutputStream(new File(cacheDir
                     + fileName));
-            Result result = new StreamResult(out);
-            transformer.transform(source, result);
+            try {
+                Result result = new StreamResult(out);
+                transformer.transform(source, result);
+            } finally {
+                out.close();
+            }
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
             Logger.error(e);
