@@ -143,6 +143,10 @@ class VideoWallpaperEngine extends BaseWallpaperEngine implements WallpaperPlaye
      */
     private void stopPhoneListener() {
         if (phoneListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            }
             phoneListener.detach();
         }
         phoneListener = null;
