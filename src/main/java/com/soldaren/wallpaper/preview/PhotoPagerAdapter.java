@@ -155,6 +155,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter<PhotoPagerAdapter.Ph
 				return;
 			}
 			final WallpaperData wallpaper = wallpapers.get(position);
+			final int boundPosition = position;
 			if (wallpaper == null) {
 			    return;
             }
@@ -182,6 +183,9 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter<PhotoPagerAdapter.Ph
                             new OriginListener() {
                         @Override
                         public void onSuccess(int wpid, String url) {
+                            if (boundPosition != getAdapterPosition()) {
+                                return;
+                            }
                             // Compares the callback's id with this wallpaper so that a URL for
                             // another id is never shown here.
                             if (wpid == wallpaper.getId()) {
@@ -195,6 +199,9 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter<PhotoPagerAdapter.Ph
 
                         @Override
                         public void onError(String msg) {
+                            if (boundPosition != getAdapterPosition()) {
+                                return;
+                            }
                             loadImage(wallpaper.getLink());
                         }
                     });
