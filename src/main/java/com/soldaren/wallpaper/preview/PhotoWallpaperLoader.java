@@ -122,9 +122,9 @@ class PhotoWallpaperLoader {
                             protected void progress(BaseDownloadTask task, int offset, int total) {
                                 super.progress(task, offset, total);
                                 // The float division avoids integer truncation; for example,
-                                // offset 512 of total 2048 gives 512/2048*100 = 25. A total of 0
-                                // reports 0 instead of a non-finite value.
-                                int progress = total == 0 ? 0 : (int)(offset / (total * 1f) * 100);
+                                // offset 512 of total 2048 gives 512/2048*100 = 25. A total of 0, or
+                                // -1 for an unknown length, reports 0.
+                                int progress = total <= 0 ? 0 : (int)(offset / (total * 1f) * 100);
                                 callback.onProgress(progress);
                             }
                         }).start();
@@ -351,7 +351,7 @@ class PhotoWallpaperLoader {
                 out.write(buffer, 0, read);
                 progress += read;
                 // For example, with len 4096 the first 1024-byte chunk gives 1024/4096*100 = 25.
-                int value = len == 0 ? 0 : (int)((progress / (len * 1.0f)) * 100);
+                int value = len <= 0 ? 0 : (int)((progress / (len * 1.0f)) * 100);
                 Logger.debug(TAG, "downloadWallpaperQ : progress = " + value);
                 // value is a fresh local in each iteration, so each posted lambda reports its own
                 // chunk's percentage.
