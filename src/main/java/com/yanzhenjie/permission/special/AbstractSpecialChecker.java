@@ -35,7 +35,7 @@ abstract class AbstractSpecialChecker implements SpecialPermissionChecker {
             TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             // A missing TelecomManager service also gives false instead of a crash.
             if (tm != null)
-                return tm.getDefaultDialerPackage().equals(context.getPackageName());
+                return context.getPackageName().equals(tm.getDefaultDialerPackage());
         }
         return false;
     }
