@@ -2,6 +2,8 @@ package host;
 
 import com.soldaren.util.PrefsHelper;
 
+import lib.core.module.manager.UserManager;
+
 /** What a fresh app process has that one test JVM keeps from an earlier test. */
 public final class FreshProcess {
 
@@ -15,5 +17,12 @@ public final class FreshProcess {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	/** UserManager keeps its ad service, whose reward ad read its positions from the config of its first use. */
+	public static void adService() throws ReflectiveOperationException {
+		java.lang.reflect.Field field = UserManager.class.getDeclaredField("adService");
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 }

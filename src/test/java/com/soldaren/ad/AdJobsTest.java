@@ -38,6 +38,7 @@ import com.soldaren.util.ConfigManager;
 import com.soldaren.util.FileUtils;
 import com.soldaren.util.PathUtil;
 import com.soldaren.util.PrefsHelper;
+import com.soldaren.util.widget.LoadingDialog;
 import com.soldaren.util.AppInitializer;
 import com.soldaren.wallpaper.WallpaperScreensTest;
 import com.soldaren.wallpaper.preview.PhotoViewActivity;
@@ -316,6 +317,24 @@ public class AdJobsTest {
 	@Test
 	public void unlockWithoutRewardPositionsFails() throws Exception {
 		serveConfig();
+		RecyclerView pages = unlockFirstHotPicture();
+		WallpaperScreensTest.waitFor("toast", () -> "广告获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unlockButton).getVisibility());
+	}
+
+	/** A8: a bidding position priced above the fixed one, its bid under the floor -> the fixed position's reward ad shows. */
+	@Test
+	public void unlockWithoutWinningBidShowsTheFixedRewardAd() throws Exception {
+		FreshProcess.adService();
+		serveConfig(item("down_reward_ad", "enable", "true", "ads", "[{\"type\":\"tt\",\"posid\":\"945000001\",\"price\":\"100\"},"
+				+ "{\"type\":\"tt\",\"posid\":\"945000002\",\"price\":\"500\",\"bidding\":\"1\",\"limit\":\"100000\"}]"));
+		unlockFirstHotPicture();
+		WallpaperScreensTest.waitFor("reward ad", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& !(ShadowDialog.getLatestDialog() instanceof LoadingDialog));
+	}
+
+	/** Wallpaper tab -> 静态壁纸 -> the first hot picture (an original) -> its unlock button. */
+	private static RecyclerView unlockFirstHotPicture() throws Exception {
 		RingToneMelnodexActivity main = WallpaperScreensTest.openWallpaperTab();
 		WallpaperScreensTest.openPictures(main);
 		RecyclerView hot = WallpaperScreensTest.grid(WallpaperScreensTest.list(main, 0));
@@ -324,10 +343,8 @@ public class AdJobsTest {
 		PhotoViewActivity preview = Robolectric.buildActivity(PhotoViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		RecyclerView pages = preview.findViewById(R.id.photo_list);
-		View page = pages.findViewHolderForAdapterPosition(0).itemView;
-		page.findViewById(R.id.unlockButton).performClick();
-		WallpaperScreensTest.waitFor("toast", () -> "广告获取失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unlockButton).getVisibility());
+		pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unlockButton).performClick();
+		return pages;
 	}
 
 	/** A16: the cached banner XML with a bad height -> height 100; only the known methods are kept. */

@@ -163,8 +163,8 @@ public class BiddingRewardAd extends AbstractRewardAd {
 
 			candidates.add(item);
 
-			// ad.getPrice() is counted for every entry, whether it bids or not.
-			highestPrice = Math.max(highestPrice, ad.getPrice());
+			// Only fixed-price entries count here; a bidding item's price is still -1.
+			highestPrice = Math.max(highestPrice, item.price);
 		}
 	}
 	
@@ -182,6 +182,11 @@ public class BiddingRewardAd extends AbstractRewardAd {
 	 */
 	private void onShowFailed(final BiddingItem candidate) {
 		Logger.error(LOG_TAG, "onAdShowFailed: " + candidate.source + " " + candidate.posId + " price:" + candidate.price);
+
+		// FAIL here means onTimeout has already moved past this item.
+		if (candidate.state == State.FAIL) {
+			return;
+		}
 
 		candidate.setState(State.FAIL);
 
@@ -276,6 +281,7 @@ public class BiddingRewardAd extends AbstractRewardAd {
 				}
 			}
 
+			timeoutHandler.removeCallbacksAndMessages(null);
 			onLoadFailed(0, "error");
 		}
 	}
