@@ -40,7 +40,8 @@ public class GdtRewardLoader extends AbstractRewardAd {
 	@Override
 	public void requestAd(final RewardAdCallback callback) {
 		// Each request builds a new RewardVideoAD and overwrites the one in the field.
-		rewardVideoAD = new RewardVideoAD(RingDDApp.getAppContext(), posId, new RewardVideoADListener() {
+		final RewardVideoAD[] requestedAd = new RewardVideoAD[1];
+		rewardVideoAD = requestedAd[0] = new RewardVideoAD(RingDDApp.getAppContext(), posId, new RewardVideoADListener() {
 			// Stays null until onADLoad, so close and reward events that arrive before a load are
 			// dropped.
 			private GdtRewardAd adInternal;
@@ -54,8 +55,8 @@ public class GdtRewardLoader extends AbstractRewardAd {
 
 			@Override
 			public void onADLoad() {
-				// Reads the rewardVideoAD field, which is assigned before loadAD starts the load.
-				adInternal = new GdtRewardAd(rewardVideoAD);
+				// Reads the RewardVideoAD built by this request, which is assigned before loadAD starts the load.
+				adInternal = new GdtRewardAd(requestedAd[0]);
 				if (callback != null) {
 					callback.onAdReady(adInternal);
 				}
