@@ -2,15 +2,14 @@
  * Fades the popup view in on show and out on dismiss, both over the shared duration. The
  * fade-out's end callback is what closes the menu, passing the selection flag through unchanged.
  */
-package app.oblerex.menu.animation;
+package app.droppy.menu.animation;
 
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.shehabic.oblerex.views.OblerexMenuPopupView;
-
-import app.oblerex.menu.OblerexMenu;
+import com.shehabic.droppy.DroppyMenuPopup;
+import com.shehabic.droppy.views.DroppyMenuPopupView;
 
 public class AlphaMenuAnimation implements MenuAnimation {
 
@@ -20,7 +19,7 @@ public class AlphaMenuAnimation implements MenuAnimation {
     private static int duration = 200;
 
     @Override
-    public void show(OblerexMenuPopupView menuPopupView, View triggerView) {
+    public void show(DroppyMenuPopupView menuPopupView, View triggerView) {
         Animation anim = new AlphaAnimation(0f, 1f);
         anim.setDuration(duration);
         // Holds the final alpha once the animation ends instead of reverting to the view's
@@ -30,7 +29,7 @@ public class AlphaMenuAnimation implements MenuAnimation {
     }
 
     @Override
-    public void dismiss(final OblerexMenu menu, OblerexMenuPopupView menuPopupView, View triggerView, final boolean isItemSelected) {
+    public void dismiss(final DroppyMenuPopup menu, DroppyMenuPopupView menuPopupView, View triggerView, final boolean isItemSelected) {
         Animation anim = new AlphaAnimation(1f, 0f);
         anim.setDuration(duration);
         // Keeps the view fully transparent between the fade's end and the menu actually closing,

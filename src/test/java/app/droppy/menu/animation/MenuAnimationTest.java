@@ -1,4 +1,4 @@
-package app.oblerex.menu.animation;
+package app.droppy.menu.animation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +9,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.shehabic.droppy.DroppyMenuItemInterface;
-import com.shehabic.oblerex.views.OblerexMenuPopupView;
+import com.shehabic.droppy.DroppyMenuPopup;
+import com.shehabic.droppy.views.DroppyMenuPopupView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import app.oblerex.menu.OblerexMenu;
-
 /** X7: a pop-up menu's dismiss animation closes the menu only when it has run, passing on whether an item was picked. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAnimationTest {
 
 	private final Boolean[] dismissed = new Boolean[1];
 
-	private OblerexMenu menu(View anchor) {
-		return new OblerexMenu(anchor.getContext(), anchor, new ArrayList<DroppyMenuItemInterface>(), null, false, -1, null) {
+	private DroppyMenuPopup menu(View anchor) {
+		return new DroppyMenuPopup(anchor.getContext(), anchor, new ArrayList<DroppyMenuItemInterface>(), null, false, -1, null) {
 			@Override
 			public void dismiss(boolean itemSelected) {
 				dismissed[0] = itemSelected;
@@ -39,7 +38,7 @@ public class MenuAnimationTest {
 	@Test
 	public void fadeOutClosesTheMenuWhenItEnds() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		OblerexMenuPopupView popup = new OblerexMenuPopupView(activity);
+		DroppyMenuPopupView popup = new DroppyMenuPopupView(activity);
 		activity.setContentView(popup);
 		View anchor = new View(activity);
 
@@ -53,7 +52,7 @@ public class MenuAnimationTest {
 	@Test
 	public void shrinkClosesTheMenuWithTheFlagGiven() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		OblerexMenuPopupView popup = new OblerexMenuPopupView(activity);
+		DroppyMenuPopupView popup = new DroppyMenuPopupView(activity);
 		activity.setContentView(popup);
 		View anchor = new View(activity);
 

@@ -3,15 +3,14 @@
  * pivot and over a shared duration. The shrink's end callback is what closes the menu, passing the
  * selection flag through.
  */
-package app.oblerex.menu.animation;
+package app.droppy.menu.animation;
 
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import com.shehabic.oblerex.views.OblerexMenuPopupView;
-
-import app.oblerex.menu.OblerexMenu;
+import com.shehabic.droppy.DroppyMenuPopup;
+import com.shehabic.droppy.views.DroppyMenuPopupView;
 
 public class ScaleMenuAnimation implements MenuAnimation {
 
@@ -21,7 +20,7 @@ public class ScaleMenuAnimation implements MenuAnimation {
     private static int duration = 200;
 
     @Override
-    public void show(OblerexMenuPopupView menuPopupView, View triggerView) {
+    public void show(DroppyMenuPopupView menuPopupView, View triggerView) {
         // Scales both axes from 0 to 1 around a pivot at 25% of the view's width and at its bottom
         // edge, so the menu appears to unfold upward and outward from that point.
         ScaleAnimation anim = new ScaleAnimation(
@@ -33,7 +32,7 @@ public class ScaleMenuAnimation implements MenuAnimation {
     }
 
     @Override
-    public void dismiss(final OblerexMenu menu, OblerexMenuPopupView menuPopupView, View triggerView, final boolean isItemSelected) {
+    public void dismiss(final DroppyMenuPopup menu, DroppyMenuPopupView menuPopupView, View triggerView, final boolean isItemSelected) {
         // Same pivot as show, in reverse, so the menu collapses back toward the point it grew
         // from.
         ScaleAnimation anim = new ScaleAnimation(
