@@ -11,7 +11,7 @@ import ad.draw.DrawAdFactory;
 import ad.draw.NativeDrawAd;
 import ad.plugin.AdLoader;
 import ad.plugin.AdLoaderFactory;
-import e.m.d.a.reward.RewardAdFactory;
+import ad.reward.RewardAdFactory;
 
 import java.util.ArrayList;
 

@@ -20,8 +20,8 @@ import com.liulishuo.filedownloader.FileDownloader;
 import app.log.Logger;
 import lib.core.module.manager.UserManager;
 import app.feedad.RewardAdCallback;
-import e.m.d.a.reward.RewardAd;
-import e.m.d.a.reward.RewardVerifyListener;
+import ad.reward.RewardAd;
+import ad.reward.RewardVerifyListener;
 
 import java.util.Date;
 

@@ -44,8 +44,8 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 
 import lib.core.module.manager.UserManager;
-import e.m.d.a.reward.RewardVerifyListener;
-import e.m.d.a.reward.RewardAd;
+import ad.reward.RewardVerifyListener;
+import ad.reward.RewardAd;
 import app.feedad.RewardAdCallback;
 import app.wallpaper.origin.OriginListener;
 import app.wallpaper.origin.OriginManager;

@@ -4,7 +4,7 @@
  * listener, which passes close, video-error and reward events to the RewardVerifyListener and
  * tells EventBus observers when the video completes.
  */
-package e.m.d.a.reward;
+package ad.reward;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -4,7 +4,7 @@
  * Each loaded video is wrapped in a TtRewardAd and passed to addAd, while load and SDK failures
  * both go to onLoadFailed.
  */
-package e.m.d.a.reward;
+package ad.reward;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;

@@ -3,7 +3,7 @@
  * and BaiduBidding. GdtRewardLoader's SDK listener calls the notify methods, which pass events to
  * the RewardVerifyListener from setCallback and do nothing until one is set.
  */
-package e.m.d.a.reward;
+package ad.reward;
 
 import android.app.Activity;
 import android.support.annotation.NonNull;

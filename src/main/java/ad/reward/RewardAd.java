@@ -2,7 +2,7 @@
  * Contract for a loaded reward-video ad: report a bid win or loss, give its ecpm, take a verify
  * listener and show itself in an activity.
  */
-package e.m.d.a.reward;
+package ad.reward;
 
 import android.app.Activity;
 import android.support.annotation.NonNull;

@@ -6,7 +6,7 @@
  * whatever has loaded. All of this shares candidates and highestPrice, and the caller's
  * RewardAdCallback gets onWaiting and then either onAdReady or onError.
  */
-package e.m.d.a.reward;
+package ad.reward;
 
 import android.os.Handler;
 import android.os.Message;

@@ -2,7 +2,7 @@
  * Gives reward-ad sources no-op init and loadAd and a pollAd that returns null, so subclasses
  * override only what they use.
  */
-package e.m.d.a.reward;
+package ad.reward;
 
 import android.support.annotation.Nullable;
 

@@ -4,7 +4,7 @@
  * failure. The same listener then sends close and reward events to that wrapper and tells EventBus
  * observers when the video completes.
  */
-package e.m.d.a.reward;
+package ad.reward;
 
 import android.app.Activity;
 

@@ -1,7 +1,7 @@
 /*
  * Returns a new BiddingRewardAd, which reads its candidates from config when it is built.
  */
-package e.m.d.a.reward;
+package ad.reward;
 
 import app.feedad.AdSource;
 

@@ -1,7 +1,7 @@
 /*
  * Events a shown reward ad reports: video error, reward, close.
  */
-package e.m.d.a.reward;
+package ad.reward;
 
 public  interface RewardVerifyListener {
 	void onVideoError();
