@@ -25,7 +25,7 @@ import com.android.internal.telecom.ITelecomService;
 import com.soldaren.duoshow.R;
 import com.soldaren.ringtone.permission.PermissionItem;
 import com.soldaren.ringtone.permission.PermissionRegistry;
-import com.soldaren.ringtone.phonecall.incallui.x0.FloatTipsManager;
+import com.soldaren.ringtone.phonecall.incallui.floatwindow.FloatTipsManager;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -5,7 +5,7 @@
  * window type if the first is refused. updateLayout applies edited params, and dismiss removes the
  * view and clears the showing state so show can add a view again.
  */
-package com.soldaren.ringtone.phonecall.incallui.x0;
+package com.soldaren.ringtone.phonecall.incallui.floatwindow;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;

@@ -5,7 +5,7 @@
  * view's touch listener moves the window with the finger and snaps it to the nearer side edge on
  * release. A tap launches the activity and then hides the window until show is called again.
  */
-package com.soldaren.ringtone.phonecall.incallui.x0;
+package com.soldaren.ringtone.phonecall.incallui.floatwindow;
 
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
