@@ -97,7 +97,7 @@ public class CategoryCache {
 	/**
 	 * The cache path is computed once, when the class is loaded.
 	 */
-	private static String cacheFilePath = PathUtil.getDir2(2) + "category.tmp";
+	private static String cacheFilePath = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + "category.tmp";
 
 
 	private boolean parseCategoryXml(String content) {

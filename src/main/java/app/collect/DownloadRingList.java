@@ -327,7 +327,7 @@ public class DownloadRingList implements DDList {
                     notifyDataChanged();
                     saveAsync();
                     // remove files
-                    String downloadDir = PathUtil.getDir2(9);
+                    String downloadDir = PathUtil.getDir2(PathUtil.DOWNLOAD_DIR_ID);
                     FileUtils.deleteRecursively(downloadDir + PhoneUtils.getDownloadFileName(ring));
                     // Leaving the for-each right after removing from ringList stops the iterator
                     // from advancing over a modified ArrayList, which would throw

@@ -193,7 +193,7 @@ public class FavoriteRingList implements DDList{
 	 */
 	private ListContent<RingData> loadOnlineCache(String id) {
 		// 检查缓存文件是否存在
-		String cacheFile = PathUtil.getDir2(2) + id + ".xml";
+		String cacheFile = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + id + ".xml";
 		File file = new File(cacheFile);
 		if(file.exists()){
 			Logger.i(LOG_TAG, "user online ring cache exists, cache file:" + cacheFile);
@@ -342,7 +342,7 @@ public class FavoriteRingList implements DDList{
 
 				UserManager usermgr = UserManager.getInstance();
 				String id = usermgr.getUserId();
-				String filePath = PathUtil.getDir2(2) + id + ".xml";
+				String filePath = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + id + ".xml";
 				File file = new File(filePath);
 				if(!file.exists()){
 					file.createNewFile();
@@ -509,7 +509,7 @@ public class FavoriteRingList implements DDList{
 				}else {
 					// 写到缓存文件中
 					Logger.i(LOG_TAG, "save online ring to cache");
-					FileUtils.writeBytes(PathUtil.getDir2(2) + id + ".xml", result.getBytes());
+					FileUtils.writeBytes(PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + id + ".xml", result.getBytes());
 
 					try{
 						// 解析数据
@@ -1006,7 +1006,7 @@ public class FavoriteRingList implements DDList{
 			return sdcardExistRings;
 		}
 
-		String filepath = PathUtil.getDir2(2);
+		String filepath = PathUtil.getDir2(PathUtil.CACHE_DIR_ID);
 		FilenameFilter filter = new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {

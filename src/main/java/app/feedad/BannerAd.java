@@ -59,7 +59,7 @@ public class BannerAd {
      * Built once when the class loads, so later changes to what PathUtil returns are not picked
      * up.
      */
-    private static String cacheFilePath = PathUtil.getDir2(2) + "banner_ad.tmp";
+    private static String cacheFilePath = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + "banner_ad.tmp";
 
     /**
      * An inner class, so each instance is tied to a BannerAd; every field starts as an empty

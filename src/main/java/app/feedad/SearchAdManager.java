@@ -57,7 +57,7 @@ public class SearchAdManager {
      */
     public static final String UPDATE_TIME_KEY = "update_search_ad_time";
 
-    private static String cacheFile = PathUtil.getDir2(2) + "search_ad.tmp";
+    private static String cacheFile = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + "search_ad.tmp";
 
     private ArrayList<SearchAdItem> items;
     // 每个广告按权重占据的区间终点（累计权重）

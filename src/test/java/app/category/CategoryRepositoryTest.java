@@ -30,7 +30,7 @@ public class CategoryRepositoryTest {
 	public void setUp() {
 		// what the app start does before any module is used
 		PrefsHelper.setContext(RuntimeEnvironment.getApplication());
-		new File(PathUtil.getDir2(2) + "category.tmp").delete();
+		new File(PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + "category.tmp").delete();
 	}
 
 	@After

@@ -293,7 +293,7 @@ public class RingDDApp extends Application {
 	private HttpProxyCacheServer createProxy() {
 		return new HttpProxyCacheServer.Builder(this)
 					   .maxCacheSize(536870912L) // 512 MB磁盘缓存容量
-					   .cacheDirectory(new File(PathUtil.getDir2(11))) // 自定义缓存路径
+					   .cacheDirectory(new File(PathUtil.getDir2(PathUtil.VIDEO_CACHE_DIR_ID))) // 自定义缓存路径
 					   .fileNameGenerator(new com.danikula.videocache.file.FileNameGenerator() { // 自定义命名策略
 						   @Override
 						   public String generate(String name) {

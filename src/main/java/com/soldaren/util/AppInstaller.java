@@ -210,7 +210,7 @@ public class AppInstaller {
 	 */
 	public static void prepareAdCacheDir(String filePrefix, PopupAdType type) {
 		// 删除广告目录，重新生成文件
-		String adDir = PathUtil.getDir2(10) + filePrefix;
+		String adDir = PathUtil.getDir2(PathUtil.ACTIVE_GAME_DIR_ID) + filePrefix;
 		// Deleting before creating wipes every earlier file under this prefix. Afterwards the
 		// directory holds only the new marker file.
 		FileUtils.deleteRecursively(adDir);

@@ -9,7 +9,7 @@ import java.util.Date;
 public abstract class CacheBase<T> {
 	private static final String TAG = "MelnodexCache Base Class";
 	protected String fileName = null;
-	protected static String cacheDir = PathUtil.getDir2(2);
+	protected static String cacheDir = PathUtil.getDir2(PathUtil.CACHE_DIR_ID);
 
 	public CacheBase(String fileName) {
 		this.fileName = fileName;

@@ -342,7 +342,7 @@ public class DownloadManager extends SQLiteOpenHelper {
         if (FileUtils.isFileExists(data.localPath)) {
             Logger.i(LOG_TAG, "文件存在, 拷贝到指定目录");
             String src = data.localPath;
-            String dest = PathUtil.getDir2(9) + FileUtils.getFileName(src);
+            String dest = PathUtil.getDir2(PathUtil.DOWNLOAD_DIR_ID) + FileUtils.getFileName(src);
 
             Logger.i(LOG_TAG, "src:" + src);
             Logger.i(LOG_TAG, "dest:" + dest);
@@ -371,7 +371,7 @@ public class DownloadManager extends SQLiteOpenHelper {
                     Logger.i(LOG_TAG, "download has finished, 拷贝到指定目录");
 
                     String src = c.getSongPath();
-                    String dest = PathUtil.getDir2(9) + FileUtils.getFileName(src);
+                    String dest = PathUtil.getDir2(PathUtil.DOWNLOAD_DIR_ID) + FileUtils.getFileName(src);
                     Logger.i(LOG_TAG, "src:" + src);
                     Logger.i(LOG_TAG, "dest:" + dest);
 
@@ -928,7 +928,7 @@ public class DownloadManager extends SQLiteOpenHelper {
             synchronized (downloadThreads) {
                 if (pendingRings.containsKey("" + cacheData.rid)) {
                     String src = cacheData.getSongPath();
-                    String dest = PathUtil.getDir2(9) + FileUtils.getFileName(src);
+                    String dest = PathUtil.getDir2(PathUtil.DOWNLOAD_DIR_ID) + FileUtils.getFileName(src);
                     Logger.i(LOG_TAG, "src:" + src);
                     Logger.i(LOG_TAG, "dest:" + dest);
 

@@ -598,7 +598,7 @@ public class RingtoneSetter implements CacheCallback {
 			return newPath;
 		}
 
-		String ringtoneDir = PathUtil.getDir2(16);
+		String ringtoneDir = PathUtil.getDir2(PathUtil.RINGTONE_DIR_ID);
 		newPath = ringtoneDir + newName;
 		File newFile = new File(newPath);
 		if (!isInsideDirectory(new File(ringtoneDir), newFile)) {
@@ -640,7 +640,7 @@ public class RingtoneSetter implements CacheCallback {
 
 				String name = AppUtils.getRingFileName(data);
 
-				final String srcPath = PathUtil.getDir2(2) + name + ".mp3";
+				final String srcPath = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + name + ".mp3";
 				Logger.d(LOG_TAG, "save mp3 path:" + srcPath);
 				boolean isDownSuccess = true;
 				if (!FileUtils.isFileExists(srcPath)) {

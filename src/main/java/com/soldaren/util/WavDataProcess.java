@@ -875,6 +875,6 @@ public class WavDataProcess implements ObservablePlayer.PcmListener
 		}
 	}
 	private String getTempWavPath() {
-		return PathUtil.getDir2(3) + "decode.wav";
+		return PathUtil.getDir2(PathUtil.RECORDINGS_DIR_ID) + "decode.wav";
 	}
 }

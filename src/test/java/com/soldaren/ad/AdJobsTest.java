@@ -354,7 +354,7 @@ public class AdJobsTest {
 				+ "<banner method=\"web\" title=\"Promo\" url=\"http://www.ringtone.example/p\"/>"
 				+ "<banner method=\"video\" title=\"Dropped\"/>"
 				+ "</root>";
-		assertTrue(FileUtils.writeTextFile(PathUtil.getDir2(2) + "banner_ad.tmp", xml));
+		assertTrue(FileUtils.writeTextFile(PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + "banner_ad.tmp", xml));
 		BannerAd banner = new BannerAd();
 		assertTrue(banner.isDataReady());
 		assertEquals(100, banner.getHeight());

@@ -178,7 +178,7 @@ public class ScanFolderFrag extends Fragment implements AdapterView.OnItemClickL
         View root = inflater.inflate(R.layout.layout_scan_folder, container, false);
         listView = (ListView) root.findViewById(R.id.file_list);
 
-        rootPath = PathUtil.getDir2(0);
+        rootPath = PathUtil.getDir2(PathUtil.STORAGE_ROOT_DIR_ID);
         // Folder data is only ready after a scan, so if none has finished the list stays empty
         // until scanObserver fires.
         if (UserManager.getLocalMusicManager().isScanFinished()) {

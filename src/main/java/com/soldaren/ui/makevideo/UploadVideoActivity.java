@@ -385,7 +385,7 @@ public class UploadVideoActivity extends BaseFragmentActivity {
 				if (StringUtils.isEmpty(bgmRid)) {
 					if(StringUtils.isEmpty(audioPath)){
 						// 不存在的时候需要从本地导入的视频中提取一份音轨
-						audioPath = PathUtil.getDir2(2) + muid + ".aac";
+						audioPath = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + muid + ".aac";
 						try {
 							boolean success = AudioExtractor.extract(videoPath, audioPath);
 							if(success){
@@ -424,7 +424,7 @@ public class UploadVideoActivity extends BaseFragmentActivity {
 
 				// 4. 上传封面到bcs,一定要有cover
 				if(StringUtils.isEmpty(coverPath)) {
-					coverPath = PathUtil.getDir2(2) + muid + ".jpg";
+					coverPath = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + muid + ".jpg";
 					boolean gener = FileUtils.createVideoThumbnail(videoPath, coverPath);
 					if(gener){
 						Logger.d(TAG, "本地视频，获取缩略图成功");

@@ -292,8 +292,8 @@ class FavoriteRingListAdapter extends BaseAdapter {
 
 		ImageView iv_down_finish = (ImageView) ViewUtils.find(listitem, R.id.iv_down_finish);
 		// The downloaded mark shows only when a file named from buildFileName with ".aac" appended
-		// exists in PathUtil.getDir2(2).
-		final String fileName = PathUtil.getDir2(2) + buildFileName(ringData) + ".aac";
+		// exists in PathUtil.getDir2(PathUtil.CACHE_DIR_ID).
+		final String fileName = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + buildFileName(ringData) + ".aac";
 		if (FileUtils.isFileExists(fileName))
 			iv_down_finish.setVisibility(View.VISIBLE);
 		else

@@ -109,7 +109,7 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
                         }
                         // Rebuilds the same file path that onClick handed to the camera, so the
                         // two must stay in step.
-                        File tmpFile = new File(PathUtil.getDir2(6),
+                        File tmpFile = new File(PathUtil.getDir2(PathUtil.TEMP_DIR_ID),
                                 cameraFileName);
                         uri = Uri.fromFile(tmpFile);
                     }
@@ -171,7 +171,7 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
         // share one name.
         String fileName = formatter.format(curDate);
 
-        String path = PathUtil.getDir2(7) + fileName + ".jpg";
+        String path = PathUtil.getDir2(PathUtil.SPLASH_PIC_DIR_ID) + fileName + ".jpg";
         PhoneUtils.saveBitmap(photo, Bitmap.CompressFormat.JPEG, 100, path);
         // Uses the same key that grid clicks write, so whichever choice came last wins.
         PrefsHelper.putString(ChangeSkinActivity.this, "cur_splash_pic", path);
@@ -199,7 +199,7 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("return-data", false);
         // The crop output path gets a millisecond timestamp so repeated crops don't collide.
         intent.putExtra("save_path",
-                PathUtil.getDir2(6)
+                PathUtil.getDir2(PathUtil.TEMP_DIR_ID)
                         + "skin_" + String.valueOf(System.currentTimeMillis()) + "." + "png");
         startActivityForResult(intent, requestCode);
     }
@@ -235,7 +235,7 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
 
                 intentCamera
                         .putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(new File(PathUtil.getDir2(6), cameraFileName)));
+                                Uri.fromFile(new File(PathUtil.getDir2(PathUtil.TEMP_DIR_ID), cameraFileName)));
 
                 // 判断是否有相机
                 if (RingDDApp.getInstance()
@@ -305,7 +305,7 @@ public class ChangeSkinActivity extends BaseActivity implements View.OnClickList
                     // The local copy is named from the URL's file name; if that file already
                     // exists it is reused and no download happens.
                     final String url = skins.get(position).bigImageUrl;
-                    final String path = PathUtil.getDir2(7)
+                    final String path = PathUtil.getDir2(PathUtil.SPLASH_PIC_DIR_ID)
                             + FileUtils.getFileName(url);
                     if (FileUtils.isFileExists(path)) {
                         PrefsHelper.putString(RingDDApp.getAppContext(),

@@ -223,7 +223,7 @@ public class SetRingDialog extends Dialog {
         oldname = oldname.replaceAll(filterChars, "");
         oldname = oldname.replaceAll("\\s+", " ");// 多个连续空白替换成单个空格
         String cName = AppUtils.toValidFileName(oldname);
-        String mp3Path = PathUtil.getDir2(2)+cName + "_v_" + ringData.rid +".mp3";
+        String mp3Path = PathUtil.getDir2(PathUtil.CACHE_DIR_ID)+cName + "_v_" + ringData.rid +".mp3";
         Logger.log(TAG, "save mp3 path:"+mp3Path);
 
         // 下载mp3，已存在则直接使用

@@ -211,7 +211,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", false);
 
-		intent.putExtra("save_path", PathUtil.getDir2(6) + "skin_" + String.valueOf(System.currentTimeMillis()) + ".png");
+		intent.putExtra("save_path", PathUtil.getDir2(PathUtil.TEMP_DIR_ID) + "skin_" + String.valueOf(System.currentTimeMillis()) + ".png");
 		startActivityForResult(intent, reqCode);
 	}
 
@@ -227,7 +227,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 						originalUri = data.getData(); // 获得图片的uri
 					}
 					if (originalUri == null && cameraImageName != null) {
-						File file = new File(PathUtil.getDir2(6), cameraImageName);
+						File file = new File(PathUtil.getDir2(PathUtil.TEMP_DIR_ID), cameraImageName);
 						originalUri = Uri.fromFile(file);
 					} else if (data == null) {
 						return;
@@ -353,7 +353,7 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 
 		Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraImageName = Long.valueOf(System.currentTimeMillis()).toString() + ".jpg";
-		File file = new File(PathUtil.getDir2(6), cameraImageName);
+		File file = new File(PathUtil.getDir2(PathUtil.TEMP_DIR_ID), cameraImageName);
 		Uri imageUri = AndPermission.getFileUri(UserInfoEditActivity.this, file);
 		cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		PackageManager pm = RingDDApp.getInstance().getApplicationContext().getPackageManager();
@@ -496,11 +496,11 @@ public class UserInfoEditActivity extends SlidingActivity implements View.OnClic
 		UserInfo info = UserManager.getInstance().getUserInfo();
 		if ((null != pictureType) && pictureType.equals("head")) {
 			fileName = "user_head_" + info.getDDid() + "_" + date + ".jpg";
-			filePath = PathUtil.getDir2(2) + fileName;
+			filePath = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + fileName;
 			imgUrl = ImageDownloader.Scheme.FILE.wrap(filePath);
 		} else {
 			fileName = "user_bkg_" + info.getDDid() + "_" + date + ".jpg";
-			filePath = PathUtil.getDir2(2) + fileName;
+			filePath = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + fileName;
 			imgUrl = ImageDownloader.Scheme.FILE.wrap(filePath);
 		}
 

@@ -140,7 +140,7 @@ public class PermissionWelcomeDialog extends Dialog {
 
     // toplist.tmp 不存在时才显示用户协议和隐私政策
     private boolean shouldShowUserAgreement() {
-        String path = PathUtil.getDir2(2) + "toplist.tmp";
+        String path = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + "toplist.tmp";
         return !FileUtils.isFileExists(path);
     }
 

@@ -619,7 +619,7 @@ public class RingListAdapter extends BaseListAdapter {
 		tvPlaytimes.setText(formatPlayCount(data.playcnt));
 		if (listType.equals(ListType.LIST_TYPE.list_user_favorite) || listType.equals(ListType.LIST_TYPE.list_user_download)) {
 			ImageView downloadFinish = (ImageView)(ViewHolders.find(convertView, R.id.iv_down_finish));
-			String fileDir = PathUtil.getDir2(2);
+			String fileDir = PathUtil.getDir2(PathUtil.CACHE_DIR_ID);
 			final String fileName = fileDir + PhoneUtils.getRingFileName(data) + ".aac";
 			if (FileUtils.isFileExists(fileName)) {
 				downloadFinish.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ class PlayerCacheUtil {
      */
     static String getCacheFilePath(@NonNull RingData data) {
         String url = buildCacheName(data);
-        return PathUtil.getDir2(11) + url + ".mp4";
+        return PathUtil.getDir2(PathUtil.VIDEO_CACHE_DIR_ID) + url + ".mp4";
     }
 
     private static String buildCacheName(@NonNull RingData data) {
@@ -80,7 +80,7 @@ class PlayerCacheUtil {
      */
     private static String getMetaFilePath(@NonNull RingData data) {
         String url = buildCacheName(data);
-        return PathUtil.getDir2(11) + url + ".pdl";
+        return PathUtil.getDir2(PathUtil.VIDEO_CACHE_DIR_ID) + url + ".pdl";
     }
 
     /**

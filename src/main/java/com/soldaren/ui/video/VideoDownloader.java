@@ -65,7 +65,7 @@ public class VideoDownloader {
     }
 
     public void download(int id, String url) {
-        String destPath = PathUtil.getDir2(17) + id + ".mp4";
+        String destPath = PathUtil.getDir2(PathUtil.SOFT_DOWNLOAD_VIDEO_DIR_ID) + id + ".mp4";
 
         if (FileUtils.isFileExists(destPath)) {
             ToastUtils.show(savedToast);

@@ -574,7 +574,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 		if (file == null) {
 			return;
 		}
-		String destFile = PathUtil.getDir2(12) + "default_call_show_video.mp4";
+		String destFile = PathUtil.getDir2(PathUtil.SHOW_DIR_ID) + "default_call_show_video.mp4";
 		File destVideo = new File(destFile);
 
 		FileUtils.copyFile(file, destVideo);
@@ -609,7 +609,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			}
 
 			String fileName = PhoneUtils.getUrlHash(ringData.getVideoUrl());
-			String destPath = PathUtil.getDir2(17) + fileName + ".mp4";
+			String destPath = PathUtil.getDir2(PathUtil.SOFT_DOWNLOAD_VIDEO_DIR_ID) + fileName + ".mp4";
 			if (PhoneUtils.isFileMd5Match(destPath, ringData.vmd5)) {
 				// 视频已存在 直接进行设置
 				if (setType == TYPE_CALL_SHOW) {
@@ -1478,7 +1478,7 @@ public class VideoPlayActivity extends SwipeBackActivity {
 			return;
 		}
 		String fileName = PhoneUtils.getUrlHash(ringData.getVideoUrl());
-		String destPath = PathUtil.getDir2(17) + fileName + ".mp4";
+		String destPath = PathUtil.getDir2(PathUtil.SOFT_DOWNLOAD_VIDEO_DIR_ID) + fileName + ".mp4";
 		// 视频已存在 直接进行设置
 		if (setType == TYPE_CALL_SHOW) {
 			applyVideoFile(new File(destPath));

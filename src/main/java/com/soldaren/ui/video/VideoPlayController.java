@@ -226,7 +226,7 @@ public class VideoPlayController implements TextureView.SurfaceTextureListener {
         CacheConfig config = new CacheConfig();
         config.mEnable = true;
         config.mMaxDurationS = 100;
-        config.mDir = PathUtil.getDir2(11);
+        config.mDir = PathUtil.getDir2(PathUtil.VIDEO_CACHE_DIR_ID);
         config.mMaxSizeMB = 800;
         player.setCacheConfig(config);
         player.enableHardwareDecoder(hardwareDecode);

@@ -10,7 +10,7 @@ import com.soldaren.util.PathUtil;
  */
 public abstract class FileCache {
     protected static String rootDir() {
-        return PathUtil.getDir2(0);
+        return PathUtil.getDir2(PathUtil.STORAGE_ROOT_DIR_ID);
     }
 
     public abstract void migrate(String path);

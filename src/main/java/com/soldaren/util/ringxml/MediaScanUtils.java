@@ -2,7 +2,7 @@
  * Copies finished ring and video files into shared media storage and registers them with the media
  * scanner, choosing the route by Android version. From API 29 on, files are inserted through
  * MediaStore into the public Music or Movies collection, skipping display names that already exist
- * there. Below that, they are copied into fixed folders under PathUtil.getDir2(0) and then
+ * there. Below that, they are copied into fixed folders under PathUtil.getDir2(PathUtil.STORAGE_ROOT_DIR_ID) and then
  * scanned. MediaStore writes, and older-version video copies, run through ThreadUtils.execute, so
  * callers return before the data is written.
  */
@@ -249,11 +249,11 @@ public class MediaScanUtils {
     }
 
     /**
-     * Sits under the same PathUtil.getDir2(0) root as FileCache.rootDir, with a trailing slash so
+     * Sits under the same PathUtil.getDir2(PathUtil.STORAGE_ROOT_DIR_ID) root as FileCache.rootDir, with a trailing slash so
      * a file name can be appended directly.
      */
     public static String getDownloadDir() {
-        return PathUtil.getDir2(0) +  "ringapp/RingShow/download/";
+        return PathUtil.getDir2(PathUtil.STORAGE_ROOT_DIR_ID) +  "ringapp/RingShow/download/";
     }
 
     /**
@@ -261,7 +261,7 @@ public class MediaScanUtils {
      */
     private static String getCameraDir() {
         // The trailing slash lets downloadVideo append the file name directly.
-        return PathUtil.getDir2(0) +  "DCIM/Camera/";
+        return PathUtil.getDir2(PathUtil.STORAGE_ROOT_DIR_ID) +  "DCIM/Camera/";
     }
 
     /**

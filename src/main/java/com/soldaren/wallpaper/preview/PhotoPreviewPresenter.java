@@ -105,7 +105,7 @@ class PhotoPreviewPresenter extends Presenter<PhotoPreviewPresenter.PhotoPreview
 
         // Otherwise the target is a file named from the link in PathUtil's directory; on Q and
         // later the loader does not use this path.
-        String path = PathUtil.getDir2(13) + AppUtils.toFileName(data.getLink()) + ".jpg";
+        String path = PathUtil.getDir2(PathUtil.WALLPAPER_DIR_ID) + AppUtils.toFileName(data.getLink()) + ".jpg";
         downloadOriginal(path, data, new PhotoWallpaperLoader.DownloadCallback() {
             @Override
             public void onSuccess(String path) {

@@ -40,7 +40,7 @@ public class CropRotationTest {
 	 */
 	@Test
 	public void turnedPhotoIsCroppedUpright() throws Exception {
-		File source = new File(PathUtil.getDir2(6), "turned.jpg");
+		File source = new File(PathUtil.getDir2(PathUtil.TEMP_DIR_ID), "turned.jpg");
 		source.getParentFile().mkdirs();
 		Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(photo);
@@ -55,7 +55,7 @@ public class CropRotationTest {
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
 
-		String savePath = PathUtil.getDir2(6) + "avatar_test.png";
+		String savePath = PathUtil.getDir2(PathUtil.TEMP_DIR_ID) + "avatar_test.png";
 		Intent intent = new Intent(RingDDApp.getAppContext(), CropImageActivity.class);
 		intent.setDataAndType(Uri.fromFile(source), "image/*");
 		intent.putExtra("outputX", 60);

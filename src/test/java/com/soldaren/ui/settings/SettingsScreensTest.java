@@ -95,14 +95,14 @@ public class SettingsScreensTest {
 	/** S31: a PNG in -> RESULT_OK with a file Uri of the cropped picture at the output size. */
 	@Test
 	public void cropReturnsTheCroppedFile() throws Exception {
-		File source = new File(PathUtil.getDir2(6), "source.png");
+		File source = new File(PathUtil.getDir2(PathUtil.TEMP_DIR_ID), "source.png");
 		source.getParentFile().mkdirs();
 		Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 		new Canvas(picture).drawColor(Color.RED);
 		try (FileOutputStream out = new FileOutputStream(source)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		String savePath = PathUtil.getDir2(6) + "skin_test.png";
+		String savePath = PathUtil.getDir2(PathUtil.TEMP_DIR_ID) + "skin_test.png";
 		Intent intent = new Intent(RingDDApp.getAppContext(), CropImageActivity.class);
 		intent.setDataAndType(Uri.fromFile(source), "image/*");
 		intent.putExtra("outputX", 60);

@@ -425,7 +425,7 @@ public class VideoPlayerJobsTest {
 			Thread.sleep(20);
 		}
 		assertEquals("视频已保存至手机相册", ShadowToast.getTextOfLatestToast());
-		assertTrue(new File(PathUtil.getDir2(17) + "2001.mp4").exists());
+		assertTrue(new File(PathUtil.getDir2(PathUtil.SOFT_DOWNLOAD_VIDEO_DIR_ID) + "2001.mp4").exists());
 		assertEquals(View.GONE, player.findViewById(R.id.progress_view).getVisibility());
 
 		RecyclerView pages = player.findViewById(R.id.video_play_rv);
@@ -433,6 +433,6 @@ public class VideoPlayerJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		page(player, 1).findViewById(R.id.item_video_download_btn).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof RewardAdDialog);
-		assertFalse(new File(PathUtil.getDir2(17) + "2002.mp4").exists());
+		assertFalse(new File(PathUtil.getDir2(PathUtil.SOFT_DOWNLOAD_VIDEO_DIR_ID) + "2002.mp4").exists());
 	}
 }

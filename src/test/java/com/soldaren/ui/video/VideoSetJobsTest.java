@@ -271,7 +271,7 @@ public class VideoSetJobsTest {
 		VideoPlayActivity player = playerFromGrid(0);
 
 		tapSetCallShow(player);
-		String dest = PathUtil.getDir2(12) + "default_call_show_video.mp4";
+		String dest = PathUtil.getDir2(PathUtil.SHOW_DIR_ID) + "default_call_show_video.mp4";
 		waitFor("call-show video set", () -> toastShown("设置成功"));
 		assertTrue(new File(dest).length() > 0);
 		assertEquals(dest, PrefsHelper.getString(app, "video_path"));
@@ -407,7 +407,7 @@ public class VideoSetJobsTest {
 		Dialog guide = ShadowDialog.getLatestDialog();
 		assertTrue(String.valueOf(guide), guide instanceof GuideDialog && guide.isShowing());
 
-		File callShow = new File(PathUtil.getDir2(12) + "default_call_show_video.mp4");
+		File callShow = new File(PathUtil.getDir2(PathUtil.SHOW_DIR_ID) + "default_call_show_video.mp4");
 		callShow.delete();
 		guide.findViewById(R.id.widget_guide_ringtone).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -33,8 +33,8 @@ public class DownloadRingMigrateTest {
 
 	@Test
 	public void oldRingsAreAppendedAfterCurrentOnesWithoutDuplicates() throws Exception {
-		File legacy = new File(PathUtil.getDir2(0) + "ringapp/RingShow/download_ring.xml");
-		File current = new File(PathUtil.getDir2(2) + "download_ring_test.xml");
+		File legacy = new File(PathUtil.getDir2(PathUtil.STORAGE_ROOT_DIR_ID) + "ringapp/RingShow/download_ring.xml");
+		File current = new File(PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + "download_ring_test.xml");
 		write(legacy, "1", "2");
 		write(current, "2", "3");
 
@@ -50,8 +50,8 @@ public class DownloadRingMigrateTest {
 
 	@Test
 	public void withNoCurrentFileTheOldOneIsMovedIntoPlace() throws Exception {
-		File legacy = new File(PathUtil.getDir2(0) + "ringapp/RingShow/download_ring.xml");
-		File current = new File(PathUtil.getDir2(2) + "download_ring_new.xml");
+		File legacy = new File(PathUtil.getDir2(PathUtil.STORAGE_ROOT_DIR_ID) + "ringapp/RingShow/download_ring.xml");
+		File current = new File(PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + "download_ring_new.xml");
 		current.delete();
 		write(legacy, "7");
 

@@ -380,9 +380,9 @@ public class LocalVideoPlayActivity extends SwipeBackActivity implements Texture
      */
     private void saveRingtone(@NonNull String videoPath) {
         String name = PhoneUtils.getFileName(videoPath);
-        // The ringtone goes into PathUtil.getDir2(2), named after the video file with .mp3
+        // The ringtone goes into PathUtil.getDir2(PathUtil.CACHE_DIR_ID), named after the video file with .mp3
         // appended.
-        String ringtonePath = PathUtil.getDir2(2) + name + ".mp3";
+        String ringtonePath = PathUtil.getDir2(PathUtil.CACHE_DIR_ID) + name + ".mp3";
         try {
             // An existing file is reused; the audio is extracted only when the file is absent, and
             // the ringtone is set only if one of the two succeeds.
