@@ -22,7 +22,7 @@ import app.message.EventType;
 import app.ui.view.AccountView;
 import lib.core.module.manager.UserManager;
 
-/** L14: with no cached category file and no server, the repository UserManager builds holds the built-in list and tells its observers. */
+/** With no cached category file and no server, the repository UserManager builds holds the built-in list and tells its observers. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryRepositoryTest {
 

@@ -43,7 +43,7 @@ import app.accessibility.AppManager;
 import rom.config.StatsReporter;
 import rom.info.RomInfoParser;
 
-/** K3, K4, K6 and the job service's wake broadcast: keep-alive parts nothing in this version starts, driven as the system would. */
+/** The placeholder services, the notification listener, the permission-rule reload and the job service's wake broadcast: keep-alive parts nothing in this version starts, driven as the system would. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveMoreTest {
 
@@ -55,7 +55,7 @@ public class KeepAliveMoreTest {
 		shadowOf(app).clearStartedServices();
 	}
 
-	/** C1 entry via K1: the job service, when the system creates it, wakes the call-show receiver, which starts CallShowService. */
+	/** Call-show entry: the job service, when the system creates it, wakes the call-show receiver, which starts CallShowService. */
 	@Test
 	public void jobServiceWakeReachesTheCallShowReceiver() throws Exception {
 		Robolectric.buildService(DuoJobService.class).create();
@@ -74,7 +74,7 @@ public class KeepAliveMoreTest {
 		assertEquals(CallShowService.class.getName(), started.getComponent().getClassName());
 	}
 
-	/** K1-K4: the keep-alive services are declared as the system needs them; K3's placeholders only log their lifecycle. */
+	/** The keep-alive services are declared as the system needs them; the placeholders only log their lifecycle. */
 	@Test
 	public void keepAliveServicesAreDeclaredAndPlaceholdersOnlyLog() throws Exception {
 		PackageManager pm = app.getPackageManager();
@@ -84,7 +84,7 @@ public class KeepAliveMoreTest {
 		pm.getServiceInfo(new ComponentName(app, BackgroundService.class), 0);
 		pm.getServiceInfo(new ComponentName(app, GrayService1.class), 0);
 
-		// K4: the system binds notification listeners by this action, guarded by the bind permission
+		// The system binds notification listeners by this action, guarded by the bind permission
 		List<String> listeners = new ArrayList<>();
 		for (ResolveInfo info : pm.queryIntentServices(new Intent(NotificationListenerService.SERVICE_INTERFACE), 0)) {
 			if (Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE.equals(info.serviceInfo.permission)) {
@@ -93,7 +93,7 @@ public class KeepAliveMoreTest {
 		}
 		assertTrue(listeners.contains(DuoNotificationListenerService.class.getName()));
 
-		// K3: started and stopped, each placeholder logs its lifecycle and does nothing else
+		// Started and stopped, each placeholder logs its lifecycle and does nothing else
 		ShadowLog.clear();
 		Robolectric.buildService(BackgroundService.class).create().destroy();
 		Robolectric.buildService(GrayService1.class).create().destroy();
@@ -102,7 +102,7 @@ public class KeepAliveMoreTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
-	/** K6: start reloads the permission rules: a fresh config file is read again; without one the empty URL fails and the (absent) asset leaves no rules. */
+	/** Start reloads the permission rules: a fresh config file is read again; without one the empty URL fails and the (absent) asset leaves no rules. */
 	@Test
 	public void statsReporterReloadsTheRuleConfig() throws Exception {
 		File config = new File(SdkUtils.getPermissionDir(), "cm_cn_permission.json");

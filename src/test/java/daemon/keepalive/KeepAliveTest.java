@@ -36,7 +36,7 @@ import java.nio.file.Paths;
 
 import util.device.DeviceIds;
 
-/** K1, K2, K5, K7: keep-alive parts that nothing in this version starts, driven as the system would. */
+/** Keep-alive parts that nothing in this version starts, driven as the system would. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
 

@@ -38,7 +38,7 @@ public class CachedOriginServiceTest {
         barrier.await();
     }
 
-    // W9: an unlocked original stored by insert(5, url, ...) is read back from the database.
+    // An unlocked original stored by insert(5, url, ...) is read back from the database.
     @Test
     public void insertedUnlockIsReadBack() throws Exception {
         OriginManager.getInstance().init(new OriginConfig.ConfigBuilder(RuntimeEnvironment.getApplication())

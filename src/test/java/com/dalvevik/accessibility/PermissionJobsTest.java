@@ -56,7 +56,7 @@ import java.util.List;
 import app.action.bean.ActionStep;
 import e.i.a.rule.ConfigManager;
 
-/** P1, P2, P4, P8, P10, P12: the one-key repair, the fix list, the runtime-permission fallback and the call-show shortcuts. */
+/** The one-key repair, the fix list, the runtime-permission fallback and the call-show shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionJobsTest {
 
@@ -87,7 +87,7 @@ public class PermissionJobsTest {
 		return all;
 	}
 
-	/** P1: with no rules the one-key repair is done at once (3) and the fix list reports RESULT_DONE (1). */
+	/** With no rules the one-key repair is done at once (3) and the fix list reports RESULT_DONE (1). */
 	@Test
 	public void noRulesMeansNothingToRepair() {
 		OneKeyPermissionActivity oneKey = Robolectric.buildActivity(OneKeyPermissionActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class PermissionJobsTest {
 		assertEquals(FixFailActivity.RESULT_DONE, shadowOf(fix).getResultCode());
 	}
 
-	/** P1 + P4: service off -> accessibility settings with the guide; once our service is listed it runs the step and the repair ends with 3. */
+	/** Service off -> accessibility settings with the guide; once our service is listed it runs the step and the repair ends with 3. */
 	@Test
 	public void oneKeyRepairRunsThePendingStepThroughTheAccessibilityService() {
 		rules.add(new Gson().fromJson(AUTO_START_RULE, ActionStep.class));
@@ -132,7 +132,7 @@ public class PermissionJobsTest {
 		assertEquals(OneKeyPermissionActivity.RESULT_FINISHED, shadowOf(oneKey).getResultCode());
 	}
 
-	/** P4: the listed service counts only while accessibility is switched on, and only our own component. */
+	/** The listed service counts only while accessibility is switched on, and only our own component. */
 	@Test
 	public void accessibilityCheckNeedsTheSwitchAndOurComponent() {
 		ContentResolver resolver = app.getContentResolver();
@@ -147,7 +147,7 @@ public class PermissionJobsTest {
 		assertFalse(SdkUtils.isAccessibilityServiceEnabled(app));
 	}
 
-	/** P1 + P2: one unmet step -> "就差1步了"; its row opens settings with the guide; confirming by hand stores auto-start and the list is done. */
+	/** One unmet step -> "就差1步了"; its row opens settings with the guide; confirming by hand stores auto-start and the list is done. */
 	@Test
 	public void fixListConfirmedByHandStoresAutoStartAndFinishes() {
 		rules.add(new Gson().fromJson(AUTO_START_RULE, ActionStep.class));
@@ -179,7 +179,7 @@ public class PermissionJobsTest {
 		assertEquals(FixFailActivity.RESULT_DONE, shadowOf(fix).getResultCode());
 	}
 
-	/** P8: recording refused with "don't ask again" -> "权限申请" dialog; "去开启" opens the app's settings page. */
+	/** Recording refused with "don't ask again" -> "权限申请" dialog; "去开启" opens the app's settings page. */
 	@Test
 	public void recordRefusedForGoodLeadsToTheAppSettings() {
 		MakeRingActivity make = Robolectric.buildActivity(MakeRingActivity.class).setup().get();
@@ -204,7 +204,7 @@ public class PermissionJobsTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** P10: on a stock ROM the lock-screen display needs nothing (true); auto-start counts once recorded. */
+	/** On a stock ROM the lock-screen display needs nothing (true); auto-start counts once recorded. */
 	@Test
 	public void specialPermissionsOnAStockRom() {
 		CheckerSelector checker = new CheckerSelector();
@@ -214,7 +214,7 @@ public class PermissionJobsTest {
 		assertTrue(checker.hasPermission(app, "permission_auto_start"));
 	}
 
-	/** P12: the call-show request screen's "去设置" opens the change-default-dialer screen for this app and reports back 1. */
+	/** The call-show request screen's "去设置" opens the change-default-dialer screen for this app and reports back 1. */
 	@Test
 	public void defaultDialerRequestOpensTheChangeDialerScreen() {
 		PermissionRequestActivity request = Robolectric.buildActivity(PermissionRequestActivity.class).setup().get();

@@ -23,7 +23,7 @@ import app.feedad.AdService;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
-/** A6: the multi-source bidding pool behind the feed rows (AdManagerImpl -> ad.feed.FeedAdManager -> ad.feed.AdManager). */
+/** The multi-source bidding pool behind the feed rows (AdManagerImpl -> ad.feed.FeedAdManager -> ad.feed.AdManager). */
 @RunWith(RobolectricTestRunner.class)
 public class AdBiddingPoolTest {
 
@@ -33,10 +33,10 @@ public class AdBiddingPoolTest {
 	}
 
 	/**
-	 * A6: the server's feed_ad_list2 gives layers CSJ at 30, GDT at 50, Baidu at 20 and a CSJ bidding track (limit 40),
+	 * The server's feed_ad_list2 gives layers CSJ at 30, GDT at 50, Baidu at 20 and a CSJ bidding track (limit 40),
 	 * the user is past the new-user grace; the store the main screen starts where ads are supported builds the layers
 	 * and the pool, so the feed row's getAdAt(1) asks the bidding pool. Ads are not supported in this version
-	 * (AdUtils.isAdSupported() false, A13, keeps every layer's and track's SDK unstarted), so no ad is above any
+	 * (AdUtils.isAdSupported() false keeps every layer's and track's SDK unstarted), so no ad is above any
 	 * price: the row gets none.
 	 */
 	@Test

@@ -71,7 +71,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 import host.FreshProcess;
 
-/** Ads (JOBS.md section A), second part: the parts with no caller, draw ads in the player, the video download reward, the search ad, the unused pages. */
+/** Ads, second part: the parts with no caller, draw ads in the player, the video download reward, the search ad, the unused pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobs2Test {
 	private Application app;
@@ -104,7 +104,7 @@ public class AdJobs2Test {
 	}
 
 	/**
-	 * A4 (no caller): with plugin_ad2 on, timing "1|12" -> showPluginAd preloads the ad and hands it to the interstitial,
+	 * No caller: with plugin_ad2 on, timing "1|12" -> showPluginAd preloads the ad and hands it to the interstitial,
 	 * shown at once; after more than video_gap (2) videos addVideoCount starts the interstitial; showPlusPluginAd starts
 	 * the delayed ad, shown with its click tip.
 	 */
@@ -144,7 +144,7 @@ public class AdJobs2Test {
 		waitFor("click tip", () -> shownDialog("ClickTipDialog") != null);
 	}
 
-	/** A7: draw ads on (video_count 0, start 2, gap 3) -> page 1 of the player is the SDK's draw ad; the pool holds 3 and refills. */
+	/** Draw ads on (video_count 0, start 2, gap 3) -> page 1 of the player is the SDK's draw ad; the pool holds 3 and refills. */
 	@Test
 	public void drawAdPageInThePlayer() throws Exception {
 		serveConfig(item("draw_ad", "video_enable", "true", "video_count", "0", "video_startpos", "2", "video_gap", "3"));
@@ -175,7 +175,7 @@ public class AdJobs2Test {
 		assertEquals(3, ((RecyclerView) again.findViewById(R.id.video_play_rv)).getAdapter().getItemCount());
 	}
 
-	/** A7: draw ads on (start 2) with just two videos -> the ad takes page 1 and the second video still has page 2. */
+	/** Draw ads on (start 2) with just two videos -> the ad takes page 1 and the second video still has page 2. */
 	@Test
 	public void drawAdKeepsTheLastVideo() throws Exception {
 		serveConfig(item("draw_ad", "video_enable", "true", "video_count", "0", "video_startpos", "2", "video_gap", "3"));
@@ -186,7 +186,7 @@ public class AdJobs2Test {
 	}
 
 	/**
-	 * A5: feed ads on (feed_ad_v3, all channels) -> the comment list has an ad row at the 3rd place; no SDK feed ad fills
+	 * Feed ads on (feed_ad_v3, all channels) -> the comment list has an ad row at the 3rd place; no SDK feed ad fills
 	 * it, since ads are not supported in this version (AdUtils.isAdSupported() keeps FeedAdManager unstarted), so the
 	 * row shows its hint.
 	 */
@@ -212,7 +212,7 @@ public class AdJobs2Test {
 	}
 
 	/**
-	 * A5 rule (and U15's tap): around the ad slot every comment keeps its row. Ring 1012's three entries (the lyric
+	 * Rule (and the tap on a comment): around the ad slot every comment keeps its row. Ring 1012's three entries (the lyric
 	 * row and two comments): both comments are drawn. Ten more: the comment the list gives for a row below the slots
 	 * is the one that row shows, and a tap on it acts on it (copy -> that comment on the clipboard).
 	 */
@@ -274,7 +274,7 @@ public class AdJobs2Test {
 	}
 
 	/**
-	 * A9: with the reward flag off a save starts with no ad even past the free count (0); with it on, the reward
+	 * With the reward flag off a save starts with no ad even past the free count (0); with it on, the reward
 	 * dialog, the reward video watched to the end grants saves ("恭喜您已经获取2次下载机会。") and the next save starts.
 	 */
 	@Test
@@ -309,7 +309,7 @@ public class AdJobs2Test {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.progress_view).getVisibility());
 	}
 
-	/** A10: search ads of weights 1 and 3 -> four searches bind A, B, B, B in the result header. */
+	/** Search ads of weights 1 and 3 -> four searches bind A, B, B, B in the result header. */
 	@Test
 	public void searchAdsRotateByWeight() throws Exception {
 		JsonArray ads = new JsonArray();
@@ -338,7 +338,7 @@ public class AdJobs2Test {
 		assertEquals("[App A, App B, App B, App B]", shown.toString());
 	}
 
-	/** A15 (never added as tabs): the ad wall pages its channels, more-options lists 3 entries (the first opens feedback), the sing-along page shows. */
+	/** Never added as tabs: the ad wall pages its channels, more-options lists 3 entries (the first opens feedback), the sing-along page shows. */
 	@Test
 	public void unusedAdPagesBuild() {
 		AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -67,7 +67,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 import host.FreshProcess;
 
-/** Ads (JOBS.md section A): the splash, the tab-switch interstitial, the SDK start, the switches, the ad-free rule, the banner store. */
+/** Ads: the splash, the tab-switch interstitial, the SDK start, the switches, the ad-free rule, the banner store. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdJobsTest {
@@ -141,7 +141,7 @@ public class AdJobsTest {
 		return main;
 	}
 
-	/** A1: a CSJ splash slot in the server config -> the SDK's placeholder ad fills the splash, then its countdown ends and the main screen opens. */
+	/** A CSJ splash slot in the server config -> the SDK's placeholder ad fills the splash, then its countdown ends and the main screen opens. */
 	@Test
 	public void splashShowsTheSdkAdThenOpensMain() throws Exception {
 		WelcomeActivity welcome = launchToSplash(withAd(item("splash_ad2", "enable", "true"), "887000001", "tt", "30"));
@@ -156,7 +156,7 @@ public class AdJobsTest {
 		assertTrue(welcome.isFinishing());
 	}
 
-	/** A1 rules: an own-ad slot with no online start_ad_new -> all failed; a bidding slot on our own platform is dropped. */
+	/** Rules: an own-ad slot with no online start_ad_new -> all failed; a bidding slot on our own platform is dropped. */
 	@Test
 	public void splashSlotsWithoutAnAdFail() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -181,7 +181,7 @@ public class AdJobsTest {
 		assertEquals("[failed]", events.toString());
 	}
 
-	/** A2: the own splash (online start_ad_new) is shown; a tap opens the web page with its url. */
+	/** The own splash (online start_ad_new) is shown; a tap opens the web page with its url. */
 	@Test
 	public void ownSplashImageTapOpensItsPage() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -201,7 +201,7 @@ public class AdJobsTest {
 		assertTrue(web.getStringExtra("url").startsWith("http://www.ringtone.example/promo.html?device_id="));
 	}
 
-	/** A2: an own app-install splash whose app is installed is still shown when online show_ad_if_app_is_installed is "true". */
+	/** An own app-install splash whose app is installed is still shown when online show_ad_if_app_is_installed is "true". */
 	@Test
 	public void ownSplashOfAnInstalledAppShownWhenAllowed() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -227,7 +227,7 @@ public class AdJobsTest {
 		assertEquals("[own]", events.toString());
 	}
 
-	/** A3: timing "3" -> switching to the ring tab starts the interstitial 300 ms later; after 5 shows that day the 6th switch starts none. */
+	/** Timing "3" -> switching to the ring tab starts the interstitial 300 ms later; after 5 shows that day the 6th switch starts none. */
 	@Test
 	public void tabSwitchInterstitialCappedAtFivePerDay() throws Exception {
 		serveConfig(item("plugin_ad2", "enable", "true", "timing", "3", "interval", "0"),
@@ -258,7 +258,7 @@ public class AdJobsTest {
 		}
 	}
 
-	/** A11: two ad requests before the SDK has started -> one start serves both. (Named to run first: the other tests start the SDK.) */
+	/** Two ad requests before the SDK has started -> one start serves both. (Named to run first: the other tests start the SDK.) */
 	@Test
 	public void aSdkStartsOnceForTwoEarlyRequests() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -285,7 +285,7 @@ public class AdJobsTest {
 		assertEquals(3, served.size());
 	}
 
-	/** A13: ads are not supported in this version: the main screen leaves the ad store unstarted, so no search ad is ready; the new-user grace follows the server's version parameter. */
+	/** Ads are not supported in this version: the main screen leaves the ad store unstarted, so no search ad is ready; the new-user grace follows the server's version parameter. */
 	@Test
 	public void adSwitches() throws Exception {
 		serveConfig(item("new_version", "param", "100"));
@@ -299,7 +299,7 @@ public class AdJobsTest {
 		assertFalse(AdUtils.isNewAdUser());
 	}
 
-	/** A12 (no caller): a logged-in VIP is ad-free, so the ad-free offer is not shown. */
+	/** No caller: a logged-in VIP is ad-free, so the ad-free offer is not shown. */
 	@Test
 	public void loggedInVipIsAdFree() {
 		UserInfo vip = new UserInfo();
@@ -313,7 +313,7 @@ public class AdJobsTest {
 		assertFalse(AdFreeManager.canShowFreeAd());
 	}
 
-	/** A8: no reward-ad position in the server config -> the unlock of an original says "广告获取失败" and the page stays locked. */
+	/** No reward-ad position in the server config -> the unlock of an original says "广告获取失败" and the page stays locked. */
 	@Test
 	public void unlockWithoutRewardPositionsFails() throws Exception {
 		serveConfig();
@@ -322,7 +322,7 @@ public class AdJobsTest {
 		assertEquals(View.VISIBLE, pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unlockButton).getVisibility());
 	}
 
-	/** A8: a bidding position priced above the fixed one, its bid under the floor -> the fixed position's reward ad shows. */
+	/** A bidding position priced above the fixed one, its bid under the floor -> the fixed position's reward ad shows. */
 	@Test
 	public void unlockWithoutWinningBidShowsTheFixedRewardAd() throws Exception {
 		FreshProcess.adService();
@@ -347,7 +347,7 @@ public class AdJobsTest {
 		return pages;
 	}
 
-	/** A16: the cached banner XML with a bad height -> height 100; only the known methods are kept. */
+	/** The cached banner XML with a bad height -> height 100; only the known methods are kept. */
 	@Test
 	public void bannerStoreFromCachedXml() {
 		String xml = "<root height=\"tall\">"

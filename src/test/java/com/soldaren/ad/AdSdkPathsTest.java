@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** A1 on the Baidu platform ("bd"): the launcher's splash through the Baidu SDK's stand-in. */
+/** On the Baidu platform ("bd"): the launcher's splash through the Baidu SDK's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkPathsTest {
 
@@ -54,7 +54,7 @@ public class AdSdkPathsTest {
 		return welcome;
 	}
 
-	/** A1 (Baidu): a Baidu splash slot -> the SDK's placeholder fills the splash; when it is dismissed the main screen opens. */
+	/** Baidu: a Baidu splash slot -> the SDK's placeholder fills the splash; when it is dismissed the main screen opens. */
 	@Test
 	public void baiduSplashShowsThenOpensMain() throws Exception {
 		WelcomeActivity welcome = launch(withAd(item("splash_ad2", "enable", "true"), "7100001", "bd", "30"));
@@ -70,7 +70,7 @@ public class AdSdkPathsTest {
 		assertTrue(welcome.isFinishing());
 	}
 
-	/** A1 rule (BaiduBidding): a Baidu bidding slot whose SDK bids nothing (no eCPM) loses -> no ad, the main screen at once. */
+	/** Rule (BaiduBidding): a Baidu bidding slot whose SDK bids nothing (no eCPM) loses -> no ad, the main screen at once. */
 	@Test
 	public void baiduBidWithoutPriceLoses() throws Exception {
 		WelcomeActivity welcome = launch(item("splash_ad2", "enable", "true", "ads",

@@ -48,7 +48,7 @@ import app.ui.view.PlayerView;
 import backend.BackendServer;
 
 /**
- * L1, L2, L6: the player service bound by the main screen (as the host binds it), playing rings from a
+ * The player service bound by the main screen (as the host binds it), playing rings from a
  * server list row and from local files, driven by its notification buttons, calls and audio focus.
  */
 @RunWith(RobolectricTestRunner.class)

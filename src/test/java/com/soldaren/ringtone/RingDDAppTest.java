@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
-/** S1-S3: the Application RingDDApp starting in the main process and in a secondary one, and the app's exit. */
+/** The Application RingDDApp starting in the main process and in a secondary one, and the app's exit. */
 @RunWith(RobolectricTestRunner.class)
 public class RingDDAppTest {
 	private static final String EXIT_ACTION = "com.soldaren.ringtone.exitapp";
@@ -53,7 +53,7 @@ public class RingDDAppTest {
 		return n;
 	}
 
-	/** S1: in the main process the app listens for the exit broadcast, tracks the started activity and checks its media hosts 1 s later. */
+	/** In the main process the app listens for the exit broadcast, tracks the started activity and checks its media hosts 1 s later. */
 	@Test
 	public void mainProcessStartInitialisesTheApp() throws Exception {
 		RingDDApp app = (RingDDApp) RuntimeEnvironment.getApplication();
@@ -77,7 +77,7 @@ public class RingDDAppTest {
 		assertTrue(BackendServer.start().requests().toString(), asked);
 	}
 
-	/** S2: started in the ":phonecall" process the app only sets up AppConfigHolder, with no main init. */
+	/** Started in the ":phonecall" process the app only sets up AppConfigHolder, with no main init. */
 	@Test
 	public void secondaryProcessStartOnlySetsUpConfigHolder() {
 		Application main = RuntimeEnvironment.getApplication();
@@ -100,7 +100,7 @@ public class RingDDAppTest {
 	}
 
 	/**
-	 * S3: the exit broadcast makes the main screen release the player service and finish, and releases UserManager.
+	 * The exit broadcast makes the main screen release the player service and finish, and releases UserManager.
 	 * The looper clock is never moved on here: the last exit step kills the process 500 ms later.
 	 */
 	@Test

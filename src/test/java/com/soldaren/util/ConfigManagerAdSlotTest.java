@@ -19,7 +19,7 @@ import java.util.List;
 import app.feedad.AdConfigItem;
 import app.feedad.AdPlatform;
 
-/** A14: a server config whose splash_ad2 item holds one tt slot gives one splash slot of type tt. */
+/** A server config whose splash_ad2 item holds one tt slot gives one splash slot of type tt. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerAdSlotTest {
 

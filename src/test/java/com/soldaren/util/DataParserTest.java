@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 
-/** L23: a ring list XML as the server sends it is read into RingData, with the list's paging flags. */
+/** A ring list XML as the server sends it is read into RingData, with the list's paging flags. */
 @RunWith(RobolectricTestRunner.class)
 public class DataParserTest {
 

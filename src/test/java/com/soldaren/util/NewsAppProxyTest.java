@@ -27,7 +27,7 @@ import java.util.List;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
-/** N5, N6: what the news library asks of the app through NewsAppProxy. */
+/** What the news library asks of the app through NewsAppProxy. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAppProxyTest {
 

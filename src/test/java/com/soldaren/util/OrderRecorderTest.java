@@ -16,7 +16,7 @@ import app.list.RingList;
 import backend.BackendServer;
 
 /**
- * L24: user actions reported to the server log; video actions on the tracked pages also kept as a
+ * User actions reported to the server log; video actions on the tracked pages also kept as a
  * local history (newest first, at most 20) that the next recommended video list carries.
  */
 @RunWith(RobolectricTestRunner.class)

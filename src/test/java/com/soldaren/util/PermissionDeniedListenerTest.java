@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** S35: storage refused -> the rationale dialog (MessageDialog); "取消" tells the caller and closes it. */
+/** Storage refused -> the rationale dialog (MessageDialog); "取消" tells the caller and closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionDeniedListenerTest {
 

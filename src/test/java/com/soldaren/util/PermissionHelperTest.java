@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S35: storage asked, the user refuses: the rationale is shown and "开启" opens the app's settings page. */
+/** Storage asked, the user refuses: the rationale is shown and "开启" opens the app's settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionHelperTest {
 

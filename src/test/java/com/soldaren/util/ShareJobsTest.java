@@ -46,7 +46,7 @@ import java.time.Duration;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
-/** X1-X4: sharing through the Umeng share stand-in (board -> pick -> share), third-party logout, the WeChat callback. */
+/** Sharing through the Umeng share stand-in (board -> pick -> share), third-party logout, the WeChat callback. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the comment share first: the share helper holds no ring yet
 public class ShareJobsTest {
@@ -74,7 +74,7 @@ public class ShareJobsTest {
 		throw new AssertionError("nothing was shared");
 	}
 
-	/** X1: a playing row's share button -> board of 4 platforms -> QQ: the ring's link for QQ, "分享成功!". */
+	/** A playing row's share button -> board of 4 platforms -> QQ: the ring's link for QQ, "分享成功!". */
 	@Test
 	public void ringRowShareSendsTheRingLinkForThePickedPlatform() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
@@ -106,7 +106,7 @@ public class ShareJobsTest {
 		assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** X2: the comment screen: a comment's menu -> share -> board -> WeChat: the comment's link, "分享成功!". */
+	/** The comment screen: a comment's menu -> share -> board -> WeChat: the comment's link, "分享成功!". */
 	@Test
 	public void commentShareSendsTheCommentLink() throws Exception {
 		// the server config, as a start after the first loads it
@@ -141,7 +141,7 @@ public class ShareJobsTest {
 		assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** X3: a WeChat user logs out on the account screen: signed out of WeChat ("成功退出登录！") and locally. */
+	/** A WeChat user logs out on the account screen: signed out of WeChat ("成功退出登录！") and locally. */
 	@Test
 	public void wechatUserLogsOutOfThePlatform() throws Exception {
 		UserInfo user = new UserInfo();
@@ -162,7 +162,7 @@ public class ShareJobsTest {
 		assertTrue(centre.isFinishing());
 	}
 
-	/** X4: WeChat starts <application id>.wxapi.WXEntryActivity: the manifest has it, it opens and closes. */
+	/** WeChat starts <application id>.wxapi.WXEntryActivity: the manifest has it, it opens and closes. */
 	@Test
 	public void wechatCallbackScreenOpensAndCloses() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M8: the audio core on its WAV path (the native MP3/AAC decoders are absent). WavDataProcess parses a WAV
+ * The audio core on its WAV path (the native MP3/AAC decoders are absent). WavDataProcess parses a WAV
  * into 20 ms frames for the waveform, gives its duration, and cuts the selected part into a new WAV.
  * msToSamplePos answers -1 for a parsed WAV (its frames are headerless PCM that cannot be played from the
  * middle), so the editor's startPlayback loads the whole file and seeks instead.

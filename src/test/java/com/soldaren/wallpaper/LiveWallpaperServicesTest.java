@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * W10, W11: the live wallpaper services as the system drives them: it binds the service, takes an engine, creates
+ * The live wallpaper services as the system drives them: it binds the service, takes an engine, creates
  * it and its surface, and reports visibility; the phone reports call states and screen broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class LiveWallpaperServicesTest {
 		return engine;
 	}
 
-	/** W10: wp_data=v.mp4 and wp_mute=true -> the video plays muted; hidden -> paused; unmuted, a ringing call mutes it. */
+	/** wp_data=v.mp4 and wp_mute=true -> the video plays muted; hidden -> paused; unmuted, a ringing call mutes it. */
 	@Test
 	public void videoWallpaperPlaysMutedPausesWhenHiddenAndMutesForCalls() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -105,7 +105,7 @@ public class LiveWallpaperServicesTest {
 		service.onDestroy();
 	}
 
-	/** W11: the surface -> the camera preview on it; screen off -> the camera released. */
+	/** The surface -> the camera preview on it; screen off -> the camera released. */
 	@Test
 	public void cameraWallpaperPreviewsAndReleasesOnScreenOff() throws Exception {
 		// the phone's back camera

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** W1-W3, W13: the wallpaper tab of the main screen, its picture categories and lists; the debug test screen. */
+/** The wallpaper tab of the main screen, its picture categories and lists; the debug test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperScreensTest {
 
@@ -146,7 +146,7 @@ public class WallpaperScreensTest {
 		return n;
 	}
 
-	/** W1: the wallpaper tab shows 动态壁纸 (the server's wallpaper videos in a grid) and 静态壁纸. */
+	/** The wallpaper tab shows 动态壁纸 (the server's wallpaper videos in a grid) and 静态壁纸. */
 	@Test
 	public void wallpaperTabShowsVideoAndPictureTabs() throws Exception {
 		RingToneMelnodexActivity main = openWallpaperTab();
@@ -161,7 +161,7 @@ public class WallpaperScreensTest {
 		waitFor("wallpaper videos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
 	}
 
-	/** W2 + W3: 静态壁纸 -> tabs 最热/高清/最新/原创 (lists 0, 3, 1, 90001); each server img one cell (XML and JSON lists). */
+	/** 静态壁纸 -> tabs 最热/高清/最新/原创 (lists 0, 3, 1, 90001); each server img one cell (XML and JSON lists). */
 	@Test
 	public void pictureCategoriesListTheServerPictures() throws Exception {
 		RingToneMelnodexActivity main = openWallpaperTab();
@@ -189,7 +189,7 @@ public class WallpaperScreensTest {
 		assertEquals(2, original.getAdapter().getItemCount());
 	}
 
-	/** W3: offline, a list with a cached page shows it without asking the server; without cache an error shows the failed view. */
+	/** Offline, a list with a cached page shows it without asking the server; without cache an error shows the failed view. */
 	@Test
 	public void offlineListShowsCachedPageAndFailureShowsFailedView() throws Exception {
 		RingToneMelnodexActivity first = openWallpaperTab();
@@ -228,7 +228,7 @@ public class WallpaperScreensTest {
 		waitFor("list after retry", () -> grid(list(again, 3)).getAdapter().getItemCount() > 0);
 	}
 
-	/** W13: the debug test screen's mute button flips wp_mute. */
+	/** The debug test screen's mute button flips wp_mute. */
 	@Test
 	public void testScreenMuteButtonFlipsMute() {
 		Context app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.oblerex.menu.OblerexMenu;
 
-/** X7: a pop-up menu's dismiss animation closes the menu only when it has run, passing on whether an item was picked. */
+/** A pop-up menu's dismiss animation closes the menu only when it has run, passing on whether an item was picked. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAnimationTest {
 

@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import app.action.bean.ActionStep;
 
-/** P5: a rule step opens its settings screen, finds the row by its text, clicks it (switch off), goes back and reports done. */
+/** A rule step opens its settings screen, finds the row by its text, clicks it (switch off), goes back and reports done. */
 @RunWith(RobolectricTestRunner.class)
 public class LinAccessibilityServiceTest {
 

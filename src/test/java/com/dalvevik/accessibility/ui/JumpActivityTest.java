@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P6: the trampoline starts the handed-over intent without the new-task and URI-grant flags. */
+/** The trampoline starts the handed-over intent without the new-task and URI-grant flags. */
 @RunWith(RobolectricTestRunner.class)
 public class JumpActivityTest {
 

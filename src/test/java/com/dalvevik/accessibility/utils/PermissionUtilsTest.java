@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P3: capability code 31 (write settings) answers 3 once the app may write settings, the default before. */
+/** Capability code 31 (write settings) answers 3 once the app may write settings, the default before. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilsTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** N8: an image view shows the caller's placeholder while Glide loads its URL. */
+/** An image view shows the caller's placeholder while Glide loads its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
 

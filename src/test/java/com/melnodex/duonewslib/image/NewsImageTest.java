@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** N8: news pictures from the backend through the image helpers, with the app's Glide module and its generated API. */
+/** News pictures from the backend through the image helpers, with the app's Glide module and its generated API. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsImageTest {
 

@@ -21,7 +21,7 @@ import lib.core.module.manager.UserManager;
 import news.sdk.core.R;
 
 /**
- * N3 (the rows and the tap on a word: NewsScreenTest.tappingAHotWordListsTheNewsFoundForIt; N2's row types and
+ * The news list (the rows and the tap on a word: NewsScreenTest.tappingAHotWordListsTheNewsFoundForIt; the feed's row types and
  * footer: NewsScreenTest.feedRowsTakeAViewTypePerKindOfNewsAndEndInAFooter): the hot-word row without hot words.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class NewsRowsTest {
 		UserManager.releaseAll();
 	}
 
-	/** N3: no hot words to be had (none cached, the server unreachable) -> the app's AdManager gives none and the row stays empty. */
+	/** No hot words to be had (none cached, the server unreachable) -> the app's AdManager gives none and the row stays empty. */
 	@Test
 	public void hotWordRowHasNoRowsWithoutHotWords() throws Exception {
 		UserManager.releaseAll();

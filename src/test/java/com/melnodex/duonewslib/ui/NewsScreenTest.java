@@ -38,7 +38,7 @@ import news.sdk.core.R;
 import news.sdk.core.SdkCore;
 
 /**
- * N1-N4, N7: the news library. DuoNewsMainActivity hosts one DuoNewsFragment, whose list is the news feed that
+ * The news library. DuoNewsMainActivity hosts one DuoNewsFragment, whose list is the news feed that
  * SdkCore fetches from the news API (/news/token, /news/feed, /news/search of the backend replacement), shown
  * by NewsAdapter with a row type per kind of news; the hot-word row comes from the app's NewsAppProxy.
  */

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import backend.BackendServer;
 
 /**
- * S4/S5: the app from its launcher intent, with its real Application, against the backend replacement:
+ * The app from its launcher intent, with its real Application, against the backend replacement:
  * first run asks for privacy consent and explains the permissions, then (no splash ad configured) opens the
  * main screen. Also the README's start command: it leaves target/screenshots/main.png.
  */

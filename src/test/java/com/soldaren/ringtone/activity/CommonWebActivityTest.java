@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S18: the common web page loads its url, follows ordinary links itself and closes on the page's close link. */
+/** The common web page loads its url, follows ordinary links itself and closes on the page's close link. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import host.FreshProcess;
 
-/** S33/S34: the first run's privacy consent and permission welcome, shown by the launcher. */
+/** The first run's privacy consent and permission welcome, shown by the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunDialogsTest {
 	private Application app;
@@ -52,7 +52,7 @@ public class FirstRunDialogsTest {
 		return welcome;
 	}
 
-	/** S33: the links open their web pages; close only toasts and the launcher stays; agree goes on once. */
+	/** The links open their web pages; close only toasts and the launcher stays; agree goes on once. */
 	@Test
 	public void privacyConsentCloseStaysAgreeGoesOnOnce() {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -99,7 +99,7 @@ public class FirstRunDialogsTest {
 		assertTrue(welcome.isFinishing());
 	}
 
-	/** S34: without storage the permission welcome asks for storage; with it, only for the device info. */
+	/** Without storage the permission welcome asks for storage; with it, only for the device info. */
 	@Test
 	public void permissionWelcomeAsksForWhatIsMissing() {
 		assertTrue(permissionTip().contains("(存储空间)权限，以保证铃声正常播放下载"));

@@ -123,7 +123,7 @@ public class MainScreenTest {
 		return ps;
 	}
 
-	/** S6: checking the 4th navigation button shows page 3 under the header "我的". */
+	/** Checking the 4th navigation button shows page 3 under the header "我的". */
 	@Test
 	public void fourthTabShowsMinePage() {
 		RingToneMelnodexActivity main = startMain();
@@ -133,7 +133,7 @@ public class MainScreenTest {
 		assertEquals("我的", ((TextView) main.findViewById(R.id.header_text)).getText().toString());
 	}
 
-	/** S7: the first tap on the first tab arms the refresh, the second tells the call-show feed observers. */
+	/** The first tap on the first tab arms the refresh, the second tells the call-show feed observers. */
 	@Test
 	public void secondTapOnFirstTabRefreshesCallShowFeed() {
 		RingToneMelnodexActivity main = startMain();
@@ -150,7 +150,7 @@ public class MainScreenTest {
 		}
 	}
 
-	/** S8: a shared ddapp:// link with action=setring opens the set-ring dialog for that ring 1 s later. */
+	/** A shared ddapp:// link with action=setring opens the set-ring dialog for that ring 1 s later. */
 	@Test
 	public void sharedSetRingLinkShowsSetRingDialog() {
 		Uri link = new Uri.Builder().scheme("ddapp").authority("ringdd")
@@ -173,7 +173,7 @@ public class MainScreenTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** S9: a push intent with action=search, para=love opens the search screen with key=love. */
+	/** A push intent with action=search, para=love opens the search screen with key=love. */
 	@Test
 	public void pushSearchOpensSearchWithKeyword() throws Exception {
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), RingToneMelnodexActivity.class);
@@ -187,7 +187,7 @@ public class MainScreenTest {
 		assertEquals("push", next.getStringExtra("from"));
 	}
 
-	/** S9 branch: action=webview opens the app's web page with the pushed URL. */
+	/** action=webview opens the app's web page with the pushed URL. */
 	@Test
 	public void pushWebviewOpensWebPage() throws Exception {
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), RingToneMelnodexActivity.class);
@@ -200,7 +200,7 @@ public class MainScreenTest {
 		assertEquals("http://www.ringtone.example/act.html", next.getStringExtra("url"));
 	}
 
-	/** S9 branch: action=play with para=1002 (a ring's id, as X5's push gives it) plays that ring under the push's title. */
+	/** action=play with para=1002 (a ring's id) plays that ring under the push's title. */
 	@Test
 	public void pushPlayPlaysTheRingOfThatId() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
@@ -220,7 +220,7 @@ public class MainScreenTest {
 		assertEquals("Rainy Day", ((TextView) main.findViewById(R.id.tv_play_controller_song_text)).getText().toString());
 	}
 
-	/** S11: the splash ad's APK broadcast asks with the package name; OK hands the file to the installer. */
+	/** The splash ad's APK broadcast asks with the package name; OK hands the file to the installer. */
 	@Test
 	public void splashAdApkBroadcastAsksThenInstalls() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -243,7 +243,7 @@ public class MainScreenTest {
 		assertEquals("/sdcard/download/game.apk", install.getData().getPath());
 	}
 
-	/** S12: the karaoke plugin's start broadcast stops the ring that is playing. */
+	/** The karaoke plugin's start broadcast stops the ring that is playing. */
 	@Test
 	public void karaokeStartStopsPlayback() throws Exception {
 		startMain();
@@ -254,7 +254,7 @@ public class MainScreenTest {
 		assertEquals(PlayerService.STATUS_STOPPED, ps.getStatus());
 	}
 
-	/** S39: the MEDIA_NEXT key plays the next ring of the list. */
+	/** The MEDIA_NEXT key plays the next ring of the list. */
 	@Test
 	public void mediaNextKeyPlaysNextRing() throws Exception {
 		startMain();
@@ -265,7 +265,7 @@ public class MainScreenTest {
 		assertEquals("Second", ps.getCurrentCacheRing().name);
 	}
 
-	/** S39 rules: on the headset button one click toggles play/pause, two clicks play the next, a long press the previous. */
+	/** Rules: on the headset button one click toggles play/pause, two clicks play the next, a long press the previous. */
 	@Test
 	public void headsetButtonClicksToggleNextAndPrevious() throws Exception {
 		startMain();
@@ -298,7 +298,7 @@ public class MainScreenTest {
 		idle();
 	}
 
-	/** S16: the back key on the main screen asks to quit; cancel closes the dialog and the screen stays. */
+	/** The back key on the main screen asks to quit; cancel closes the dialog and the screen stays. */
 	@Test
 	public void backKeyAsksToQuitAndCancelStays() {
 		RingToneMelnodexActivity main = startMain();
@@ -312,7 +312,7 @@ public class MainScreenTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** S17: from the 2nd launch with call show on and another default dialer, the screen asks; open -> change-dialer request. */
+	/** From the 2nd launch with call show on and another default dialer, the screen asks; open -> change-dialer request. */
 	@Test
 	public void secondLaunchWithCallShowAsksToBecomeDefaultDialer() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -339,7 +339,7 @@ public class MainScreenTest {
 		}
 	}
 
-	/** X5: a push message <msg action="play" para="1" title="t"/> opens the main screen with those extras. */
+	/** A push message <msg action="play" para="1" title="t"/> opens the main screen with those extras. */
 	@Test
 	public void pushMessageOpensMainScreenWithExtras() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -353,7 +353,7 @@ public class MainScreenTest {
 		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
-	/** X5: a message that is not well-formed XML, or names an action the app lacks, opens nothing. */
+	/** A message that is not well-formed XML, or names an action the app lacks, opens nothing. */
 	@Test
 	public void badPushMessageOpensNothing() {
 		Application app = RuntimeEnvironment.getApplication();

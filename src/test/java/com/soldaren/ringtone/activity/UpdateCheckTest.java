@@ -40,7 +40,7 @@ import backend.BackendServer;
 import backend.BackendStore;
 
 /**
- * S10: the self-update check the main screen runs 2 s after it starts, against a server whose config names a
+ * The self-update check the main screen runs 2 s after it starts, against a server whose config names a
  * newer version. A class of its own: the check runs once per process, and its server data has the update item.
  */
 @RunWith(RobolectricTestRunner.class)

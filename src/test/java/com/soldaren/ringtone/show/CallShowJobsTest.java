@@ -67,7 +67,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** C1-C5, C10, C11: the call-show service woken by broadcast, its overlay on the call state, the settings binder and the listener service. */
+/** The call-show service woken by broadcast, its overlay on the call state, the settings binder and the listener service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallShowJobsTest.HostTelecom.class)
 public class CallShowJobsTest {
@@ -145,7 +145,7 @@ public class CallShowJobsTest {
 		ReflectionHelpers.setStaticField(CallShowService.class, "sIncomingNumber", null);
 		ReflectionHelpers.setStaticField(CallShowService.class, "sRunning", false);
 		ReflectionHelpers.setStaticField(CallShowService.class, "foregroundStarted", false);
-		// the call-show parts run in the app's ":service" process, whose start sets up AppConfigHolder (S2)
+		// the call-show parts run in the app's ":service" process, whose start sets up AppConfigHolder
 		ShadowApplication.setProcessName("com.soldaren.duoshow:service");
 		ReflectionHelpers.setStaticField(ProcessUtil.class, "processName", null);
 		RingDDApp serviceProcess = new RingDDApp();
@@ -221,7 +221,7 @@ public class CallShowJobsTest {
 		return n;
 	}
 
-	/** C1: the wake broadcast with "+8613800000000" starts CallShowService; once it runs, the same wake looks up 13800000000. */
+	/** The wake broadcast with "+8613800000000" starts CallShowService; once it runs, the same wake looks up 13800000000. */
 	@Test
 	public void wakeBroadcastStartsServiceAndLooksUpTheNumber() throws Exception {
 		shadowOf(app).clearStartedServices();
@@ -237,7 +237,7 @@ public class CallShowJobsTest {
 		assertEquals(1, locationRequests("13800000000"));
 	}
 
-	/** C2: RINGING from 13812345678 -> overlay "138 1234 5678", 陌生号码; IDLE -> removed; a contact's number shows the contact's name. */
+	/** RINGING from 13812345678 -> overlay "138 1234 5678", 陌生号码; IDLE -> removed; a contact's number shows the contact's name. */
 	@Test
 	public void ringingShowsOverlayAndIdleRemovesIt() throws Exception {
 		settingsWithVideo(videoFile());
@@ -257,7 +257,7 @@ public class CallShowJobsTest {
 		assertEquals("王五", text(overlays(service).get(0), R.id.incoming_name));
 	}
 
-	/** C3: the overlay's answer button accepts the ringing call; its decline button ends it (the overlay goes at IDLE, or at once when telecom refuses). */
+	/** The overlay's answer button accepts the ringing call; its decline button ends it (the overlay goes at IDLE, or at once when telecom refuses). */
 	@Test
 	public void overlayButtonsAnswerAndReject() throws Exception {
 		settingsWithVideo(videoFile());
@@ -278,7 +278,7 @@ public class CallShowJobsTest {
 		assertTrue(overlays(service).isEmpty());
 	}
 
-	/** C4: a cached number shows its location without a request; a miss makes one GET, shows and caches the answer. */
+	/** A cached number shows its location without a request; a miss makes one GET, shows and caches the answer. */
 	@Test
 	public void callerLocationFromCacheOrOneRequest() throws Exception {
 		settingsWithVideo(videoFile());
@@ -298,7 +298,7 @@ public class CallShowJobsTest {
 		assertEquals(1, locationRequests("18612345678"));
 	}
 
-	/** C5: started while the app is in the background (startService refused) -> foreground with 正在守护您的来电; tap -> WelcomeActivity. */
+	/** Started while the app is in the background (startService refused) -> foreground with 正在守护您的来电; tap -> WelcomeActivity. */
 	@Test
 	public void backgroundStartShowsProtectingNotification() throws Exception {
 		Context background = new ContextWrapper(app) {
@@ -321,7 +321,7 @@ public class CallShowJobsTest {
 		assertEquals(WelcomeActivity.class.getName(), opened.getComponent().getClassName());
 	}
 
-	/** C10: binder call 1 stores the video (getVideoInfo returns it); call 4 answers 1 only while the file exists and the switch (call 2/3) is on. */
+	/** Binder call 1 stores the video (getVideoInfo returns it); call 4 answers 1 only while the file exists and the switch (call 2/3) is on. */
 	@Test
 	public void settingsServiceStoresVideoAndAnswersAvailability() throws Exception {
 		File video = videoFile();
@@ -368,7 +368,7 @@ public class CallShowJobsTest {
 		return answer;
 	}
 
-	/** C11: the listener service, once connected, sends the wake broadcast; a notification posted by X goes out as local "Msg" with package X. */
+	/** The listener service, once connected, sends the wake broadcast; a notification posted by X goes out as local "Msg" with package X. */
 	@Test
 	public void notificationListenerWakesAndForwardsPostedPackages() {
 		AboveAPI21NotifyMonitorService listener =

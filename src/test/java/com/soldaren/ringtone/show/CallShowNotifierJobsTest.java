@@ -39,7 +39,7 @@ import java.util.TimeZone;
 
 import backend.BackendServer;
 
-/** C12-C14: the notifier's timed config download, its reminder and push notifications, and the app-open record. */
+/** The notifier's timed config download, its reminder and push notifications, and the app-open record. */
 @RunWith(RobolectricTestRunner.class)
 public class CallShowNotifierJobsTest {
 
@@ -93,7 +93,7 @@ public class CallShowNotifierJobsTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
-	/** C12: the call-show service's timed broadcast at 14 h fetches the config into notifier_config.json; a second try that day fetches nothing. */
+	/** The call-show service's timed broadcast at 14 h fetches the config into notifier_config.json; a second try that day fetches nothing. */
 	@Test
 	public void timedBroadcastDownloadsConfigOncePerDay() throws Exception {
 		ServiceController<CallShowService> service = Robolectric.buildService(CallShowService.class).create();
@@ -114,7 +114,7 @@ public class CallShowNotifierJobsTest {
 		service.destroy();
 	}
 
-	/** C13: "send notifier" with a push_config for today 14 h -> notification 新视频 once (and the reminder); tap -> WelcomeActivity. */
+	/** "send notifier" with a push_config for today 14 h -> notification 新视频 once (and the reminder); tap -> WelcomeActivity. */
 	@Test
 	public void sendNotifierPostsPushAndReminderOnce() throws Exception {
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -137,7 +137,7 @@ public class CallShowNotifierJobsTest {
 		assertEquals(0, notifications().size());
 	}
 
-	/** C14: the "open app" broadcast saves the time, and the reminder is then held back. */
+	/** The "open app" broadcast saves the time, and the reminder is then held back. */
 	@Test
 	public void openAppRecordHoldsReminderBack() throws Exception {
 		notifierBroadcast(NotifierBroadcastReceiver.ACTION_OPEN_APP);

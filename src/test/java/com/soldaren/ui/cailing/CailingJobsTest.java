@@ -58,7 +58,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
 /**
- * R2, R6, R7, R11-R14, R16, R17, R19, R20, R22: carrier ring-back dialogs and the telecom state rules, against the
+ * Carrier ring-back dialogs and the telecom state rules, against the
  * carriers' stand-ins (an unsubscribed, unpaid user). Where a job needs another carrier answer, the test
  * sets it through {@link CarrierAnswers} (test code only).
  */
@@ -151,7 +151,7 @@ public class CailingJobsTest {
 		waitFor("a dialog saying " + text, () -> dialogText().contains(text));
 	}
 
-	/** R2: switch off -> the legacy page for ring cid c1 of list l1 opens with order.php?ddsrc=ring_ar&sp=cm and &rinfo=. */
+	/** Switch off -> the legacy page for ring cid c1 of list l1 opens with order.php?ddsrc=ring_ar&sp=cm and &rinfo=. */
 	@Test
 	public void legacyOrderPageCarriesTheRing() {
 		RingData ring = new RingData();
@@ -168,7 +168,7 @@ public class CailingJobsTest {
 	}
 
 	/**
-	 * R11 + R6: the manage screen on a ct SIM hints ctcc_manage_hint; "not subscribed" from the
+	 * The manage screen on a ct SIM hints ctcc_manage_hint; "not subscribed" from the
 	 * observer -> the prompt naming 中国电信; confirm -> OpenMemberDialog; opening is refused by the carrier ->
 	 * its message; then the carrier saying 0501 -> "该手机号的彩铃业务已经是开通状态".
 	 */
@@ -207,7 +207,7 @@ public class CailingJobsTest {
 		waitForDialog("该手机号的彩铃业务已经是开通状态");
 	}
 
-	/** R12: a ring priced 150 shows "1.5元"; the sender not open (stand-in) -> the offer to open -> OpenMemberDialog. */
+	/** A ring priced 150 shows "1.5元"; the sender not open (stand-in) -> the offer to open -> OpenMemberDialog. */
 	@Test
 	public void giftShowsPriceAndOffersToOpen() throws Exception {
 		sim("46003");
@@ -235,7 +235,7 @@ public class CailingJobsTest {
 		assertEquals(1, CarrierAnswers.count(ChinaTelecomUtils.URL_IS_CRBT_USER));
 	}
 
-	/** R13: monthly-package info for a vipType 3 user -> header "炫铃包月(已订购)". */
+	/** Monthly-package info for a vipType 3 user -> header "炫铃包月(已订购)". */
 	@Test
 	public void memberInfoMarksSubscribedPackage() {
 		// test code only: a user with the unicom monthly package
@@ -244,7 +244,7 @@ public class CailingJobsTest {
 		assertEquals("炫铃包月(已订购)", ((TextView) screen.findViewById(R.id.header_title)).getText().toString());
 	}
 
-	/** R16: the ct state check goes to the carrier once; an open answer is cached and the second check is served from it. */
+	/** The ct state check goes to the carrier once; an open answer is cached and the second check is served from it. */
 	@Test
 	public void telecomOpenStateIsCached() throws Exception {
 		ChinaTelecomUtils ct = ChinaTelecomUtils.getInstance();
@@ -287,7 +287,7 @@ public class CailingJobsTest {
 		};
 	}
 
-	/** R17: the server's bad-word list (badword|spamword) is fetched once and filtered out of a DIY ring name. */
+	/** The server's bad-word list (badword|spamword) is fetched once and filtered out of a DIY ring name. */
 	@Test
 	public void badWordsAreFilteredFromServerList() throws Exception {
 		AtomicReference<CailingResponse.BaseResult> got = new AtomicReference<>();
@@ -301,7 +301,7 @@ public class CailingJobsTest {
 		assertEquals(1, BackendServer.start().requests().stream().filter(r -> r.contains("/ringv1/sens.txt")).count());
 	}
 
-	/** R19: closing the ct monthly-package dialog (config ctcc_free) offers the free month; accepting adds "(首月免费)". */
+	/** Closing the ct monthly-package dialog (config ctcc_free) offers the free month; accepting adds "(首月免费)". */
 	@Test
 	public void closingCtVipDialogOffersFreeMonth() throws Exception {
 		sim("46003");
@@ -318,7 +318,7 @@ public class CailingJobsTest {
 		assertTrue(dialog.isShowing());
 	}
 
-	/** R7 (cu): the cu proxy answers 2100 to the monthly order -> "当前区域尚未开通包月业务…"; no VIP. */
+	/** (cu) The cu proxy answers 2100 to the monthly order -> "当前区域尚未开通包月业务…"; no VIP. */
 	@Test
 	public void cuVipOrderInClosedAreaIsExplained() throws Exception {
 		sim("46001");
@@ -345,7 +345,7 @@ public class CailingJobsTest {
 		UserManager.getInstance().saveUserInfo(user);
 	}
 
-	/** R14: the user centre looks up the current ring-back of a VIP (test code) on ct; not subscribed -> none found. */
+	/** The user centre looks up the current ring-back of a VIP (test code) on ct; not subscribed -> none found. */
 	@Test
 	public void userCentreFindsNoRingBackWhenNotSubscribed() throws Exception {
 		sim("46003");
@@ -363,7 +363,7 @@ public class CailingJobsTest {
 	}
 
 	/**
-	 * R20: the account screen of a user with a bound phone: 注销 asks for the phone's SMS code; a wrong code is
+	 * The account screen of a user with a bound phone: 注销 asks for the phone's SMS code; a wrong code is
 	 * refused; the right one hands the phone to the callback, which opens the account-deletion page.
 	 */
 	@Test
@@ -393,7 +393,7 @@ public class CailingJobsTest {
 		assertFalse(check.isShowing());
 	}
 
-	/** R22: on API 29+ a ring is saved as one audio row "<name>.mp3" in Music; saving the same name again is skipped. */
+	/** On API 29+ a ring is saved as one audio row "<name>.mp3" in Music; saving the same name again is skipped. */
 	@Test
 	public void ringIsSavedOnceToSharedMusic() throws Exception {
 		host.MediaStoreProvider.install();

@@ -52,7 +52,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
 /**
- * R1, R3-R5, R7 (ct), R8-R10: the ring row's ring-back button on each carrier's SIM, through the phone check to the carrier's
+ * The ring row's ring-back button on each carrier's SIM, through the phone check to the carrier's
  * answer (stand-ins: an unsubscribed, unpaid user).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +134,7 @@ public class CailingRowJobsTest {
 	}
 
 	/**
-	 * R3 + R1 (cm): not logged in -> the phone dialog; the SMS code goes out ("已成功发送验证码，请注意查收"); a
+	 * (cm) Not logged in -> the phone dialog; the SMS code goes out ("已成功发送验证码，请注意查收"); a
 	 * wrong code is refused, the right one saves pref_phone_num; the hidden carrier page loads
 	 * (cmcc_web_new_order_url) and the set page opens; the page's bridge says initialised (not open, no VIP)
 	 * -> the ring is handed to the page; its updateUserState actionResult false -> its message, no VIP.
@@ -188,9 +188,9 @@ public class CailingRowJobsTest {
 	}
 
 	/**
-	 * R4 (ct): the phone dialog sends the 6 digits through the carrier's SMS template; typing them accepts the
+	 * (ct) The phone dialog sends the 6 digits through the carrier's SMS template; typing them accepts the
 	 * phone; the carrier then finds neither ring-back nor package open -> the one-key open offer (OpenVipDialog),
-	 * whose order (R7, ct) the pay SDK refuses -> "未成功开通会员", no VIP.
+	 * whose order (ct) the pay SDK refuses -> "未成功开通会员", no VIP.
 	 */
 	@Test
 	public void telecomRingBackAcceptsPhoneBySmsDigits() throws Exception {
@@ -207,7 +207,7 @@ public class CailingRowJobsTest {
 		assertEquals("13312345678", prefPhone());
 		waitFor("the open offer", () -> ShadowDialog.getLatestDialog() instanceof OpenVipDialog);
 
-		// R7 (ct): the offer's order goes to the pay SDK, whose stand-in refuses it -> no VIP
+		// (ct) The offer's order goes to the pay SDK, whose stand-in refuses it -> no VIP
 		Dialog offer = ShadowDialog.getLatestDialog();
 		((EditText) offer.findViewById(R.id.et_random_key)).setText("123456");
 		offer.findViewById(R.id.open).performClick();
@@ -216,7 +216,7 @@ public class CailingRowJobsTest {
 	}
 
 	/**
-	 * R5 (cu): the cu proxy sends a login code; the right code gets a token, saved for the phone
+	 * (cu) The cu proxy sends a login code; the right code gets a token, saved for the phone
 	 * (saveLoginInfo); the proxy then cannot place the number -> "获取当前手机号信息失败，请稍候再试试。".
 	 */
 	@Test
@@ -238,7 +238,7 @@ public class CailingRowJobsTest {
 	}
 
 	/**
-	 * R1 (ct, logged in), the rows: 设置彩铃 stands on the playing row only and orders that row's ring (B: no ct
+	 * (ct, logged in) The rows: 设置彩铃 stands on the playing row only and orders that row's ring (B: no ct
 	 * ring-back -> its toast; C, ctvip 1 -> the carrier's open offer); playing C takes it off B's row.
 	 */
 	@Test
@@ -287,7 +287,7 @@ public class CailingRowJobsTest {
 		return rows.getChildAt(0);
 	}
 
-	/** R9: 设为默认 -> the carrier sets it -> "已设置为默认彩铃" and the default id kept; 999018 -> the phone dialog. */
+	/** 设为默认 -> the carrier sets it -> "已设置为默认彩铃" and the default id kept; 999018 -> the phone dialog. */
 	@Test
 	public void setDefaultRingBack() throws Exception {
 		View row = manageRow();
@@ -302,7 +302,7 @@ public class CailingRowJobsTest {
 		waitFor("the phone dialog", () -> ShadowDialog.getLatestDialog() instanceof InputPhoneNumDialog);
 	}
 
-	/** R9: a ring paused -> the ring box row's play button resumes the playback. */
+	/** A ring paused -> the ring box row's play button resumes the playback. */
 	@Test
 	public void playButtonResumesPausedRing() throws Exception {
 		View row = manageRow();
@@ -317,7 +317,7 @@ public class CailingRowJobsTest {
 		assertEquals(PlayerService.STATUS_PLAYING, service.getStatus());
 	}
 
-	/** R10: 删除 -> confirm -> the carrier deletes -> pref NeedUpdateCaiLingLib=1 and the ring box is asked again. */
+	/** 删除 -> confirm -> the carrier deletes -> pref NeedUpdateCaiLingLib=1 and the ring box is asked again. */
 	@Test
 	public void deleteRingBack() throws Exception {
 		View row = manageRow();
@@ -334,7 +334,7 @@ public class CailingRowJobsTest {
 		assertEquals(1, PrefsHelper.getInt(app, "NeedUpdateCaiLingLib", 0));
 	}
 
-	/** R8: user centre's 管理彩铃 (ct phone) -> the manage screen; ct SIM -> ctcc_manage_hint; the carrier is asked for the ring box. */
+	/** User centre's 管理彩铃 (ct phone) -> the manage screen; ct SIM -> ctcc_manage_hint; the carrier is asked for the ring box. */
 	@Test
 	public void userCentreOpensRingBackManager() throws Exception {
 		sim("46003");

@@ -32,7 +32,7 @@ import java.time.Duration;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
-/** R7 (ct, monthly package): the open-VIP dialog's verify-code step against the telecom pay SDK's stand-in (refuses). */
+/** (ct, monthly package) The open-VIP dialog's verify-code step against the telecom pay SDK's stand-in (refuses). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CailingJobsTest.CarrierAnswers.class)
 public class TelecomPayTest {
@@ -45,7 +45,7 @@ public class TelecomPayTest {
 	}
 
 	/**
-	 * R7 (ct): user centre's 开通VIP for a ct phone whose ring-back is open (test code: the carrier's answer) but no
+	 * (ct) User centre's 开通VIP for a ct phone whose ring-back is open (test code: the carrier's answer) but no
 	 * package -> the monthly-package dialog; its code comes to nothing; 重新获取 asks the pay SDK to refresh it, which
 	 * refuses (no toast, the button can be tapped again); the order with a typed code is refused -> "未成功开通会员", no VIP.
 	 */

@@ -32,7 +32,7 @@ import app.message.EventType;
 import app.ui.view.InfoView;
 import backend.BackendServer;
 
-/** S32: a list with support_area offers "changeArea"; picking the 3rd city tells the area observers. */
+/** A list with support_area offers "changeArea"; picking the 3rd city tells the area observers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAreaDialogTest {
 

@@ -55,7 +55,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
 /**
- * L15, L16, L17: the ring home page of the main screen: its tabs from the server (top lists), the hot
+ * The ring home page of the main screen: its tabs from the server (top lists), the hot
  * artists tab leading to an artist's rings, the collections tab leading to a collection's rings, and the
  * user's saved collections.
  */

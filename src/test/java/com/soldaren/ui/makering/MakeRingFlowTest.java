@@ -63,7 +63,7 @@ import host.MediaStoreProvider;
 import lib.core.module.manager.UserManager;
 
 /**
- * M1-M5: making a ring in MakeRingActivity, from the main screen's "制作铃声" through the type step, recording
+ * Making a ring in MakeRingActivity, from the main screen's "制作铃声" through the type step, recording
  * permission, a song handed in for cutting (WAV or MP3, read by AudioWaveUtil.WaveFile: the native decoders are
  * absent), saving the ring into the made-ring list, and leaving the editor.
  */
@@ -86,7 +86,7 @@ public class MakeRingFlowTest {
 		assertEquals("选择歌曲", header(make));
 	}
 
-	/** M3, M4 on an MP3 from the song list: a 4 s song -> its waveform -> cut 1 s..3 s -> saved as an MP3 of 2 s. */
+	/** On an MP3 from the song list: a 4 s song -> its waveform -> cut 1 s..3 s -> saved as an MP3 of 2 s. */
 	@Test
 	public void anMp3PickedFromTheSongListIsCutAndSavedAsAnMp3() throws Exception {
 		UserManager.releaseAll();

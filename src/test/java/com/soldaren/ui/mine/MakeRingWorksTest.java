@@ -54,7 +54,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
 /**
- * M6/M7: "my works" (RingListActivity user_make -> MakeRingFragment, MakeRingAdapter): a logged-in user's made
+ * "my works" (RingListActivity user_make -> MakeRingFragment, MakeRingAdapter): a logged-in user's made
  * rings from the server, and uploading a made ring through RingUploadDialog (server genrid / uploadsucc, the
  * file PUT to the object storage host).
  */
@@ -183,7 +183,7 @@ public class MakeRingWorksTest {
 				.anyMatch(r -> r.contains("type=uploadsucc&") && r.contains("&date=2026-12-20+09%3A00&")));
 	}
 
-	/** M7: the name edited in the upload dialog is the name the ring is uploaded under. */
+	/** The name edited in the upload dialog is the name the ring is uploaded under. */
 	@Test
 	public void uploadUsesTheNameEditedInTheDialog() throws Exception {
 		logIn("u3");

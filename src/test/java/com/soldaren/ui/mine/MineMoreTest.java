@@ -55,7 +55,7 @@ import com.soldaren.ui.user.UserCenterActivity;
 import lib.core.module.manager.UserManager;
 import host.FreshProcess;
 
-/** U2-U5, U10, U12, U18, X6: local music and ring settings (media store), feeds, the VIP centre, the share board and the carrier VIP re-check. */
+/** Local music and ring settings (media store), feeds, the VIP centre, the share board and the carrier VIP re-check. */
 @RunWith(RobolectricTestRunner.class)
 public class MineMoreTest {
 	private MediaStoreProvider store;
@@ -100,7 +100,7 @@ public class MineMoreTest {
 		return list;
 	}
 
-	/** U3: 2 mp3 in the media store -> 2 rows; tap the second -> the player plays it. */
+	/** 2 mp3 in the media store -> 2 rows; tap the second -> the player plays it. */
 	@Test
 	public void localMusicListsAndPlays() throws Exception {
 		song("Beta", "beta.mp3");
@@ -115,7 +115,7 @@ public class MineMoreTest {
 		assertEquals("Beta", player.getCurrentRing().name);
 	}
 
-	/** U5: the playing .m4a row offers no cut; delete, confirm -> row gone, file gone, "成功删除铃声". */
+	/** The playing .m4a row offers no cut; delete, confirm -> row gone, file gone, "成功删除铃声". */
 	@Test
 	public void localSongDeleted() throws Exception {
 		File m4a = song("Gamma", "gamma.m4a");
@@ -139,7 +139,7 @@ public class MineMoreTest {
 		assertEquals("成功删除铃声", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** U2: the phone's default ringtone is "Chime" -> row 0 of the current ring settings shows it as 来电铃声. */
+	/** The phone's default ringtone is "Chime" -> row 0 of the current ring settings shows it as 来电铃声. */
 	@Test
 	public void currentRingShowsDefaultRingtone() throws Exception {
 		Uri chime = store.addInternal("Chime", true, false, false);
@@ -152,7 +152,7 @@ public class MineMoreTest {
 		assertEquals("Chime", ((TextView) row.findViewById(R.id.tv_ring_name)).getText().toString());
 	}
 
-	/** U4: one song in folder Music -> the folder page lists Music; tap -> FolderMusicListActivity with 1 row. */
+	/** One song in folder Music -> the folder page lists Music; tap -> FolderMusicListActivity with 1 row. */
 	@Test
 	public void folderListsItsSong() throws Exception {
 		File file = song("Echo", "echo.mp3");
@@ -179,7 +179,7 @@ public class MineMoreTest {
 		assertEquals("Echo", ((RingData) list.getAdapter().getItem(0)).name);
 	}
 
-	/** U12: not VIP (nobody logged in, no number) -> no cailing shown; "换一首" -> the open-VIP flow asks for the phone number. */
+	/** Not VIP (nobody logged in, no number) -> no cailing shown; "换一首" -> the open-VIP flow asks for the phone number. */
 	@Test
 	public void notVipChangeRingOpensVipFlow() throws Exception {
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
@@ -196,7 +196,7 @@ public class MineMoreTest {
 		assertEquals(null, MineScreensTest.nextStarted());
 	}
 
-	/** U18: a comment's menu -> share -> the share board opens with the comment's 5 platforms. */
+	/** A comment's menu -> share -> the share board opens with the comment's 5 platforms. */
 	@Test
 	public void commentShareOpensBoard() throws Exception {
 		BackendServer.start().reset();
@@ -228,7 +228,7 @@ public class MineMoreTest {
 		return -1;
 	}
 
-	/** U10: u2 is logged in; u3 and u1 commented on u2's rings -> the feeds list shows comment feeds; "enter" on one -> CommentActivity of its ring. */
+	/** u2 is logged in; u3 and u1 commented on u2's rings -> the feeds list shows comment feeds; "enter" on one -> CommentActivity of its ring. */
 	@Test
 	public void commentFeedOpensComments() throws Exception {
 		BackendServer.start().reset();
@@ -255,7 +255,7 @@ public class MineMoreTest {
 		assertEquals("u2", next.getStringExtra("tuid"));
 	}
 
-	/** X6: a saved login whose number is China Telecom's, VIP type 3 saved earlier: at start the carrier's answer (unpaid) makes it 0, not VIP. */
+	/** A saved login whose number is China Telecom's, VIP type 3 saved earlier: at start the carrier's answer (unpaid) makes it 0, not VIP. */
 	@Test
 	public void savedVipRecheckedWithCarrier() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

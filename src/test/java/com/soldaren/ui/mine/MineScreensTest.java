@@ -46,7 +46,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 import host.FreshProcess;
 
-/** U6-U9, U19: a user's page, private chat, message sessions, fans/following and the collect list, against the backend replacement. */
+/** A user's page, private chat, message sessions, fans/following and the collect list, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
 
@@ -104,7 +104,7 @@ public class MineScreensTest {
 		return list.getAdapter().getView(0, null, list);
 	}
 
-	/** U6: the page of tuid=u3 shows "Tom"; follow ok -> the server has the follow, the button turns to 取消关注. */
+	/** The page of tuid=u3 shows "Tom"; follow ok -> the server has the follow, the button turns to 取消关注. */
 	@Test
 	public void userPageShowsNameAndFollows() throws Exception {
 		savedLogin("u1", "Mia");
@@ -124,7 +124,7 @@ public class MineScreensTest {
 		assertTrue(UserManager.getInstance().getFollowings().contains("u3"));
 	}
 
-	/** U6: u1 also follows u33; follow u3, then unfollow it -> only u3 leaves the followings, u33 stays. */
+	/** u1 also follows u33; follow u3, then unfollow it -> only u3 leaves the followings, u33 stays. */
 	@Test
 	public void userPageUnfollowKeepsOtherFollowings() throws Exception {
 		savedLogin("u1", "Mia");
@@ -144,7 +144,7 @@ public class MineScreensTest {
 		assertEquals("u33", UserManager.getInstance().getFollowings());
 	}
 
-	/** U7: "hi" -> setmessage POST, the row appended after the earlier message, the input cleared. */
+	/** "hi" -> setmessage POST, the row appended after the earlier message, the input cleared. */
 	@Test
 	public void chatSendsMessage() throws Exception {
 		savedLogin("u1", "Mia");
@@ -169,7 +169,7 @@ public class MineScreensTest {
 		assertEquals("hi", sent.get("msg"));
 	}
 
-	/** U8: mine tab -> private letters -> SessionActivity; u1 has 2 sessions (Lily, Tom) -> 2 rows. */
+	/** Mine tab -> private letters -> SessionActivity; u1 has 2 sessions (Lily, Tom) -> 2 rows. */
 	@Test
 	public void sessionsListedFromMineTab() throws Exception {
 		savedLogin("u1", "Mia");
@@ -186,7 +186,7 @@ public class MineScreensTest {
 		assertEquals("Tom", ((TextView) first.findViewById(R.id.widget_item_title)).getText().toString());
 	}
 
-	/** U9: mine tab -> fans -> FollowAndFansActivity; u2's 2 fans -> 2 rows; follow one back -> sent. */
+	/** Mine tab -> fans -> FollowAndFansActivity; u2's 2 fans -> 2 rows; follow one back -> sent. */
 	@Test
 	public void fansListedAndFollowedBack() throws Exception {
 		savedLogin("u2", "Lily");
@@ -210,7 +210,7 @@ public class MineScreensTest {
 		assertTrue(BackendServer.start().store().followings("u2").contains("u1"));
 	}
 
-	/** U19: the collect list saved earlier holds 2 collects -> RingListActivity user_collect shows 2 rows. */
+	/** The collect list saved earlier holds 2 collects -> RingListActivity user_collect shows 2 rows. */
 	@Test
 	public void collectListShowsSavedCollects() throws Exception {
 		File file = new File(PathUtil.getFilePath(4));

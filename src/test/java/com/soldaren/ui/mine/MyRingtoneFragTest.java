@@ -35,7 +35,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 import host.FreshProcess;
 
-/** U1: the Mine tab, logged out (login row, settings, pull) and logged in (the server's user info and feeds). */
+/** The Mine tab, logged out (login row, settings, pull) and logged in (the server's user info and feeds). */
 @RunWith(RobolectricTestRunner.class)
 public class MyRingtoneFragTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L22: the hidden search code "playmode1" sets the play-mode preference to 1. */
+/** The hidden search code "playmode1" sets the play-mode preference to 1. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -40,7 +40,7 @@ import java.io.File;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
-/** L18-L21: the search screen, its results, hot words and suggestions, against the backend replacement. */
+/** The search screen, its results, hot words and suggestions, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFlowTest {
 
@@ -91,7 +91,7 @@ public class SearchFlowTest {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	/** L18: main search bar -> SearchActivity; "City" typed -> history starts with it, results page shown. */
+	/** Main search bar -> SearchActivity; "City" typed -> history starts with it, results page shown. */
 	@Test
 	public void searchFromMainBarKeepsHistoryAndShowsResults() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -118,7 +118,7 @@ public class SearchFlowTest {
 		assertTrue(requested("type=search"));
 	}
 
-	/** L19: a search handed in by the video tab -> the server's rings listed, the videos part filled, the ad header in the list. */
+	/** A search handed in by the video tab -> the server's rings listed, the videos part filled, the ad header in the list. */
 	@Test
 	public void resultsListServerRingsVideosAndAdHeader() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
@@ -142,7 +142,7 @@ public class SearchFlowTest {
 		assertEquals(View.GONE, adHeader.getVisibility());
 	}
 
-	/** L20: the hot word page lists the server's hot keywords and writes them to the cache. */
+	/** The hot word page lists the server's hot keywords and writes them to the cache. */
 	@Test
 	public void hotWordsLoadedFromServerAndCached() throws Exception {
 		File cache = new File(CacheBase.getCacheDir() + "hotkey.tmp");
@@ -160,7 +160,7 @@ public class SearchFlowTest {
 		assertTrue(saved, saved.contains("trend=\"-1\""));
 	}
 
-	/** L21: cached suggestions ["love","lonely"] for "lo" -> 2 items offered, no request. */
+	/** Cached suggestions ["love","lonely"] for "lo" -> 2 items offered, no request. */
 	@Test
 	public void cachedSuggestionsNeedNoRequest() throws Exception {
 		File dir = new File(CacheBase.getCacheDir());

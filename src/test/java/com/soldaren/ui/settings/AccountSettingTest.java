@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
-/** S26, S27: the account screen of a logged-in user: binding a phone number and deleting the account. */
+/** The account screen of a logged-in user: binding a phone number and deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingTest {
 
@@ -53,7 +53,7 @@ public class AccountSettingTest {
 		UserManager.getInstance().saveUserInfo(user);
 	}
 
-	/** S26: "账号与绑定设置" shows no number, then the number bound through the SMS code. */
+	/** "账号与绑定设置" shows no number, then the number bound through the SMS code. */
 	@Test
 	public void accountRowShowsTheNumberOnceBound() {
 		logIn("u3");
@@ -86,7 +86,7 @@ public class AccountSettingTest {
 		assertEquals("13812345678", UserManager.getInstance().getUserInfo().getBindedPhoneNum());
 	}
 
-	/** S27: no balance -> the warning page counts down 10 s; confirming deletes the account and opens the main screen. */
+	/** No balance -> the warning page counts down 10 s; confirming deletes the account and opens the main screen. */
 	@Test
 	public void accountWithoutBalanceIsDeleted() {
 		logIn("u1");
@@ -114,7 +114,7 @@ public class AccountSettingTest {
 		assertNull(BackendServer.start().store().user("u1"));
 	}
 
-	/** S27 rule: with a balance and no bound number the account is kept and a number is asked for. */
+	/** Rule: with a balance and no bound number the account is kept and a number is asked for. */
 	@Test
 	public void accountWithBalanceMustBindFirst() {
 		logIn("u2");

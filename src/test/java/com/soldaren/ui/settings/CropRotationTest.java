@@ -29,13 +29,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** S31 with a camera photo: the picture is turned upright by its EXIF orientation before it is cropped. */
+/** With a camera photo: the picture is turned upright by its EXIF orientation before it is cropped. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropRotationTest {
 
 	/**
-	 * S31: a 200x100 JPEG (left half red, right half blue) taken turned (EXIF orientation 6, 90 degrees) shows as a
+	 * A 200x100 JPEG (left half red, right half blue) taken turned (EXIF orientation 6, 90 degrees) shows as a
 	 * 100x200 upright picture, red above blue; the 60x80 crop of its middle is red at the top and blue at the bottom.
 	 */
 	@Test

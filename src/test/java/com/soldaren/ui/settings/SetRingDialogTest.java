@@ -51,7 +51,7 @@ import host.ContactsProvider;
 import host.MediaStoreProvider;
 
 /**
- * L9, L10, L13: setting a ring as the phone's call / alarm ring and as a contact's ring from
+ * Setting a ring as the phone's call / alarm ring and as a contact's ring from
  * SetRingDialog, and picking one of the phone's own ringtones (ChangeRingFragment's second page).
  */
 @RunWith(RobolectricTestRunner.class)

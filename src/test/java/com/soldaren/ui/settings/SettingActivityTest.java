@@ -71,7 +71,7 @@ import app.ui.view.UserCenterListener;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
-/** S15, S19-S25: the settings list, its switches, its clear-cache task, its web pages and logging out. */
+/** The settings list, its switches, its clear-cache task, its web pages and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -80,7 +80,7 @@ public class SettingActivityTest {
 		BackendServer.start();
 	}
 
-	/** S19: Mine "设置" opens the settings; logged out and without call show its rows are the nine fixed ones. */
+	/** Mine "设置" opens the settings; logged out and without call show its rows are the nine fixed ones. */
 	@Test
 	public void mineSettingsListsTheFixedRowsWhenLoggedOut() {
 		// a model on the call-show blacklist: no call-show rows
@@ -102,7 +102,7 @@ public class SettingActivityTest {
 				"退出登录", "隐私政策", "用户协议", "备案号: 津ICP备2021007260号-7A"), titles(list(settings)));
 	}
 
-	/** S15: clearing the play cache shows progress, ignores a second tap while running, then drops unused cache. */
+	/** Clearing the play cache shows progress, ignores a second tap while running, then drops unused cache. */
 	@Test
 	public void clearCacheRemovesUnusedRingsOnce() throws Exception {
 		DownloadManager cache = DownloadManager.getInstance(app());
@@ -129,7 +129,7 @@ public class SettingActivityTest {
 		assertFalse(file.exists());
 	}
 
-	/** S20: turning continuous play on says so and stores it; the player then moves on at the end of a ring. */
+	/** Turning continuous play on says so and stores it; the player then moves on at the end of a ring. */
 	@Test
 	public void continuousPlaySwitchMovesThePlayerOn() throws Exception {
 		AppUtils.setContinuousPlayEnabled(false);
@@ -179,7 +179,7 @@ public class SettingActivityTest {
 		return ring;
 	}
 
-	/** S21: the server's "success" turns recommendation off, shown 500 ms later; a failed call changes nothing. */
+	/** The server's "success" turns recommendation off, shown 500 ms later; a failed call changes nothing. */
 	@Test
 	public void recommendationToggleFollowsTheServer() {
 		PrefsHelper.putInt(app(), SettingActivity.PREF_RECOMMEND_SWITCH, 1);
@@ -215,7 +215,7 @@ public class SettingActivityTest {
 		}
 	}
 
-	/** S22: the desktop sound switch writes wp_mute to the wallpaper provider: on -> "false", off -> "true". */
+	/** The desktop sound switch writes wp_mute to the wallpaper provider: on -> "false", off -> "true". */
 	@Test
 	public void desktopSoundSwitchWritesWallpaperMute() {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -230,7 +230,7 @@ public class SettingActivityTest {
 	}
 
 	/**
-	 * S23: with call show available the two call-show rows come first; turning "replace the call screen"
+	 * With call show available the two call-show rows come first; turning "replace the call screen"
 	 * off asks first, and "继续关闭" hands the dialer role back to the system dialer.
 	 */
 	@Test
@@ -265,7 +265,7 @@ public class SettingActivityTest {
 		assertFalse(isOn(switchOf(list, "替换来电页面")));
 	}
 
-	/** S24: the privacy and agreement rows and the ICP link open the web page with their URLs. */
+	/** The privacy and agreement rows and the ICP link open the web page with their URLs. */
 	@Test
 	public void privacyAndAgreementRowsOpenTheirPages() {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -293,7 +293,7 @@ public class SettingActivityTest {
 		assertEquals("https://beian.miit.gov.cn/", record.getStringExtra("url"));
 	}
 
-	/** S25: "退出登录" asks, and "确定" logs the user out, tells the user-centre observers and closes. */
+	/** "退出登录" asks, and "确定" logs the user out, tells the user-centre observers and closes. */
 	@Test
 	public void logoutAfterConfirmTellsObservers() {
 		UserInfo user = new UserInfo();

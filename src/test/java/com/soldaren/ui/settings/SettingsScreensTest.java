@@ -42,11 +42,11 @@ import java.time.Duration;
 import app.log.Logger;
 import lib.core.module.manager.UserManager;
 
-/** S28 about screen, S30 the VIP splash skin row for a user who is not VIP, S31 cropping a picture. */
+/** The about screen, the VIP splash skin row for a user who is not VIP, cropping a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
-	/** S28: five taps on the app name within 2 s turn debug logging on and keep it for the next start. */
+	/** Five taps on the app name within 2 s turn debug logging on and keep it for the next start. */
 	@Test
 	public void fiveQuickTapsOnTheNameTurnOnDebugLogging() {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class SettingsScreensTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已开启调试模式"));
 	}
 
-	/** S30: "来一张" of a user who is not VIP leads into the open-VIP flow (phone login first), not to the skins. */
+	/** "来一张" of a user who is not VIP leads into the open-VIP flow (phone login first), not to the skins. */
 	@Test
 	public void skinRowOfANonVipUserAsksToOpenVip() {
 		assertFalse(UserManager.getInstance().isVip());
@@ -92,7 +92,7 @@ public class SettingsScreensTest {
 		assertNull(shadowOf(center).getNextStartedActivity());
 	}
 
-	/** S31: a PNG in -> RESULT_OK with a file Uri of the cropped picture at the output size. */
+	/** A PNG in -> RESULT_OK with a file Uri of the cropped picture at the output size. */
 	@Test
 	public void cropReturnsTheCroppedFile() throws Exception {
 		File source = new File(PathUtil.getDir2(6), "source.png");

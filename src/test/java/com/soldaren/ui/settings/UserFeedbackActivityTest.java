@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** S29: the feedback screen asks for a description when it is empty. */
+/** The feedback screen asks for a description when it is empty. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedbackActivityTest {
 

@@ -47,7 +47,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
 /**
- * L7, L8, L11, L12: RingListActivity by list_id over the server's getlist (paging, 4 h cache), a row's play and
+ * RingListActivity by list_id over the server's getlist (paging, 4 h cache), a row's play and
  * pause icons, the user's favourites (collect button, synced on login) and downloads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +148,7 @@ public class RingListActivityTest {
 		assertTrue(getlists("3").get(2).contains("&sig=&"));
 	}
 
-	/** L8: the playing row's pause icon pauses its ring; the play icon of the paused row resumes it. */
+	/** The playing row's pause icon pauses its ring; the play icon of the paused row resumes it. */
 	@Test
 	public void rowPauseIconPausesAndPlayIconResumes() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
@@ -169,7 +169,7 @@ public class RingListActivityTest {
 		assertEquals(0, player.getCurrentIndex());
 	}
 
-	/** L7: the comment icon stands on the playing row only, and opens that ring's comments. */
+	/** The comment icon stands on the playing row only, and opens that ring's comments. */
 	@Test
 	public void commentIconOfThePlayingRowOpensItsRingsComments() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));

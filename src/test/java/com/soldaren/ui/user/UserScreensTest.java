@@ -45,7 +45,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 import host.FreshProcess;
 
-/** U11, U13-U17: log in, edit the profile, a ring's comments (post, menu, upvote) and lyrics, against the backend replacement. */
+/** Log in, edit the profile, a ring's comments (post, menu, upvote) and lyrics, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
 
@@ -108,7 +108,7 @@ public class UserScreensTest {
 		return Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
 	}
 
-	/** U11: a "needs login" tap -> UserLoginActivity; unticked agreement -> hint; number + the code the SMS brought -> 登录成功. */
+	/** A "needs login" tap -> UserLoginActivity; unticked agreement -> hint; number + the code the SMS brought -> 登录成功. */
 	@Test
 	public void phoneLogin() throws Exception {
 		CommentActivity comments = openComments("1011", "u2", "Song of u2");
@@ -138,7 +138,7 @@ public class UserScreensTest {
 		assertEquals("phone_13800000001", UserManager.getInstance().getUid());
 	}
 
-	/** U13: own page -> 编辑资料 -> new name, save -> setuserinfo with usernamev1, page shows it; no change -> nothing sent. */
+	/** Own page -> 编辑资料 -> new name, save -> setuserinfo with usernamev1, page shows it; no change -> nothing sent. */
 	@Test
 	public void editProfile() throws Exception {
 		savedLogin("u1", "Mia");
@@ -173,7 +173,7 @@ public class UserScreensTest {
 		assertEquals("Mia Rose", name.getText().toString());
 	}
 
-	/** U14: ring 1011's comment shown; "nice" posted -> POST, 发表成功, the list reloads with it. */
+	/** Ring 1011's comment shown; "nice" posted -> POST, 发表成功, the list reloads with it. */
 	@Test
 	public void postComment() throws Exception {
 		savedLogin("u1", "Mia");
@@ -197,7 +197,7 @@ public class UserScreensTest {
 		assertTrue(positionOf(list, "Nice song, Lily") >= 0);
 	}
 
-	/** U15: tap a comment -> menu; a non-admin sees no blacklist item; copy -> clipboard holds the comment. */
+	/** Tap a comment -> menu; a non-admin sees no blacklist item; copy -> clipboard holds the comment. */
 	@Test
 	public void commentMenuCopies() throws Exception {
 		savedLogin("u1", "Mia");
@@ -224,7 +224,7 @@ public class UserScreensTest {
 		assertFalse(menu.isShowing());
 	}
 
-	/** U16: upvote a comment -> its count +1 on screen and on the server. */
+	/** Upvote a comment -> its count +1 on screen and on the server. */
 	@Test
 	public void upvoteComment() throws Exception {
 		savedLogin("u1", "Mia");
@@ -245,7 +245,7 @@ public class UserScreensTest {
 		assertTrue(requested("type=upvote", "cid=3"));
 	}
 
-	/** U17: ring 1001's lyric row -> more lyrics (LyricActivity) -> upload; empty artist -> hint, no request; all fields -> sent, closes. */
+	/** Ring 1001's lyric row -> more lyrics (LyricActivity) -> upload; empty artist -> hint, no request; all fields -> sent, closes. */
 	@Test
 	public void lyricsListedAndUploaded() throws Exception {
 		savedLogin("u1", "Mia");

@@ -49,7 +49,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
 /**
- * L3, L4, L5, S13, S14: the main screen's mini play controller and the dialogs it opens (play mode and
+ * The main screen's mini play controller and the dialogs it opens (play mode and
  * sleep timer, current play list), over the player service the main screen binds.
  */
 @RunWith(RobolectricTestRunner.class)

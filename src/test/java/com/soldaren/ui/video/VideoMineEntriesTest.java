@@ -63,7 +63,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 import host.FreshProcess;
 
-/** V24-V29, V31, V32: local videos set as call show or wallpaper, video upload, the mine tab's video header, settings switch, permission checklist. */
+/** Local videos set as call show or wallpaper, video upload, the mine tab's video header, settings switch, permission checklist. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMineEntriesTest {
 
@@ -116,7 +116,7 @@ public class VideoMineEntriesTest {
 		return menu;
 	}
 
-	/** V24: local video "set" -> call show: video_path is the file, video_id usage_local_video, 设置成功; on a vivo X9 the item is not offered. */
+	/** Local video "set" -> call show: video_path is the file, video_id usage_local_video, 设置成功; on a vivo X9 the item is not offered. */
 	@Test
 	public void localVideoBecomesCallShow() throws Exception {
 		VideoSetJobsTest.grantCallShowRuntimePermissions();
@@ -137,7 +137,7 @@ public class VideoMineEntriesTest {
 		assertEquals(View.GONE, menu.getContentView().findViewById(R.id.set_call_show).getVisibility());
 	}
 
-	/** V25: local video "wallpaper" -> wp_data is the file, the live-wallpaper preview; set -> 设置成功. */
+	/** Local video "wallpaper" -> wp_data is the file, the live-wallpaper preview; set -> 设置成功. */
 	@Test
 	public void localVideoBecomesLiveWallpaper() throws Exception {
 		VideoSetJobsTest.livePicker();
@@ -154,7 +154,7 @@ public class VideoMineEntriesTest {
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** V26: logged out -> login screen; "abc" -> too short; a logged-in 6+ character post -> uploaded, the server has the video, 上传成功. */
+	/** Logged out -> login screen; "abc" -> too short; a logged-in 6+ character post -> uploaded, the server has the video, 上传成功. */
 	@Test
 	public void uploadVideo() throws Exception {
 		LocalVideoBean bean = localVideo();
@@ -214,7 +214,7 @@ public class VideoMineEntriesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** V27: header 来电秀 -> camera tip -> preview screen; its set -> call_show_type=1; back -> "恭喜您成功设置[透明来电秀]". */
+	/** Header 来电秀 -> camera tip -> preview screen; its set -> call_show_type=1; back -> "恭喜您成功设置[透明来电秀]". */
 	@Test
 	public void transparentCallShowFromMineHeader() throws Exception {
 		VideoSetJobsTest.grantCallShowRuntimePermissions();
@@ -238,7 +238,7 @@ public class VideoMineEntriesTest {
 		assertTrue(VideoSetJobsTest.dialogTexts(ShadowDialog.getLatestDialog()).contains("恭喜您成功设置[透明来电秀]"));
 	}
 
-	/** V28: header 壁纸 -> camera tip -> live-wallpaper preview for CameraWallpaperService; set -> "恭喜您成功设置[透明壁纸]". */
+	/** Header 壁纸 -> camera tip -> live-wallpaper preview for CameraWallpaperService; set -> "恭喜您成功设置[透明壁纸]". */
 	@Test
 	public void transparentWallpaperFromMineHeader() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -259,7 +259,7 @@ public class VideoMineEntriesTest {
 		assertTrue(VideoSetJobsTest.dialogTexts(ShadowDialog.getLatestDialog()).contains("恭喜您成功设置[透明壁纸]"));
 	}
 
-	/** V29: header 权限 -> the fix screen; on a blacklisted model (vivo X21) -> "设备不支持", nothing opened. */
+	/** Header 权限 -> the fix screen; on a blacklisted model (vivo X21) -> "设备不支持", nothing opened. */
 	@Test
 	public void permissionEntryFromMineHeader() throws Exception {
 		MyRingtoneFrag mine = openMineTab();
@@ -274,7 +274,7 @@ public class VideoMineEntriesTest {
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
-	/** V31: with call show on, the settings row 来电秀开关 turned off -> call_show_switch=false. */
+	/** With call show on, the settings row 来电秀开关 turned off -> call_show_switch=false. */
 	@Test
 	public void settingsSwitchTurnsCallShowOff() {
 		CallShowManager.getInstance().setCallShowEnabled(true);
@@ -302,7 +302,7 @@ public class VideoMineEntriesTest {
 	}
 
 	/**
-	 * V32: a stock phone's checklist is overlay, notification access, write settings, plus the default call app where
+	 * A stock phone's checklist is overlay, notification access, write settings, plus the default call app where
 	 * the change-dialer screen exists; all on but the default call app -> not all granted and not a manual-only fix.
 	 * A maker link: auto-start on Huawei opens its startup manager.
 	 */

@@ -67,7 +67,7 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 import host.FreshProcess;
 
-/** V4-V6, V8-V13: the super user's video admin, search's video part, and the player's own buttons. */
+/** The super user's video admin, search's video part, and the player's own buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerJobsTest {
 
@@ -192,7 +192,7 @@ public class VideoPlayerJobsTest {
 		return null;
 	}
 
-	/** V4: the super user's delete on a call-show cell -> confirm -> delvideo; the cell is gone, "删除成功". */
+	/** The super user's delete on a call-show cell -> confirm -> delvideo; the cell is gone, "删除成功". */
 	@Test
 	public void superUserDeletesAVideo() throws Exception {
 		superUser();
@@ -213,7 +213,7 @@ public class VideoPlayerJobsTest {
 		assertNull(BackendServer.start().store().ring(first));
 	}
 
-	/** V5: a super user sees 7 tabs; 来2 -> the user-type page with list admin_usertype_video_list1, filled by the server. */
+	/** A super user sees 7 tabs; 来2 -> the user-type page with list admin_usertype_video_list1, filled by the server. */
 	@Test
 	public void superUserTypeTabListsItsVideos() throws Exception {
 		superUser();
@@ -232,7 +232,7 @@ public class VideoPlayerJobsTest {
 		assertTrue(requested("fixed_usertype=1"));
 	}
 
-	/** V6: a new search on the results screen -> the video part reloads with the new keyword's videos, back at the top. */
+	/** A new search on the results screen -> the video part reloads with the new keyword's videos, back at the top. */
 	@Test
 	public void newSearchReloadsTheVideoPartAtTheTop() throws Exception {
 		for (int i = 0; i < 30; i++) {
@@ -277,7 +277,7 @@ public class VideoPlayerJobsTest {
 		assertTrue(title.getText().toString(), title.getText().toString().startsWith("Tide"));
 	}
 
-	/** V8: playback of page 0 completes -> the player moves on to page 1; the first time a toast says so. */
+	/** Playback of page 0 completes -> the player moves on to page 1; the first time a toast says so. */
 	@Test
 	public void completionMovesOnToTheNextVideo() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -305,7 +305,7 @@ public class VideoPlayerJobsTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** V9: logged out, the heart opens the login screen and stays empty; logged in, it fills and counts +1. */
+	/** Logged out, the heart opens the login screen and stays empty; logged in, it fills and counts +1. */
 	@Test
 	public void likeNeedsLoginThenFillsTheHeart() throws Exception {
 		VideoPlayActivity player = openPlayer(video("2001", "Sunset Clip"));
@@ -322,7 +322,7 @@ public class VideoPlayerJobsTest {
 		assertTrue(BackendServer.start().store().videoFavorites("u1").contains("2001"));
 	}
 
-	/** V10: logged in, "nice" in the comment panel -> posted, "发表成功"; the same text again -> refused. */
+	/** Logged in, "nice" in the comment panel -> posted, "发表成功"; the same text again -> refused. */
 	@Test
 	public void commentIsPostedOnceForTheSameText() throws Exception {
 		login("u1", "Mia");
@@ -345,7 +345,7 @@ public class VideoPlayerJobsTest {
 		assertEquals("相同的评论不能多次提交哈！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** V11: a tapped comment opens its menu; copy -> clipboard; complain -> sent once, the second refused. */
+	/** A tapped comment opens its menu; copy -> clipboard; complain -> sent once, the second refused. */
 	@Test
 	public void commentMenuCopiesAndComplainsOnce() throws Exception {
 		login("u3", "Tom");
@@ -385,7 +385,7 @@ public class VideoPlayerJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** V12: the share button opens the share board; picking WeChat hands the video on, "分享成功!", and the share is logged. */
+	/** The share button opens the share board; picking WeChat hands the video on, "分享成功!", and the share is logged. */
 	@Test
 	public void shareOpensTheBoardAndIsLogged() throws Exception {
 		VideoPlayActivity player = openPlayer(video("2001", "Sunset Clip"));
@@ -401,7 +401,7 @@ public class VideoPlayerJobsTest {
 		waitFor("share logged", () -> requested("key=ringDD_ar:setvideo&param=2&") && requested("&rid=2001&from=call_show_list"));
 	}
 
-	/** V13: the first save shows progress and ends in the album, "视频已保存至手机相册"; past the free count (1) -> RewardAdDialog. */
+	/** The first save shows progress and ends in the album, "视频已保存至手机相册"; past the free count (1) -> RewardAdDialog. */
 	@Test
 	public void saveVideoThenTheRewardAdGate() throws Exception {
 		JsonObject gate = new JsonObject();

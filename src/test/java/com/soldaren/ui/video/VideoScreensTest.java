@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** V1-V3, V7, V23, V30: the video tab, its grids and the player they open; local videos; the call-show helper's feedback. */
+/** The video tab, its grids and the player they open; local videos; the call-show helper's feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
@@ -52,7 +52,7 @@ public class VideoScreensTest {
 		return main;
 	}
 
-	/** V1 + V2 + V3: tabs 来电秀/动态壁纸/铃声/最新; the call-show page lists the server's 3 call-show videos; a tap opens the player there, the uploader's head shown. */
+	/** Tabs 来电秀/动态壁纸/铃声/最新; the call-show page lists the server's 3 call-show videos; a tap opens the player there, the uploader's head shown. */
 	@Test
 	public void videoTabListsServerVideosAndOpensPlayer() throws Exception {
 		RingToneMelnodexActivity main = openMain();
@@ -88,7 +88,7 @@ public class VideoScreensTest {
 		assertTrue(head.getWidth() > 0 && head.getHeight() > 0);
 	}
 
-	/** V7: a list of 2 videos opened at 0 -> page 0 shows the first video and the player's surface is on it. */
+	/** A list of 2 videos opened at 0 -> page 0 shows the first video and the player's surface is on it. */
 	@Test
 	public void playerBindsTheSelectedPage() throws Exception {
 		app.list.RingList list = new app.list.RingList(com.soldaren.base.bean.ListType.LIST_TYPE.list_call_show_video, "call_show_list", false);
@@ -115,7 +115,7 @@ public class VideoScreensTest {
 		org.junit.Assert.assertTrue("page 0 holds the player's surface", bound);
 	}
 
-	/** V23: no videos in the media store -> the empty view says so. */
+	/** No videos in the media store -> the empty view says so. */
 	@Test
 	public void localVideosWithNoneShowsEmptyText() throws Exception {
 		LocalVideoActivity screen = Robolectric.buildActivity(LocalVideoActivity.class).setup().get();
@@ -123,7 +123,7 @@ public class VideoScreensTest {
 		assertEquals("没有扫描到本地视频", ((TextView) screen.findViewById(R.id.list_failed_text)).getText().toString());
 	}
 
-	/** V30: submitting empty feedback is refused with a toast. */
+	/** Submitting empty feedback is refused with a toast. */
 	@Test
 	public void emptyFeedbackIsRefused() {
 		CallShowHelperActivity screen = Robolectric.buildActivity(CallShowHelperActivity.class).setup().get();

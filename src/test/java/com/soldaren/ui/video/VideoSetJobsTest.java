@@ -71,7 +71,7 @@ import app.ui.view.CallAppInfo;
 import backend.BackendServer;
 import host.FreshProcess;
 
-/** V14-V22, V24-V26, V31: what the video player's buttons set, and the screens around it. */
+/** What the video player's buttons set, and the screens around it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSetJobsTest {
 
@@ -263,7 +263,7 @@ public class VideoSetJobsTest {
 		return ShadowToast.showedToast(text);
 	}
 
-	/** V14: all permissions granted -> the server video is downloaded, copied to default_call_show_video.mp4, the call-show prefs set, 设置成功. */
+	/** All permissions granted -> the server video is downloaded, copied to default_call_show_video.mp4, the call-show prefs set, 设置成功. */
 	@Test
 	public void setButtonMakesTheVideoTheCallShow() throws Exception {
 		grantCallShowRuntimePermissions();
@@ -280,7 +280,7 @@ public class VideoSetJobsTest {
 	}
 
 	/**
-	 * V15: the change-dialer screen is there, so the checklist also wants the default call app: the one-key and fix
+	 * The change-dialer screen is there, so the checklist also wants the default call app: the one-key and fix
 	 * screens run, the video is set, then "替换来电页面" is offered; "set" -> the change-dialer request; back as
 	 * default dialer -> OBSERVER_REPLACE_CALL_APP observers told.
 	 */
@@ -323,7 +323,7 @@ public class VideoSetJobsTest {
 	}
 
 	/**
-	 * V16: the set menu's "ringtone" item opens the set-ring choice with the incoming-call row ticked (the item does
+	 * The set menu's "ringtone" item opens the set-ring choice with the incoming-call row ticked (the item does
 	 * not set the alarm: setRingtoneAsAlarm only marks the choice as batch-set); OK -> the video's sound is the ringtone.
 	 */
 	@Test
@@ -347,7 +347,7 @@ public class VideoSetJobsTest {
 		assertEquals("2001", PrefsHelper.getString(app, "user_ring_phone_select"));
 	}
 
-	/** V17: wallpaper button -> the video downloaded, wp_data set, the live-wallpaper preview for LiveWallpaperService; set -> WallpaperDialog. */
+	/** Wallpaper button -> the video downloaded, wp_data set, the live-wallpaper preview for LiveWallpaperService; set -> WallpaperDialog. */
 	@Test
 	public void wallpaperButtonOpensPickerAndConfirms() throws Exception {
 		livePicker();
@@ -370,7 +370,7 @@ public class VideoSetJobsTest {
 		assertTrue(dialogTexts(done).contains("视频壁纸设置成功，请选择显示方式"));
 	}
 
-	/** V17: a video whose address is a local file -> wallpaper button -> wp_data is that file, the live-wallpaper preview; no call show set. */
+	/** A video whose address is a local file -> wallpaper button -> wp_data is that file, the live-wallpaper preview; no call show set. */
 	@Test
 	public void localFileVideoBecomesWallpaper() throws Exception {
 		livePicker();
@@ -388,7 +388,7 @@ public class VideoSetJobsTest {
 		assertNull(PrefsHelper.getString(app, "video_path"));
 	}
 
-	/** V18: another app opens the player: no rid -> finishes; a file in the app's own data dir offered as call show -> not set; valid -> GuideDialog. */
+	/** Another app opens the player: no rid -> finishes; a file in the app's own data dir offered as call show -> not set; valid -> GuideDialog. */
 	@Test
 	public void playerOpenedByAnotherApp() throws Exception {
 		Intent noRid = new Intent(app, VideoPlayActivity.class).putExtra("from", "ring_tone").putExtra("list_id", "call_show_list");
@@ -416,7 +416,7 @@ public class VideoSetJobsTest {
 		assertFalse(ShadowToast.showedToast("设置成功"));
 	}
 
-	/** V19: a tap on the video -> preview mode (buttons hidden, swipe-back off); back -> preview off, the player stays. */
+	/** A tap on the video -> preview mode (buttons hidden, swipe-back off); back -> preview off, the player stays. */
 	@Test
 	public void tapTogglesPreviewAndBackLeavesIt() throws Exception {
 		VideoPlayActivity player = openPlayer("call_show_list", serverVideo("2001", "Sunset Clip"), serverVideo("2002", "Cat Jump"));
@@ -451,7 +451,7 @@ public class VideoSetJobsTest {
 		return f.getBoolean(activity);
 	}
 
-	/** V20: an admin's tag radio -> setvideoinfo -> "标签设置成功", the server has the new category; new/hot radio -> pickring. */
+	/** An admin's tag radio -> setvideoinfo -> "标签设置成功", the server has the new category; new/hot radio -> pickring. */
 	@Test
 	public void adminSetsTagAndHot() throws Exception {
 		loggedInAs("u4", "Ann");
@@ -469,7 +469,7 @@ public class VideoSetJobsTest {
 		waitFor("hot set", () -> "设置为最热".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** V21: the uploader's avatar -> UserMainPageActivity for that uid. */
+	/** The uploader's avatar -> UserMainPageActivity for that uid. */
 	@Test
 	public void avatarOpensUploaderPage() {
 		VideoPlayActivity player = openPlayer("call_show_list", serverVideo("2001", "Sunset Clip"));
@@ -479,7 +479,7 @@ public class VideoSetJobsTest {
 		assertEquals("u2", started.getStringExtra("tuid"));
 	}
 
-	/** V22: past the play count, 8 videos get an ad page at draw_ad_video_start_pos (5th page); for an admin none. */
+	/** Past the play count, 8 videos get an ad page at draw_ad_video_start_pos (5th page); for an admin none. */
 	@Test
 	public void adPagesBetweenVideosButNotForAdmins() throws Exception {
 		PrefsHelper.putInt(app, "duoshow_video_play_count", 100);

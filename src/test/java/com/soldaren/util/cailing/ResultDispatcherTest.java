@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** R15: a carrier result with code "000000" goes to onSuccess; any other code goes to onError and on to onFailure. */
+/** A carrier result with code "000000" goes to onSuccess; any other code goes to onError and on to onFailure. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultDispatcherTest {
 

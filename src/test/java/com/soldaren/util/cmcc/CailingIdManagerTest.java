@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** R18: a carrier ring id gets a local id from 900000000 on, kept in SQLite, and the same id again later. */
+/** A carrier ring id gets a local id from 900000000 on, kept in SQLite, and the same id again later. */
 @RunWith(RobolectricTestRunner.class)
 public class CailingIdManagerTest {
 

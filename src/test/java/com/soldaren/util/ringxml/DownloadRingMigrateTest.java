@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** R21: the old download list under the storage root is merged into the current one, then deleted. */
+/** The old download list under the storage root is merged into the current one, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRingMigrateTest {
 

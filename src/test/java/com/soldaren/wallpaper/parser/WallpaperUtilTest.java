@@ -20,7 +20,7 @@ import com.soldaren.wallpaper.WallpaperSettingsProvider;
 @Config(application = Application.class)
 public class WallpaperUtilTest {
 
-    // W12: a saved setting is read back through the settings provider; saving again updates it.
+    // A saved setting is read back through the settings provider; saving again updates it.
     @Test
     public void savedMuteIsReadBack() {
         Robolectric.setupContentProvider(WallpaperSettingsProvider.class, WallpaperProvider.AUTHORITY);

@@ -70,7 +70,7 @@ import backend.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** W4-W8: the full-screen picture preview, saving and setting a picture, collecting it, unlocking an original. */
+/** The full-screen picture preview, saving and setting a picture, collecting it, unlocking an original. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewActivityTest {
 
@@ -179,7 +179,7 @@ public class PhotoViewActivityTest {
 		}
 	}
 
-	/** W4: a grid tap opens the preview on that picture (logged to the server); settling on the first page, a right swipe closes it; with no list it finishes. */
+	/** A grid tap opens the preview on that picture (logged to the server); settling on the first page, a right swipe closes it; with no list it finishes. */
 	@Test
 	public void gridTapOpensPreviewThatClosesOnRightSwipeAtFirstPage() throws Exception {
 		ActivityController<PhotoViewActivity> controller = openFromHotList(1);
@@ -205,7 +205,7 @@ public class PhotoViewActivityTest {
 		assertTrue(empty.isFinishing());
 	}
 
-	/** W5: the save button downloads the picture into the album (a Pictures row of the media store). */
+	/** The save button downloads the picture into the album (a Pictures row of the media store). */
 	@Test
 	public void saveButtonPutsThePictureInTheAlbum() throws Exception {
 		MediaStoreHost media = Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
@@ -222,7 +222,7 @@ public class PhotoViewActivityTest {
 		assertTrue(logged("setpic", "502"));
 	}
 
-	/** W6: set -> the lock / home popup -> 锁屏: the picture becomes the lock screen wallpaper, 设置成功. */
+	/** Set -> the lock / home popup -> 锁屏: the picture becomes the lock screen wallpaper, 设置成功. */
 	@Test
 	public void setAsLockScreenWallpaper() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
@@ -239,7 +239,7 @@ public class PhotoViewActivityTest {
 		assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
 	}
 
-	/** W7: collect -> 收藏成功; Mine -> 我收藏的图片 lists it, and a tap there opens its preview. */
+	/** Collect -> 收藏成功; Mine -> 我收藏的图片 lists it, and a tap there opens its preview. */
 	@Test
 	public void collectedPictureAppearsInPhotoFavourites() throws Exception {
 		PhotoViewActivity preview = openFromHotList(1).get();
@@ -276,7 +276,7 @@ public class PhotoViewActivityTest {
 	}
 
 	/**
-	 * W8: with a reward-ad position in the server config (read after the first-run consent), the unlock button of an
+	 * With a reward-ad position in the server config (read after the first-run consent), the unlock button of an
 	 * original shows the reward ad; watched to the end, the unlock is ordered from the origin server and the page
 	 * rebinds: no unlock button, the set/save buttons, the original picture loaded.
 	 */

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P9: a write-settings request runs the granted action when the app may write settings, else sends the user to settings first. */
+/** A write-settings request runs the granted action when the app may write settings, else sends the user to settings first. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRequestTest {
 

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** P7: the Flyme version code is major times ten plus the first minor digit; no Flyme marker gives -1. */
+/** The Flyme version code is major times ten plus the first minor digit; no Flyme marker gives -1. */
 @RunWith(RobolectricTestRunner.class)
 public class FlymeVersionTest {
 

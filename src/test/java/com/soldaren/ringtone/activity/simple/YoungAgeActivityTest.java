@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** S36-S38: teen mode: turning it on with a code, its fixed ring list, and leaving it with the code. */
+/** Teen mode: turning it on with a code, its fixed ring list, and leaving it with the code. */
 @RunWith(RobolectricTestRunner.class)
 public class YoungAgeActivityTest {
 
@@ -41,7 +41,7 @@ public class YoungAgeActivityTest {
 		BackendServer.start();
 	}
 
-	/** S36: a 4-digit code turns teen mode on and shows the teen list; closing the code screen leaves. */
+	/** A 4-digit code turns teen mode on and shows the teen list; closing the code screen leaves. */
 	@Test
 	public void codeTurnsTeenModeOnAndDismissLeaves() {
 		PrefsHelper.putInt(RingDDApp.getAppContext(), "young_age_mode", 0);
@@ -70,7 +70,7 @@ public class YoungAgeActivityTest {
 		assertFalse(YoungAgeActivity.isYoungAgeMode());
 	}
 
-	/** S37: the teen list comes from the fixed URL, one row per ring; a tap plays, another pauses. */
+	/** The teen list comes from the fixed URL, one row per ring; a tap plays, another pauses. */
 	@Test
 	public void teenListPlaysAndPausesARow() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
@@ -101,7 +101,7 @@ public class YoungAgeActivityTest {
 		assertEquals(View.GONE, row.findViewById(R.id.pause).getVisibility());
 	}
 
-	/** S38: back does nothing; a wrong code is refused, the right one turns teen mode off and opens the main screen. */
+	/** Back does nothing; a wrong code is refused, the right one turns teen mode off and opens the main screen. */
 	@Test
 	public void rightCodeLeavesTeenMode() {
 		PrefsHelper.putInt(RingDDApp.getAppContext(), "young_age_mode", 1);

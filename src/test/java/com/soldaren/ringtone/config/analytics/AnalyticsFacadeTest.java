@@ -16,7 +16,7 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
-/** S40: the analytics front hands events to the backend set up through AppConfigHolder. */
+/** The analytics front hands events to the backend set up through AppConfigHolder. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsFacadeTest {
 

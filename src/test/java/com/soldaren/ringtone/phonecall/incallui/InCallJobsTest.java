@@ -44,7 +44,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** C6, C7, C9, P13: the in-call side, started as the telecom framework starts it. */
+/** The in-call side, started as the telecom framework starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallJobsTest {
     private Application app;
@@ -79,7 +79,7 @@ public class InCallJobsTest {
         return service;
     }
 
-    /** C6: a call from 555-0100 wakes the call-show side with the number and opens InCallActivity. */
+    /** A call from 555-0100 wakes the call-show side with the number and opens InCallActivity. */
     @Test
     public void incomingCallWakesCallShowAndOpensInCallScreen() throws Exception {
         InCallServiceImpl service = ring("555-0100");
@@ -103,7 +103,7 @@ public class InCallJobsTest {
         assertSame(call, CallSession.getInstance().getActiveCall());
     }
 
-    /** C7: answer on the in-call screen accepts the ringing call with video state 0 and the screen closes. */
+    /** Answer on the in-call screen accepts the ringing call with video state 0 and the screen closes. */
     @Test
     public void answerAcceptsRingingCallAndClosesScreen() throws Exception {
         ring("555-0100");
@@ -127,7 +127,7 @@ public class InCallJobsTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    /** C9: the "back to call" bubble is added over other apps; a tap opens InCallActivity and removes it. */
+    /** The "back to call" bubble is added over other apps; a tap opens InCallActivity and removes it. */
     @Test
     public void floatingBubbleReturnsToCall() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
@@ -144,7 +144,7 @@ public class InCallJobsTest {
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty());
     }
 
-    /** P13: on a stock device the registry lists the overlay and write-settings items, none enabled. */
+    /** On a stock device the registry lists the overlay and write-settings items, none enabled. */
     @Test
     public void permissionRegistryListsItemsAllDisabled() {
         List<String> keys = new ArrayList<>();

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P11: the boot broadcast records auto-start, which the repair's auto-start check (code 3) then counts as granted. */
+/** The boot broadcast records auto-start, which the repair's auto-start check (code 3) then counts as granted. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoStartCheckerReceiverTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C8: a ringing state (4) while another call is active becomes call waiting, and the ringer vibrates; before setEnabled it refuses. */
+/** A ringing state (4) while another call is active becomes call waiting, and the ringer vibrates; before setEnabled it refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RingerHelperTest {
