@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** X7: a pop-up menu's dismiss animation closes the menu only when it has run, passing on whether an item was picked. */
+/** A pop-up menu's dismiss animation closes the menu only when it has run, passing on whether an item was picked. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAnimationTest {
 
