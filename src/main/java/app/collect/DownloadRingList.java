@@ -58,7 +58,7 @@ public class DownloadRingList implements DDList {
      * Fixed when the object is built, so loadFromFile and saveFile always read, migrate and
      * overwrite the same file.
      */
-    private String filePath = PathUtil.getFilePath(5);
+    private String filePath = PathUtil.getFilePath(PathUtil.DOWNLOAD_RING_FILE_ID);
     /**
      * False until the loadFromFile worker finishes, whether or not the file existed or parsed;
      * isRetrieving, isLoaded and retrieveData all read it.

@@ -80,7 +80,7 @@ public class FavoriteRingList implements DDList{
 
 	public static final String LIST_ID_USER_FAVORITE = "user_favorite";
 
-	private static final String LOCAL_FILE_PATH = PathUtil.getFilePath(3);
+	private static final String LOCAL_FILE_PATH = PathUtil.getFilePath(PathUtil.USER_RING_FILE_ID);
 
     private int onlineWriteCount, localWriteCount;
 

@@ -70,7 +70,7 @@ public class MakeRingList implements DDList {
 	public static final String LIST_ID_USER_MAKE = "user_make";
 
 	// 保存列表数据的文件路径
-	private static final String FILE_PATH = PathUtil.getFilePath(2);
+	private static final String FILE_PATH = PathUtil.getFilePath(PathUtil.MAKE_RING_FILE_ID);
 
 	private boolean initialized = false;
 

@@ -38,7 +38,7 @@ import org.w3c.dom.Element;
 
 public class PhotoCollectList implements DDList {
   private static final String LOG_TAG = "CollectPhotoList";
-  private String filePath = PathUtil.getFilePath(6);
+  private String filePath = PathUtil.getFilePath(PathUtil.COLLECT_PHOTO_FILE_ID);
   private final byte lock[] = new byte[0];
   private ArrayList<WallpaperData> photos;
   private FileCache loader;

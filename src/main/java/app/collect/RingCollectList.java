@@ -38,7 +38,7 @@ public class RingCollectList implements DDList {
   public static final String LIST_ID = "user_collect";
   private static final String LOG_TAG = "CollectRingList";
   private ArrayList<CollectData> collects;
-  private String filePath = PathUtil.getFilePath(4);
+  private String filePath = PathUtil.getFilePath(PathUtil.COLLECT_RING_FILE_ID);
   private final byte lock[] = new byte[0];
   private boolean loaded;
 

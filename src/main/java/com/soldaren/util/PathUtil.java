@@ -302,8 +302,7 @@ public class PathUtil {
         strFilePath = "";
         final String BasePath = getCacheDir();
         switch(fileType) {
-            // ID 0 names config.tmp in the cache dir; IDs 1 and 2 are AD_CONFIG_FILE_ID and
-            // MAKE_RING_FILE_ID.
+            // ID 0 names config.tmp in the cache dir.
             case 0:
                 strFilePath = BasePath + "config.tmp";
                 break;
@@ -314,7 +313,7 @@ public class PathUtil {
             }
             break;
 
-            case 2:
+            case MAKE_RING_FILE_ID:
                 strFilePath = getSoftDir() + "make_ring.xml";
                 break;
 

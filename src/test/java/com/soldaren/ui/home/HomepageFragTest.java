@@ -193,7 +193,7 @@ public class HomepageFragTest {
 		// the user keeps the collection: it is written to storage and read back by a fresh list
 		CollectData collect = (CollectData) RingDDApp.getInstance().getAttribute("collectdata");
 		UserManager.getUserList().addCollect(collect);
-		File xml = new File(PathUtil.getFilePath(4));
+		File xml = new File(PathUtil.getFilePath(PathUtil.COLLECT_RING_FILE_ID));
 		waitFor(() -> xml.length() > 0);
 		RingCollectList reloaded = new RingCollectList();
 		reloaded.loadCollects();

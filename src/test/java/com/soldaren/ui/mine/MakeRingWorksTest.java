@@ -70,7 +70,7 @@ public class MakeRingWorksTest {
 	public void leaveApp() {
 		UserManager.releaseAll();
 		PlayerManager.getInstance().setPlayerService(null);
-		new File(PathUtil.getFilePath(2)).delete();
+		new File(PathUtil.getFilePath(PathUtil.MAKE_RING_FILE_ID)).delete();
 	}
 
 	@Test

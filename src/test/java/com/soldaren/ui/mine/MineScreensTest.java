@@ -213,7 +213,7 @@ public class MineScreensTest {
 	/** The collect list saved earlier holds 2 collects -> RingListActivity user_collect shows 2 rows. */
 	@Test
 	public void collectListShowsSavedCollects() throws Exception {
-		File file = new File(PathUtil.getFilePath(4));
+		File file = new File(PathUtil.getFilePath(PathUtil.COLLECT_RING_FILE_ID));
 		file.getParentFile().mkdirs();
 		FileUtils.writeTextFile(file.getPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><list num=\"2\">"
 				+ "<collect title=\"Wake-up rings\" content=\"Soft rings\" artist=\"Editor\" time=\"2026-12-01\" pic=\"\" id=\"c1\" isnew=\"1\" fav=\"120\"/>"

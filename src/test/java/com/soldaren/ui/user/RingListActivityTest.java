@@ -195,7 +195,7 @@ public class RingListActivityTest {
 		row.findViewById(R.id.ring_item_button1).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, UserManager.getUserList().getList("favorite_ring_list").size());
-		File xml = new File(PathUtil.getFilePath(3));
+		File xml = new File(PathUtil.getFilePath(PathUtil.USER_RING_FILE_ID));
 		waitFor(() -> xml.exists() && readText(xml).contains("1003"));
 
 		ListView favourites = open("user_favorite");
@@ -233,7 +233,7 @@ public class RingListActivityTest {
 		waitFor(() -> rowCount(downloads) == 1);
 		assertEquals("Laughing Duck", rowName(downloads, 0));
 
-		waitFor(() -> new File(PathUtil.getFilePath(5)).exists());
+		waitFor(() -> new File(PathUtil.getFilePath(PathUtil.DOWNLOAD_RING_FILE_ID)).exists());
 		DownloadRingList reloaded = new DownloadRingList();
 		reloaded.loadFromFile();
 		waitFor(reloaded::isLoaded);
