@@ -765,7 +765,7 @@ public class FavoriteRingList implements DDList{
 		Logger.i(LOG_TAG, "delete from local data, rid:" + rid);
 		Iterator<RingData> it = localRings.iterator();
 		while (it.hasNext()) {
-			RingData ringData = (RingData) it.next();
+			RingData ringData = it.next();
 			if (ringData.rid.equals(rid)) {
 				Logger.i(LOG_TAG, "found in local data, delete success");
 				it.remove();
@@ -786,7 +786,7 @@ public class FavoriteRingList implements DDList{
 		List<String> rids = Arrays.asList(rid.split("\\|"));
 		Iterator<RingData> it = onlineRings.iterator();
 		while(it.hasNext()) {
-			RingData ringData = (RingData) it.next();
+			RingData ringData = it.next();
 			if (rids.contains(ringData.rid)) {
 				Logger.i(LOG_TAG, "found in online data, delete success");
 				changed = true;

@@ -255,7 +255,7 @@ public class ConcernFeedList implements DDList {
 			EventBus.getInstance().notifyObservers(EventType.OBSERVER_LIST_DATA, new EventBus.ObserverCallback<ListObserver>() {
 				@Override
 				public void run() {
-					((ListObserver) observer).onListDataChanged(ConcernFeedList.this, what);
+					observer.onListDataChanged(ConcernFeedList.this, what);
 				}
 			});
 		}

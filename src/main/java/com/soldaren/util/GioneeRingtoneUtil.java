@@ -61,7 +61,7 @@ public class GioneeRingtoneUtil {
                 if(o[i].getName().equals("com.gionee.common.audioprofile.IAudioProfileService$Stub")) {
                     Method localMethod = o[i].getMethod("asInterface", new Class[] { IBinder.class });
                     Logger.verbose(TAG, "o[i].newInstance() ");
-                    audioProfileService = (Object) (localMethod.invoke(o[i], binder));
+                    audioProfileService = localMethod.invoke(o[i], binder);
                     Logger.verbose(TAG, "sService : " + audioProfileService);
                 }
             }

@@ -630,7 +630,7 @@ public class HttpRequestHelper {
         paraString.append("&audiocate=" + audioCate);
         paraString.append("&username=" + urlEncode(username));
         paraString.append("&artist=" + urlEncode(item.artist));
-        paraString.append("&duration=" + ((RingData) item).duration * 1000);
+        paraString.append("&duration=" + item.duration * 1000);
         paraString.append("&length=" + size);
         paraString.append("&fmt=" + fmt);
         paraString.append("&name=" + urlEncode(item.name));

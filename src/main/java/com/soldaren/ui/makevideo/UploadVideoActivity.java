@@ -129,7 +129,7 @@ public class UploadVideoActivity extends BaseFragmentActivity {
 									EventBus.getInstance().register(EventType.OBSERVER_VIDEO_UPLOAD, new EventBus.ObserverCallback<ToggleView>() {
 										@Override
 										public void onCallback() {
-											((ToggleView) observer).setToggled(true);
+											observer.setToggled(true);
 										}
 									});
 								}

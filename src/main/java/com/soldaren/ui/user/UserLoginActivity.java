@@ -183,8 +183,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 					unionId = share_media.toString().toLowerCase() + '_' + map.get("unionid");
 				}
 
-				final String iconUrl = (String) map.get("iconurl");
-				userName = (String) map.get("name");
+				final String iconUrl = map.get("iconurl");
+				userName = map.get("name");
 				final int loginType = toLoginType(share_media);
 				//保存登录信息
 				EventBus.getInstance().runTask(new EventBus.ObserverTask() {

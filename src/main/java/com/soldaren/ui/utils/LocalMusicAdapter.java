@@ -506,7 +506,7 @@ public class LocalMusicAdapter extends BaseListAdapter implements SectionIndexer
         switch (type) {
             case 0:
                 if (convertView == null) {
-                    convertView = (View) inflater.inflate(R.layout.listitem_local_song2,
+                    convertView = inflater.inflate(R.layout.listitem_local_song2,
                             parent, false);
                     convertView.setTag(R.id.list_item_tag_key, "ring_tag");
                     if (useLightTheme) {
@@ -517,7 +517,7 @@ public class LocalMusicAdapter extends BaseListAdapter implements SectionIndexer
                     Object tag = convertView.getTag(R.id.list_item_tag_key);
                     if (tag != null && !tag.toString().equals("ring_tag")) {
                         Logger.log(LOG_TAG, "View type is ring , but tag is not ring tag");
-                        convertView = (View) inflater.inflate(R.layout.listitem_local_song2,
+                        convertView = inflater.inflate(R.layout.listitem_local_song2,
                                 parent, false);
                         convertView.setTag(R.id.list_item_tag_key, "ring_tag");
                     }
@@ -533,7 +533,7 @@ public class LocalMusicAdapter extends BaseListAdapter implements SectionIndexer
 
 
             case 1:
-                v = (View) inflater.inflate(R.layout.list_loading, parent, false);
+                v = inflater.inflate(R.layout.list_loading, parent, false);
                 v.setTag(R.id.list_item_tag_key, "loading_tag");
                 if (ScreenUtils.getScreenWidth() > 0) {
                     AbsListView.LayoutParams params = (AbsListView.LayoutParams) v
@@ -554,7 +554,7 @@ public class LocalMusicAdapter extends BaseListAdapter implements SectionIndexer
                 break;
 
             case 2:
-                v = (View) inflater.inflate(R.layout.list_failed, parent, false);
+                v = inflater.inflate(R.layout.list_failed, parent, false);
                 v.setTag(R.id.list_item_tag_key, "failed_tag");
                 if (ScreenUtils.getScreenWidth() > 0) {
                     AbsListView.LayoutParams params = (AbsListView.LayoutParams) v

@@ -184,7 +184,7 @@ public class SystemRingListAdapter extends ListContentInfo {
             EventBus.getInstance().notifyObservers(EventType.OBSERVER_RING_CHANGE, new EventBus.ObserverCallback<RingChangeListener>() {
                 @Override
                 public void call() {
-                    ((RingChangeListener) observer).onRingChange(finalType, new RingData());
+                    observer.onRingChange(finalType, new RingData());
                 }
             });
         }

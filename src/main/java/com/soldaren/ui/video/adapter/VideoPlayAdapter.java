@@ -329,7 +329,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			commentButton = (ImageView) itemView.findViewById(R.id.item_video_comm_btn);
 			shareButton = (ImageView) itemView.findViewById(R.id.item_video_share_btn);
 			moreButton = (ImageView)itemView.findViewById(R.id.item_video_more);
-			downloadButton = (View)itemView.findViewById(R.id.item_video_download_btn);
+			downloadButton = itemView.findViewById(R.id.item_video_download_btn);
 			playCountText = (TextView) itemView.findViewById(R.id.item_video_play_num);
 			favText = (TextView) itemView.findViewById(R.id.item_video_fav_text);
 			commentText = (TextView) itemView.findViewById(R.id.item_video_comm_text);
