@@ -2,8 +2,8 @@
  * Image display hook that turns a loaded bitmap into a circular bitmap sized to the target view,
  * with an optional border ring. Constructors choose between a fixed radius and a radius recomputed
  * per image (autoRadius), and between the view centre and a fixed centre (centerOnView). On each
- * display call, a(...) resolves the centre and radius from the view size. It then takes a centred
- * square crop of the bitmap, and drawCircularBitmap masks it and draws the border.
+ * display call, display(...) resolves the centre and radius from the view size. It then takes a
+ * centred square crop of the bitmap, and drawCircularBitmap masks it and draws the border.
  */
 package com.soldaren.util;
 
@@ -171,7 +171,7 @@ public class CircleBitmapDisplayer implements BitmapDisplayer {
 
     @Override
     public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
-        // Only the c_2 type is accepted for imageAware, and any other type throws.
+        // Only the ImageViewAware type is accepted for imageAware, and any other type throws.
         if (!(imageAware instanceof ImageViewAware)) {
             throw new IllegalArgumentException("ImageAware should wrap ImageView. ImageViewAware is expected.");
         }

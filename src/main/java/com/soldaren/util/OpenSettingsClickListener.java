@@ -1,6 +1,7 @@
 /*
- * Handles the "开启" button. Depending on b.f for the permission list, it opens the app's permission
- * settings or requests again with the tip turned off, and closes the dialog either way.
+ * Handles the "开启" button. Depending on AndPermission.hasAlwaysDeniedPermission for the permission
+ * list, it opens the app's permission settings or requests again with the tip turned off, and
+ * closes the dialog either way.
  */
 package com.soldaren.util;
 

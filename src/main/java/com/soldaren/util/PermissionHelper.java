@@ -93,8 +93,9 @@ public class PermissionHelper {
         if (context == null) {
             return false;
         }
-        // Returns true, and broadcasts the grant, only when b.n(context, e_2.a.i) returns true
-        // after the settings page comes back. Otherwise the caller keeps handling the result.
+        // Returns true, and broadcasts the grant, only when
+        // AndPermission.hasPermissions(context, Permission.Group.STORAGE) returns true after the
+        // settings page comes back. Otherwise the caller keeps handling the result.
         if (com.yanzhenjie.permission.AndPermission.hasPermissions(context, com.yanzhenjie.permission.Permission.Group.STORAGE)) {
             notifyStorageGranted();
             return true;
@@ -113,8 +114,8 @@ public class PermissionHelper {
         if (context == null) {
             return;
         }
-        // When b.n already returns true, onGranted runs immediately and no dialog or request
-        // happens.
+        // When AndPermission.hasPermissions already returns true, onGranted runs immediately and no
+        // dialog or request happens.
         if (com.yanzhenjie.permission.AndPermission.hasPermissions(context, com.yanzhenjie.permission.Permission.Group.STORAGE)) {
             callback.onGranted();
             return;
@@ -142,8 +143,8 @@ public class PermissionHelper {
 
     private static void requestStoragePermissionDirect(Context context,
                                                        @NonNull final PermissionCallback callback) {
-        // The listener given to a(...) broadcasts with notifyStorageGranted before calling
-        // onGranted, so observers hear of the grant before this caller does. The second c(...)
+        // The listener given to onGranted(...) broadcasts with notifyStorageGranted before calling
+        // onGranted, so observers hear of the grant before this caller does. onDenied(...)
         // receives PermissionDeniedListener, which owns the follow-up dialog.
         com.yanzhenjie.permission.AndPermission.with(context)
                 .runtime()

@@ -1,8 +1,9 @@
 /*
- * Configures the image loader through the builder passed to a. The builder receives a disk-cache
- * factory that creates the directory named by SdkCore's image cache path and passes it, with the
- * 250 MB limit, to e_2.d. It also receives i and k, both sized from the 40% heap figure, and
- * default options built from default_image, h.d and DecodeFormat.PREFER_RGB_565.
+ * Configures the image loader through the builder passed to applyOptions. The builder receives a
+ * disk-cache factory that creates the directory named by SdkCore's image cache path and passes it,
+ * with the 250 MB limit, to DiskLruCacheWrapper.create. It also receives LruResourceCache and
+ * LruBitmapPool, both sized from the 40% heap figure, and default options built from
+ * default_image, DiskCacheStrategy.NONE and DecodeFormat.PREFER_RGB_565.
  */
 package com.melnodex.duonewslib.image;
 
@@ -36,8 +37,8 @@ public class CustomGlideModule extends com.bumptech.glide.module.AppGlideModule 
         builder.setDiskCache(new com.bumptech.glide.load.engine.cache.DiskCache.Factory() { // 加载到指定路径
             @Override
             public com.bumptech.glide.load.engine.cache.DiskCache build() {
-                // The path is looked up each time the factory's a() is called, not when the
-                // module's a runs.
+                // The path is looked up each time the factory's build() is called, not when the
+                // module's applyOptions runs.
                 String cacheDirPath = news.sdk.core.SdkCore.getInstance().getImageCachePath();
                 File file = new File(cacheDirPath);
                 file.mkdirs();

@@ -1,6 +1,7 @@
 /*
- * Static helpers that start a load chain from e_2.A(context), pass the url to v and end by handing
- * the ImageView to n. The placeholder variants insert a g_2 options object through b before n.
+ * Static helpers that start a load chain from Glide.with(context), pass the url to load and end by
+ * handing the ImageView to into. The placeholder variants insert a RequestOptions object through
+ * apply before into.
  * That object is built from either the default mipmap or a drawable resource supplied by the
  * caller.
  */
@@ -55,8 +56,9 @@ public class ImageLoader {
      */
     public static void loadWithDefaultPlaceholder(final Context context, final String url, final ImageView imgView) {
 
-        // Starts from g_2.i() rather than a new g_2, unlike createPlaceholderOptions; the E0,
-        // n(h.d) and p() steps are otherwise the same.
+        // Starts from RequestOptions.circleCropTransform() rather than a new RequestOptions, unlike
+        // createPlaceholderOptions; the placeholder, diskCacheStrategy(DiskCacheStrategy.NONE) and
+        // dontAnimate() steps are otherwise the same.
         loadWithOptions(context, url, imgView,
                         RequestOptions.circleCropTransform().placeholder(R.mipmap.default_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate());
     }

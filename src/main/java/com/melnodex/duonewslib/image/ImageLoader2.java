@@ -1,8 +1,8 @@
 /*
- * Static entry point over e.b.a.e_2: each method forwards its arguments to one static e_2 method
- * and returns the result. The with* variants cast the returned manager to ImageRequestManager so
- * callers get this package's typed API. The private constructor keeps the class from being
- * instantiated.
+ * Static entry point over com.bumptech.glide.Glide: each method forwards its arguments to one
+ * static Glide method and returns the result. The with* variants cast the returned manager to
+ * ImageRequestManager so callers get this package's typed API. The private constructor keeps the
+ * class from being instantiated.
  */
 package com.melnodex.duonewslib.image;
 
@@ -58,9 +58,9 @@ public final class ImageLoader2 {
     }
     
     /**
-     * The cast throws ClassCastException unless the object e_2.y returns is an
-     * ImageRequestManager; the other with* methods rely on the same condition for their own e_2
-     * calls.
+     * The cast throws ClassCastException unless the object Glide.with(Activity) returns is an
+     * ImageRequestManager; the other with* methods rely on the same condition for their own
+     * Glide.with calls.
      */
     public static ImageRequestManager withActivity(Activity activity) {
         return (ImageRequestManager)com.bumptech.glide.Glide.with(activity);

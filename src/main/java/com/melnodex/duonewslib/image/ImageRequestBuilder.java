@@ -1,10 +1,11 @@
 /*
- * Request builder whose chaining methods return ImageRequestBuilder instead of its superclass l.
- * Overrides of l's methods call super and downcast the result. Each remaining method changes one
- * image setting. If k() is already an ImageRequestOptions, the matching override is called on it;
- * otherwise g is passed through a on a new ImageRequestOptions before the setting is applied.
- * Either way the result is written to the inherited field g and this same builder is returned, so
- * settings build up across calls, each applied to what the previous ones stored.
+ * Request builder whose chaining methods return ImageRequestBuilder instead of its superclass
+ * RequestBuilder. Overrides of RequestBuilder's methods call super and downcast the result. Each
+ * remaining method changes one image setting. If getMutableOptions() is already an
+ * ImageRequestOptions, the matching override is called on it; otherwise requestOptions is passed
+ * through apply on a new ImageRequestOptions before the setting is applied. Either way the result
+ * is written to the inherited field requestOptions and this same builder is returned, so settings
+ * build up across calls, each applied to what the previous ones stored.
  */
 package com.melnodex.duonewslib.image;
 
@@ -42,7 +43,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     /**
      * Package-private, so only code in this package can create a builder directly; the four
-     * arguments go unchanged to l.
+     * arguments go unchanged to RequestBuilder.
      */
     ImageRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager,
                         Class<TranscodeType> transcodeClass, Context context) {
@@ -50,7 +51,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Derives a builder for another transcode class from an existing l, as j() does for File.
+     * Derives a builder for another transcode class from an existing RequestBuilder, as
+     * getDownloadOnlyRequest() does for File.
      */
     @SuppressWarnings("unchecked")
     ImageRequestBuilder(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
@@ -58,9 +60,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Creates a separate builder typed for File from this one and applies l.q to it through b;
-     * this method assigns nothing on this builder. The casts are unchecked, and that warning is
-     * suppressed by the annotation above.
+     * Creates a separate builder typed for File from this one and applies
+     * RequestBuilder.DOWNLOAD_ONLY_OPTIONS to it through apply; this method assigns nothing on this
+     * builder. The casts are unchecked, and that warning is suppressed by the annotation above.
      */
     @Override
     @SuppressWarnings("unchecked")
@@ -71,8 +73,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * These overrides forward to l and downcast; each cast holds only when l returns an object
-     * whose runtime class is ImageRequestBuilder, such as this builder.
+     * These overrides forward to RequestBuilder and downcast; each cast holds only when
+     * RequestBuilder returns an object whose runtime class is ImageRequestBuilder, such as this
+     * builder.
      */
     @Override
     @CheckResult
@@ -122,8 +125,6 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     public ImageRequestBuilder<TranscodeType> listener(
             @Nullable RequestListener<TranscodeType> requestListener) {
-        // The listener type f_2 here is the imported e.b.a.t.f_2, not the e.b.a.f_2 builder type
-        // that CustomGlideModule receives.
         return (ImageRequestBuilder<TranscodeType>)super.listener(requestListener);
     }
 
@@ -192,14 +193,15 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Whichever branch runs, its result replaces g. The first branch calls q0 on the object k()
-     * returns. The second builds a new ImageRequestOptions, hands it the current g through a, then
-     * calls q0, so the flag is applied on top of what g held.
+     * Whichever branch runs, its result replaces requestOptions. The first branch calls
+     * onlyRetrieveFromCache on the object getMutableOptions() returns. The second builds a new
+     * ImageRequestOptions, hands it the current requestOptions through apply, then calls
+     * onlyRetrieveFromCache, so the flag is applied on top of what requestOptions held.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        // The instanceof test is also false when k() returns null, which sends that case to the
-        // else branch.
+        // The instanceof test is also false when getMutableOptions() returns null, which sends that
+        // case to the else branch.
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
             requestOptions = ((ImageRequestOptions) getMutableOptions()).onlyRetrieveFromCache(onlyRetrieveFromCache);
         } else {
@@ -209,8 +211,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies s0; centerCrop further down applies h, which ImageRequestOptions.fitCenterOptions
-     * also uses.
+     * Applies optionalCenterCrop; centerCrop further down applies circleCrop, which
+     * ImageRequestOptions.fitCenterOptions also uses.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> fitCenterTransform() {
@@ -223,7 +225,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies t0, distinct from centerInside, which applies p.
+     * Applies optionalCenterInside, distinct from centerInside, which applies dontAnimate.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> centerInsideTransform() {
@@ -236,7 +238,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies u0, not the q that circleCrop applies.
+     * Applies optionalCircleCrop, not the dontTransform that circleCrop applies.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> circleCropTransform() {
@@ -249,8 +251,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies v0; dontTransform applies m and disallowHardwareConfig applies f, so these three
-     * names reach three different calls.
+     * Applies optionalFitCenter; dontTransform applies disallowHardwareConfig and
+     * disallowHardwareConfig applies centerInside, so these three names reach three different
+     * calls.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> noTransform() {
@@ -263,7 +266,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies x0 with the single transformation; transform applies X0 with it instead.
+     * Applies optionalTransform with the single transformation; transform applies transform with
+     * it instead.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> transformOnce(@NonNull Transformation<Bitmap> transformation) {
@@ -277,7 +281,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 
     /**
-     * Applies z0; transformByType takes the same arguments but applies a1.
+     * Applies optionalTransform; transformByType takes the same arguments but applies transform.
      */
     @CheckResult
     public <T> ImageRequestBuilder<TranscodeType> transformByClass(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
@@ -290,7 +294,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Passes one int to A0, whereas overrideSize passes width and height to B0.
+     * Passes one int to override(int), whereas overrideSize passes width and height to
+     * override(int, int).
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> overrideWidth(int width) {
@@ -303,9 +308,10 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Example: overrideSize(200, 100) on a builder whose k() is not an ImageRequestOptions stores
-     * new ImageRequestOptions().a(g).B0(200, 100) in g; if k() already is one, g becomes
-     * k().B0(200, 100) instead.
+     * Example: overrideSize(200, 100) on a builder whose getMutableOptions() is not an
+     * ImageRequestOptions stores new ImageRequestOptions().apply(requestOptions).override(200, 100)
+     * in requestOptions; if getMutableOptions() already is one, requestOptions becomes
+     * getMutableOptions().override(200, 100) instead.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> overrideSize(int width, int height) {
@@ -337,10 +343,6 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return this;
     }
 
-    /**
-     * Uses ImageRequestOptions.k(Class), an overload distinct from the no-argument k() consulted
-     * in the condition.
-     */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> resourceClass(@NonNull Class<?> clazz) {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
@@ -362,7 +364,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies e1, while skipMemoryCache applies S0; they are separate boolean calls.
+     * Applies useUnlimitedSourceGeneratorsPool, while skipMemoryCache applies skipMemoryCache; they
+     * are separate boolean calls.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> skipCache(boolean skip) {
@@ -375,7 +378,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies E0, the call CustomGlideModule makes with default_image when building its defaults.
+     * Applies placeholder, the call CustomGlideModule makes with default_image when building its
+     * defaults.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> fallbackResource(@DrawableRes int resourceId) {
@@ -398,7 +402,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies n, also used with h.d in CustomGlideModule's defaults.
+     * Applies diskCacheStrategy, also used with DiskCacheStrategy.NONE in CustomGlideModule's
+     * defaults.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
@@ -421,7 +426,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies f, the same call ImageRequestOptions.noTransformOptions makes.
+     * Applies centerInside, the same call ImageRequestOptions.noTransformOptions makes.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> disallowHardwareConfig() {
@@ -434,8 +439,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Names com.bumptech.glide.load.q.c.n in full because the imported n is e.b.a.n, the
-     * transition option type taken by K.
+     * Names com.bumptech.glide.load.resource.bitmap.DownsampleStrategy in full because
+     * DownsampleStrategy is not imported.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
@@ -458,8 +463,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies D, as ImageRequestOptions.dontAnimateOptions does; dontAnimate below applies d
-     * instead.
+     * Applies fitCenter, as ImageRequestOptions.dontAnimateOptions does; dontAnimate below applies
+     * centerCrop instead.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> disableAnimation() {
@@ -472,8 +477,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * The long microseconds go to the options' H(long), not to this builder's own H(float)
-     * override.
+     * The long microseconds go to the options' frame(long), not to this builder's own
+     * thumbnail(float) override.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> frameTimeMicros(@IntRange(from = 0) long frameTimeMicros) {
@@ -486,7 +491,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies h, the same call as ImageRequestOptions.fitCenterOptions.
+     * Applies circleCrop, the same call as ImageRequestOptions.fitCenterOptions.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> centerCrop() {
@@ -499,7 +504,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * The 0 to 100 range is a lint annotation only; the value reaches v unchecked here.
+     * The 0 to 100 range is a lint annotation only; the value reaches encodeQuality unchecked here.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int quality) {
@@ -512,7 +517,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies I0; the priority type is written as e.b.a.j in full because j is not imported.
+     * Applies priority; the priority type is written as com.bumptech.glide.Priority in full because
+     * Priority is not imported.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> priority(@NonNull com.bumptech.glide.Priority priority) {
@@ -537,10 +543,6 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return this;
     }
 
-    /**
-     * Takes com.bumptech.glide.load.g_2, which shares its simple name with e.b.a.t.g_2, the
-     * options base class; the import above resolves g_2 to the load package.
-     */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> options(@NonNull Key options) {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
@@ -552,8 +554,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * The 0.0 to 1.0 bound is a lint check only. This is distinct from the H(float) override
-     * above, which goes through l.H rather than ImageRequestOptions.Q0.
+     * The 0.0 to 1.0 bound is a lint check only. This is distinct from the thumbnail(float)
+     * override above, which goes through RequestBuilder.thumbnail rather than
+     * ImageRequestOptions.sizeMultiplier.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
@@ -576,8 +579,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies y; placeholderResource above applies x, matching ImageRequestOptions' placeholder
-     * factories.
+     * Applies error(Drawable); placeholderResource above applies error(int), matching
+     * ImageRequestOptions' placeholder factories.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> placeholderDrawable(@Nullable Drawable drawable) {
@@ -590,7 +593,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies B; errorDrawable below applies C.
+     * Applies fallback(int); errorDrawable below applies fallback(Drawable).
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> errorResource(@DrawableRes int resourceId) {
@@ -613,7 +616,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies U0; a null theme is allowed by the annotation and passed on unchanged.
+     * Applies theme; a null theme is allowed by the annotation and passed on unchanged.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> theme(@Nullable Resources.Theme theme) {
@@ -626,8 +629,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies d, as ImageRequestOptions.skipMemoryCacheOptions does; disableAnimation above
-     * applies D.
+     * Applies centerCrop, as ImageRequestOptions.skipMemoryCacheOptions does; disableAnimation
+     * above applies fitCenter.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> dontAnimate() {
@@ -640,8 +643,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Same pattern as the rest, applying F; CustomGlideModule applies F with PREFER_RGB_565 in the
-     * options it hands the module builder.
+     * Same pattern as the rest, applying format; CustomGlideModule applies format with
+     * PREFER_RGB_565 in the options it hands the module builder.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> decodeFormat(@NonNull DecodeFormat format) {
@@ -654,7 +657,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies V0; the from = 0 bound is not checked at run time.
+     * Applies timeout; the from = 0 bound is not checked at run time.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> timeoutMillis(@IntRange(from = 0) int timeoutMillis) {
@@ -667,7 +670,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies S0, which ImageRequestOptions.animationOptions also uses.
+     * Applies skipMemoryCache, which ImageRequestOptions.animationOptions also uses.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
@@ -711,7 +714,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     /**
      * This method is not final, so SafeVarargs is not allowed here as it is on
-     * ImageRequestOptions.c1; the array goes to c1 as passed.
+     * ImageRequestOptions.transforms; the array goes to transforms as passed.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {

@@ -1,9 +1,10 @@
 /*
- * Narrows the return types of the inherited m so that request chains keep this package's own
- * types. Every builder factory is cast to ImageRequestBuilder, and the option setters return
- * ImageRequestManager. Options given to D are routed through ImageRequestOptions first, and f
- * constructs ImageRequestBuilder directly. The casts hold only while the builders returned by
- * super are ImageRequestBuilder instances; any other type throws ClassCastException at the call.
+ * Narrows the return types of the inherited RequestManager so that request chains keep this
+ * package's own types. Every builder factory is cast to ImageRequestBuilder, and the option setters
+ * return ImageRequestManager. Options given to setRequestOptions are routed through
+ * ImageRequestOptions first, and as(Class) constructs ImageRequestBuilder directly. The casts hold
+ * only while the builders returned by super are ImageRequestBuilder instances; any other type
+ * throws ClassCastException at the call.
  */
 package com.melnodex.duonewslib.image;
 
@@ -33,7 +34,7 @@ public class ImageRequestManager extends RequestManager {
     @Override
     protected void setRequestOptions(@NonNull RequestOptions options) {
         // An instance that is already an ImageRequestOptions is passed on unchanged. Anything else
-        // is passed as the result of a(options) on a fresh ImageRequestOptions.
+        // is passed as the result of apply(options) on a fresh ImageRequestOptions.
         if (options instanceof ImageRequestOptions) {
             super.setRequestOptions(options);
         } else {
@@ -44,7 +45,7 @@ public class ImageRequestManager extends RequestManager {
     @Override
     public ImageRequestManager applyDefaultRequestOptions(RequestOptions requestOptions) {
         // The covariant return lets callers keep chaining on ImageRequestManager; the cast throws
-        // if super.d returns some other type.
+        // if super.applyDefaultRequestOptions returns some other type.
         return (ImageRequestManager)super.applyDefaultRequestOptions(requestOptions);
     }
 
@@ -57,7 +58,7 @@ public class ImageRequestManager extends RequestManager {
     @CheckResult
     public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Builds ImageRequestBuilder itself for any resource class, handing over the inherited
-        // fields a and b, this manager and the requested class.
+        // fields glide and context, this manager and the requested class.
         return new ImageRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 

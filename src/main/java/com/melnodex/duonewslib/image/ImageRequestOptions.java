@@ -1,10 +1,10 @@
 /*
- * Typed option set for image requests: it subclasses g_2 and overrides each chaining method to
- * call super and cast the result back, so a chain started here keeps returning
+ * Typed option set for image requests: it subclasses RequestOptions and overrides each chaining
+ * method to call super and cast the result back, so a chain started here keeps returning
  * ImageRequestOptions. Most static factories start a fresh instance and apply one setting. Six
  * no-argument factories instead build their instance on first use, store it in a static field and
- * return that same object afterwards. ImageRequestBuilder writes these objects into its field g
- * and calls the overrides below when changing a request.
+ * return that same object afterwards. ImageRequestBuilder writes these objects into its field
+ * requestOptions and calls the overrides below when changing a request.
  */
 package com.melnodex.duonewslib.image;
 
@@ -52,8 +52,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions withPlaceholderResource(@DrawableRes int drawable) {
-        // Applies x, the same call as the builder's placeholderResource; withPlaceholderDrawable
-        // and the builder's placeholderDrawable both use y.
+        // Applies error(int), the same call as the builder's placeholderResource;
+        // withPlaceholderDrawable and the builder's placeholderDrawable both use error(Drawable).
         return (new ImageRequestOptions()).error(drawable);
     }
 
@@ -64,8 +64,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions withFallbackResource(@DrawableRes int resourceId) {
-        // Applies E0, which CustomGlideModule also calls with default_image when building its
-        // defaults.
+        // Applies placeholder, which CustomGlideModule also calls with default_image when building
+        // its defaults.
         return (new ImageRequestOptions()).placeholder(resourceId);
     }
 
@@ -75,9 +75,9 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * The first call builds the object with D() and then b(); later calls return that one object,
-     * so any change made to it is seen by every caller. D is also what the builder's
-     * disableAnimation applies.
+     * The first call builds the object with fitCenter() and then autoClone(); later calls return
+     * that one object, so any change made to it is seen by every caller. fitCenter is also what the
+     * builder's disableAnimation applies.
      */
     @CheckResult
     public static ImageRequestOptions dontAnimateOptions() {
@@ -89,8 +89,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions decodeFormatOptions(@NonNull DecodeFormat format) {
-        // Uses F, which CustomGlideModule calls with PREFER_RGB_565 and the builder's decodeFormat
-        // calls with its argument.
+        // Uses format, which CustomGlideModule calls with PREFER_RGB_565 and the builder's
+        // decodeFormat calls with its argument.
         return (new ImageRequestOptions()).format(format);
     }
 
@@ -106,8 +106,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions diskCacheOptions(@NonNull DiskCacheStrategy strategy) {
-        // Uses n, also applied with h.d in CustomGlideModule and by the builder's
-        // diskCacheStrategy.
+        // Uses diskCacheStrategy, also applied with DiskCacheStrategy.NONE in CustomGlideModule and
+        // by the builder's diskCacheStrategy.
         return (new ImageRequestOptions()).diskCacheStrategy(strategy);
     }
 
@@ -122,8 +122,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Applies d(), the call the builder's dontAnimate makes, not S0, which the builder's
-     * skipMemoryCache uses.
+     * Applies centerCrop(), the call the builder's dontAnimate makes, not skipMemoryCache, which
+     * the builder's skipMemoryCache uses.
      */
     @CheckResult
     public static ImageRequestOptions skipMemoryCacheOptions() {
@@ -135,8 +135,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions fitCenterOptions() {
-        // Applies h(), which is also what the builder's centerCrop applies; the builder's
-        // fitCenterTransform uses s0 instead.
+        // Applies circleCrop(), which is also what the builder's centerCrop applies; the builder's
+        // fitCenterTransform uses optionalCenterCrop instead.
         if(fitCenterInstance == null) {
             fitCenterInstance = new ImageRequestOptions().circleCrop().autoClone();
         }
@@ -145,8 +145,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions centerInsideOptions() {
-        // Uses p(), matching the builder's centerInside rather than its centerInsideTransform,
-        // which uses t0.
+        // Uses dontAnimate(), matching the builder's centerInside rather than its
+        // centerInsideTransform, which uses optionalCenterInside.
         if(centerInsideInstance == null) {
             centerInsideInstance = new ImageRequestOptions().dontAnimate().autoClone();
         }
@@ -155,7 +155,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions circleCropOptions() {
-        // Uses q(), matching the builder's circleCrop; the builder's circleCropTransform uses u0.
+        // Uses dontTransform(), matching the builder's circleCrop; the builder's
+        // circleCropTransform uses optionalCircleCrop.
         if(circleCropInstance == null) {
             circleCropInstance = new ImageRequestOptions().dontTransform().autoClone();
         }
@@ -174,8 +175,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions overrideSizeOptions(@IntRange(from = 0) int size) {
-        // Passes a single size to A0, the same call the builder's overrideWidth makes;
-        // overrideDimensionsOptions passes width and height to B0.
+        // Passes a single size to override(int), the same call the builder's overrideWidth makes;
+        // overrideDimensionsOptions passes width and height to override(int, int).
         return (new ImageRequestOptions()).override(size);
     }
 
@@ -186,8 +187,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions noTransformOptions() {
-        // Uses f(), the same call as the builder's disallowHardwareConfig; the builder's
-        // noTransform uses v0 and its dontTransform uses m.
+        // Uses centerInside(), the same call as the builder's disallowHardwareConfig; the builder's
+        // noTransform uses optionalFitCenter and its dontTransform uses disallowHardwareConfig.
         if(noTransformInstance == null) {
             noTransformInstance = new ImageRequestOptions().centerInside().autoClone();
         }
@@ -196,8 +197,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions transformOptions(@NonNull Transformation<Bitmap> transformation) {
-        // X0 takes one Bitmap transformation; the builder's transform uses it, while the builder's
-        // transformOnce goes through x0.
+        // transform(Transformation) takes one Bitmap transformation; the builder's transform uses
+        // it, while the builder's transformOnce goes through optionalTransform.
         return (new ImageRequestOptions()).transform(transformation);
     }
 
@@ -214,7 +215,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult 
     public static ImageRequestOptions animationOptions(boolean isAnimate) {
-        // Applies S0, the call the builder's skipMemoryCache also uses.
+        // Applies skipMemoryCache, the call the builder's skipMemoryCache also uses.
         return (new ImageRequestOptions()).skipMemoryCache(isAnimate);
     }
 
@@ -229,9 +230,9 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Every override from here down forwards to g_2 and downcasts. The cast succeeds only if g_2
-     * returns an object whose runtime class is ImageRequestOptions, such as this instance or a
-     * clone of it; otherwise ClassCastException is thrown.
+     * Every override from here down forwards to RequestOptions and downcasts. The cast succeeds
+     * only if RequestOptions returns an object whose runtime class is ImageRequestOptions, such as
+     * this instance or a clone of it; otherwise ClassCastException is thrown.
      */
     @Override
     @CheckResult
@@ -252,7 +253,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Reached through the builder's errorResource; C below serves the builder's errorDrawable.
+     * Reached through the builder's errorResource; fallback(Drawable) below serves the builder's
+     * errorDrawable.
      */
     @Override
     @CheckResult
@@ -294,8 +296,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Unlike most overrides, n0 and b carry no CheckResult, so lint does not warn when their
-     * result is dropped.
+     * Unlike most overrides, lock and autoClone carry no CheckResult, so lint does not warn when
+     * their result is dropped.
      */
     @Override
     public final ImageRequestOptions lock() {
@@ -372,8 +374,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * ImageRequestBuilder calls this as new ImageRequestOptions().a(g) to carry an existing g_2
-     * into a new ImageRequestOptions before applying a setting.
+     * ImageRequestBuilder calls this as new ImageRequestOptions().apply(requestOptions) to carry an
+     * existing RequestOptions into a new ImageRequestOptions before applying a setting.
      */
     @Override
     @CheckResult

@@ -105,7 +105,7 @@ public class SearchResultFrag extends Fragment implements ViewPager.OnPageChange
         }
 
         // position is final so the click listener can capture it. titles[position] is always in
-        // range because a() never returns more than two.
+        // range because getCount() never returns more than two.
         @Override
         public IPagerTitleView getTitleView(Context context, final int position) {
             net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView clipPagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);

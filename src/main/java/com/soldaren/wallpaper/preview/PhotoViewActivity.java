@@ -318,9 +318,9 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
     }
 
     private void saveWallpaperWithPermission(int position) {
-        // Asks for storage permission only when isLegacyStorage is true and b.n returns false, and
-        // saves right after the grant. Otherwise it saves at once. Cancelling the request does
-        // nothing.
+        // Asks for storage permission only when isLegacyStorage is true and
+        // AndPermission.hasPermissions returns false, and saves right after the grant. Otherwise it
+        // saves at once. Cancelling the request does nothing.
         if (MediaScanUtils.isLegacyStorage() && !AndPermission.hasPermissions(this, Permission.Group.STORAGE)) {
             PermissionHelper.requestStoragePermission(this, new PermissionHelper.PermissionCallback() {
                 @Override
@@ -405,8 +405,8 @@ public class PhotoViewActivity extends MvpActivity<PhotoPreviewPresenter, PhotoP
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
-            // Builds a request with b.v, registers SettingsDenyCallback through c and
-            // SettingsGrantCallback through a, and then starts it.
+            // Builds a request with AndPermission.with, registers SettingsDenyCallback through
+            // setDenied and SettingsGrantCallback through setGranted, and then starts it.
             AndPermission.with(PhotoViewActivity.this)
                     .setting()
                     .setDenied(new SettingsDenyCallback(this))

@@ -293,8 +293,8 @@ public class LocalVideoPlayActivity extends SwipeBackActivity implements Texture
             if (Build.VERSION.SDK_INT > 21) {
                 String [] permission = getPermissions();
                 // The first Action continues the setup. The second joins the names returned by
-                // e_2.a for the given permissions into bracketed text and shows the settings
-                // dialog.
+                // Permission.transformText for the given permissions into bracketed text and shows
+                // the settings dialog.
                 AndPermission.with(this).runtime().permission(permission).onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> strings) {
