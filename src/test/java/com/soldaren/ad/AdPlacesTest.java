@@ -71,9 +71,9 @@ import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 import host.FreshProcess;
 
-/** Ads, second part: the parts with no caller, draw ads in the player, the video download reward, the search ad, the unused pages. */
+/** Ads in their other places: the parts with no caller, draw ads in the player, the video download reward, the search ad, the unused pages. */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobs2Test {
+public class AdPlacesTest {
 	private Application app;
 
 	@Before
