@@ -124,6 +124,8 @@ public class MakeRingWorksTest {
 		ring.makeDate = "2026-12-20 09:00";
 		UserManager.getRingListManager().addRingToList(ring, "make_ring_list");
 		List<String> events = new ArrayList<>();
+		// the ring the uploader reports: the list may hold a copy of the one added above
+		List<RingData> uploaded = new ArrayList<>();
 		EventBus.getInstance().attach(EventType.OBSERVER_RING_UPLOAD, new RingUploadListener() {
 			@Override
 			public void onUploadStart(RingData r) {
@@ -138,6 +140,7 @@ public class MakeRingWorksTest {
 			@Override
 			public void onUploadComplete(RingData r) {
 				events.add("success");
+				uploaded.add(r);
 			}
 
 			@Override
@@ -172,11 +175,11 @@ public class MakeRingWorksTest {
 		assertFalse(events.contains("fail"));
 		assertEquals("铃声上传成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("上传成功", rowText(list, 0, R.id.tv_upload_info));
-		Map<String, String> stored = BackendServer.start().store().ring(ring.rid);
+		Map<String, String> stored = BackendServer.start().store().ring(uploaded.get(0).rid);
 		assertEquals("hum", stored.get("name"));
 		assertEquals("u3", stored.get("uid"));
 		assertEquals("1", stored.get("isrec"));
-		assertEquals("/app-ring-user-upload/record-ring/" + ring.rid + ".wav", stored.get("hurl"));
+		assertEquals("/app-ring-user-upload/record-ring/" + uploaded.get(0).rid + ".wav", stored.get("hurl"));
 		assertEquals(4000, BackendServer.start().store().upload(stored.get("hurl")).length);
 		// the made ring's date reaches the server as a parameter of its own
 		assertTrue(BackendServer.start().requests().stream()
