@@ -182,6 +182,8 @@ public class NewsScreenTest {
 	}
 
 	private static String text(RecyclerView list, int position, int id) {
+		// a row bound again (an image loaded, the footer changed) has no holder until the next layout
+		layOut(list);
 		RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
 		return ((TextView) holder.itemView.findViewById(id)).getText().toString();
 	}
