@@ -219,9 +219,9 @@ class FavoriteRingListAdapter extends BaseAdapter {
 				return;
 			}
 
-			// A player status of 3 resumes playback; otherwise play() is called, and a return of 1
+			// A paused player resumes playback; otherwise play() is called, and a return of 1
 			// is only logged as a warning.
-			if (player.getStatus() == 3) {
+			if (player.getStatus() == PlayerService.STATUS_PAUSED) {
 				player.resume();
 			} else if (player.play() == 1) {
 				PhoneUtils.logWarning("play from MyRingtoneScene.ListAdapter, currentSong is null!");

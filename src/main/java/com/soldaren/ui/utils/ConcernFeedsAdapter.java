@@ -415,7 +415,7 @@ public class ConcernFeedsAdapter extends BaseListAdapter {
 		public void onClick(View v) {
 			PlayerService service = PlayerManager.getInstance().getPlayerService();
 			if (service != null) {
-				if (playing && playingPosition == position && service.getPlayStatus() == 3) {
+				if (playing && playingPosition == position && service.getPlayStatus() == PlayerService.STATUS_PAUSED) {
 					service.resume();
 				} else {
 					playingPosition = position;

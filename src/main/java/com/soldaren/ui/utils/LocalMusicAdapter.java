@@ -108,7 +108,7 @@ public class LocalMusicAdapter extends BaseListAdapter implements SectionIndexer
             if (ps == null) {
                 return;
             }
-            if (ps.getStatus() == 3) {
+            if (ps.getStatus() == PlayerService.STATUS_PAUSED) {
                 ps.resume();
             } else {
                 ps.restart();
