@@ -96,7 +96,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
                     // 2: 播放中
-                    if (service.getPlayState() == 2) {
+                    if (service.getPlayState() == PlayerService.STATUS_PLAYING) {
                         service.pause();
                     } else {
                         service.resume();
@@ -125,7 +125,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
                         return;
                     }
 
-                    if (service.getPlayState() == 2) {
+                    if (service.getPlayState() == PlayerService.STATUS_PLAYING) {
                         service.pause();
                     } else {
                         service.resume();
@@ -214,7 +214,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
             return;
         }
         // 2: 播放中
-        if (service.getPlayState() == 2) {
+        if (service.getPlayState() == PlayerService.STATUS_PLAYING) {
             service.pause();
         } else {
             service.resume();

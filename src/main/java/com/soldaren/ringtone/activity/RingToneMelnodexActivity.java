@@ -329,22 +329,22 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 			}
 			// 1：缓冲中，2：播放中，3~6：暂停或停止
 			switch (state) {
-				case 1:
+				case PlayerService.STATUS_BUFFERING:
 					playButton.setVisibility(View.INVISIBLE);
 					downloadProgress.setVisibility(View.VISIBLE);
 					pauseButton.setVisibility(View.INVISIBLE);
 					progressBar.setVisibility(View.INVISIBLE);
 					break;
-				case 2:
+				case PlayerService.STATUS_PLAYING:
 					playButton.setVisibility(View.INVISIBLE);
 					pauseButton.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.VISIBLE);
 					downloadProgress.setVisibility(View.INVISIBLE);
 					break;
-				case 3:
-				case 4:
-				case 5:
-				case 6:
+				case PlayerService.STATUS_PAUSED:
+				case PlayerService.STATUS_COMPLETED:
+				case PlayerService.STATUS_STOPPED:
+				case PlayerService.STATUS_ERROR:
 					playButton.setVisibility(View.VISIBLE);
 					pauseButton.setVisibility(View.INVISIBLE);
 					progressBar.setVisibility(View.VISIBLE);
@@ -1086,9 +1086,9 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 				}
 
 				int retState = ps.getStatus();
-				if (retState == 3) {
+				if (retState == PlayerService.STATUS_PAUSED) {
 					ps.resume();
-				} else if (retState == 6) {
+				} else if (retState == PlayerService.STATUS_ERROR) {
 					ps.play(ps.getCurrentList(), ps.getCurrentIndex());
 				} else {
 					ps.restart();

@@ -144,7 +144,7 @@ public class CailingListAdapter extends BaseListAdapter {
         public void onClick(View v) {
             PlayerService service = PlayerManager.getInstance().getService();
             if (service != null) {
-                if (service.getState() == 3) {
+                if (service.getState() == PlayerService.STATUS_PAUSED) {
                     service.resume();
                 } else {
                     service.pause();
@@ -633,18 +633,18 @@ public class CailingListAdapter extends BaseListAdapter {
                         PlayerService service = PlayerManager.getInstance().getService();
                         if (service != null) {
                             switch (service.getState()) {
-                                case 1:
+                                case PlayerService.STATUS_BUFFERING:
                                     pb.setVisibility(View.VISIBLE);
                                     break;
-                                case 2:
+                                case PlayerService.STATUS_PLAYING:
                                     pause.setVisibility(View.VISIBLE);
                                     break;
-                                case 3:
-                                case 4:
-                                case 5:
+                                case PlayerService.STATUS_PAUSED:
+                                case PlayerService.STATUS_COMPLETED:
+                                case PlayerService.STATUS_STOPPED:
                                     play.setVisibility(View.VISIBLE);
                                     break;
-                                case 6:
+                                case PlayerService.STATUS_ERROR:
                                     fail.setVisibility(View.VISIBLE);
                                     break;
                                 default:

@@ -528,21 +528,21 @@ class FavoriteRingListAdapter extends BaseAdapter {
 				// Statuses 3, 4 and 5 show play with the progress ring, 2 shows pause, 1 shows the
 				// download bar and 6 the retry button; any other status leaves all of them hidden.
 				switch (currentPlayer.getStatus()) {
-				case 3:
-				case 4:
-				case 5:
+				case PlayerService.STATUS_PAUSED:
+				case PlayerService.STATUS_COMPLETED:
+				case PlayerService.STATUS_STOPPED:
 					playButton.setVisibility(View.VISIBLE);
 					playProgressBar.setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case PlayerService.STATUS_PLAYING:
 					playProgressBar.setVisibility(View.VISIBLE);
 					pauseButton.setVisibility(View.VISIBLE);
 					break;
-				case 1:
+				case PlayerService.STATUS_BUFFERING:
 					playProgressBar.setVisibility(View.INVISIBLE);
 					downloadProgressBar.setVisibility(View.VISIBLE);
 					break;
-				case 6:
+				case PlayerService.STATUS_ERROR:
 					playProgressBar.setVisibility(View.INVISIBLE);
 					failedButton.setVisibility(View.VISIBLE);
 					break;

@@ -285,7 +285,7 @@ class MakeRingAdapter extends BaseAdapter {
             }
 
             int playStatus = ps.getStatus();
-            if (playStatus == 3) {
+            if (playStatus == PlayerService.STATUS_PAUSED) {
                 ps.resume();
             } else {
                 ps.start();
@@ -439,24 +439,24 @@ class MakeRingAdapter extends BaseAdapter {
                 if (playing && (ps != null) && (ps.getCurrentRid() == ring2.getRid())) {
                     int status = ps.getStatus();
                     switch (status) {
-                        case 2: {
+                        case PlayerService.STATUS_PLAYING: {
                             btnPause.setVisibility(View.VISIBLE);
                             playProgress.setVisibility(View.VISIBLE);
                             break;
                         }
-                        case 1: {
+                        case PlayerService.STATUS_BUFFERING: {
                             downloadProgress.setVisibility(View.VISIBLE);
                             playProgress.setVisibility(View.INVISIBLE);
                             break;
                         }
-                        case 6: {
+                        case PlayerService.STATUS_ERROR: {
                             btnFailed.setVisibility(View.VISIBLE);
                             playProgress.setVisibility(View.INVISIBLE);
                             break;
                         }
-                        case 3:
-                        case 4:
-                        case 5: {
+                        case PlayerService.STATUS_PAUSED:
+                        case PlayerService.STATUS_COMPLETED:
+                        case PlayerService.STATUS_STOPPED: {
                             btnPlay.setVisibility(View.VISIBLE);
                             playProgress.setVisibility(View.VISIBLE);
                             break;

@@ -275,24 +275,24 @@ public class ConcernFeedsAdapter extends BaseListAdapter {
 				if (playing && playingPosition == position) {
 					// 播放状态
 					PlayerService service = PlayerManager.getInstance().getPlayerService();
-					int playStatus = 5;
+					int playStatus = PlayerService.STATUS_STOPPED;
 					if (service != null) {
 						playStatus = service.getPlayStatus();
 					}
 					switch (playStatus) {
-						case 3:
-						case 4:
-						case 5:
-						case 6:
+						case PlayerService.STATUS_PAUSED:
+						case PlayerService.STATUS_COMPLETED:
+						case PlayerService.STATUS_STOPPED:
+						case PlayerService.STATUS_ERROR:
 							playImgBtn.setVisibility(View.VISIBLE);
 							pauseImgBtn.setVisibility(View.INVISIBLE);
 							break;
-						case 1:
+						case PlayerService.STATUS_BUFFERING:
 							progressBar.setVisibility(View.VISIBLE);
 							playImgBtn.setVisibility(View.INVISIBLE);
 							pauseImgBtn.setVisibility(View.INVISIBLE);
 							break;
-						case 2:
+						case PlayerService.STATUS_PLAYING:
 							pauseImgBtn.setVisibility(View.VISIBLE);
 							playImgBtn.setVisibility(View.INVISIBLE);
 							break;

@@ -622,9 +622,9 @@ public class DDListFragment extends LazyFragment implements PullRefreshLayout.On
 				// current list at its current index through playList, and any other status calls
 				// play().
 				int status = ps.getStatus();
-				if (status == 3) {
+				if (status == PlayerService.STATUS_PAUSED) {
 					ps.resume();
-				} else if (status == 6) {
+				} else if (status == PlayerService.STATUS_ERROR) {
 					ps.playList(ps.getCurrentList(), ps.getCurrentIndex());
 				} else {
 					ps.play();
@@ -758,22 +758,22 @@ public class DDListFragment extends LazyFragment implements PullRefreshLayout.On
 					// status 2 shows pause and the progress ring, and statuses 3 to 6 show play
 					// and the progress ring.
 					switch (ps.getStatus()) {
-						case 1:
+						case PlayerService.STATUS_BUFFERING:
 							playButton.setVisibility(View.INVISIBLE);
 							downloadProgress.setVisibility(View.VISIBLE);
 							pauseButton.setVisibility(View.INVISIBLE);
 							playProgressBar.setVisibility(View.INVISIBLE);
 							break;
-						case 2:
+						case PlayerService.STATUS_PLAYING:
 							playButton.setVisibility(View.INVISIBLE);
 							pauseButton.setVisibility(View.VISIBLE);
 							playProgressBar.setVisibility(View.VISIBLE);
 							downloadProgress.setVisibility(View.INVISIBLE);
 							break;
-						case 3:
-						case 4:
-						case 5:
-						case 6:
+						case PlayerService.STATUS_PAUSED:
+						case PlayerService.STATUS_COMPLETED:
+						case PlayerService.STATUS_STOPPED:
+						case PlayerService.STATUS_ERROR:
 							playButton.setVisibility(View.VISIBLE);
 							pauseButton.setVisibility(View.INVISIBLE);
 							playProgressBar.setVisibility(View.VISIBLE);
@@ -1393,22 +1393,22 @@ public class DDListFragment extends LazyFragment implements PullRefreshLayout.On
 
 			if (PlayerManager.getInstance().getPlayerService() != null) {
 				switch (status) {
-					case 1:
+					case PlayerService.STATUS_BUFFERING:
 						playButton.setVisibility(View.INVISIBLE);
 						downloadProgress.setVisibility(View.VISIBLE);
 						pauseButton.setVisibility(View.INVISIBLE);
 						playProgressBar.setVisibility(View.INVISIBLE);
 						break;
-					case 2:
+					case PlayerService.STATUS_PLAYING:
 						playButton.setVisibility(View.INVISIBLE);
 						pauseButton.setVisibility(View.VISIBLE);
 						playProgressBar.setVisibility(View.VISIBLE);
 						downloadProgress.setVisibility(View.INVISIBLE);
 						break;
-					case 3:
-					case 4:
-					case 5:
-					case 6:
+					case PlayerService.STATUS_PAUSED:
+					case PlayerService.STATUS_COMPLETED:
+					case PlayerService.STATUS_STOPPED:
+					case PlayerService.STATUS_ERROR:
 						playButton.setVisibility(View.VISIBLE);
 						pauseButton.setVisibility(View.INVISIBLE);
 						playProgressBar.setVisibility(View.VISIBLE);

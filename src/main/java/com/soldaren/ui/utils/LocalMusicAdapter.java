@@ -375,26 +375,26 @@ public class LocalMusicAdapter extends BaseListAdapter implements SectionIndexer
                 progressTask.setProgressBar(localPlayProgressBar);
             }
 
-            int status = 5;
+            int status = PlayerService.STATUS_STOPPED;
             if (ps != null) {
                 status = ps.getStatus();
             }
             switch (status) {
-                case 1:
+                case PlayerService.STATUS_BUFFERING:
                     pbProcess.setVisibility(View.VISIBLE);
                     localPlayProgressBar.setVisibility(View.INVISIBLE);
                     break;
-                case 2:
+                case PlayerService.STATUS_PLAYING:
                     imgbtnPause.setVisibility(View.VISIBLE);
                     localPlayProgressBar.setVisibility(View.VISIBLE);
                     break;
-                case 3:
-                case 4:
-                case 5:
+                case PlayerService.STATUS_PAUSED:
+                case PlayerService.STATUS_COMPLETED:
+                case PlayerService.STATUS_STOPPED:
                     imgbtnPlay.setVisibility(View.VISIBLE);
                     localPlayProgressBar.setVisibility(View.VISIBLE);
                     break;
-                case 6:
+                case PlayerService.STATUS_ERROR:
                     imgbtnFailed.setVisibility(View.VISIBLE);
                     localPlayProgressBar.setVisibility(View.INVISIBLE);
                     break;
@@ -593,17 +593,17 @@ public class LocalMusicAdapter extends BaseListAdapter implements SectionIndexer
                         if (ps != null) {
                             int status = ps.getStatus();
                             switch (status) {
-                                case 2:
+                                case PlayerService.STATUS_PLAYING:
                                     int dur = ps.getDuration();
                                     int cur = ps.getCurrentPosition();
                                     if (dur > 0) {
                                         progressBar.setProgress((int) (100.0 * (double) cur / (double) dur));
                                     }
                                     break;
-                                case 4:
+                                case PlayerService.STATUS_COMPLETED:
                                     progressBar.setProgress(100);
                                     break;
-                                case 5:
+                                case PlayerService.STATUS_STOPPED:
                                     progressBar.setProgress(0);
                                     break;
                                 default:

@@ -34,17 +34,17 @@ public class ProgressTimerTask extends TimerTask {
 				PlayerService player = PlayerManager.getInstance().getPlayerService();
 				if (player != null) {
 					switch (player.getStatus()) {
-						case 2:
+						case PlayerService.STATUS_PLAYING:
 							int total = player.getDuration();
 							int cur = player.getCurrentPosition();
 							if (total > 0) {
 								progressBar.setProgress((int) (cur * 100.0 / total));
 							}
 							break;
-						case 4:
+						case PlayerService.STATUS_COMPLETED:
 							progressBar.setProgress(max);
 							break;
-						case 5:
+						case PlayerService.STATUS_STOPPED:
 							progressBar.setProgress(progress);
 							break;
 						default:

@@ -759,23 +759,23 @@ public class RingListAdapter extends BaseListAdapter {
 			btnStop.setVisibility(View.INVISIBLE);
 			circleProgressBar.setVisibility(View.INVISIBLE);
 
-            int state = service != null ? service.getPlayState() : 5;
+            int state = service != null ? service.getPlayState() : PlayerService.STATUS_STOPPED;
 			switch (state) {
-				case 1:
+				case PlayerService.STATUS_BUFFERING:
 					progressBar.setVisibility(View.VISIBLE);
 					circleProgressBar.setVisibility(View.INVISIBLE);
 					break;
-				case 2:
+				case PlayerService.STATUS_PLAYING:
 					btnPause.setVisibility(View.VISIBLE);
 					circleProgressBar.setVisibility(View.INVISIBLE);
 					break;
-				case 3:
-				case 4:
-				case 5:
+				case PlayerService.STATUS_PAUSED:
+				case PlayerService.STATUS_COMPLETED:
+				case PlayerService.STATUS_STOPPED:
 					btnPlay.setVisibility(View.VISIBLE);
 					circleProgressBar.setVisibility(View.INVISIBLE);
 					break;
-				case 6:
+				case PlayerService.STATUS_ERROR:
 					btnStop.setVisibility(View.VISIBLE);
 					circleProgressBar.setVisibility(View.INVISIBLE);
 					break;

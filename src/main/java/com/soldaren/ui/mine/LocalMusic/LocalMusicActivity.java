@@ -237,10 +237,10 @@ public class LocalMusicActivity extends BaseFragmentActivity implements View.OnC
                 // resumes and 6 replays the current list from the current index; every other
                 // status falls back to play.
                 int status = player.getStatus();
-                if(status == 3) {
+                if(status == PlayerService.STATUS_PAUSED) {
                     player.resume();
                 }
-                else if(status == 6) {
+                else if(status == PlayerService.STATUS_ERROR) {
                     player.playList(player.getCurrentList(), player.getCurrentIndex());
                 }
                 else {
@@ -302,7 +302,7 @@ public class LocalMusicActivity extends BaseFragmentActivity implements View.OnC
             // onCreate repeats this mapping for the status read at startup, so a change here has
             // to be made there too.
             switch(state) {
-                case 1:
+                case PlayerService.STATUS_BUFFERING:
                     playButton.setVisibility(View.INVISIBLE);
                     downloadProgress.setVisibility(View.VISIBLE);
 
@@ -311,7 +311,7 @@ public class LocalMusicActivity extends BaseFragmentActivity implements View.OnC
                     progressBar.setVisibility(View.INVISIBLE);
                     break;
 
-                case 2:
+                case PlayerService.STATUS_PLAYING:
                     playButton.setVisibility(View.INVISIBLE);
                     pauseButton.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
@@ -319,10 +319,10 @@ public class LocalMusicActivity extends BaseFragmentActivity implements View.OnC
                     downloadProgress.setVisibility(View.INVISIBLE);
                     break;
 
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case PlayerService.STATUS_PAUSED:
+                case PlayerService.STATUS_COMPLETED:
+                case PlayerService.STATUS_STOPPED:
+                case PlayerService.STATUS_ERROR:
                     playButton.setVisibility(View.VISIBLE);
                     pauseButton.setVisibility(View.INVISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class LocalMusicActivity extends BaseFragmentActivity implements View.OnC
             // Same status-to-button mapping as onProgress.
             int state = player.getStatus();
             switch(state) {
-                case 1:
+                case PlayerService.STATUS_BUFFERING:
                     playButton.setVisibility(View.INVISIBLE);
                     downloadProgress.setVisibility(View.VISIBLE);
 
@@ -490,7 +490,7 @@ public class LocalMusicActivity extends BaseFragmentActivity implements View.OnC
                     progressBar.setVisibility(View.INVISIBLE);
                     break;
 
-                case 2:
+                case PlayerService.STATUS_PLAYING:
                     playButton.setVisibility(View.INVISIBLE);
                     pauseButton.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
@@ -498,10 +498,10 @@ public class LocalMusicActivity extends BaseFragmentActivity implements View.OnC
                     downloadProgress.setVisibility(View.INVISIBLE);
                     break;
 
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case PlayerService.STATUS_PAUSED:
+                case PlayerService.STATUS_COMPLETED:
+                case PlayerService.STATUS_STOPPED:
+                case PlayerService.STATUS_ERROR:
                     playButton.setVisibility(View.VISIBLE);
                     pauseButton.setVisibility(View.INVISIBLE);
                     progressBar.setVisibility(View.VISIBLE);

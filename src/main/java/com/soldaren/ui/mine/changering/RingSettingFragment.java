@@ -718,20 +718,20 @@ public class RingSettingFragment extends Fragment {
 			if (position == playingIndex && service != null) {
 				if (playing) {
 					switch(service.getStatus()) {		
-					case 1:
+					case PlayerService.STATUS_BUFFERING:
 						// 显示加载按钮
 						loadingProgressBtn.setVisibility(View.VISIBLE);
 						playBtn.setVisibility(View.INVISIBLE);
 						break;
-					case 2:
+					case PlayerService.STATUS_PLAYING:
 						// 显示暂停按钮
 						pauseBtn.setVisibility(View.VISIBLE);
 						playBtn.setVisibility(View.INVISIBLE);
 						break;
-					case 3:
-					case 4:
-					case 5:
-					case 6:
+					case PlayerService.STATUS_PAUSED:
+					case PlayerService.STATUS_COMPLETED:
+					case PlayerService.STATUS_STOPPED:
+					case PlayerService.STATUS_ERROR:
 						playBtn.setVisibility(View.VISIBLE);
 						break;
 					}

@@ -105,7 +105,7 @@ public class SystemRingListAdapter extends ListContentInfo {
             }
             int status = ps.getStatus();
 
-            if (status == 3) {
+            if (status == PlayerService.STATUS_PAUSED) {
                 ps.resume();
             } else {
                 ps.play();
@@ -305,23 +305,23 @@ public class SystemRingListAdapter extends ListContentInfo {
 
                     int status;
                     if (ps == null) {
-                        status = 5;
+                        status = PlayerService.STATUS_STOPPED;
                     } else {
                         status = ps.getStatus();
                     }
                     switch (status) {
-                        case 1:
+                        case PlayerService.STATUS_BUFFERING:
                             mDownProgress.setVisibility(View.VISIBLE);
                             break;
-                        case 2:
+                        case PlayerService.STATUS_PLAYING:
                             pauseButton.setVisibility(View.VISIBLE);
                             break;
-                        case 3:
-                        case 4:
-                        case 5:
+                        case PlayerService.STATUS_PAUSED:
+                        case PlayerService.STATUS_COMPLETED:
+                        case PlayerService.STATUS_STOPPED:
                             playButton.setVisibility(View.VISIBLE);
                             break;
-                        case 6:
+                        case PlayerService.STATUS_ERROR:
                             failButton.setVisibility(View.VISIBLE);
                             break;
                     }
