@@ -1027,7 +1027,11 @@ public class RingToneMelnodexActivity extends BaseFragmentActivity implements Vi
 		stopReceiver = new ApkInstallReceiver();
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("install_apk_from_start_ad");
-		registerReceiver(stopReceiver, intentfilter);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(stopReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(stopReceiver, intentfilter);
+		}
 	}
 
 	@Override
