@@ -505,13 +505,13 @@ public class ChinaMobileWebUtils implements CmccWebSdk {
                     int tmp = json.optInt("status");
                     if (tmp == 1) {
                         if (callback != null) {
-                            callback.onSuccess(new CailingResponse.BaseResult("1", "开通了彩铃"));
+                            callback.onSuccess(new CailingResponse.BaseResult("0", "开通了彩铃"));
                         }
 
                         Logger.d(TAG, "cailing success 1");
                     } else {
                         if (callback != null) {
-                            callback.onSuccess(new CailingResponse.BaseResult("0", "没有开通彩铃"));
+                            callback.onSuccess(new CailingResponse.BaseResult("1", "没有开通彩铃"));
                         }
                         Logger.d(TAG, "cailing success 0");
                     }

@@ -28,9 +28,12 @@ import com.soldaren.ringtone.activity.RingToneMelnodexActivity;
 import com.soldaren.ui.user.RingListActivity;
 import com.soldaren.util.PlayerManager;
 import com.soldaren.util.PrefsHelper;
+import com.soldaren.util.cailing.CailingResponse;
+import com.soldaren.util.cailing.ResultDispatcher;
 import com.soldaren.util.carrier.telecom.ChinaTelecomUtils;
 import com.soldaren.util.carrier.unicom.ChinaUnicomManager;
 import com.soldaren.util.cmcc.ChinaMobileWebManager;
+import com.soldaren.util.cmcc.ChinaMobileWebUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
@@ -185,6 +189,31 @@ public class CailingRowJobsTest {
 		assertEquals("您尚未开通彩铃业务", ShadowToast.getTextOfLatestToast());
 		assertTrue(page.isFinishing());
 		assertFalse(UserManager.getInstance().isVip());
+	}
+
+	/** (cm, legacy page) "opened" reads as success both from the status query and from the user info. */
+	@Test
+	public void legacyPageOpenedStateReadsAsOpen() {
+		AtomicReference<CailingResponse.BaseResult> got = new AtomicReference<>();
+		ChinaMobileWebUtils.getInstance().queryOpenRing(new ResultDispatcher() {
+			@Override
+			public void onSuccess(CailingResponse.BaseResult result) {
+				got.set(result);
+			}
+		});
+		WebView web = ChinaMobileWebUtils.getInstance().getWebView(null);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ddip://ddbb/w2c_cailing_status?param={\"status\":1}");
+		assertTrue(got.get().getMsg(), got.get().isSuccess());
+
+		ChinaMobileWebUtils.getInstance().initWebSdk(new ResultDispatcher() {
+			@Override
+			public void onSuccess(CailingResponse.BaseResult result) {
+				got.set(((CailingResponse.ResultPair) result).first);
+			}
+		}, "13812345678", false);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"ddip://ddbb/w2c_user_status?param={\"sdkinit\":\"success\",\"cailing_status\":1}");
+		assertTrue(got.get().getMsg(), got.get().isSuccess());
 	}
 
 	/**
