@@ -167,6 +167,13 @@ public class CailingJobsTest {
 		assertEquals("l1", started.getStringExtra("list_id"));
 	}
 
+	/** (cu) A signed post names its command by cmd on the proxy's URL: the proxy answers that command. */
+	@Test
+	public void unicomPostNamesItsCommand() {
+		String answer = com.soldaren.util.carrier.unicom.HttpHelper.httpPost(new ArrayList<>(), "requestSubscribeProduct");
+		assertTrue(answer, answer.contains("\"2100\""));
+	}
+
 	/**
 	 * The manage screen on a ct SIM hints ctcc_manage_hint; "not subscribed" from the
 	 * observer -> the prompt naming 中国电信; confirm -> OpenMemberDialog; opening is refused by the carrier ->

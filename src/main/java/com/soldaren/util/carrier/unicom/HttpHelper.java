@@ -4,7 +4,7 @@
  * caller's list, then calls sign, which sorts that list in place and hashes it with
  * ApiConfig.secretKey. The digest and the sorted parameters then go into the request. httpGet and
  * httpPostWithBody pack them into one param query value after cmd and mode. httpPost puts them
- * directly after methodName and also sends the parameters as a form body. All three read the
+ * directly after cmd and also sends the parameters as a form body. All three read the
  * response the same way.
  */
 package com.soldaren.util.carrier.unicom;
@@ -184,7 +184,7 @@ public class HttpHelper {
     }
 
     /**
-     * Signs like httpGet, but appends methodName straight to cuUrl and writes the digest and
+     * Signs like httpGet, but appends methodName to cuUrl as cmd and writes the digest and
      * encoded parameters onto the URL. It then also sends the same sorted parameters as a UTF-8
      * form body. Returns the body of a 200 response or null, and logs nothing when the status,
      * entity or stream checks fail.
@@ -199,8 +199,8 @@ public class HttpHelper {
         String timestamp = AppUtils.getTimestamp();
         params.add(new BasicNameValuePair("timestamp", timestamp));
         StringBuilder url = new StringBuilder();
-        url.append(ApiConfig.cuUrl + methodName);
-        url.append("?");
+        url.append(ApiConfig.cuUrl + "cmd=" + StringUtils.urlEncodeSafe(methodName));
+        url.append("&");
         url.append("digest=").append(sign(params));
 
         for (int i = 0; i < params.size(); i++) {
