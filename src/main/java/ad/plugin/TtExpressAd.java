@@ -2,8 +2,8 @@
  * Wraps one interaction express ad from the SDK as a LoadedAd and relays its callbacks. Unlike the
  * full-screen wrapper it keeps the load listener as listener2, because readiness is known only
  * after rendering: renderAd attaches this object as the interaction listener and starts render,
- * and onRenderSuccess then calls onReady. Clicks, shows and dismissals go to the AdEventListener,
- * and a dismissal also releases the ad.
+ * and onRenderSuccess then calls onReady, or onRenderFail onError. Clicks, shows and dismissals go
+ * to the AdEventListener, and a dismissal also releases the ad.
  */
 package ad.plugin;
 
@@ -109,8 +109,10 @@ public class TtExpressAd extends AdWrapper<TTNativeExpressAd>
 
     @Override
     public void onRenderFail(View view, String msg, int code) {
-        // A render failure is only logged; listener2 gets neither onReady nor onError.
         Logger.debug(logTag, "onRenderFail: ");
+        if (listener2 != null) {
+            listener2.onError(code, msg);
+        }
     }
 
     @Override

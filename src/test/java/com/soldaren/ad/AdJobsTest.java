@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.soldaren.base.bean.UserInfo;
@@ -60,6 +61,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import ad.plugin.AdLoadListener;
+import ad.plugin.LoadedAd;
+import ad.plugin.TtExpressAdLoader;
 import ad.splash.SplashAdManager;
 import app.ad.manager.SdkManager;
 import app.feedad.BannerAd;
@@ -256,6 +260,24 @@ public class AdJobsTest {
 			ad.destroy();
 			Thread.sleep(2);
 		}
+	}
+
+	/** The SDK reports that the loaded interstitial failed to render -> the load listener gets onError, so its ad screen closes instead of waiting for onReady. */
+	@Test
+	public void interstitialRenderFailureIsALoadError() {
+		final List<String> events = new ArrayList<>();
+		final List<LoadedAd> loaded = new ArrayList<>();
+		new TtExpressAdLoader("", "887000002").load(null, new AdLoadListener() {
+			public void onAdLoaded(LoadedAd ad) { loaded.add(ad); events.add("loaded"); }
+			public void onReady() { events.add("ready"); }
+			public void onError(int code, String msg) { events.add("error " + code); }
+		});
+		while (loaded.isEmpty()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		// the SDK's render callback, before the stand-in's own (successful) render reports
+		((TTNativeExpressAd.AdInteractionListener) loaded.get(0)).onRenderFail(null, "render fail", 107);
+		assertEquals("[loaded, error 107]", events.toString());
 	}
 
 	/** Two ad requests before the SDK has started -> one start serves both. (Named to run first: the other tests start the SDK.) */
