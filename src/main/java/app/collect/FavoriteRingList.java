@@ -834,10 +834,10 @@ public class FavoriteRingList implements DDList{
 			if (index >= displayRings.size() || index < 0) {
 				return false;
 			}
-			String rid = displayRings.get(index).rid;
+			String rid = get(index).rid;
 
 			if (displayRings != localRings) {
-				displayRings.remove(index);
+				displayRings.remove(size() - 1 - index);
 			}
 
 			deleteLocalRing(rid);
@@ -880,7 +880,7 @@ public class FavoriteRingList implements DDList{
 				if (integer< 0 || integer>= displayRings.size()) {
 					return false;
 				}
-				RingData data = displayRings.get(integer);
+				RingData data = get(integer);
 				toDeleteList.add(data);
 			}
 			return removeRings(toDeleteList);

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soldaren.base.bean.RingData;
 import com.soldaren.duoshow.R;
 import com.soldaren.player.PlayerService;
 import com.soldaren.ringtone.activity.RingToneMelnodexActivity;
@@ -37,12 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import app.collect.DownloadRingList;
+import app.collect.FavoriteRingList;
 import backend.BackendServer;
 import lib.core.module.manager.UserManager;
 
@@ -214,6 +217,29 @@ public class RingListActivityTest {
 		waitFor(() -> BackendServer.start().store().favorites("phone_13800000000").contains("1003"));
 		assertTrue(BackendServer.start().requests().stream()
 				.anyMatch(r -> r.contains("type=getuserfavorite&") && r.contains("uid=phone_13800000000")));
+	}
+
+	/** Three favourites, listed newest first: deleting row 0 by its index, singly or in a batch, removes the ring on that row. */
+	@Test
+	public void favouriteDeletedByRowIndexIsTheRingOnThatRow() throws Exception {
+		FavoriteRingList favourites = (FavoriteRingList) UserManager.getUserList().getList("favorite_ring_list");
+		waitFor(favourites::isDataLoaded);
+		for (String rid : new String[] {"2001", "2002", "2003"}) {
+			RingData ring = new RingData();
+			ring.rid = rid;
+			ring.name = "ring " + rid;
+			UserManager.getUserList().addRingToList(ring, "favorite_ring_list");
+		}
+		assertEquals("2003", favourites.get(0).rid);
+		UserManager.getUserList().deleteRing("favorite_ring_list", 0);
+		assertFalse(favourites.containsRid("2003"));
+		assertTrue(favourites.containsRid("2001"));
+
+		assertEquals("2002", favourites.get(0).rid);
+		UserManager.getUserList().removeRingsAt("favorite_ring_list", Collections.singletonList(0));
+		assertFalse(favourites.containsRid("2002"));
+		assertTrue(favourites.containsRid("2001"));
+		UserManager.getUserList().removeFromList("favorite_ring_list", favourites.findByRid("2001"));
 	}
 
 	@Test
