@@ -87,7 +87,7 @@ public class UploadVideoActivity extends BaseFragmentActivity {
 	private String albumName;
 	/**
 	 * "local" selects the local-import branch in onCreate and the timestamp-based upload name in
-	 * the worker. Any other value, including null, takes the non-local branch in onCreate.
+	 * the worker. Any other value, including null, takes the non-local branch in both.
 	 */
 	private String videoSource;
 	private static final String TAG = "UploadVideoActivity";
@@ -354,7 +354,7 @@ public class UploadVideoActivity extends BaseFragmentActivity {
 				FileUtils.VideoSize size = FileUtils.getVideoSize(videoPath);
 
 				String videoBcsName;
-				if (videoSource.equals("local")) { // 本地导入的视频
+				if ("local".equals(videoSource)) { // 本地导入的视频
 					videoBcsName = muid + "_" + size.width + "_" + size.height + ".mp4";
 				} else {
 					videoBcsName =  FileUtils.getBaseName(videoPath) + "_" + size.width + "_" + size.height + ".mp4";

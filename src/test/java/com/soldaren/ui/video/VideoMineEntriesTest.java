@@ -181,6 +181,19 @@ public class VideoMineEntriesTest {
 		assertTrue(PrefsHelper.getString(app, "user_upload_video_list").contains("clip"));
 	}
 
+	/** Opened without video_source (the non-local branch): a logged-in post still uploads, 上传成功. */
+	@Test
+	public void uploadVideoWithoutSource() throws Exception {
+		Intent open = new Intent(app, UploadVideoActivity.class).putExtra("video_path", localVideo().getPath());
+		UploadVideoActivity screen = Robolectric.buildActivity(UploadVideoActivity.class, open).setup().get();
+		VideoSetJobsTest.loggedInAs("u1", "Mia");
+		((EditText) screen.findViewById(R.id.share_text)).setText("my sunset clip");
+		WallpaperScreensTest.texts(screen.getWindow().getDecorView()).stream()
+				.filter(t -> "发布".contentEquals(t.getText())).findFirst().get().performClick();
+		VideoSetJobsTest.waitFor("upload answered", () -> ShadowDialog.getLatestDialog() != null
+				&& VideoSetJobsTest.dialogTexts(ShadowDialog.getLatestDialog()).contains("上传成功，可以到个人主页查看。"));
+	}
+
 	/** The main screen's "mine" tab, as the user opens it. */
 	private MyRingtoneFrag openMineTab() {
 		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
