@@ -1,6 +1,6 @@
 /*
  * On the dialog's confirm button, closes the dialog and sends an asynchronous delvideo request for
- * the item's rid, keeping the list position for DeleteResultListener to remove on success.
+ * the item's rid, keeping the item for DeleteResultListener to find and remove on success.
  */
 package com.soldaren.ui.video;
 

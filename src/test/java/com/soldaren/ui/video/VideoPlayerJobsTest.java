@@ -213,6 +213,26 @@ public class VideoPlayerJobsTest {
 		assertNull(BackendServer.start().store().ring(first));
 	}
 
+	/** The second cell's delete is opened before the first delete's reply: each reply removes its own cell, the third stays. */
+	@Test
+	public void superUserDeletesTwoVideosBeforeTheReplies() throws Exception {
+		superUser();
+		VideoHomeFragment callShow = videoPage(openMain(), VideoHomeFragment.class, "call_show_list");
+		RecyclerView grid = callShow.getView().findViewById(R.id.fragment_video_home_rv);
+		waitFor("call-show videos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+		layout(grid);
+		String third = ((RingData) callShow.dataList.get(2)).rid;
+
+		grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_video_home_del).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_video_home_del).performClick();
+		android.support.v7.app.AlertDialog second = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+		waitFor("first reply", () -> grid.getAdapter().getItemCount() == 2);
+		second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("second reply", () -> grid.getAdapter().getItemCount() == 1);
+		assertEquals(third, ((RingData) callShow.dataList.get(0)).rid);
+	}
+
 	/** A super user sees 7 tabs; 来2 -> the user-type page with list admin_usertype_video_list1, filled by the server. */
 	@Test
 	public void superUserTypeTabListsItsVideos() throws Exception {
