@@ -12,8 +12,11 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -192,6 +196,21 @@ public class VideoMineEntriesTest {
 				.filter(t -> "发布".contentEquals(t.getText())).findFirst().get().performClick();
 		VideoSetJobsTest.waitFor("upload answered", () -> ShadowDialog.getLatestDialog() != null
 				&& VideoSetJobsTest.dialogTexts(ShadowDialog.getLatestDialog()).contains("上传成功，可以到个人主页查看。"));
+	}
+
+	/** The local video's surface goes and comes back: the first player is released, and the dead surface is the view's to release. */
+	@Test
+	public void localVideoSurfaceComesBack() throws Exception {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		TextureView.SurfaceTextureListener surfaces = ((TextureView) openLocal(localVideo())
+				.findViewById(R.id.local_video_texture)).getSurfaceTextureListener();
+		SurfaceTexture first = new SurfaceTexture(0);
+		surfaces.onSurfaceTextureAvailable(first, 1080, 1920);
+		assertTrue(surfaces.onSurfaceTextureDestroyed(first));
+		surfaces.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	/** The main screen's "mine" tab, as the user opens it. */

@@ -570,8 +570,8 @@ public class LocalVideoPlayActivity extends SwipeBackActivity implements Texture
 
         resumed = true;
 
-        // Resumes a paused player; if no surface has arrived yet, mediaPlayer is still null and
-        // onPrepared will start playback instead.
+        // Resumes a paused player; if no surface is there yet, mediaPlayer is null and onPrepared
+        // will start playback instead.
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         }
@@ -594,7 +594,13 @@ public class LocalVideoPlayActivity extends SwipeBackActivity implements Texture
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        // The player drew into this surface; a new one comes with the next available surface.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        // True lets the view release the destroyed SurfaceTexture.
+        return true;
     }
 
     @Override
