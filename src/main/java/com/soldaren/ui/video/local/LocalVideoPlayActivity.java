@@ -54,6 +54,7 @@ import com.soldaren.util.PathUtil;
 import com.soldaren.util.PhoneUtils;
 import com.soldaren.util.RingtoneSetter;
 import com.soldaren.util.StringUtils;
+import com.soldaren.util.ThreadUtils;
 import com.soldaren.ringtone.phonecall.incallui.widget.CustomTextureView;
 import com.soldaren.util.widget.ToastUtils;
 import com.soldaren.wallpaper.LiveWallpaperService;
@@ -369,16 +370,22 @@ public class LocalVideoPlayActivity extends SwipeBackActivity implements Texture
             OrderRecorder.logVideoAction("" + localVideo.getId(), 4, "&from=local");
             MobclickAgent.onEvent(this, "local_video_usage", "CallShow");
             showSuccessToast();
-            // Runs after the success toast; any ringtone failure is caught inside and does not
-            // undo the call show.
-            saveRingtone(videoPath);
+            // Runs after the success toast, on a worker thread since extracting the audio can
+            // take long (saveRingtone is synchronized, so a second tap waits for the first file);
+            // any ringtone failure is caught inside and does not undo the call show.
+            ThreadUtils.execute(new Runnable() {
+                @Override
+                public void run() {
+                    saveRingtone(videoPath);
+                }
+            });
         }
     }
 
     /**
      * 尝试抽取视频的音轨保存为铃声
      */
-    private void saveRingtone(@NonNull String videoPath) {
+    private synchronized void saveRingtone(@NonNull String videoPath) {
         String name = PhoneUtils.getFileName(videoPath);
         // The ringtone goes into PathUtil.getDir2(PathUtil.CACHE_DIR_ID), named after the video file with .mp3
         // appended.
