@@ -33,9 +33,8 @@ public class OriginDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Ignores db and schedules table creation on the background executor, so the table is made
-        // by a later task rather than during this open call.
-        getDao().createTable();
+        // Makes the table on the database being opened, so the call that opened it finds it.
+        db.execSQL(OriginUnlockContract.CREATE_TABLE_SQL);
     }
 
     @Override

@@ -2,10 +2,12 @@ package app.wallpaper.origin;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,7 @@ public class CachedOriginServiceTest {
     public void insertedUnlockIsReadBack() throws Exception {
         OriginManager.getInstance().init(new OriginConfig.ConfigBuilder(RuntimeEnvironment.getApplication())
                 .setHttpClient(new OkHttpClient()).setUid("u1").setPkg("com.soldaren.duoshow").build());
-        // init loads the stored entries, which opens the database and queues the table creation.
+        // init loads the stored entries on a background thread, which opens the database.
         drainBackground();
         drainBackground();
 
@@ -55,5 +57,25 @@ public class CachedOriginServiceTest {
         assertEquals(5, all.get(0).getResId());
         assertEquals("http://img.example/5.jpg", all.get(0).getUrl());
         assertEquals("{\"id\":5}", all.get(0).getSuid());
+    }
+
+    // On a fresh database, the insert that opens it is kept: the table exists once it is open.
+    @Test
+    public void firstInsertOnFreshDatabaseIsKept() throws Exception {
+        OriginManager.getInstance().init(new OriginConfig.ConfigBuilder(RuntimeEnvironment.getApplication())
+                .setHttpClient(new OkHttpClient()).setUid("u1").setPkg("com.soldaren.duoshow").build());
+        drainBackground();
+        drainBackground();
+        OriginDbHelper helper = OriginDbHelper.getInstance();
+        File file = new File(helper.getWritableDatabase().getPath());
+        helper.close();
+        SQLiteDatabase.deleteDatabase(file);
+
+        helper.getDao().insert(7, "http://img.example/7.jpg", "{\"id\":7}");
+        drainBackground();
+
+        List<OriginCacheEntry> all = helper.getDao().getAll();
+        assertEquals(1, all.size());
+        assertEquals(7, all.get(0).getResId());
     }
 }
