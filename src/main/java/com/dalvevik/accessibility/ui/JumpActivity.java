@@ -1,11 +1,12 @@
 /*
  * Launches an Intent handed over as an extra, from a new task. launch wraps the target under
  * "extra_intent" and starts this activity with FLAG_ACTIVITY_NEW_TASK; onCreate unwraps it, checks
- * it with isLaunchable, strips NEW_TASK and every URI grant flag, then starts it.
+ * it with isLaunchable, strips NEW_TASK and every URI grant flag, then starts it and finishes.
  */
 package com.dalvevik.accessibility.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -37,9 +38,14 @@ public class JumpActivity extends Activity {
                 // With the grant flags cleared, the started activity gets no URI permissions
                 // through these flags.
                 targetIntent.setFlags(targetIntent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK & ~URI_GRANT_FLAGS);
-                startActivity(targetIntent);
+                try {
+                    startActivity(targetIntent);
+                } catch (ActivityNotFoundException e) {
+                    // Nothing provides the target; there is nothing to start.
+                }
             }
         }
+        finish();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dalvevik.accessibility.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,5 +34,18 @@ public class JumpActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("content://other.app/file", started.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags());
+        assertTrue(activity.isFinishing());
+    }
+
+    // A target that nothing provides is not started, and the trampoline still closes.
+    @Test
+    public void unresolvableTargetClosesWithoutCrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        JumpActivity.launch(app, new Intent("no.such.ACTION"));
+        Intent trampoline = shadowOf(app).getNextStartedActivity();
+
+        JumpActivity activity = Robolectric.buildActivity(JumpActivity.class, trampoline).create().get();
+        assertTrue(activity.isFinishing());
     }
 }
