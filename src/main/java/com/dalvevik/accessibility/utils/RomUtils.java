@@ -60,13 +60,13 @@ public class RomUtils {
     }
 
     /**
-     * Returns true when app op 24 is not MODE_ALLOWED for the given uid and package.
+     * Returns true when app op 24 is MODE_ALLOWED for the given uid and package.
      */
     private static boolean checkOpAllowed(Context context, int uid,
             String pkgName) {
         // Reads the public static Context.APP_OPS_SERVICE and AppOpsManager.MODE_ALLOWED
         // reflectively; the object argument to Field.get is ignored for static fields. Example:
-        // checkOp returning MODE_ALLOWED gives false, and returning MODE_IGNORED gives true. A
+        // checkOp returning MODE_ALLOWED gives true, and returning MODE_IGNORED gives false. A
         // non-String service name, any reflective failure, or the SecurityException checkOp throws
         // for an errored mode gives false.
         try {
@@ -100,7 +100,7 @@ public class RomUtils {
             int result = (Integer) method.
                     invoke(obj, 24,
                             uid, pkgName);
-            return mode != result;
+            return mode == result;
         } catch (Exception ignored) {
         }
         return false;
