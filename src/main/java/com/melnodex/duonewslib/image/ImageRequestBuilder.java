@@ -211,8 +211,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies optionalCenterCrop; centerCrop further down applies circleCrop, which
-     * ImageRequestOptions.fitCenterOptions also uses.
+     * Applies optionalCenterCrop; centerCrop further down applies centerCrop, which
+     * ImageRequestOptions.skipMemoryCacheOptions also uses.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> fitCenterTransform() {
@@ -238,7 +238,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies optionalCircleCrop, not the dontTransform that circleCrop applies.
+     * Applies optionalCircleCrop; circleCrop applies circleCrop.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> circleCropTransform() {
@@ -336,9 +336,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     public ImageRequestBuilder<TranscodeType> circleCrop() {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontTransform();
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).circleCrop();
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).dontTransform();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).circleCrop();
         }
         return this;
     }
@@ -491,14 +491,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies circleCrop, the same call as ImageRequestOptions.fitCenterOptions.
+     * Applies centerCrop, the same call as ImageRequestOptions.skipMemoryCacheOptions.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> centerCrop() {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).circleCrop();
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).centerCrop();
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).circleCrop();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).centerCrop();
         }
         return this;
     }
@@ -571,23 +571,23 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     public ImageRequestBuilder<TranscodeType> placeholderResource(@DrawableRes int resourceId) {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).error(resourceId);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(resourceId);
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).error(resourceId);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).placeholder(resourceId);
         }
         return this;
     }
 
     /**
-     * Applies error(Drawable); placeholderResource above applies error(int), matching
+     * Applies placeholder(Drawable); placeholderResource above applies placeholder(int), matching
      * ImageRequestOptions' placeholder factories.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> placeholderDrawable(@Nullable Drawable drawable) {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).error(drawable);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(drawable);
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).error(drawable);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).placeholder(drawable);
         }
         return this;
     }

@@ -52,14 +52,15 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions withPlaceholderResource(@DrawableRes int drawable) {
-        // Applies error(int), the same call as the builder's placeholderResource;
-        // withPlaceholderDrawable and the builder's placeholderDrawable both use error(Drawable).
-        return (new ImageRequestOptions()).error(drawable);
+        // Applies placeholder(int), the same call as the builder's placeholderResource;
+        // withPlaceholderDrawable and the builder's placeholderDrawable both use
+        // placeholder(Drawable).
+        return (new ImageRequestOptions()).placeholder(drawable);
     }
 
     @CheckResult
     public static ImageRequestOptions withPlaceholderDrawable(@Nullable Drawable drawable) {
-        return (new ImageRequestOptions()).error(drawable);
+        return (new ImageRequestOptions()).placeholder(drawable);
     }
 
     @CheckResult
@@ -135,7 +136,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions fitCenterOptions() {
-        // Applies circleCrop(), which is also what the builder's centerCrop applies; the builder's
+        // Applies circleCrop(), which is also what the builder's circleCrop applies; the builder's
         // fitCenterTransform uses optionalCenterCrop instead.
         if(fitCenterInstance == null) {
             fitCenterInstance = new ImageRequestOptions().circleCrop().autoClone();
@@ -155,10 +156,10 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions circleCropOptions() {
-        // Uses dontTransform(), matching the builder's circleCrop; the builder's
+        // Uses circleCrop(), matching the builder's circleCrop; the builder's
         // circleCropTransform uses optionalCircleCrop.
         if(circleCropInstance == null) {
-            circleCropInstance = new ImageRequestOptions().dontTransform().autoClone();
+            circleCropInstance = new ImageRequestOptions().circleCrop().autoClone();
         }
         return circleCropInstance;
     }

@@ -57,6 +57,29 @@ public class NewsImageTest {
 		assertEquals(90, waitForPicture(thumb).getWidth());
 	}
 
+	@Test
+	public void typedCropsShapeThePicture() throws Exception {
+		BackendServer.start().reset();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout root = new LinearLayout(activity);
+		ImageView square = new ImageView(activity);
+		ImageView round = new ImageView(activity);
+		ImageView roundByOptions = new ImageView(activity);
+		root.addView(square, new LinearLayout.LayoutParams(90, 160));
+		root.addView(round, new LinearLayout.LayoutParams(90, 160));
+		root.addView(roundByOptions, new LinearLayout.LayoutParams(90, 160));
+		activity.setContentView(root);
+
+		ImageLoader2.withActivity(activity).asDrawable().load("http://www.ringtone.example/img/news/5001_1.jpg").centerCrop().into(square);
+		ImageLoader2.withActivity(activity).asDrawable().load("http://www.ringtone.example/img/news/5002_1.jpg").circleCrop().into(round);
+		ImageLoader2.withActivity(activity).load("http://www.ringtone.example/img/news/5003_1.jpg").apply(ImageRequestOptions.circleCropOptions()).into(roundByOptions);
+
+		// a center crop fills the whole view; a circle crop is cut to the view's shorter side
+		assertEquals(160, waitForPicture(square).getHeight());
+		assertEquals(90, waitForPicture(round).getHeight());
+		assertEquals(90, waitForPicture(roundByOptions).getHeight());
+	}
+
 	private static Bitmap waitForPicture(ImageView view) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!(view.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
