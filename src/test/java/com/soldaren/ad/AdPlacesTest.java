@@ -47,6 +47,7 @@ import com.soldaren.ui.adwall.MoreOptionFrag;
 import com.soldaren.ui.aichang.AiChangFrag;
 import com.soldaren.ui.search.SearchActivity;
 import com.soldaren.ui.settings.UserFeedbackActivity;
+import com.soldaren.ui.utils.AsyncImageLoader;
 import com.soldaren.ui.utils.RewardAdDialog;
 import com.soldaren.ui.video.VideoPlayActivity;
 import com.soldaren.util.ConfigManager;
@@ -63,8 +64,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import backend.BackendServer;
@@ -336,6 +339,15 @@ public class AdPlacesTest {
 			shown.add(((TextView) search.getWindow().getDecorView().findViewById(R.id.app_name)).getText().toString());
 		}
 		assertEquals("[App A, App B, App B, App B]", shown.toString());
+	}
+
+	/** No caller (the home ad view): with no cache folder the save path is empty and the picture is decoded from the download itself. */
+	@Test
+	public void adPictureWithoutCacheFolder() throws Exception {
+		// a 1x1 BMP: the JVM, unlike Android, hands a PNG or JPEG URL's content over as an AWT image source
+		File picture = new File(app.getCacheDir(), "ad.bmp");
+		Files.write(picture.toPath(), Base64.getDecoder().decode("Qk06AAAAAAAAADYAAAAoAAAAAQAAAAEAAAABABgAAAAAAAQAAAATCwAAEwsAAAAAAAAAAAAAAAD/AA=="));
+		assertNotNull(AsyncImageLoader.downloadImage(picture.toURI().toString(), ""));
 	}
 
 	/** Never added as tabs: the ad wall pages its channels, more-options lists 3 entries (the first opens feedback), the sing-along page shows. */

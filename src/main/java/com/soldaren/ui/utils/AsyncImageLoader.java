@@ -84,8 +84,8 @@ public class AsyncImageLoader {
     }
 
     /**
-     * With no cache path, nothing is written to disk. The drawable is decoded from the file at
-     * savePath, not from the network stream.
+     * With no cache path, nothing is written to disk and the drawable is decoded from the network
+     * stream; otherwise it is decoded from the file written at savePath.
      */
     public static Drawable downloadImage(String url, String savePath) {
         Drawable da = null;
@@ -109,7 +109,7 @@ public class AsyncImageLoader {
                 os.close();
             }
 
-            da = Drawable.createFromPath(savePath);
+            da = savePath.length() > 0 ? Drawable.createFromPath(savePath) : Drawable.createFromStream(is, url);
             if (is != null) {
                 is.close();
             }
