@@ -211,21 +211,20 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies optionalCenterCrop; centerCrop further down applies centerCrop, which
-     * ImageRequestOptions.skipMemoryCacheOptions also uses.
+     * Applies optionalFitCenter, the optional form of fitCenter.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> fitCenterTransform() {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalCenterCrop();
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalFitCenter();
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalCenterCrop();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalFitCenter();
         }
         return this;
     }
 
     /**
-     * Applies optionalCenterInside, distinct from centerInside, which applies dontAnimate.
+     * Applies optionalCenterInside, distinct from centerInside, which applies centerInside.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> centerInsideTransform() {
@@ -251,9 +250,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies optionalFitCenter; dontTransform applies disallowHardwareConfig and
-     * disallowHardwareConfig applies centerInside, so these three names reach three different
-     * calls.
+     * Applies optionalFitCenter, as fitCenterTransform does; dontTransform applies dontTransform.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> noTransform() {
@@ -378,15 +375,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies placeholder, the call CustomGlideModule makes with default_image when building its
-     * defaults.
+     * Applies fallback, the image shown when the model is null.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> fallbackResource(@DrawableRes int resourceId) {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(resourceId);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).fallback(resourceId);
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).placeholder(resourceId);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).fallback(resourceId);
         }
         return this;
     }
@@ -394,9 +390,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     public ImageRequestBuilder<TranscodeType> fallbackDrawable(@Nullable Drawable drawable) {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(drawable);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).fallback(drawable);
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).placeholder(drawable);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).fallback(drawable);
         }
         return this;
     }
@@ -418,22 +414,22 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     public ImageRequestBuilder<TranscodeType> centerInside() {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontAnimate();
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).centerInside();
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).dontAnimate();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).centerInside();
         }
         return this;
     }
 
     /**
-     * Applies centerInside, the same call ImageRequestOptions.noTransformOptions makes.
+     * Applies disallowHardwareConfig.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> disallowHardwareConfig() {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).centerInside();
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).disallowHardwareConfig();
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).centerInside();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).disallowHardwareConfig();
         }
         return this;
     }
@@ -463,8 +459,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies fitCenter, as ImageRequestOptions.dontAnimateOptions does; dontAnimate below applies
-     * centerCrop instead.
+     * Applies fitCenter; dontAnimate below applies dontAnimate.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> disableAnimation() {
@@ -491,7 +486,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies centerCrop, the same call as ImageRequestOptions.skipMemoryCacheOptions.
+     * Applies centerCrop.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> centerCrop() {
@@ -593,14 +588,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies fallback(int); errorDrawable below applies fallback(Drawable).
+     * Applies error(int); errorDrawable below applies error(Drawable).
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> errorResource(@DrawableRes int resourceId) {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).fallback(resourceId);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).error(resourceId);
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).fallback(resourceId);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).error(resourceId);
         }
         return this;
     }
@@ -608,9 +603,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     public ImageRequestBuilder<TranscodeType> errorDrawable(@Nullable Drawable drawable) {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).fallback(drawable);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).error(drawable);
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).fallback(drawable);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).error(drawable);
         }
         return this;
     }
@@ -629,15 +624,15 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies centerCrop, as ImageRequestOptions.skipMemoryCacheOptions does; disableAnimation
+     * Applies dontAnimate, as ImageRequestOptions.dontAnimateOptions does; disableAnimation
      * above applies fitCenter.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> dontAnimate() {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).centerCrop();
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontAnimate();
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).centerCrop();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
@@ -705,9 +700,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     public ImageRequestBuilder<TranscodeType> dontTransform() {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).disallowHardwareConfig();
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontTransform();
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).disallowHardwareConfig();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).dontTransform();
         }
         return this;
     }

@@ -65,25 +65,24 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions withFallbackResource(@DrawableRes int resourceId) {
-        // Applies placeholder, which CustomGlideModule also calls with default_image when building
-        // its defaults.
-        return (new ImageRequestOptions()).placeholder(resourceId);
+        // Applies fallback, the image shown when the model is null.
+        return (new ImageRequestOptions()).fallback(resourceId);
     }
 
     @CheckResult
     public static ImageRequestOptions withFallbackDrawable(@Nullable Drawable drawable) {
-        return (new ImageRequestOptions()).placeholder(drawable);
+        return (new ImageRequestOptions()).fallback(drawable);
     }
 
     /**
-     * The first call builds the object with fitCenter() and then autoClone(); later calls return
-     * that one object, so any change made to it is seen by every caller. fitCenter is also what the
-     * builder's disableAnimation applies.
+     * The first call builds the object with dontAnimate() and then autoClone(); later calls return
+     * that one object, so any change made to it is seen by every caller. dontAnimate is also what the
+     * builder's dontAnimate applies.
      */
     @CheckResult
     public static ImageRequestOptions dontAnimateOptions() {
         if(dontAnimateInstance == null) {
-            dontAnimateInstance = new ImageRequestOptions().fitCenter().autoClone();
+            dontAnimateInstance = new ImageRequestOptions().dontAnimate().autoClone();
         }
         return dontAnimateInstance;
     }
@@ -123,33 +122,32 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Applies centerCrop(), the call the builder's dontAnimate makes, not skipMemoryCache, which
-     * the builder's skipMemoryCache uses.
+     * Applies skipMemoryCache(true), the call the builder's skipMemoryCache makes with true.
      */
     @CheckResult
     public static ImageRequestOptions skipMemoryCacheOptions() {
         if(skipMemoryCacheInstance == null) {
-            skipMemoryCacheInstance = new ImageRequestOptions().centerCrop().autoClone();
+            skipMemoryCacheInstance = new ImageRequestOptions().skipMemoryCache(true).autoClone();
         }
         return skipMemoryCacheInstance;
     }
 
     @CheckResult
     public static ImageRequestOptions fitCenterOptions() {
-        // Applies circleCrop(), which is also what the builder's circleCrop applies; the builder's
-        // fitCenterTransform uses optionalCenterCrop instead.
+        // Applies fitCenter(), which is also what the builder's disableAnimation applies; the
+        // builder's fitCenterTransform uses optionalFitCenter instead.
         if(fitCenterInstance == null) {
-            fitCenterInstance = new ImageRequestOptions().circleCrop().autoClone();
+            fitCenterInstance = new ImageRequestOptions().fitCenter().autoClone();
         }
         return fitCenterInstance;
     }
 
     @CheckResult
     public static ImageRequestOptions centerInsideOptions() {
-        // Uses dontAnimate(), matching the builder's centerInside rather than its
+        // Uses centerInside(), matching the builder's centerInside rather than its
         // centerInsideTransform, which uses optionalCenterInside.
         if(centerInsideInstance == null) {
-            centerInsideInstance = new ImageRequestOptions().dontAnimate().autoClone();
+            centerInsideInstance = new ImageRequestOptions().centerInside().autoClone();
         }
         return centerInsideInstance;
     }
@@ -188,10 +186,10 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions noTransformOptions() {
-        // Uses centerInside(), the same call as the builder's disallowHardwareConfig; the builder's
-        // noTransform uses optionalFitCenter and its dontTransform uses disallowHardwareConfig.
+        // Uses dontTransform(), the same call as the builder's dontTransform; the builder's
+        // noTransform uses optionalFitCenter.
         if(noTransformInstance == null) {
-            noTransformInstance = new ImageRequestOptions().centerInside().autoClone();
+            noTransformInstance = new ImageRequestOptions().dontTransform().autoClone();
         }
         return noTransformInstance;
     }
@@ -254,8 +252,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Reached through the builder's errorResource; fallback(Drawable) below serves the builder's
-     * errorDrawable.
+     * Reached through the builder's fallbackResource; fallback(Drawable) below serves the builder's
+     * fallbackDrawable.
      */
     @Override
     @CheckResult
@@ -270,7 +268,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Called by dontAnimateOptions and by the builder's disableAnimation.
+     * Called by fitCenterOptions and by the builder's disableAnimation.
      */
     @Override
     @CheckResult

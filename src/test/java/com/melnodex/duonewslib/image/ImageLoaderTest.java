@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -56,5 +57,22 @@ public class ImageLoaderTest {
 		assertSame(red, views[1].getDrawable());
 		assertEquals(android.R.drawable.ic_input_add, shadowOf(views[2].getDrawable()).getCreatedFromResId());
 		assertSame(blue, views[3].getDrawable());
+	}
+
+	@Test
+	public void errorImageShowsWhenTheUrlFails() throws InterruptedException {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageView view = new ImageView(activity);
+		activity.setContentView(view);
+
+		ImageLoader2.withActivity(activity).asDrawable().load("http://127.0.0.1:1/e.jpg")
+				.placeholderResource(android.R.drawable.ic_input_add).errorResource(android.R.drawable.ic_delete).into(view);
+
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(view.getDrawable()).getCreatedFromResId() != android.R.drawable.ic_delete && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(android.R.drawable.ic_delete, shadowOf(view.getDrawable()).getCreatedFromResId());
 	}
 }
