@@ -250,14 +250,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies optionalFitCenter, as fitCenterTransform does; dontTransform applies dontTransform.
+     * Applies dontTransform, as dontTransform does.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> noTransform() {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).optionalFitCenter();
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontTransform();
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).optionalFitCenter();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).dontTransform();
         }
         return this;
     }
@@ -361,15 +361,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies useUnlimitedSourceGeneratorsPool, while skipMemoryCache applies skipMemoryCache; they
-     * are separate boolean calls.
+     * Applies skipMemoryCache, as skipMemoryCache does.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> skipCache(boolean skip) {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).useUnlimitedSourceGeneratorsPool(skip);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).skipMemoryCache(skip);
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).useUnlimitedSourceGeneratorsPool(skip);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).skipMemoryCache(skip);
         }
         return this;
     }
@@ -459,14 +458,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies fitCenter; dontAnimate below applies dontAnimate.
+     * Applies dontAnimate, as dontAnimate below does.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> disableAnimation() {
         if ((this. getMutableOptions() instanceof ImageRequestOptions)) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).fitCenter();
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontAnimate();
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).fitCenter();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
@@ -624,8 +623,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Applies dontAnimate, as ImageRequestOptions.dontAnimateOptions does; disableAnimation
-     * above applies fitCenter.
+     * Applies dontAnimate, as ImageRequestOptions.dontAnimateOptions and disableAnimation above do.
      */
     @CheckResult
     public ImageRequestBuilder<TranscodeType> dontAnimate() {

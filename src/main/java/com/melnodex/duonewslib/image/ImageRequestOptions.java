@@ -134,8 +134,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions fitCenterOptions() {
-        // Applies fitCenter(), which is also what the builder's disableAnimation applies; the
-        // builder's fitCenterTransform uses optionalFitCenter instead.
+        // Applies fitCenter(); the builder's fitCenterTransform uses optionalFitCenter instead.
         if(fitCenterInstance == null) {
             fitCenterInstance = new ImageRequestOptions().fitCenter().autoClone();
         }
@@ -186,8 +185,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static ImageRequestOptions noTransformOptions() {
-        // Uses dontTransform(), the same call as the builder's dontTransform; the builder's
-        // noTransform uses optionalFitCenter.
+        // Uses dontTransform(), the same call as the builder's dontTransform and noTransform.
         if(noTransformInstance == null) {
             noTransformInstance = new ImageRequestOptions().dontTransform().autoClone();
         }
@@ -214,8 +212,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult 
     public static ImageRequestOptions animationOptions(boolean isAnimate) {
-        // Applies skipMemoryCache, the call the builder's skipMemoryCache also uses.
-        return (new ImageRequestOptions()).skipMemoryCache(isAnimate);
+        // Animation is on by default; false applies dontAnimate.
+        return isAnimate ? new ImageRequestOptions() : new ImageRequestOptions().dontAnimate();
     }
 
     @CheckResult
@@ -268,7 +266,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Called by fitCenterOptions and by the builder's disableAnimation.
+     * Called by fitCenterOptions.
      */
     @Override
     @CheckResult

@@ -1,6 +1,7 @@
 package com.melnodex.duonewslib.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,31 @@ public class NewsImageTest {
 		assertEquals(160, waitForPicture(square).getHeight());
 		assertEquals(90, waitForPicture(round).getHeight());
 		assertEquals(90, waitForPicture(roundByOptions).getHeight());
+	}
+
+	@Test
+	public void noTransformAndSkipCacheApplyTheirOptions() throws Exception {
+		BackendServer.start().reset();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout root = new LinearLayout(activity);
+		ImageView plain = new ImageView(activity);
+		ImageView first = new ImageView(activity);
+		ImageView again = new ImageView(activity);
+		root.addView(plain, new LinearLayout.LayoutParams(90, 90));
+		root.addView(first, new LinearLayout.LayoutParams(90, 90));
+		root.addView(again, new LinearLayout.LayoutParams(90, 90));
+		activity.setContentView(root);
+
+		// left untransformed, the 180x320 picture keeps its shape and is only scaled to cover the view
+		ImageLoader2.withActivity(activity).asDrawable().load("http://www.ringtone.example/img/news/5001_1.jpg").noTransform().into(plain);
+		assertEquals(160, waitForPicture(plain).getHeight());
+
+		// the same URL again, skipping the memory cache, is decoded anew
+		String url = "http://www.ringtone.example/img/news/5002_1.jpg";
+		ImageLoader2.withActivity(activity).asDrawable().load(url).into(first);
+		Bitmap cached = waitForPicture(first);
+		ImageLoader2.withActivity(activity).asDrawable().load(url).skipCache(true).into(again);
+		assertNotSame(cached, waitForPicture(again));
 	}
 
 	private static Bitmap waitForPicture(ImageView view) throws InterruptedException {
