@@ -59,6 +59,10 @@ public class RingCollectList implements DDList {
 
   private boolean saveToFile() {
     synchronized (lock) {
+      if (!loaded) {
+        // the load saves what was added before it, once the file is read
+        return false;
+      }
       try {
         Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         Element nameList = document.createElement("list");
@@ -261,21 +265,28 @@ public class RingCollectList implements DDList {
     ThreadUtils.runInBackground(new Runnable() {
       @Override
       public void run() {
-        File file = new File(filePath);
+        synchronized (lock) {
+          ArrayList<CollectData> added = collects;
+          collects = new ArrayList<CollectData>();
+          File file = new File(filePath);
 
-        if (file.exists() && file.length() > 0) {
-          ListContent collect = DataParser.parseCollectListFromPath(filePath);
-          if (collect != null) {
-            collects = collect.data;
-            Logger.debug(LOG_TAG, "user collect size:" + collects.size());
+          if (file.exists() && file.length() > 0) {
+            ListContent collect = DataParser.parseCollectListFromPath(filePath);
+            if (collect != null) {
+              collects = collect.data;
+              Logger.debug(LOG_TAG, "user collect size:" + collects.size());
+            } else {
+              Logger.error(LOG_TAG, "read user collect file, return null");
+            }
           } else {
-            Logger.error(LOG_TAG, "read user collect file, return null");
+            Logger.debug(LOG_TAG, "Collect_ring.xml 不存在 或者大小为0");
           }
-        } else {
-          Logger.debug(LOG_TAG, "Collect_ring.xml 不存在 或者大小为0");
-        }
 
-        loaded = true;
+          loaded = true;
+          for (CollectData data : added) {
+            addCollect(data);
+          }
+        }
 
         EventBus.getInstance().post(EventType.OBSERVER_USER_RING, new EventBus.Callback<UserRingListener>() {
           @Override

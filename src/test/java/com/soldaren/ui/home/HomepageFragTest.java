@@ -201,6 +201,21 @@ public class HomepageFragTest {
 		assertEquals(1, reloaded.size());
 		assertEquals("c1", reloaded.get(0).id);
 
+		// one kept before a fresh list has read the file joins the saved ones, and the file keeps both
+		long savedLength = xml.length();
+		RingCollectList early = new RingCollectList();
+		CollectData other = new CollectData();
+		other.id = "c2";
+		other.title = other.content = other.artist = other.time = other.pic = other.favNum = "";
+		early.addCollect(other);
+		early.loadCollects();
+		waitFor(() -> early.isLoaded() && early.size() == 2);
+		waitFor(() -> xml.length() > savedLength);
+		RingCollectList both = new RingCollectList();
+		both.loadCollects();
+		waitFor(both::isLoaded);
+		assertEquals(2, both.size());
+
 		Intent intent = new Intent(app, RingListActivity.class).putExtra("list_id", "user_collect").putExtra("title", "收藏");
 		RingListActivity mine = Robolectric.buildActivity(RingListActivity.class, intent).setup().get();
 		ListView saved = mine.findViewById(R.id.screens_list);
