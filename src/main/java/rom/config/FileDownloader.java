@@ -28,7 +28,8 @@ public class FileDownloader {
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) {
                 inputStream = connection.getInputStream();
-                fileOutputStream = new FileOutputStream(file);
+                File part = new File(file.getPath() + ".part");
+                fileOutputStream = new FileOutputStream(part);
                 
                 byte[] buffer = new byte[1024];
                 int bytesRead;
@@ -38,7 +39,8 @@ public class FileDownloader {
                 }
                 
                 fileOutputStream.flush();
-                result = true;
+                fileOutputStream.close();
+                result = part.renameTo(file);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -119,6 +119,8 @@ public class RomInfoParser {
                                             featureItem.setValue(reader.nextString());
                                         } else if ("condition".equals(featureKey)) {
                                             featureItem.setCondition(reader.nextString());
+                                        } else {
+                                            reader.skipValue();
                                         }
                                     }
                                     
@@ -128,6 +130,8 @@ public class RomInfoParser {
                                 
                                 item.setFeatureList(featureList);
                                 reader.endArray();
+                            } else {
+                                reader.skipValue();
                             }
                         }
                         
@@ -137,6 +141,8 @@ public class RomInfoParser {
                     
                     romInfo.setRomItems(items);
                     reader.endArray();
+                } else {
+                    reader.skipValue();
                 }
             }
             

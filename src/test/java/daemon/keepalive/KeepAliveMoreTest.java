@@ -1,6 +1,7 @@
 package daemon.keepalive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +37,15 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.accessibility.AppManager;
+import rom.config.FileDownloader;
 import rom.config.StatsReporter;
 import rom.info.RomInfoParser;
 
@@ -110,6 +116,12 @@ public class KeepAliveMoreTest {
 		RomInfoParser parser = RomInfoParser.getInstance(AppManager.getInstance().getContext());
 		assertEquals(5, parser.getRomInfo().getVersion());
 
+		// keys the parser has no use for are passed over
+		write(config, "{\"version\":7,\"updated\":1,\"rom_items\":[{\"id\":3,\"feature_items\":[{\"key\":\"k\",\"note\":\"n\"}]}]}");
+		parser.release();
+		assertEquals(7, parser.getRomInfo().getVersion());
+		assertEquals("k", parser.getRomInfo().getRomItems().values().iterator().next().getFeatureList().getItems().get(0).getKey());
+
 		// a newer file, fetched less than a day ago: no download, the rules are read again
 		write(config, "{\"version\":6,\"rom_items\":[]}");
 		app.getSharedPreferences("permission_guide_config", Context.MODE_PRIVATE).edit()
@@ -129,6 +141,24 @@ public class KeepAliveMoreTest {
 		assertNull(parser.getRomInfo());
 		assertEquals(0L, app.getSharedPreferences("permission_guide_config", Context.MODE_PRIVATE)
 				.getLong("cm_cn_permission_getconfig_time", 0L));
+	}
+
+	/** A rule download cut off part-way fails and leaves the file it would replace as it was. */
+	@Test
+	public void cutOffRuleDownloadKeepsTheOldFile() throws Exception {
+		File config = new File(SdkUtils.getPermissionDir(), "cm_cn_permission.json");
+		write(config, "{\"version\":5,\"rom_items\":[]}");
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket socket = server.accept()) {
+					socket.getInputStream().read(new byte[4096]);
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n100\r\n{\"version\":6".getBytes());
+				} catch (IOException ignored) {
+				}
+			}).start();
+			assertFalse(FileDownloader.downloadFile("http://127.0.0.1:" + server.getLocalPort() + "/cm_cn_permission.json"));
+		}
+		assertEquals("{\"version\":5,\"rom_items\":[]}", new String(Files.readAllBytes(config.toPath()), "UTF-8"));
 	}
 
 	private static void write(File file, String text) throws IOException {
