@@ -179,7 +179,12 @@ public class UserInfoEditActivity2 extends BaseActivity implements View.OnClickL
 	}
 
 	final void bindPhone(final String phoneNum, final String loginType, final UserInfo userInfo) {
-		HttpRequestHelper.requestUserAction("connect3rd", "&newimsi=" + AppUtils.getImsi() + "&phone=" + phoneNum + "&3rd=" + loginType);
+		String res = HttpRequestHelper.requestUserAction("connect3rd", "&newimsi=" + AppUtils.getImsi() + "&phone=" + phoneNum + "&3rd=" + loginType);
+		if (TextUtils.isEmpty(res)) {
+			dismissProgressDialog();
+			ToastUtils.showToast("手机号绑定失败，请稍后再试");
+			return;
+		}
 
 		EventBus.getInstance().runTask(new EventBus.ObserverTask() {
 			@Override

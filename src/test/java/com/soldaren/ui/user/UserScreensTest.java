@@ -174,6 +174,22 @@ public class UserScreensTest {
 	}
 
 	/** Ring 1011's comment shown; "nice" posted -> POST, 发表成功, the list reloads with it. */
+	/** A phone bind the server does not answer leaves the phone unbound and says so. */
+	@Test
+	public void failedPhoneBindKeepsNoPhone() throws Exception {
+		savedLogin("u1", "Tester");
+		UserInfoEditActivity2 editor = Robolectric.buildActivity(UserInfoEditActivity2.class).setup().get();
+		BackendServer.stop();
+		try {
+			editor.bindPhone("13800000000", "qq", UserManager.getInstance().getUserInfo());
+		} finally {
+			BackendServer.start();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("手机号绑定失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertTrue(android.text.TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getPhoneNum()));
+	}
+
 	@Test
 	public void postComment() throws Exception {
 		savedLogin("u1", "Mia");
