@@ -113,6 +113,10 @@ public class UploadVideoActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what){
 				case MSG_UPLOAD_SUCCESS:
+					if (isFinishing()) {
+						// the user closed the screen while the upload ran: no dialog can show on it
+						break;
+					}
 					dismissProgressDialog();
 					hideSoftInput();
 					// Closing this dialog finishes the activity. It then registers a callback

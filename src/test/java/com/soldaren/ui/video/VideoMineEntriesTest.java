@@ -2,6 +2,7 @@ package com.soldaren.ui.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -196,6 +198,21 @@ public class VideoMineEntriesTest {
 				.filter(t -> "发布".contentEquals(t.getText())).findFirst().get().performClick();
 		VideoSetJobsTest.waitFor("upload answered", () -> ShadowDialog.getLatestDialog() != null
 				&& VideoSetJobsTest.dialogTexts(ShadowDialog.getLatestDialog()).contains("上传成功，可以到个人主页查看。"));
+
+		// once more, the user cancels the wait and closes the screen: the answer shows no dialog on it
+		File closed = new File(app.getExternalFilesDir(null), "closed.mp4");
+		java.nio.file.Files.write(closed.toPath(), new byte[2048]);
+		ActivityController<UploadVideoActivity> again = Robolectric.buildActivity(UploadVideoActivity.class,
+				new Intent(open).putExtra("video_path", closed.getPath())).setup();
+		((EditText) again.get().findViewById(R.id.share_text)).setText("my second clip");
+		WallpaperScreensTest.texts(again.get().getWindow().getDecorView()).stream()
+				.filter(t -> "发布".contentEquals(t.getText())).findFirst().get().performClick();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		waiting.cancel();
+		again.get().finish();
+		VideoSetJobsTest.waitFor("upload saved", () -> PrefsHelper.getString(app, "user_upload_video_list").contains("closed"));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertSame(waiting, ShadowDialog.getLatestDialog());
 	}
 
 	/** The local video's surface goes and comes back: the first player is released, and the dead surface is the view's to release. */
