@@ -329,7 +329,8 @@ public class AdPlacesTest {
 		UserManager.getBlockManager().init();
 		waitFor("search ads", () -> UserManager.getAdService().isBidding());
 
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+		SearchActivity search = screen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < 4; i++) {
@@ -339,6 +340,8 @@ public class AdPlacesTest {
 			shown.add(((TextView) search.getWindow().getDecorView().findViewById(R.id.app_name)).getText().toString());
 		}
 		assertEquals("[App A, App B, App B, App B]", shown.toString());
+		// closed, so late answers to the typed text lay out nothing in the next test
+		screen.pause().stop().destroy();
 	}
 
 	/** No caller (the home ad view): with no cache folder the save path is empty and the picture is decoded from the download itself. */
