@@ -5,7 +5,7 @@ import app.log.Logger;
 /**
  * MP3 解码器，解码工作由本地库 libmad.so 完成。
  * 库没有加载成功时 isLibLoaded 返回 false，load 返回 -1，调用者改用系统播放器。
- * NativeAACDecoder 沿用这里的实现，只换本地库和扩展名。
+ * NativeAACDecoder 沿用这里的实现，换本地库和扩展名，并覆写各本地方法，使其绑定到 libaac。
  */
 public class NativeMP3Decoder implements AudioDecoder {
   private static final String TAG = "NativeMP3Decoder";
@@ -141,15 +141,15 @@ public class NativeMP3Decoder implements AudioDecoder {
   private static final int INFO_DURATION = 4;
   private static final int INFO_POSITION = 5;
 
-  private native long nativeOpen(String path);
+  protected native long nativeOpen(String path);
 
-  private native int nativeReadShorts(long handle, short[] buffer, int size);
+  protected native int nativeReadShorts(long handle, short[] buffer, int size);
 
-  private native void nativeSeek(long handle, int ms);
+  protected native void nativeSeek(long handle, int ms);
 
-  private native boolean nativeIsEof(long handle);
+  protected native boolean nativeIsEof(long handle);
 
-  private native int nativeGetInfo(long handle, int what);
+  protected native int nativeGetInfo(long handle, int what);
 
-  private native void nativeClose(long handle);
+  protected native void nativeClose(long handle);
 }
